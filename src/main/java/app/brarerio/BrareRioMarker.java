@@ -1,0 +1,7 @@
+package app.brarerio;
+
+/**
+ * Marker interface with no members. BrareRioPresenter implements it.
+ */
+public interface BrareRioMarker {
+}

@@ -1,0 +1,12 @@
+package app.brarerio;
+
+import app.ui.base2.BaseView;
+
+import java.util.List;
+
+public interface BrareRioView extends BaseView {
+    /**
+     * Receives the feature ids judged excluded and the ones judged partial.
+     */
+    void showResults(final List<Integer> excluded, final List<Integer> partial);
+}

@@ -1,0 +1,32 @@
+package app.brarerio;
+
+import android.view.View;
+
+import app.util.AppUtilsKt;
+import com.belbeza.lucid.mobile.app.views.why_discarded.BrareRioFragment;
+
+/**
+ * Shows the loaded HTML in the fragment. It touches views, so it must run on the UI thread.
+ */
+public class LoadHtmlRunnable implements Runnable {
+
+
+    public final BrareRioFragment fragment;
+    public final String html;
+
+    public LoadHtmlRunnable(BrareRioFragment fragment, String html){
+        this.fragment = fragment;
+        this.html = html;
+    }
+
+    @Override
+    public void run() {
+        fragment.progressBar.setVisibility(View.GONE);
+
+        String url = AppUtilsKt.toAssetUrl("resources/");
+
+        // A base URL under the asset resources folder lets relative links in the HTML resolve
+        // there.
+        fragment.webView.loadDataWithBaseURL(url, html, "text/html", "utf-8", null);
+    }
+}

@@ -1,0 +1,28 @@
+package app.core.actions;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.belbeza.lucid.mobile.app.views.settings.SettingsActivity;
+
+import app.core.FeatureFlags;
+import app.util.AppUtilsKt;
+
+public class SettingsAction extends AsyncAction<Boolean> {
+
+    public SettingsAction(Context context) {
+        super(context);
+    }
+
+    @Override
+    public Boolean execute2() {
+
+        if (FeatureFlags.isSettingsEnabled()) {
+            Intent intent = new Intent(context, SettingsActivity.class);
+            AppUtilsKt.startDelayed(context, intent);
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.core.actions;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.belbeza.lucid.mobile.app.views.intro.IntroContentActivity;
+import com.belbeza.mobile.ricedoctor_oriya.R;
+
+import app.core.FeatureFlags;
+import app.core.MainApplication;
+import app.util.AppUtilsKt;
+
+public class TermsAction extends AsyncAction<Boolean> {
+
+    public String contentPath;
+
+    public TermsAction(Context context) {
+        super(context);
+    }
+
+    @Override
+    public Boolean execute2() {
+        final MainApplication app = MainApplication.getInstance();
+        boolean doDemo = FeatureFlags.getFlag(R.bool.enable_terms) && app.getSelectedKey().enableTerms;
+        if (!doDemo) {
+            return false;
+        } else {
+
+            contentPath = MainApplication.getInstance().getSelectedKey().termsPath;
+            // A blank per-key path falls back to the terms_path string resource.
+            if (AppUtilsKt.isBlank(contentPath)) {
+                contentPath = AppUtilsKt.getStringFromContext(context, R.string.terms_path);
+            }
+
+            Intent intent = new Intent(context, IntroContentActivity.class);
+            intent.putExtra("_title", AppUtilsKt.getStringFromContext(context, R.string.terms));
+            intent.putExtra("_content_path", contentPath);
+            intent.putExtra("_back_navigation", true);
+
+            AppUtilsKt.startDelayed(context, intent);
+
+            return true;
+        }
+    }
+
+    @Override
+    public void onResult(Boolean result) {
+        if (AppUtilsKt.isAnalyticsEnabled()) {
+            Bundle params = new Bundle();
+            // contentPath is still null here when execute2 returned false before assigning it.
+            params.putString("content_path", contentPath);
+            MainApplication.getInstance().getUnsupported();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.feature.available;
+
+import app.core.MainApplication;
+import app.util.AppUtilsKt;
+import java.util.concurrent.Callable;
+
+/**
+ * Loads the active features of the player key as a set.
+ */
+public final class ConfigCallable implements Callable {
+
+    /**
+     * The class holds no state, so one shared instance serves every caller.
+     */
+    public static final ConfigCallable INSTANCE = new ConfigCallable();
+
+    @Override
+    public Object call() {
+        // The player key is read each time call runs, not when the class loads.
+        return AppUtilsKt.toIntSet(MainApplication.getInstance().getPlayerKey().activeFeatures);
+    }
+}

@@ -1,0 +1,20 @@
+package app.feature.available;
+
+/**
+ * A handler for errors encountered while loading feature data.
+ */
+public final class FeatureErrorConsumer implements g.a.k.c_2 {
+
+    public final FeatureListPresenter presenter;
+
+    public FeatureErrorConsumer(FeatureListPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void a(Object o) {
+        Throwable throwable = (Throwable) o;
+        // getMessage may be null, so the view also gets the throwable itself.
+        presenter.view.showError(throwable.getMessage(), throwable);
+    }
+}

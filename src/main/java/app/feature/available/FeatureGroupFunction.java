@@ -1,0 +1,40 @@
+package app.feature.available;
+
+import app.features.model.FeatureItem2;
+import app.util.AppUtilsKt;
+import com.belbeza.lucid.mobile.core.model.Feature;
+import com.belbeza.lucid.mobile.core.model.State;
+import java.util.List;
+
+/**
+ * Maps a feature to an observable of its list item. For features of type 1 the states of the
+ * feature are loaded and set on the item.
+ */
+public final class FeatureGroupFunction implements g.a.k.d_2 {
+
+    public final FeatureListPresenter presenter;
+
+    public FeatureGroupFunction(FeatureListPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public Object a(Object o) {
+        Feature feature = (Feature) o;
+        final FeatureItem2 parent = new FeatureItem2(feature);
+        // Only type 1 gets states attached. For example, a type 1 feature with ID 12 gets the
+        // states of feature 12.
+        if (1 == feature.getFeatureType()) {
+            g.a.b<FeatureItem2> parentFlow = g.a.b.d(parent);
+            final int parentId = feature.getId();
+            final FeatureStatesCallable dbCallable = new FeatureStatesCallable(presenter, parentId);
+            final g.a.b<List<State>> statesFlow = AppUtilsKt.onAssembly(new g.a.l.e.a.d_2<>(dbCallable));
+            // The parent and its states are combined through GroupChildrenMerger, which sets the
+            // states on the same parent object.
+            return g.a.b.k(parentFlow, statesFlow, GroupChildrenMerger.INSTANCE);
+        } else {
+            // This is an item by itself
+            return g.a.b.d(parent);
+        }
+    }
+}

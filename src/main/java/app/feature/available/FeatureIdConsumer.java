@@ -1,0 +1,20 @@
+package app.feature.available;
+
+/**
+ * Updates the list view to "refresh" an item (or group) by its ID.
+ */
+public final class FeatureIdConsumer implements g.a.k.c_2 {
+
+    public final FeatureListPresenter presenter;
+
+    public FeatureIdConsumer(FeatureListPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void a(Object o) {
+        // A null ID would throw a NullPointerException when unboxed for refreshItem.
+        Integer featureId = (Integer) o;
+        presenter.view.refreshItem(featureId);
+    }
+}

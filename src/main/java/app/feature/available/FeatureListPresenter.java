@@ -1,0 +1,136 @@
+package app.feature.available;
+
+import com.belbeza.lucid.mobile.app.database.DatabaseHelper;
+
+import app.core.MainApplication;
+import app.key.player.core.client.selection.FeatureSelectionEvent;
+import app.key.player.core.client.task.UnselectFeatureTask;
+import app.ui.base2.BasePresenter;
+import app.ui.base2.BaseView;
+import app.events.AppEvent;
+import app.events.EventBus;
+import app.events.EventListener;
+
+/**
+ * Presenter for the available-feature list. It receives bus events only between attach and detach.
+ */
+public class FeatureListPresenter extends BasePresenter<FeatureListView>
+    implements AvailableListener, EventListener {
+
+  /** Id given to the last loadFeatures call; -1 until then. */
+  public int selectedFeatureId = -1;
+
+
+  @Override
+  public void onEvent(String key, AppEvent event) {
+    l.a.a.d.j("onEvent: %s", key);
+    boolean reload = false;
+    boolean clear = false;
+
+    if ("init_key".equals(key)
+        || "restart_key".equals(key)
+        || "restore_session".equals(key)
+        || "subsets_changed".equals(key)) {
+      // The list is cleared before reloading only while selectedFeatureId is still -1.
+      clear = (selectedFeatureId == -1);
+      reload = true;
+
+    } else if ("subsets_changed".equals(key)
+        || "features_changed".equals(key)) {
+      reload = true;
+
+    } else if ("feature_selected".equals(key)) {
+      // The payload fields are cast to Integer and Boolean, so a payload of another shape throws
+      // ClassCastException here.
+      FeatureSelectionEvent payload = (FeatureSelectionEvent) event.value;
+      int featureId = (Integer) payload.id;
+      boolean selected = (Boolean) payload.selected;
+
+      l.a.a.d.a("handleFeatureSelected: %d:%b", featureId, selected);
+
+      disposables.c(g.a.b.d(featureId)
+          .i(g.a.m.a.b)
+          .f(g.a.h.a.a.a())
+          .g(new SelectFeatureConsumer(this), g.a.l.b.a.d, g.a.l.b.a.b, g.a.l.b.a.c));
+
+    } else if ("state_selected".equals(key)) {
+      FeatureSelectionEvent payload = (FeatureSelectionEvent) event.value;
+      int featureId = (Integer) payload.id;
+      boolean selected = (Boolean) payload.selected;
+
+      l.a.a.d.a("handleStateSelected: %d:%b", featureId, selected);
+
+      disposables.c(g.a.b.d(featureId)
+          .i(g.a.m.a.b)
+          .f(g.a.h.a.a.a())
+          .g(new FeatureIdConsumer(this), g.a.l.b.a.d, g.a.l.b.a.b, g.a.l.b.a.c));
+    }
+
+    // A reload keeps the current parent id and passes -1 as the feature to select.
+    if (reload) {
+      l.a.a.d.a("onEvent, key: %s - reloading data...", key);
+      if (clear) {
+        view.clearFeatures();
+      }
+      loadFeatures(selectedFeatureId, -1);
+    }
+
+    // This is checked apart from the branches above, so the view hears of subset changes after the
+    // reload has started.
+    if ("subsets_changed".equals(key)) {
+      view.onSubsetsChanged();
+    }
+  }
+
+  @Override
+  public void detach() {
+    super.detach();
+    EventBus.getInstance().unregister(this);
+  }
+
+  @Override
+  public void attach(BaseView view) {
+    super.attach((FeatureListView) view);
+
+    // Each key registered here needs a branch in onEvent, or the event has no effect.
+    EventBus.getInstance().register("init_key", this);
+    EventBus.getInstance().register("restart_key", this);
+    EventBus.getInstance().register("feature_selected", this);
+    EventBus.getInstance().register("state_selected", this);
+    EventBus.getInstance().register("features_changed", this);
+    EventBus.getInstance().register("subsets_changed", this);
+    EventBus.getInstance().register("restore_session", this);
+  }
+
+  public void loadFeatures(int parentId, int selectedFeature) {
+    l.a.a.d.a("loadFeatures: %d, feature: %d", parentId, selectedFeature);
+    // This is stored before the load starts, so an event arriving during the load reloads the same
+    // parent.
+    selectedFeatureId = parentId;
+
+    disposables.c(new g.a.l.e.a.d_2<>(ConfigCallable.INSTANCE)
+        .e(new ParentFeaturesFunction(this, parentId))
+        .b(g.a.b::c)
+        .b(new FeatureGroupFunction(this))
+        .j()
+        .e(g.a.m.a.b)
+        .a(g.a.h.a.a.a())
+        .b(new FeatureLoadedConsumer(this, parentId, selectedFeature),
+            new LoadErrorConsumer(this)));
+  }
+
+  /**
+   * The message is shown first. The task then gets FeatureSelectCallback for this feature id.
+   */
+  public void unselectFeature(int featureId) {
+    view.showMessage2("Unselecting feature...");
+    UnselectFeatureTask task = new UnselectFeatureTask(featureId);
+    task.callback = new FeatureSelectCallback(this, featureId);
+    task.execute();
+  }
+
+  public static DatabaseHelper getDatabaseHelper() {
+    return MainApplication.getInstance().getDatabaseHelper();
+  }
+
+}

@@ -1,0 +1,38 @@
+package app.feature.available;
+
+import com.belbeza.lucid.mobile.core.model.Image;
+
+import app.ui.base2.BaseView;
+import app.features.model.FeatureItem2;
+
+import java.util.List;
+
+/**
+ * UI contract.
+ */
+public interface FeatureListView extends BaseView {
+
+  void showFeatures(int parent, List<FeatureItem2> features);
+
+  void refreshAll();
+
+  void setSelected(int selected);
+
+  void onSubsetsChanged();
+
+  void showImages(int fileId, List<Image> images);
+
+  void hideLoading();
+
+  void showSelectedItem(int selected);
+
+  void showMessage2(String message);
+
+  void refreshItem(int forFeature);
+
+  /**
+   * FeatureListPresenter calls this before a reload, and only while no parent id has been stored
+   * yet.
+   */
+  void clearFeatures();
+}

@@ -1,0 +1,31 @@
+package app.feature.available;
+
+import java.util.List;
+
+/**
+ * Passes the loaded features to the list view and, unless the selected ID is -1, selects that item.
+ */
+public final class FeatureLoadedConsumer implements g.a.k.c_2 {
+
+    public final FeatureListPresenter presenter;
+    public final int featureId;
+    public final int selectedId;
+
+    public FeatureLoadedConsumer(FeatureListPresenter presenter, int featureId, int selectedId) {
+        this.presenter = presenter;
+        this.featureId = featureId;
+        this.selectedId = selectedId;
+    }
+
+    @Override
+    public void a(Object o) {
+        List features = (List) o;
+        // The features are shown before setSelected runs, so the selection applies to the new
+        // list.
+        presenter.view.displayFeatures(featureId, features);
+        // -1 means nothing is selected.
+        if (selectedId != -1) {
+            presenter.view.setSelected(selectedId);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.feature.available;
+
+import app.listener.BooleanCallback;
+import app.task.FeatureUpdateTask;
+
+/**
+ * Runs a {@link FeatureUpdateTask} for the feature and uses {@link RefreshCallback} to refresh
+ * the whole list once it completes.
+ */
+public final class FeatureRemoveCallback implements BooleanCallback {
+
+    public final FeatureListPresenter presenter;
+    public final int featureId;
+
+    public FeatureRemoveCallback(FeatureListPresenter presenter, int currentId) {
+        this.presenter = presenter;
+        this.featureId = currentId;
+    }
+
+    @Override
+    public void onComplete(boolean deactivated) {
+        // A new task is built on every completion, and it runs whatever the value of deactivated.
+        FeatureUpdateTask task = new FeatureUpdateTask(featureId);
+        // The callback is set before execute, so it is already in place when the task finishes.
+        // Passing true refreshes the whole list.
+        task.callback = new RefreshCallback(presenter, true, featureId);
+        task.execute(new Void[0]);
+    }
+}

@@ -1,0 +1,24 @@
+package app.feature.available;
+
+import app.features.model.FeatureItem2;
+import java.util.List;
+
+/**
+ * Set the child list of states for the parent group feature.
+ */
+public final class GroupChildrenMerger implements g.a.k.b {
+
+    /**
+     * The class holds no state, so one shared instance serves every caller.
+     */
+    public static final GroupChildrenMerger INSTANCE = new GroupChildrenMerger();
+
+    @Override
+    public Object a(Object o, Object o1) {
+        FeatureItem2 parent = (FeatureItem2) o;
+        // Any states already on the parent are replaced. The same parent object is returned, not a
+        // copy.
+        parent.states = (List) o1;
+        return parent;
+    }
+}

@@ -1,0 +1,35 @@
+package app.feature.entity;
+
+import app.util.AppUtilsKt;
+import java.util.List;
+
+/**
+ * A helper function to convert a list of entityIds to a single entityId if any exist.
+ */
+public final class EntityIdResolver implements g.a.k.d_2 {
+
+    /**
+     * Kept for the log and error messages only; it plays no part in choosing the entityId.
+     */
+    public final String factsheetPath;
+
+    public EntityIdResolver(String factsheetPath) {
+        this.factsheetPath = factsheetPath;
+    }
+
+    @Override
+    public Object a(Object o) throws Exception {
+        List entityIds = (List) o;
+        if (AppUtilsKt.hasItems(entityIds)) {
+            // The first entry always wins and any others are ignored. For example, [7, 9] gives 7,
+            // and 23 runs.
+            if (entityIds.size() > 1) {
+                l.a.a.d.k("multiple entityIds with factsheet path: %s", factsheetPath);
+            }
+            return (Integer) entityIds.get(0);
+        }
+        // An empty list ends the flow with an error that names the path. It never yields a default
+        // ID.
+        throw new Exception("Entity with factsheet path not found: " + factsheetPath);
+    }
+}

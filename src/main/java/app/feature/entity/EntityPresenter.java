@@ -1,0 +1,11 @@
+package app.feature.entity;
+
+import app.ui.base2.BasePresenter;
+
+/**
+ * The presenter that finds the entityId for a provided factsheet path.
+ */
+public class EntityPresenter extends BasePresenter<EntityMvpView> implements EntityView {
+
+
+}

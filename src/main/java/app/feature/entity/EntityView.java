@@ -1,0 +1,7 @@
+package app.feature.entity;
+
+/**
+ * An interface implemented by {@link EntityPresenter}.
+ */
+public interface EntityView {
+}

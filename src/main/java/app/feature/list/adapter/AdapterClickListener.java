@@ -1,0 +1,29 @@
+package app.feature.list.adapter;
+
+import android.view.View;
+
+import com.belbeza.lucid.mobile.app.views.features.adapter.FeaturesAdapterNew;
+
+import app.listener.ViewClickListener;
+
+/**
+ * A view click listener that defers all handling to the adapter {@link ViewClickListener}
+ */
+public final class AdapterClickListener implements View.OnClickListener {
+
+    public final FeaturesAdapterNew adapter;
+
+    public AdapterClickListener(FeaturesAdapterNew adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The field is read on every click, so a data source set after construction still applies.
+        // While it is null, clicks are ignored.
+        ViewClickListener dataSource = adapter.dataSource;
+        if (dataSource != null) {
+            dataSource.onViewClicked(view);
+        }
+    }
+}

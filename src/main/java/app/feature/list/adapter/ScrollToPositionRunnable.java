@@ -1,0 +1,25 @@
+package app.feature.list.adapter;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.belbeza.lucid.mobile.app.views.features.adapter.FeaturesAdapterNew;
+
+/**
+ * A runnable to scroll the adapter's list to an item position.
+ */
+public final class ScrollToPositionRunnable implements Runnable {
+
+    public final FeaturesAdapterNew adapter;
+    public final int position;
+
+    public ScrollToPositionRunnable(FeaturesAdapterNew adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void run() {
+        ((LinearLayoutManager) adapter.recyclerView.getLayoutManager())
+                .A1(position, 0);
+    }
+}

@@ -1,0 +1,9 @@
+package app.feature.list.listener;
+
+/**
+ * A marker interface to bind list events to the {@link FeaturesAdapterNew} - one for groups and
+ * another for children.
+ */
+public interface GroupSelectionListener {
+
+}

@@ -1,0 +1,68 @@
+package app.feature.list.viewholder;
+
+import android.view.View;
+
+import app.feature.list.listener.ExpansionListener;
+import app.feature.list.listener.GroupSelectionListener;
+import app.features.model.FeatureItem;
+import app.listener.ItemClickListener;
+import com.belbeza.lucid.mobile.app.views.features.adapter.FeaturesAdapterNew;
+
+/**
+ * A group click handler that logs the clicked position and calls the adapter's
+ * {@link ItemClickListener} to notify listeners. For expandable items the group is expanded or
+ * collapsed here and the {@link ExpansionListener} is notified.
+ */
+public final class GroupClickHandler implements View.OnClickListener {
+
+    public final GroupViewHolder holder;
+    public final View view;
+
+    public GroupClickHandler(GroupViewHolder holder, View view) {
+        this.holder = holder;
+        this.view = view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Until the adapter sets groupListener, clicks do nothing, including expansion.
+        if (holder.groupListener != null) {
+            // The position is read when the click happens, not when the handler was built.
+            int position = holder.e();
+            GroupSelectionListener listener = holder.groupListener;
+            l.a.a.d.a("onGroupClicked: %d", position);
+            final ItemClickListener itemClickListener = ((FeaturesAdapterNew) listener).listener;
+            if (itemClickListener != null) {
+                // The item click listener is always notified first, whether or not the group then
+                // toggles.
+                itemClickListener.onItemClicked(position, view);
+            }
+            // Expansion uses item.groupPosition, not the clicked position, so the two can differ.
+            final FeatureItem item = ((FeaturesAdapterNew) listener).getItemAt(position);
+            // only feature types 1 and 2 can be expanded or collapsed
+            final byte featureType = ((FeaturesAdapterNew) listener).getItem(item.groupPosition).featureType;
+            final boolean expandable = featureType == 1 || featureType == 2;
+            if (expandable) {
+                boolean wasExpanded = ((FeaturesAdapterNew) listener)
+                        .isGroupExpanded(item.groupPosition);
+                // The new state is the opposite of the one just checked. For example, if group 3
+                // was expanded, it collapses and onExpansionChanged(3, false) follows.
+                if (wasExpanded) {
+                    ((FeaturesAdapterNew) listener)
+                            .collapseGroup(item.groupPosition);
+                } else {
+                    ((FeaturesAdapterNew) listener)
+                            .expandGroup(item.groupPosition);
+                }
+                // The new state is taken from wasExpanded rather than queried again after the
+                // toggle.
+                boolean nowExpanded = !wasExpanded;
+                final ExpansionListener expansionListener = ((FeaturesAdapterNew) listener).callback;
+                // A null callback skips the notification, but the toggle has already happened.
+                if (expansionListener != null) {
+                    expansionListener.onExpansionChanged(item.groupPosition, nowExpanded);
+                }
+            }
+        }
+    }
+}

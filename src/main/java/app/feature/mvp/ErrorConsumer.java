@@ -1,0 +1,18 @@
+package app.feature.mvp;
+
+/**
+ * The message may be null, so the throwable is passed along with it.
+ */
+public final class ErrorConsumer implements g.a.k.c_2 {
+    public final FeaturePresenter presenter;
+
+    public ErrorConsumer(FeaturePresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void a(Object o) {
+        Throwable it = (Throwable) o;
+        ((FeatureView) this.presenter.view).showError(it.getMessage(), it);
+    }
+}

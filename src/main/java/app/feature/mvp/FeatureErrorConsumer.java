@@ -1,0 +1,18 @@
+package app.feature.mvp;
+
+/**
+ * Error path of loadFeatures. The message, which may be null, goes to the view with the throwable.
+ */
+public final class FeatureErrorConsumer implements g.a.k.c_2 {
+    public final FeaturePresenter presenter;
+
+    public FeatureErrorConsumer(FeaturePresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void a(Object o) {
+        Throwable it = (Throwable) o;
+        ((FeatureView) this.presenter.view).showError(it.getMessage(), it);
+    }
+}

@@ -1,0 +1,9 @@
+package app.feature.mvp;
+
+/**
+ * MVP contract
+ *
+ */
+public interface FeatureListContract {
+
+}

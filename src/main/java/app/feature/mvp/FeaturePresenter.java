@@ -1,0 +1,187 @@
+package app.feature.mvp;
+
+import com.belbeza.lucid.mobile.app.database.DatabaseHelper;
+import com.belbeza.lucid.mobile.core.model.Feature;
+
+import app.core.MainApplication;
+import app.key.player.core.client.selection.FeatureSelectionEvent;
+import app.key.player.core.client.task.UnselectFeatureTask;
+import app.ui.base2.BasePresenter;
+import app.ui.base2.BaseView;
+import app.features.model.FeatureItem2;
+import app.util.AppUtilsKt;
+import app.matching.MatchingEngine;
+import app.events.AppEvent;
+import app.events.EventBus;
+import app.events.EventListener;
+
+import java.sql.SQLException;
+
+/**
+ * Loads features and their states for {@link FeatureView}.
+ *
+ */
+public class FeaturePresenter extends BasePresenter<FeatureView>
+    implements FeatureListContract, EventListener {
+
+  /**
+   * Only four keys are registered. Other keys, such as features_changed, never reach onEvent here.
+   */
+  @Override
+  public void attach(BaseView view) {
+    super.attach((FeatureView) view);
+
+    EventBus.getInstance().register("init_key", this);
+    EventBus.getInstance().register("restart_key", this);
+    EventBus.getInstance().register("feature_selected", this);
+    EventBus.getInstance().register("state_selected", this);
+
+  }
+
+  @Override
+  public void onEvent(String key, AppEvent event) {
+    // Both keys reload the whole list with reload true, which clears the selection once the list
+    // is shown.
+    if ("init_key".equals(key) || "restart_key".equals(key)) {
+      loadFeatures(true);
+
+    } else if ("feature_selected".equals(key)) {
+      FeatureSelectionEvent payload = (FeatureSelectionEvent) event.value;
+      int featureId = (Integer) payload.id;
+      boolean selected = (Boolean) payload.selected;
+
+      l.a.a.d.a("handleFeatureSelected: %d:%b", featureId, selected);
+      loadFeature(featureId);
+
+    } else if ("state_selected".equals(key)) {
+      FeatureSelectionEvent payload = (FeatureSelectionEvent) event.value;
+      // The payload id here is a state id. It is mapped to its feature before that feature is
+      // reloaded.
+      int stateId = (Integer) payload.id;
+      boolean selected = (Boolean) payload.selected;
+
+      l.a.a.d.a("handleStateSelected: %d:%b", stateId, selected);
+      int featureId = AppUtilsKt.getFeatureIdForState(stateId);
+      loadFeature(featureId);
+    }
+  }
+
+  @Override
+  public void detach() {
+    super.detach();
+    EventBus.getInstance().unregister(this);
+  }
+
+
+
+
+  /**
+   * Loads one feature, converts it, and hands it to the view through addItem. Errors go to
+   * ErrorConsumer.
+   */
+  public final void loadFeature(int featureId) {
+    l.a.a.d.a("loadFeature: %d", featureId);
+
+    disposables.c(new g.a.l.e.a.d_2<>(new FeatureLoader(featureId))
+        .b(this::toFeatureItem)
+        .i(g.a.m.a.b)
+        .f(g.a.h.a.a.a())
+        .g(new FeatureItemConsumer(this), new ErrorConsumer(this),
+            g.a.l.b.a.b, g.a.l.b.a.c));
+  }
+
+
+  public final void loadFeatures(final boolean reload) {
+    l.a.a.d.a("loadFeatures...", new Object[0]);
+
+    disposables.c(new g.a.l.e.a.d_2<>(new FeaturesLoader(this))
+        .b(g.a.b::c)
+        .b(this::toFeatureItem)
+        .j()
+        .e(g.a.m.a.b)
+        .a(g.a.h.a.a.a())
+        .b(new ListLoadedConsumer(this, reload),
+            new FeatureErrorConsumer(this)));
+  }
+
+
+  /**
+   * Builds the view item. Only type 1 features wait for their states before the item is emitted.
+   */
+  public final g.a.b<FeatureItem2> toFeatureItem(final Feature feat) {
+    final FeatureItem2 result = new FeatureItem2(feat);
+    // A list name is used as it stands. Parent groups are walked only when there is none and
+    // groupId is positive.
+    if (feat.hasListName()) {
+      result.name = feat.getListName();
+
+    } else if (feat.getGroupId() > 0) {
+      // prefix the name with the names of its parent groups
+      StringBuilder name = new StringBuilder();
+      name.append(feat.getName());
+
+      try {
+        Feature group = feat;
+        // Climbs until a group has groupId -1 or has a list name. For example, Colour in Flower in
+        // top group Plant gives "Plant > Flower > Colour".
+        while (group.getGroupId() != -1) {
+          group = AppUtilsKt.getDatabaseUnchecked().getFeatureDao().getFeature(group.getGroupId());
+          if (group.hasListName()) {
+            // A group's list name is taken as the full prefix, so the walk stops there.
+            name.insert(0, group.getListName().concat(" > "));
+            break;
+          }
+          name.insert(0, group.getName().concat(" > "));
+        }
+      } catch (Exception ex) {
+        // skip SQL errors, keeping the name built so far
+        if (!(ex instanceof SQLException)) {
+          throw ex;
+        }
+      }
+      result.name = name.toString();
+
+    } else {
+      result.name = feat.getName();
+    }
+    // Comments are always dropped, so these items report no comments and countChildren does not
+    // count them.
+    result.comments = null;
+
+    if (1 == feat.getFeatureType()) {
+      // features of type 1 also carry their matched states
+      g.a.b<FeatureItem2> source = g.a.b.d(result);
+
+      g.a.b statesObservable = AppUtilsKt.asObservable(
+          new g.a.l.e.a.d_2<>(new StatesLoader(this, feat.getId())));
+
+      // The item is emitted only once its states are attached. SQL errors give it an empty state
+      // list.
+      return g.a.b.k(source, statesObservable, StatesMerger.INSTANCE);
+
+    } else {
+      return g.a.b.d(result);
+    }
+  }
+
+
+  /**
+   * Shows the message first. The task's callback, FeatureRefreshAction, then selects the feature
+   * and hides loading.
+   */
+  public void unselectFeature(int featureId) {
+    view.showMessage3("Unselecting feature...");
+    UnselectFeatureTask task = new UnselectFeatureTask(featureId);
+    task.callback = new FeatureRefreshAction(this, featureId);
+    task.execute();
+  }
+
+  public static DatabaseHelper getDatabaseHelper() {
+    return MainApplication.getInstance().getDatabaseHelper();
+  }
+
+  public static MatchingEngine getAppService() {
+    return MainApplication.getInstance().getPlayerKey();
+  }
+
+}

@@ -1,0 +1,22 @@
+package app.feature.mvp;
+
+import app.key.player.core.client.callback.BooleanCallback;
+
+public final class FeatureRefreshAction implements BooleanCallback {
+    public final FeaturePresenter presenter;
+    public final int featureId;
+
+    public FeatureRefreshAction(FeaturePresenter presenter, int featureId) {
+        this.presenter = presenter;
+        this.featureId = featureId;
+    }
+
+    /**
+     * Runs whatever the outcome. It marks featureId selected first, then hides loading.
+     */
+    @Override
+    public final void run(boolean success) {
+        ((FeatureView) this.presenter.view).showSelectedItem(this.featureId);
+        ((FeatureView) this.presenter.view).hideLoading();
+    }
+}

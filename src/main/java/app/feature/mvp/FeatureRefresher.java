@@ -1,0 +1,23 @@
+package app.feature.mvp;
+
+import app.key.player.core.client.callback.BooleanCallback;
+
+public final class FeatureRefresher implements BooleanCallback {
+    public final FeaturePresenter presenter;
+    public final int featureId;
+
+    public FeatureRefresher(FeaturePresenter presenter, int featureId) {
+        this.presenter = presenter;
+        this.featureId = featureId;
+    }
+
+    /**
+     * Ignores success. Marks featureId selected, then hides loading, in the same order as
+     * FeatureRefreshAction.
+     */
+    @Override
+    public final void run(boolean success) {
+        ((FeatureView) this.presenter.view).showSelectedItem(this.featureId);
+        ((FeatureView) this.presenter.view).hideLoading();
+    }
+}

@@ -1,0 +1,39 @@
+package app.feature.mvp;
+
+import com.belbeza.lucid.mobile.core.model.Image;
+
+import app.ui.base2.BaseView;
+import app.features.model.FeatureItem2;
+
+import java.util.List;
+
+/**
+ * View for {@link FeaturePresenter}.
+ *
+ */
+public interface FeatureView extends BaseView {
+
+  /**
+   * Replaces the list. ListLoadedConsumer follows this with setSelected(-1) on reloads.
+   */
+  void showFeatures(List<FeatureItem2> entries);
+
+  void refreshAll();
+
+  /**
+   * -1 clears the selection.
+   */
+  void setSelected(int featureId);
+
+  void showImages(int featureId, List<Image> list);
+
+  void hideLoading();
+
+  void showSelectedItem(int selected);
+
+  void showMessage3(String message);
+
+  void refreshItem(int forFeature);
+
+  void addItem(FeatureItem2 feature);
+}

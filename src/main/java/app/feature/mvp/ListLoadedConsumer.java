@@ -1,0 +1,25 @@
+package app.feature.mvp;
+
+import java.util.List;
+
+/**
+ * Shows the loaded list. On a reload it then clears the selection with -1, in that order.
+ */
+public final class ListLoadedConsumer implements g.a.k.c_2 {
+    public final boolean reload;
+    public final FeaturePresenter presenter;
+
+    public ListLoadedConsumer(FeaturePresenter presenter, boolean reload) {
+        this.presenter = presenter;
+        this.reload = reload;
+    }
+
+    @Override
+    public final void a(Object o) {
+        List it = (List) o;
+        ((FeatureView) this.presenter.view).showFeatures(it);
+        if (this.reload) {
+            ((FeatureView) this.presenter.view).setSelected(-1);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.feature.mvp;
+
+import app.key.player.core.client.callback.BooleanCallback;
+
+public final class RefreshAction implements BooleanCallback {
+    public final boolean refresh;
+    public final FeaturePresenter presenter;
+    public final int featureId;
+
+    public RefreshAction(FeaturePresenter presenter, boolean refresh, int featureId) {
+        this.presenter = presenter;
+        this.refresh = refresh;
+        this.featureId = featureId;
+    }
+
+    @Override
+    public final void run(boolean success) {
+        // The success flag is ignored. When refresh is true the whole list is redrawn; otherwise
+        // only the row for featureId.
+        if (this.refresh) {
+            ((FeatureView) this.presenter.view).refreshAll();
+        } else {
+            ((FeatureView) this.presenter.view).refreshItem(this.featureId);
+        }
+    }
+}

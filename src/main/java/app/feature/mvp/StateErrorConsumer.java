@@ -1,0 +1,18 @@
+package app.feature.mvp;
+
+/**
+ * The message, which may be null, goes to the view along with the throwable.
+ */
+public final class StateErrorConsumer implements g.a.k.c_2 {
+    public final FeaturePresenter presenter;
+
+    public StateErrorConsumer(FeaturePresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void a(Object o) {
+        Throwable it = (Throwable) o;
+        ((FeatureView) this.presenter.view).showError(it.getMessage(), it);
+    }
+}

@@ -1,0 +1,21 @@
+package app.feature.mvp;
+
+import app.features.model.FeatureItem2;
+
+import java.util.List;
+
+/**
+ * Attaches the loaded states to a feature item.
+ */
+public final class StatesMerger implements g.a.k.b {
+
+  public static final StatesMerger INSTANCE = new StatesMerger();
+
+  @Override
+  public final Object a(Object t1, Object t2) {
+    FeatureItem2 item = (FeatureItem2) t1;
+    // The same item is changed and returned, not a copy. t2 must be a List of states.
+    item.states = (List) t2;
+    return item;
+  }
+}

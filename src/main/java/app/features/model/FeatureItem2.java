@@ -1,0 +1,74 @@
+package app.features.model;
+
+import com.belbeza.lucid.mobile.core.model.Feature;
+import com.belbeza.lucid.mobile.core.model.State;
+
+import app.util.AppUtilsKt;
+
+import java.util.List;
+
+/**
+ * View model
+ */
+public class FeatureItem2  {
+
+  public int featureId;
+  public byte featureType;
+  public int groupId;
+  public String comments;
+  public String name;
+  public String units;
+  public String factSheetPath;
+  public String thumbnailPath;
+
+  public List<State> states;
+
+  public FeatureItem2(Feature feature) {
+    featureId = feature.getId();
+    featureType = feature.getFeatureType();
+    groupId = feature.getGroupId();
+    comments = feature.getComments();
+    name = feature.getName();
+    units = feature.getUnits();
+    factSheetPath = feature.getFactSheetPath();
+    thumbnailPath = feature.getThumbnailPath();
+  }
+
+  /**
+   * Leaves every field at its default, so states is null and featureId is 0.
+   */
+  public FeatureItem2() { }
+
+
+  public boolean hasComments() {
+    return AppUtilsKt.isNotBlank(comments);
+  }
+
+  public boolean hasFactSheet() {
+    return AppUtilsKt.isNotBlank(factSheetPath);
+  }
+
+  public boolean hasThumbnail() {
+    return AppUtilsKt.isNotBlank(thumbnailPath);
+  }
+
+
+
+  /**
+   * Comments count as one child. Type 2 adds one more, and type 1 adds one per state. For example,
+   * comments plus 3 states on type 1 gives 4.
+   */
+  public int countChildren() {
+    int count = 0;
+    if (hasComments()) {
+      count += 1;
+    }
+    if (2 == featureType) {
+      count += 1;
+    } else if (1 == featureType) {
+      // A null states list counts as zero, so this is safe to call before StatesMerger runs.
+      count += states != null ? states.size() : 0;
+    }
+    return count;
+  }
+}

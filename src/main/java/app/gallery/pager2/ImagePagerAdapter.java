@@ -1,0 +1,94 @@
+package app.gallery.pager2;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.belbeza.lucid.mobile.core.model.Image;
+import com.belbeza.mobile.ricedoctor_oriya.R;
+
+import f.c.a.i_2;
+import f.c.a.n.p.b.g_2;
+import f.c.a.n.p.b.j_2;
+
+import app.callbacks.GalleryPageListener;
+import app.gallery.loader.ImageLoader;
+import app.source.ItemSource;
+
+/**
+ * Pager adapter that shows one image per page.
+ */
+public class ImagePagerAdapter extends d.y.a.a {
+
+    public final i_2 requestManager;
+    public final LayoutInflater inflater;
+    public final f.c.a.r.c_2 requestOptions;
+
+    public ItemSource<Image> images;
+    public GalleryPageListener fragment;
+
+    // number of pages
+    @Override
+    public int c() {
+        // There are zero pages while no item source is set.
+        return images != null ? images.size() : 0;
+    }
+
+    @Override
+    public boolean e(View view, Object object) {
+        // The key returned for a page is its root view, so identity is the match.
+        return view == object;
+    }
+
+    public ImagePagerAdapter(Context context, i_2 requestManager) {
+        this.requestManager = requestManager;
+        this.inflater = LayoutInflater.from(context);
+
+        this.requestOptions = new f.c.a.r.c_2()
+            .s(j_2.b, new g_2());
+    }
+
+    // remove a page
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        // The object is the view returned by d, so the layout's root must be a ViewGroup for this
+        // cast.
+        container.removeView((ViewGroup) object);
+    }
+
+    // create a page
+    @Override
+    public Object d(ViewGroup container, int position) {
+
+        View view = inflater.inflate(R.layout.image_pager_image_fragment, container, false);
+        view.setTag(new ImageViewHolder(view));
+
+        // The holder is read back from the tag it was just stored in.
+        ImageViewHolder holder = (ImageViewHolder) view.getTag();
+        // Each page gets its own listener bound to this position.
+        holder.imageView.setOnClickListener(new PageClickListener(this, position));
+
+        // load the image
+        Image image = images.getItem(position);
+        // A null item leaves the page blank instead of failing.
+        if (image != null) {
+            ImageLoader.loadImage(requestManager, holder.imageView, image.getFilename(), image.getSize(), requestOptions);
+        } else {
+            ImageLoader.clearImage(requestManager, holder.imageView);
+        }
+
+        // The page must be in the container before it is returned as the key.
+        container.addView(view);
+        return view;
+    }
+
+    public static class ImageViewHolder {
+        public ImageView imageView;
+
+        public ImageViewHolder(View view) {
+            imageView = (ImageView) view.findViewById(R.id.image_view);
+        }
+    }
+}

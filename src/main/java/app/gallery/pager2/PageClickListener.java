@@ -1,0 +1,35 @@
+package app.gallery.pager2;
+
+import android.view.View;
+
+import com.belbeza.lucid.mobile.app.views.images.pager.ImagePagerFragment;
+
+import app.callbacks.GalleryPageListener;
+import app.util.AppUtilsKt;
+
+/**
+ * Keeps the position the page was created with, so a click opens the viewer at that index.
+ */
+public class PageClickListener implements View.OnClickListener {
+
+    public final ImagePagerAdapter adapter;
+    public final int position;
+
+    public PageClickListener(ImagePagerAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        GalleryPageListener listener = adapter.fragment;
+        // The adapter's fragment field is never set by its constructor and may be null. Clicks are
+        // then ignored.
+        if (listener != null) {
+            // Any listener other than an ImagePagerFragment throws ClassCastException here.
+            ImagePagerFragment fragment = (ImagePagerFragment) listener;
+            l.a.a.d.a("onPageClicked: %d", position);
+            AppUtilsKt.openImageViewer(fragment.C(), fragment.mImages, -1, position);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.logging;
+
+import com.bumptech.glide.load.engine.GlideException;
+
+public class LoadFailureLogger<T> {
+
+    public LoadFailureLogger() {
+        // result is unused
+        "unknown".concat(".Glide");
+    }
+
+    /**
+     * Logs the model and message, then always returns false.
+     */
+    public boolean logLoadFailure(GlideException e, T model) {
+        l.a.a.d.d(e, "onLoadFailed: %s, errorMessage: %s", model, e.getMessage());
+        return false;
+    }
+
+}

@@ -1,0 +1,30 @@
+package app.menu.click;
+
+import app.menu.model.MenuItem2;
+
+import com.belbeza.lucid.mobile.app.views.menu.MenuFragment;
+
+public final class MenuFragmentCallback implements MenuItemListener {
+    public final MenuFragment fragment;
+
+    public MenuFragmentCallback(MenuFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onItemSelected(int position, MenuItem2 item) {
+        MenuItemListener listener = fragment.hostListener;
+
+        // Falls back to k0() only when no host listener is set; if that is null or not a
+        // MenuItemListener, the selection is dropped.
+        if (listener == null) {
+            if (fragment.k0() == null || !(fragment.k0() instanceof MenuItemListener)) {
+                return;
+            }
+
+            listener = (MenuItemListener) fragment.k0();
+        }
+
+        listener.onItemSelected(position, item);
+    }
+}

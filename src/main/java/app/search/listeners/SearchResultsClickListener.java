@@ -1,0 +1,27 @@
+package app.search.listeners;
+
+import android.view.View;
+
+import com.belbeza.lucid.mobile.app.views.search.adapter.SearchResultsAdapter;
+
+import app.ui.listeners.ViewClickListener;
+
+/**
+ * Forwards clicks to the adapter's pendingLoader, read at click time, so a later change takes
+ * effect.
+ */
+public final class SearchResultsClickListener implements View.OnClickListener {
+
+    public final SearchResultsAdapter adapter;
+
+    public SearchResultsClickListener(SearchResultsAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // A null pendingLoader means the click is dropped.
+        ViewClickListener l = adapter.pendingLoader;
+        if (l != null) l.onViewClicked(v);
+    }
+}

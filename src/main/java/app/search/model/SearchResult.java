@@ -1,0 +1,41 @@
+package app.search.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SearchResult {
+
+    public final int entityId;
+
+    public final int count;
+
+    /**
+     * Not final, so the whole list can be replaced as well as filled.
+     */
+    public List<d.h.i.b<String, Integer>> matches = new ArrayList<>();
+
+    public SearchResult(int entityId, int count) {
+        this.entityId = entityId;
+        this.count = count;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder buf = new StringBuilder();
+        buf.append("entityId=").append(entityId).append(",count=" + count);
+        return "SearchResult[" + buf.toString() + "]";
+    }
+
+    /**
+     * Counts entries whose b is above zero; zero and negative count are skipped, and an empty list
+     * gives 0.
+     */
+    public int countMatchedEntries() {
+        int count = 0;
+        for (d.h.i.b<String, Integer> e : matches) {
+            if (e.b > 0) count++;
+        }
+        return count;
+    }
+
+}

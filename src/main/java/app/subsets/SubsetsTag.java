@@ -1,0 +1,6 @@
+package app.subsets;
+
+/**
+ * Marker interface with no members. SubsetsPresenter implements it.
+ */
+public interface SubsetsTag {}

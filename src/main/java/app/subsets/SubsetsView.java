@@ -1,0 +1,13 @@
+package app.subsets;
+
+import app.subsets.model.SubsetItem2;
+import app.ui.base2.BaseView;
+
+import java.util.List;
+
+public interface SubsetsView extends BaseView {
+    /**
+     * Receives the id-sorted items for one subset type, each with its effective selection.
+     */
+    void showSubsets(byte subsetType, List<SubsetItem2> items);
+}

@@ -1,0 +1,25 @@
+package app.subsets.model;
+
+import com.belbeza.lucid.mobile.core.model.Subset;
+
+/**
+ * List row for one subset. It starts unselected until the presenter sets the flag.
+ */
+public class SubsetItem2 implements SelectableItem {
+
+	public final Subset subset;
+	public boolean selected;
+
+
+	public SubsetItem2(Subset subset) {
+		this.subset = subset;
+		this.selected = false;
+	}
+
+	@Override
+	public int getViewType() {
+		// View type 1 marks a subset row for the adapter and the click listener.
+		return 1;
+	}
+
+}

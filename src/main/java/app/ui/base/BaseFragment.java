@@ -1,0 +1,24 @@
+package app.ui.base;
+
+import app.core.MainApplication;
+import app.matching.MatchingEngine;
+
+import com.belbeza.lucid.mobile.app.database.DatabaseHelper;
+
+import d.l.b.m;
+
+public class BaseFragment extends m {
+
+    /**
+     * Static so callers need no fragment instance; both lookups go through the MainApplication
+     * singleton.
+     */
+    public static DatabaseHelper getDatabaseHelper() {
+        return MainApplication.getInstance().getDatabaseHelper();
+    }
+
+    public static MatchingEngine getAppComponent() {
+        return MainApplication.getInstance().getPlayerKey();
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.ui.base.entities.click;
+
+import android.view.View;
+
+import com.belbeza.lucid.mobile.app.views.entities.adapter.EntitiesAdapterNew;
+
+public final class AdapterClickListener implements View.OnClickListener {
+
+    public final EntitiesAdapterNew adapter;
+
+    public AdapterClickListener(EntitiesAdapterNew adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Without an adapter callback the click is dropped; the clicked view is passed on.
+        if (adapter.callback != null) {
+            adapter.callback.onViewClicked(v);
+        }
+    }
+}

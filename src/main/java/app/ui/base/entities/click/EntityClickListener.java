@@ -1,0 +1,24 @@
+package app.ui.base.entities.click;
+
+import android.view.View;
+
+import com.belbeza.lucid.mobile.app.views.entities.adapter.EntitiesAdapterNew;
+
+public final class EntityClickListener implements android.view.View.OnClickListener {
+
+    public final EntitiesAdapterNew.EntityViewHolder holder;
+
+    public EntityClickListener(EntitiesAdapterNew.EntityViewHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        EntitiesAdapterNew adapter = holder.adapter;
+        final int position = holder.e();
+        // Position is read at click time; without a selection listener the click is dropped.
+        if (adapter.selectionListener != null) {
+            adapter.selectionListener.onItemClick(position, v);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.ui.base.entities.events;
+
+import app.source.ItemSource;
+
+public interface EventsListContract extends ItemSource {
+}

@@ -1,0 +1,26 @@
+package app.ui.base.entities.events;
+
+import app.ui.base.entities.model.EntityItem;
+
+import java.util.List;
+
+public final class EventsLoadedConsumer implements g.a.k.c_2<List<EntityItem>> {
+
+    public final EntityListEventPresenter presenter;
+    public final boolean reload;
+
+    public EventsLoadedConsumer(EntityListEventPresenter presenter, boolean reload) {
+        this.presenter = presenter;
+        this.reload = reload;
+    }
+
+    @Override
+    public final void a(List<EntityItem> entities) {
+        presenter.entities = entities;
+        ((EntityListEventView) presenter.view).showEntities(entities);
+        // onRestoreComplete follows showEntities, and only for loads started with reload true.
+        if (reload) {
+            ((EntityListEventView) presenter.view).onRestoreComplete();
+        }
+    }
+}

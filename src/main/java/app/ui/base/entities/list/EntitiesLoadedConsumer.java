@@ -1,0 +1,22 @@
+package app.ui.base.entities.list;
+
+import app.ui.base.entities.model.EntityItem;
+
+import java.util.List;
+
+public final class EntitiesLoadedConsumer implements g.a.k.c_2<List<EntityItem>> {
+
+    public final EntityListPresenter presenter;
+
+    public EntitiesLoadedConsumer(EntityListPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void a(List<EntityItem> entities) {
+        // The list is stored before the view is told, so getItem sees it; the view must be an
+        // EntityListView.
+        presenter.entities = entities;
+        ((EntityListView) presenter.view).showEntities(entities);
+    }
+}

@@ -1,0 +1,35 @@
+package app.ui.base.entities.list;
+
+import com.belbeza.lucid.mobile.core.model.Entity;
+
+import app.core.MainApplication;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+public final class LoadEntitiesFunction implements g.a.k.d_2<Set<Integer>, List<Entity>> {
+
+    public final EntityListPresenter presenter;
+
+    public LoadEntitiesFunction(EntityListPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final List<Entity> a(Set<Integer> entityIds) {
+        try {
+            // getEntities declares no SQLException; this keeps the handler below valid
+            if (false) {
+                throw new SQLException();
+            }
+            return MainApplication.getInstance().getDatabaseHelper().getEntityDao().
+                    getEntities(entityIds);
+        } catch (SQLException e) {
+            // A database failure yields an empty list, so the view shows no entities rather than
+            // an error.
+            return new ArrayList<>();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.ui.base2;
+
+/**
+ * Single-method interface, so it can be given as a lambda.
+ */
+public interface ViewCallback {
+
+    void onRetry();
+}

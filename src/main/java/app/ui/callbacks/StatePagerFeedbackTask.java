@@ -1,0 +1,33 @@
+package app.ui.callbacks;
+
+import com.belbeza.lucid.mobile.app.ui.StatePagerActivity;
+
+import app.snackbar.SnackbarHelper;
+
+public class StatePagerFeedbackTask implements Runnable {
+
+    public final StatePagerActivity activity;
+
+    public final boolean success;
+
+    public final String message;
+
+    public StatePagerFeedbackTask(final StatePagerActivity activity,
+                                  final boolean success,
+                                  final String message) {
+
+        this.activity = activity;
+        this.success = success;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+
+        // Success and failure differ only in the duration code; the message goes to snackbarLayout
+        // either way.
+        int duration = this.success ? 0 : -1;
+        SnackbarHelper.show(SnackbarHelper.make(this.activity.snackbarLayout,
+                this.message, duration));
+    }
+}

@@ -1,0 +1,410 @@
+package com.belbeza.lucid.mobile.app.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.core.FeatureFlags;
+import app.core.MainApplication;
+import app.data.media.ImageQueries;
+import app.common.mobile.core.shared.listeners.BackConsumer;
+import app.common.mobile.core.shared.listeners.EntityMenuListener;
+import app.common.mobile.core.shared.listeners.FindResultHandler;
+import app.common.mobile.core.shared.listeners.UrlInterceptor;
+import app.common.mobile.core.shared.listeners.ViewClickListener;
+import app.ui.base.BaseActivity;
+import app.ui.webview.WebViewFragment;
+import app.util.AppUtilsKt;
+import app.ui.base2.HideOnScrollListener;
+import app.ui.base2.ProgressListener;
+import app.ui.base2.ViewCallback;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.belbeza.lucid.mobile.app.views.intro.IntroContentActivity;
+import com.belbeza.lucid.mobile.app.views.why_discarded.BrareRioFragment;
+import com.belbeza.lucid.mobile.core.model.Entity;
+import com.belbeza.mobile.ricedoctor_oriya.R;
+
+import d.l.b.c0;
+import d.l.b.m;
+
+import java.sql.SQLException;
+
+/**
+ * Activity for displaying a single entity.
+ */
+public class EntityActivity extends BaseActivity implements ViewClickListener, EntityMenuListener,
+                                                            FindResultHandler, UrlInterceptor {
+
+    @BindView(R.id.toolbar)
+    public Toolbar mToolbar;
+    @BindView(R.id.search_toolbar)
+    public View mSearchToolbar;
+    @BindView(R.id.fab)
+    public FloatingActionButton mFab;
+    @BindView(R.id.footer_layout)
+    public View mFooterLayout;
+
+    public int itemId;
+
+    public static final int DEFAULT_ID = 0;
+
+    /**
+     * The FAB is hidden and shown in step with the scroll direction reported by the fragment.
+     */
+    public EntityMenuListener searchListener = new HideOnScrollListener() {
+        @Override
+        public boolean onHide() {
+            setFabVisible(false);
+            return false;
+        }
+        @Override
+        public boolean onShow() {
+            setFabVisible(true);
+            return true;
+        }
+    };
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_entity);
+
+        ButterKnife.a(this, getWindow().getDecorView());
+
+        d0(mToolbar);
+        // Show home as up.
+        d.b.c.a actionBar = Z();
+        if (actionBar != null) {
+            actionBar.m(true);
+            actionBar.s(true);
+        }
+
+        // -1 when the intent carries no item id.
+        itemId = getIntent().getIntExtra("_item_id", -1);
+
+        // The fragment is added only on first creation. After recreation the fragment manager
+        // restores it, so adding it again would stack a second copy.
+        if (savedInstanceState == null) {
+            m fragment;
+
+            String filePath = null;
+            try {
+                Entity entity = BaseActivity.getDatabaseHelper().getEntityDao().getEntity(itemId);
+                if (entity.getHasFactSheet()) {
+                    filePath = AppUtilsKt.getTextPath(entity.getFactSheetPath());
+                }
+            }
+            catch (SQLException ex) {
+                l.a.a.d.d(ex, "Exception: %s", ex.getMessage());
+            }
+
+            // Use standard or webview version of factsheet.
+            if (FeatureFlags.getFlag(R.bool.entity_webview) && AppUtilsKt.isNotBlank(filePath)) {
+                fragment = WebViewFragment.newInstance(filePath);
+            }
+            else {
+                EntityFragment entityFragment = EntityFragment.newInstance(itemId);
+                fragment = entityFragment;
+                // A search query is passed only to EntityFragment, never to the web view.
+                if (getIntent().hasExtra("_search_query")) {
+                    String searchQuery = getIntent().getStringExtra("_search_query");
+                    entityFragment.h.putString("_search_query", searchQuery);
+                }
+            }
+
+            c0 fm = U();
+            d.l.b.a transaction = new d.l.b.a(fm);
+            transaction.b(R.id.fragment_container, fragment);
+            transaction.j();
+        }
+
+        // Hide search toolbar.
+        mSearchToolbar.setVisibility(View.GONE);
+
+        // Setup FAB.
+        mFab.setOnClickListener(this::onViewClicked);
+        // The FAB starts hidden and is shown again only through the scroll listener.
+        setFabVisible(false);
+
+        if (AppUtilsKt.getAppBoolean(R.bool.entity_footer)) {
+            Button footerButton = (Button) mFooterLayout.findViewById(R.id.footer_button);
+            footerButton.setOnClickListener(this::onViewClicked);
+            mFooterLayout.setVisibility(View.VISIBLE);
+        }
+        else {
+            mFooterLayout.setVisibility(View.GONE);
+        }
+
+        // The intent must carry extras, or this throws.
+        String title = getIntent().getExtras().getString("_title");
+        if (AppUtilsKt.isBlank(title)) {
+            if (FeatureFlags.isEntityNameAsTitle()) {
+                title = ImageQueries.getEntityDisplayName(itemId);
+            }
+            else {
+                title = AppUtilsKt.getStringResource("title_entity");
+            }
+        }
+        setTitle(title);
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        // Handles back by Fragment or Activity.
+        if (!isFragmentHandlingBack()) {
+            // The default back action runs only when the current fragment does not consume back.
+            super.onBackPressed();
+        }
+    }
+
+    public final boolean isFragmentHandlingBack() {
+        boolean isHandling = false;
+        m fragment = U().H(R.id.fragment_container);
+        if (fragment instanceof BackConsumer) {
+            BackConsumer consumer = (BackConsumer) fragment;
+            isHandling = consumer.consumeBack();
+        }
+        return isHandling;
+    }
+
+    @Override
+    public void onViewClicked(View view) {
+        l.a.a.d.a("onViewClicked...");
+        if (view.getId() == R.id.discarded_button) {
+            // Why Discarded.
+            int entityId = AppUtilsKt.getTagInt(view, R.id.item_id);
+            Bundle args = new Bundle();
+            args.putInt("_item_id", entityId);
+            BrareRioFragment bottomSheet = new BrareRioFragment();
+            bottomSheet.g1(args);
+            bottomSheet.x1(U(), "bottom_sheet");
+        }
+        else if (view.getId() == R.id.fab) {
+            m fragment = U().H(R.id.fragment_container);
+            if (fragment instanceof ViewCallback) {
+                ViewCallback viewCallback = (ViewCallback) fragment;
+                viewCallback.onRetry();
+            }
+        }
+        else if (view.getId() == R.id.footer_button) {
+            Intent intent = new Intent();
+            intent.setAction(getString(R.string.action_intent_name));
+            // The receiver can tell the triggering view by its id.
+            intent.putExtra("_Action", view.getId());
+            intent.putExtra("_item_id", itemId);
+            l.a.a.d.a("sending broadcast: %s", intent.getAction());
+            d.r.a.a.a(this).b(intent);
+        }
+        else if (view.getId() == R.id.close_button) {
+            // Hide search toolbar.
+            l.a.a.d.a("setSearchVisible: %b", false);
+            AppUtilsKt.hideKeyboard(mSearchToolbar.findViewById(R.id.search_text));
+            mToolbar.setVisibility(View.VISIBLE);
+            mSearchToolbar.setVisibility(View.GONE);
+        }
+        else if (view.getId() == R.id.next_button) {
+            m fragment = U().H(R.id.fragment_container);
+            if (fragment instanceof ProgressListener) {
+                ProgressListener progressListener = (ProgressListener) fragment;
+                progressListener.onProgressChanged(true);
+            }
+        }
+        else if (view.getId() == R.id.prev_button) {
+            m fragment = U().H(R.id.fragment_container);
+            if (fragment instanceof ProgressListener) {
+                ProgressListener progressListener = (ProgressListener) fragment;
+                progressListener.onProgressChanged(false);
+            }
+        }
+    }
+
+    // Sets visibility of FAB.
+    public final boolean setFabVisible(boolean visible) {
+        l.a.a.d.a("setFabVisible: %b", visible);
+        AppUtilsKt.setVisibleOrGone(mFab, visible);
+        return visible;
+    }
+
+
+    @Override
+    public void onFindResult(int indexCurrent, int count) {
+        // Show or hide buttons based on search matches.
+        String searchQuery = null;
+        if (AppUtilsKt.isNotBlank(searchQuery)) {
+            // Update position and count.
+            TextView textView = (TextView) mSearchToolbar.findViewById(R.id.position);
+            textView.setText(String.format("%d/%d",
+                    (count > 0? indexCurrent + 1: 0), count));
+            textView.setVisibility(View.VISIBLE);
+
+            mSearchToolbar.findViewById(R.id.prev_button).setVisibility((count > 0)? View.VISIBLE: View.GONE);
+            mSearchToolbar.findViewById(R.id.next_button).setVisibility((count > 0)? View.VISIBLE: View.GONE);
+        }
+        else {
+            mSearchToolbar.findViewById(R.id.position).setVisibility(View.GONE);
+            mSearchToolbar.findViewById(R.id.prev_button).setVisibility(View.GONE);
+            mSearchToolbar.findViewById(R.id.next_button).setVisibility(View.GONE);
+        }
+    }
+
+
+    @Override
+    public void onScrollChanged(int index, int itemCount) {
+        searchListener.onScrollChanged(index, itemCount);
+    }
+
+
+    @Override
+    public boolean shouldInterceptUrlLoading(WebView view, String url) {
+        // Check whether to open URL using app.
+        l.a.a.d.a("shouldInterceptUrlLoading: %s", url);
+        boolean intercept = false;
+        if (url.startsWith("file:///android_asset/")) {
+            String assetPath = url.substring(22);
+            String textPath = AppUtilsKt.getTextPath("");
+            if (assetPath.startsWith(textPath)) {
+                // Check whether it is an entity.
+                String id = assetPath.substring(textPath.length());
+                int entityId = ImageQueries.findEntityIdByFactSheetPath(id);
+                if (entityId != -1) {
+                    l.a.a.d.a("openEntity, entityId: %d", entityId);
+                    Intent intent = new Intent(EntityActivity.this, EntityActivity.class);
+                    intent.putExtra("_item_id", entityId);
+                    startActivity(intent);
+                    intercept = true;
+
+                    if (AppUtilsKt.isAnalyticsEnabled()) {
+                        Bundle params = new Bundle();
+                        params.putInt("item_id", entityId);
+                        if (entityId > 0) {
+                            params.putString("item_name", ImageQueries.getEntityName2(entityId));
+                        }
+                        MainApplication.getInstance().getAnalytics();
+                        // No analytics instance is available; this ends in a NullPointerException.
+                        throw null;
+                    }
+                }
+            }
+
+            // Every other asset URL is also consumed, even an invalid one. An invalid URL is only
+            // logged, so the WebView never loads it itself.
+            if (!intercept) {
+                String assetPathId = AppUtilsKt.getAssetPath(url);
+                if (!AppUtilsKt.isAssetPathValid(assetPathId)) {
+                    l.a.a.d.k("invalid assetPath or does not exist: %s", assetPathId);
+                }
+                else {
+                    Intent intent = new Intent(EntityActivity.this, IntroContentActivity.class);
+                    // The path without the asset prefix is passed on, not assetPathId.
+                    intent.putExtra("_content_path", assetPath);
+                    intent.putExtra("_back_navigation", true);
+                    intent.putExtra("_title", "");
+                    startActivity(intent);
+                }
+                intercept = true;
+            }
+        }
+
+        // URLs outside the asset folder return false and are loaded by the WebView.
+        return intercept;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Clearing first avoids duplicate items when the menu is created again.
+        menu.clear();
+        getMenuInflater().inflate(R.menu.entity_menu, menu);
+
+        // Show reporting options if configured.
+        if (MainApplication.getInstance().isReportingEnabled() && FeatureFlags.getFlag(R.bool.reporting_menu_enabled)) {
+            getMenuInflater().inflate(R.menu.entity_menu_reporting, menu);
+        }
+
+        // Show share menu.
+        if (MainApplication.getInstance().isShareFactsheetEnabled()) {
+            getMenuInflater().inflate(R.menu.share_menu, menu);
+        }
+
+        return super.onCreateOptionsMenu(menu);
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        l.a.a.d.a("onOptionsItemSelected, itemId: %d", item.getItemId());
+        int id = item.getItemId();
+        if (id == R.id.action_search) {
+            // Do nothing.
+            return true;
+        }
+        else if (id == R.id.submit_report) {
+            // Only when reporting is enabled.
+            if (MainApplication.getInstance().isReportingEnabled()) {
+                l.a.a.d.a("doSubmitReport...");
+                String actionName = FeatureFlags.getReportingActionName();
+                Intent intent = new Intent();
+                intent.setAction(actionName);
+                intent.putExtra("_item_id", itemId);
+                intent.putExtra("_item_type", (byte) 3);
+                startActivity(intent);
+            }
+            return true;
+        }
+        else if (id == R.id.share_factsheet) {
+            // Only when sharing is enabled.
+            if (MainApplication.getInstance().isShareFactsheetEnabled()) {
+                l.a.a.d.a("doShareFactsheet...");
+                String actionName = FeatureFlags.getString(R.string.share_factsheet_action_name);
+                Intent intent = new Intent();
+                intent.setAction(actionName);
+                intent.putExtra("_item_id", itemId);
+                intent.putExtra("_item_type", (byte) 3);
+                startActivity(intent);
+            }
+            return true;
+        }
+        else if (id == android.R.id.home) {
+            // Up navigation behaves like back, letting the fragment consume it first.
+            if (isFragmentHandlingBack()) {
+                return true;
+            }
+            else {
+                finish();
+                return true;
+            }
+        }
+        else {
+            return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // The FAB is hidden on every resume until a scroll shows it.
+        setFabVisible(false);
+
+        if (AppUtilsKt.isAnalyticsEnabled()) {
+            String entityName = ImageQueries.getEntityName2(itemId);
+            String.format("/entity/%s", ImageQueries.toSlug(entityName));
+            MainApplication.getInstance().getAnalytics();
+            // No analytics instance is available; this ends in a NullPointerException.
+            throw null;
+        }
+    }
+
+}

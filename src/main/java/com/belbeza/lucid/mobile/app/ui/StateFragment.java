@@ -1,0 +1,263 @@
+package com.belbeza.lucid.mobile.app.ui;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import app.core.FeatureFlags;
+import app.core.MainApplication;
+import app.data.media.ImageQueries;
+import app.ui.base.BaseFragment;
+import app.ui.listeners.PageLoadListener;
+import app.ui.listeners.UrlInterceptor;
+import app.util.AppUtilsKt;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.belbeza.lucid.mobile.app.views.images.grid.ImageGridFragment;
+import com.belbeza.lucid.mobile.app.views.images.pager.ImagePagerFragment;
+import com.belbeza.lucid.mobile.app.views.intro.IntroContentActivity;
+import com.belbeza.lucid.mobile.core.model.Image;
+import com.belbeza.lucid.mobile.core.model.State;
+import com.belbeza.mobile.ricedoctor_oriya.R;
+
+import org.json.JSONObject;
+
+import java.sql.SQLException;
+import java.util.List;
+
+import l.a.a;
+
+/**
+ * The fragment shows an overview for a single {@link State},
+ * which includes a webView-based "state fact sheet"
+ * if available.
+ * 
+ */
+public class StateFragment extends BaseFragment
+implements PageLoadListener, UrlInterceptor {
+
+	public int itemId;
+    public String entityPathPrefix;
+
+	@BindView
+	public ViewGroup mGalleryContainer;
+
+	@BindView
+	public ViewGroup mTitleLayout;
+
+	@BindView
+	public TextView mName;
+
+
+	@BindView
+	public ViewGroup mWebViewLayout;
+
+	@BindView
+	public WebView mWebView;
+
+	@Override
+	public void v0(Bundle savedInstanceState) {
+        super.v0(savedInstanceState);
+
+        // itemId stays -1 when no "_item_id" value is available.
+        this.itemId = -1;
+		if (h != null) {
+			this.itemId = h.getInt("_item_id", -1);
+		}
+
+        // Asset paths under this prefix are treated as entity fact sheets and open EntityActivity
+        // instead of content.
+        entityPathPrefix = AppUtilsKt.getTextPath("");
+	}
+
+	@Override
+	public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.state_fragment, container, false);
+		ButterKnife.a(this, rootView);
+
+
+		mWebView.setHorizontalScrollBarEnabled(false);
+
+		if (FeatureFlags.isWebviewJavascriptEnabled()) {
+			WebSettings settings = mWebView.getSettings();
+			settings.setJavaScriptEnabled(true);
+		}
+
+        mWebView.setWebViewClient(new PageClient());
+
+		return rootView;
+	}
+
+    /**
+     * Routes web view navigation. Non-asset URLs go to an external viewer when that is enabled,
+     * and asset URLs go to shouldInterceptUrlLoading. Page events are forwarded to the fragment's
+     * listener methods.
+     */
+    public class PageClient extends WebViewClient {
+
+        //***********************************************************[ webView Functions]
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            a.d.a("shouldOverrideUrlLoading, url: %s", url);
+
+            // A non-asset URL with the external viewer turned off falls through to the default
+            // handling, which lets the web view load it.
+            if (!AppUtilsKt.isAssetUrl(url)) {
+                if (FeatureFlags.isWebviewExternalSystemViewer()) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    p1(intent);
+                    return true;
+                }
+
+            } else if (StateFragment.this.shouldInterceptUrlLoading(view, url)) {
+                return true;
+            }
+
+            return super.shouldOverrideUrlLoading(view, url);
+        }
+
+        @Override
+        public void onPageStarted(WebView view, final String url, final Bitmap facIcon) {
+            StateFragment.this.onPageLoadStarted(view, url, facIcon);
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            StateFragment.this.onPageFinished(view, url);
+        }
+    }
+
+    @Override
+    public boolean shouldInterceptUrlLoading(WebView view, String url) {
+        a.d.a("shouldInterceptUrlLoading, url: %s", url);
+
+        if (AppUtilsKt.isAssetUrl(url)) {
+            String rawPath = url.substring(22);
+            String contentPath = rawPath;
+
+            // check for entity reference
+            if (contentPath.startsWith(entityPathPrefix)) {
+                // The remainder after the prefix is matched against fact sheet paths. A result of
+                // -1 means no entity matches, and the link is then handled as ordinary content
+                // below.
+                String path = contentPath.substring(entityPathPrefix.length());
+                int entityId = ImageQueries.findEntityIdByFactSheetPath(path);
+
+                if (entityId != -1) {
+                    a.d.a("openEntity, entityId: %d", entityId);
+                    Intent intent = new Intent(C(), EntityActivity.class);
+                    intent.putExtra("_item_id", entityId);
+                    p1(intent);
+
+                    if (AppUtilsKt.isAnalyticsEnabled()) {
+                        Bundle params = new Bundle();
+                        params.putInt("item_id", entityId);
+                        if (entityId > 0) {
+                            params.putString("item_name", ImageQueries.getEntityName2(entityId));
+                        }
+
+                        MainApplication.getInstance().getAnalytics();
+                        throw null;
+                    }
+
+                    return true;
+                }
+            }
+
+            if (!AppUtilsKt.isAssetPathValid(contentPath)) {
+                a.d.k("invalid contentPath or does not exist: %s", contentPath);
+
+            } else {
+                Intent intent2 = new Intent(C(), IntroContentActivity.class);
+                intent2.putExtra("_content_path", contentPath);
+                intent2.putExtra("_back_navigation", true);
+                intent2.putExtra("_title", "");
+
+                p1(intent2);
+            }
+
+            // Returns true for every asset URL, valid or not, so the web view never navigates to
+            // one itself.
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public void onPageLoadStarted(WebView view, String url, Bitmap facIcon) {
+        a.d.a("onPageLoadStarted: %s", url);
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        a.d.a("onPageFinished: %s", url);
+		// Highlighting runs after every page load whenever a search query was passed in.
+		if (h.containsKey("_search_query")) {
+			String searchQuery = h.getString("_search_query");
+
+			// the query goes in as an escaped string literal
+			String raw = "$('.content').mark(" + JSONObject.quote(searchQuery) + ", { 'separateWordSearch': true, 'accuracy': 'exactly' });";
+			mWebView.evaluateJavascript(raw, null);
+		}
+    }
+
+    @Override
+    public void p0(Bundle savedInstanceState) {
+		F = true;
+		try {
+			State state = getDatabaseHelper().getStateDao().getState(itemId);
+			a.d.a("state: %s", state);
+
+			// The gallery is hidden first and shown only when the flag is on and the state has at
+			// least one image.
+			mGalleryContainer.setVisibility(View.GONE);
+			if (AppUtilsKt.getAppBoolean(R.bool.state_image_gallery)) {
+				List<Image> images = ImageQueries.getImagesForState2(itemId);
+				if (images.size() > 0) {
+					d.l.b.m fragment;
+					if (FeatureFlags.isImageGrid()) {
+						fragment = ImageGridFragment.newInstance(AppUtilsKt.toGalleryImages(images));
+
+					} else {
+						fragment = ImagePagerFragment.newInstance(AppUtilsKt.toGalleryImages(images));
+					}
+					AppUtilsKt.replaceFragment(L(), fragment, mGalleryContainer.getId());
+					mGalleryContainer.setVisibility(View.VISIBLE);
+				}
+			}
+
+			if (AppUtilsKt.getAppBoolean(R.bool.state_show_title)) {
+				mName.setText(state.getName());
+				mTitleLayout.setVisibility(View.VISIBLE);
+
+			} else {
+				mTitleLayout.setVisibility(View.GONE);
+			}
+
+			// Without a fact sheet, the web view area is hidden and no URL is loaded.
+			if (state.getHasFactSheet()) {
+				String contentPath = AppUtilsKt.getTextPath(state.getFactSheetPath());
+
+				mWebView.loadUrl(AppUtilsKt.toAssetUrl(contentPath));
+				mWebViewLayout.setVisibility(View.VISIBLE);
+
+			} else {
+				mWebViewLayout.setVisibility(View.GONE);
+			}
+
+		} catch (SQLException e) {
+			a.d.d(e, "exception: %s", e.getMessage());
+		}
+    }
+}

@@ -1,0 +1,27 @@
+package com.belbeza.lucid.mobile.app.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.belbeza.mobile.ricedoctor_oriya.R;
+
+import e.b.c_2;
+
+public class StateFragment_ViewBinding implements Unbinder {
+    /**
+     * Each field is filled from the view with the matching id under the root view:
+     * gallery_container, title_layout, name, web_view_layout and web_view. Each result is typed as
+     * that field's class.
+     */
+    public StateFragment_ViewBinding(StateFragment fragment, View view) {
+        fragment.mGalleryContainer = c_2.a(c_2.b(view, R.id.gallery_container, "field \'mGalleryContainer\'"), R.id.gallery_container, "field \'mGalleryContainer\'", ViewGroup.class);
+        fragment.mTitleLayout = c_2.a(c_2.b(view, R.id.title_layout, "field \'mTitleLayout\'"), R.id.title_layout, "field \'mTitleLayout\'", ViewGroup.class);
+        fragment.mName = c_2.a(c_2.b(view, R.id.name, "field \'mName\'"), R.id.name, "field \'mName\'", TextView.class);
+        fragment.mWebViewLayout = c_2.a(c_2.b(view, R.id.web_view_layout, "field \'mWebViewLayout\'"), R.id.web_view_layout, "field \'mWebViewLayout\'", ViewGroup.class);
+        fragment.mWebView = c_2.a(c_2.b(view, R.id.web_view, "field \'mWebView\'"), R.id.web_view, "field \'mWebView\'", WebView.class);
+    }
+}

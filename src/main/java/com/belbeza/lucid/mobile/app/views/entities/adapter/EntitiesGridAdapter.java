@@ -1,0 +1,231 @@
+package com.belbeza.lucid.mobile.app.views.entities.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.belbeza.mobile.ricedoctor_oriya.R;
+
+import f.c.a.i_2;
+import f.c.a.n.p.b.g_2;
+import f.c.a.r.c_2;
+import app.source.ItemSource;
+import app.util.AppUtilsKt;
+import app.gallery.loader.ImageLoader;
+import app.ui.base.entities.events.EventsListContract;
+import app.ui.base.entities.events.EntityListEventPresenter;
+import app.ui.base.entities.model.EntityItem;
+import app.ui.base.entities.click.GridClickListener;
+import app.key.mobile.core.common.listener.ItemClickListener;
+
+/**
+ * Shows only visible entities in a grid: type 0 items, limited to ones with thumbnails unless
+ * showAllItems is set. Grid positions are mapped back to data positions by scanning.
+ */
+public class EntitiesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemSource<EntityItem> {
+    
+    public final Context context;
+    public final LayoutInflater inflater;
+    public final i_2  requestManager;
+    
+    public final c_2 thumbOptions;
+    
+    public EventsListContract dataSource;
+    public ItemClickListener selectionListener;
+    
+    /**
+     * Changing this changes both getItemCount and the position mapping in bindGridViewHolder.
+     */
+    public boolean showAllItems;
+    
+    public class GridViewHolder extends RecyclerView.ViewHolder {
+        
+        @BindView(R.id.image_layout) public ViewGroup imageLayout;
+        @BindView(R.id.image_view) public ImageView    imageView;
+        
+        public GridViewHolder(View itemView) {
+            super(itemView);
+            ButterKnife.a(this, itemView);
+            imageLayout.setOnClickListener(new GridClickListener(this));
+        }
+    }
+    
+    private void bindGridViewHolder(GridViewHolder holder, int position) {
+    
+        Object[] args = { position };
+        l.a.a.d.j("bindGridViewHolder, position: %d", args);
+        // find the data position of the visible entity shown at this grid position
+        int dataPos = -1;
+        int numItems = size();
+        for (int nextPos = 0, pos = -1; nextPos < numItems; ++nextPos) {
+            EntityItem entityItem = getItem(nextPos);
+            if (isVisibleEntity(entityItem)) {
+                ++pos;
+            }
+            if (pos == position) {
+                dataPos = nextPos;
+                break;
+            }
+        }
+        ViewGroup frameLayout;
+        Integer integer;
+        // No visible entity at this position. The cell shows a drawable from thumbOptions and is
+        // tagged with id -1.
+        if (dataPos == -1) {
+        
+            Object[] invalidArgs = { position };
+            l.a.a.d.k("invalid position? %d", invalidArgs);
+            holder.imageView.setImageDrawable(
+                thumbOptions.f_4
+            );
+            frameLayout = holder.imageLayout;
+            integer = -1;
+            
+        } else {
+            
+            Object[] posArgs = { position, dataPos };
+            l.a.a.d.j("pos: %d, dataPos: %d", posArgs);
+            EntityItem entityItem = getItem(dataPos);
+            // Loaded thumbnails get a transparent background. Cells without one get a fixed
+            // drawable on grey_100.
+            if (entityItem.hasThumbnail()) {
+            
+                String thumbPath = AppUtilsKt.getThumbsPath(entityItem.thumbnailPath);
+                ImageLoader.loadImageSimple(
+                    requestManager,
+                    holder.imageView,
+                    thumbPath,
+                    thumbOptions
+                );
+                holder.imageView.setBackgroundColor(
+                    d.h.c.a.b(
+                        context, 
+                        R.color.transparent
+                    )
+                );
+                
+            } else {
+                
+                holder.imageView.setImageDrawable(
+                    thumbOptions.h
+                );
+                holder.imageView.setBackgroundColor(
+                    d.h.c.a.b(
+                        context,
+                        R.color.grey_100
+                    )
+                );
+            }
+            holder.imageLayout.setTag(R.id.item_type, Byte.valueOf((byte) 3));
+            frameLayout = holder.imageLayout;
+            integer = entityItem.id;
+        }
+        // item_id is tagged in both branches. item_type is only tagged when an entity was found.
+        frameLayout.setTag(R.id.item_id, integer);
+    }
+    
+    private GridViewHolder createGridViewHolder(ViewGroup parent, int layoutRes) {
+        
+        View view = inflater.inflate(layoutRes, parent, false);
+        return new GridViewHolder(view);
+    }
+    
+    public final boolean isVisibleEntity(EntityItem entityItem) {
+        return (
+            entityItem.type == 0 && 
+            (showAllItems || entityItem.hasThumbnail())
+        );
+    }
+    
+    /**
+     * Both icons are tinted grey_400 before being handed to thumbOptions.
+     */
+    public EntitiesGridAdapter(Context context, i_2 requestManager) {
+        
+        showAllItems = true;
+        this.context = context;
+        inflater = LayoutInflater.from(context);
+        this.requestManager = requestManager;
+        Drawable drawable2 = context.getDrawable(R.drawable.ic_image_white_24dp);
+        drawable2.setTint(
+            d.h.c.a.b(
+                context, 
+                R.color.grey_400
+            )  
+        );
+        Drawable drawable = context.getDrawable(R.drawable.ic_broken_image_white_24dp);
+        drawable.setTint(
+            d.h.c.a.b(
+                context,
+                R.color.grey_400
+            )
+        );
+        thumbOptions = new c_2().u(
+            new g_2()
+        ).k(drawable2).f(drawable);
+    }
+    
+    @Override
+    public int getItemCount() {
+    
+        // Must count with the same isVisibleEntity test as bindGridViewHolder, or grid positions
+        // will not map to items.
+        int count = 0;
+        int numItems = size();
+        for (int nextPos = 0; nextPos < numItems; ++nextPos) {
+            EntityItem entityItem = getItem(nextPos);
+            if (isVisibleEntity(entityItem)) {
+                ++count;
+            }
+        }
+        return count;
+    }
+    
+    @Override
+    public int getItemViewType(int position) {
+        // The only view type. It must match the check in onCreateViewHolder.
+        return 10;
+    }
+    
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    
+        if (viewType == 10)
+            return createGridViewHolder(parent, R.layout.entity_list_grid_view);
+        throw new IllegalArgumentException();
+    }
+    
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindGridViewHolder((GridViewHolder)holder, position);
+    }
+    
+    @Override
+    public int size() {
+    
+        if (dataSource != null) {
+            // dataSource must be an EntityListEventPresenter. Any other EventsListContract throws
+            // ClassCastException here and in getItem.
+            return ((EntityListEventPresenter) dataSource).getEntityCount();
+        }
+        return 0;
+    }
+    
+    @Override
+    public EntityItem getItem(int position) {
+        
+        EntityItem dataItem = null;
+        if (dataSource != null) {
+            dataItem = (EntityItem) ((EntityListEventPresenter) dataSource).getEntity(position);
+        }
+        return dataItem;
+    }
+}

@@ -1,0 +1,52 @@
+package com.belbeza.lucid.mobile.app.views.entities.discarded;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.ui.base2.BaseActivity;
+import app.util.AppUtilsKt;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.belbeza.mobile.ricedoctor_oriya.R;
+
+public class DiscardedActivity extends BaseActivity {
+  @BindView(R.id.toolbar) public Toolbar mToolbar;
+  public String mTitle;
+
+  @Override public void onCreate(Bundle icicle) {
+    super.onCreate(icicle);
+    setContentView(R.layout.activity_discarded);
+    ButterKnife.a(this, getWindow().getDecorView());
+
+    d0(mToolbar);
+    d.b.c.a actionBar = Z();
+    if (actionBar != null) {
+      actionBar.m(true);
+      actionBar.s(true);
+      actionBar.q(R.drawable.ic_close_black_24dp);
+    }
+
+    // After recreation the fragment already sits in the container, so a new one is created and
+    // added only when none is found.
+    DiscardedFragment frag = (DiscardedFragment) U().H(R.id.fragment_container);
+    if (frag == null) {
+      frag = new DiscardedFragment();
+      AppUtilsKt.replaceFragment(U(), frag, R.id.fragment_container);
+    }
+    Intent intent = getIntent();
+    mTitle = intent.getStringExtra("_title");
+    // A missing or blank "_title" extra falls back to the discarded string.
+    if (AppUtilsKt.isBlank(mTitle)) mTitle = getString(R.string.discarded);
+    setTitle(mTitle);
+  }
+
+  @Override public boolean c0() {
+    // Back handling is delegated to onBackPressed, and true is always returned.
+    onBackPressed();
+    return true;
+  }
+}

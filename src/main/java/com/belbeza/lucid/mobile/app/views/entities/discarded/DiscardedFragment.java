@@ -1,0 +1,236 @@
+package com.belbeza.lucid.mobile.app.views.entities.discarded;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.core.FeatureFlags;
+import app.ui.base2.BaseFragment;
+import app.ui.base2.BasePresenter;
+import app.ui.base.entities.EntityDividerDecoration;
+import app.ui.base.entities.list.CollectEntityIds;
+import app.ui.base.entities.list.EntitiesLoadedConsumer;
+import app.ui.base.entities.list.EntityListContract;
+import app.ui.base.entities.list.EntityListPresenter;
+import app.ui.base.entities.list.EntityListView;
+import app.ui.base.entities.list.EntityToItemMapper;
+import app.ui.base.entities.list.ListErrorConsumer;
+import app.ui.base.entities.list.LoadEntitiesFunction;
+import app.ui.base.entities.model.EntityItem;
+import app.menu.click.MenuItemListener;
+import app.menu.model.MenuActionItem;
+import app.menu.model.MenuItem2;
+import app.mobile.platform.core.ui.click.ItemClickListener;
+import app.mobile.platform.core.ui.click.ViewClickListener;
+import app.util.AppUtilsKt;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.belbeza.lucid.mobile.app.ui.EntityActivity;
+import com.belbeza.lucid.mobile.app.ui.EntityPagerActivity;
+import com.belbeza.lucid.mobile.app.views.entities.adapter.EntitiesAdapterNew;
+import com.belbeza.lucid.mobile.app.views.why_discarded.BrareRioFragment;
+import com.belbeza.mobile.ricedoctor_oriya.R;
+
+import d.b.c.t;
+import d.l.b.m;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import l.a.a;
+
+/**
+ * Lists discarded entities. Menu actions, row clicks and thumbnail clicks all end in
+ * openEntityView or the image gallery.
+ */
+public class DiscardedFragment extends BaseFragment implements EntityListView,
+    ItemClickListener, MenuItemListener, ViewClickListener {
+
+  @BindView(R.id.recycler_view) public RecyclerView mRecyclerView;
+
+  public EntitiesAdapterNew    adapter;
+  public EntityListContract    presenter;
+
+  /**
+   * Detaches the presenter that z0 attached.
+   */
+  @Override
+  public void B0() {
+    ((BasePresenter) presenter).detach();
+    F = true;
+  }
+
+  /**
+   * Presenter and adapter are built before any view exists, and the adapter reads its items from
+   * the presenter.
+   */
+  @Override public void v0(Bundle icicle) {
+    super.v0(icicle);
+    presenter = new EntityListPresenter();
+    adapter = new EntitiesAdapterNew(C(), f.c.a.c_2.f(C()), 1);
+    adapter.dataSource = presenter;
+    adapter.selectionListener = this;
+    adapter.callback = this;
+  }
+
+  @Override public View z0(LayoutInflater inflater, ViewGroup container, Bundle icicle) {
+    View view = inflater.inflate(R.layout.fragment_entities_discarded, container, false);
+    ButterKnife.a(this, view);
+    ((BasePresenter) presenter).attach(this);
+
+    int padding = AppUtilsKt.getDimensionPixels(R.dimen.padding_normal);
+    int indent = AppUtilsKt.getAppBoolean(R.bool.entity_list_indent_children)
+        ? AppUtilsKt.getDimensionPixels(R.dimen.padding_normal) : 0;
+    mRecyclerView.setLayoutManager(new LinearLayoutManager(C()));
+    mRecyclerView.g(new EntityDividerDecoration(C(), padding, indent, padding));
+    mRecyclerView.setAdapter(adapter);
+
+    return view;
+  }
+
+  @Override public void onItemSelected(int position, MenuItem2 item) {
+    a.d.a("onMenuItemSelected: %d", position);
+    // Only type 1 items are MenuActionItem, so the cast below depends on this check.
+    if (item.type == 1) {
+      a.d.a("hideBottomMenu...");
+      // The bottom menu is found by its tag. When it is absent, only the action below runs.
+      m frag = t_2.I("_bottom_menu");
+      if (frag != null) {
+        ((t) frag).s1();
+      }
+      MenuActionItem actionItem = (MenuActionItem) item;
+      if (actionItem.actionId == R.id.action_why_discarded) {
+        int entityId = actionItem.itemId;
+        a.d.a("openBrareRio: %d", entityId);
+        Bundle args = new Bundle();
+        args.putInt("_item_id", entityId);
+        BrareRioFragment frag2 = new BrareRioFragment();
+        frag2.g1(args);
+        frag2.x1(t_2, "_bottom_sheet");
+      } else if (actionItem.actionId == R.id.action_open) {
+        openEntityView(actionItem.itemId);
+      }
+    }
+  }
+
+  @Override public void showEntities(List<EntityItem> items) {
+    a.d.a("onLoadEntities...");
+    // The count comes from the delivered list, so an empty list shows zero.
+    String title = getString(R.string.title_discarded_count, items.size());
+    try {
+
+      C().setTitle(title);
+    }
+    finally {
+      // Runs even when setting the title throws.
+      adapter.stateIds.b();
+    }
+  }
+
+  @Override public void onViewClicked(View view) {
+    a.d.a("onViewClicked...");
+    int viewId = view.getId();
+    if (viewId == R.id.image_layout) {
+      // Type and id are read from tags on the clicked view.
+      byte itemType = AppUtilsKt.getTagByte(view, R.id.item_type);
+      int itemId = AppUtilsKt.getTagInt(view, R.id.item_id);
+      // The gallery opens when the flag is off or the item has no fact sheet.
+      if (FeatureFlags.getFlag(R.bool.thumbnails_open_factsheets) && AppUtilsKt.hasFactSheet(itemType, itemId)) {
+        openEntityView(itemId);
+      } else {
+        AppUtilsKt.showImageGallery(C(), itemType, itemId);
+      }
+    }
+  }
+
+  @Override public void p0(Bundle icicle) {
+    F = true;
+    EntityListPresenter listPresenter = (EntityListPresenter) presenter;
+    a.d.a("loadEntities...");
+    // The load is added to the presenter's disposables. Ids are collected before items are mapped.
+    // Results go to EntitiesLoadedConsumer and failures to ListErrorConsumer.
+    g.a.i.a disposables = listPresenter.disposables;
+    LoadEntitiesFunction source = LoadEntitiesFunction.INSTANCE;
+    // load the entities and hand the result or the error to the presenter
+    disposables.c(new g.a.l.e.a.d_2<>(source).e(new CollectEntityIds(listPresenter)).b(g.a.b::c)
+        .b(new EntityToItemMapper(listPresenter)).j()
+        .e(g.a.m.a.b).a(g.a.h.a.a.a())
+        .b(new EntitiesLoadedConsumer(listPresenter), new ListErrorConsumer(listPresenter)));
+  }
+
+  /**
+   * Searches the presenter's items for itemId. A null list or no match logs the id and returns
+   * without opening anything.
+   */
+  public final void openEntityView(int itemId) {
+    a.d.a("openEntityView: %d", itemId);
+    EntityListPresenter listPresenter = (EntityListPresenter) presenter;
+    EntityItem entity = null;
+    if (listPresenter.items != null) {
+      for (int i = 0; i < listPresenter.items.size(); i++) {
+        EntityItem candidate = listPresenter.items.get(i);
+        if (candidate.id == itemId) {
+          entity = candidate;
+          break;
+        }
+      }
+    }
+    if (entity == null) {
+      a.d.k("null entity for itemId: %d", itemId);
+      return;
+    }
+    if (!entity.hasFactSheet()) {
+      // Only spaces are encoded. For example, "Oryza sativa" becomes ".../wiki/Oryza%20sativa".
+      String encodedName = "https://species.wikimedia.org/wiki/".concat(entity.name)
+          .replaceAll(" ", "%20");
+      a.d.a("no factsheet, opening url: %s", encodedName);
+      Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(encodedName));
+      // The URL is started only when some activity can handle it; otherwise the click does
+      // nothing.
+      if (intent.resolveActivity(C().getPackageManager()) != null) {
+        p1(intent);
+      }
+
+      return;
+    }
+
+    if (FeatureFlags.isEntityPager()) {
+      int size = ((EntityListPresenter) presenter).size();
+      ArrayList<Integer> itemIds = new ArrayList<>();
+      EntityListPresenter provider = (EntityListPresenter) presenter;
+      // collect the ids of the entities with a fact sheet for paging
+      for (int i = 0; i < size; i++) {
+        EntityItem item = (EntityItem) provider.getItem(i);
+        // The pager gets only type 0 items that have a fact sheet, in list order.
+        if (item.type == 0 && item.hasFactSheet())
+          itemIds.add(item.id);
+      }
+      Intent intent = new Intent(C(), EntityPagerActivity.class);
+      intent.putExtra("_item_id", itemId);
+      intent.putIntegerArrayListExtra("_item_ids", itemIds);
+      // Both paths use request code 3001.
+      q1(intent, 3001);
+    } else {
+      Intent intent = new Intent(C(), EntityActivity.class);
+      intent.putExtra("_item_id", itemId);
+      q1(intent, 3001);
+    }
+  }
+
+  @Override public void onItemClicked(int position, View view) {
+    a.d.a("onItemClicked: %d", position);
+    int viewId = view.getId();
+    // Only clicks on the row itself open the entity.
+    if (viewId == R.id.entity_row_item) {
+      openEntityView(AppUtilsKt.getTagInt(view, R.id.item_id));
+    }
+  }
+}

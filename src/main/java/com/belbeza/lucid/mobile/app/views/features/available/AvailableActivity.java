@@ -1,0 +1,64 @@
+package com.belbeza.lucid.mobile.app.views.features.available;
+
+import android.os.Bundle;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.belbeza.mobile.ricedoctor_oriya.R;
+
+import app.util.AppUtilsKt;
+import app.ui.base2.BaseActivity;
+
+public class AvailableActivity
+    extends BaseActivity {
+
+  // FIELDS
+
+  @BindView
+  public Toolbar mToolbar;
+
+  public String title;
+
+  // LIFECYCLE
+
+  @Override
+  public void onCreate(final Bundle savedInstanceState) {
+
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_available);
+    ButterKnife.bind(this, getWindow().getDecorView());
+    d0(mToolbar);
+
+// Get the ActionBar here to configure the way it behaves.
+    final d.b.c.a ab = Z();
+    if (ab != null) {
+      ab.m(true);
+      ab.s(true);
+      ab.q(R.drawable.ic_close_black_24dp);
+    }
+
+    // A recreated activity already holds its restored fragment. Adding another only when none
+    // exists avoids stacking duplicates.
+    final AvailableFragment availableFragment = (AvailableFragment) U().H(R.id.fragment_container);
+    if (availableFragment == null) {
+      final AvailableFragment abstractFragment = new AvailableFragment();
+      // Show the fragment in the 'fragment_container' FrameLayout
+      AppUtilsKt.replaceFragment(U(), abstractFragment, R.id.fragment_container);
+    }
+
+    title = getIntent().getStringExtra("_title");
+    // A missing or blank "_title" extra falls back to the features title.
+    title = AppUtilsKt.isBlank(title) ? getString(R.string.title_features) : title;
+    setTitle(title);
+  }
+
+  @Override
+  public boolean c0() {
+
+    onBackPressed();
+    return true;
+  }
+}

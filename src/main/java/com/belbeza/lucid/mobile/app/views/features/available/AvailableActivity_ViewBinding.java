@@ -1,0 +1,24 @@
+package com.belbeza.lucid.mobile.app.views.features.available;
+
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.Unbinder;
+
+import com.belbeza.mobile.ricedoctor_oriya.R;
+
+import e.b.c_2;
+
+public class AvailableActivity_ViewBinding
+    implements Unbinder {
+
+  /**
+   * Binds mToolbar to the toolbar view. The description string names the field in lookup or type
+   * failure messages.
+   */
+  public AvailableActivity_ViewBinding(final AvailableActivity target, View view) {
+
+    target.mToolbar = c_2.a(c_2.b(view, R.id.toolbar, "field 'mToolbar'"), R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+  }
+}

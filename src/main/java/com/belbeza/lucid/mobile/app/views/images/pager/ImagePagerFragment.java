@@ -1,0 +1,138 @@
+package com.belbeza.lucid.mobile.app.views.images.pager;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.belbeza.mobile.ricedoctor_oriya.R;
+
+import d.l.b.m;
+
+import app.lib.core.mobile.shared.listener.PagerSelectionListener;
+import app.gallery.GalleryImages;
+import app.gallery.PageListener;
+import app.gallery.model.GalleryImage;
+import app.gallery.pager2.ImagePagerAdapter;
+import app.util.AppUtilsKt;
+
+import f.c.a.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ImagePagerFragment extends m implements GalleryImages, PageListener, PagerSelectionListener {
+
+    @BindView(R.id.view_pager)
+    public ViewPager mViewPager;
+
+    @BindView(R.id.text_view)
+    public TextView mTextView;
+
+    public ArrayList<GalleryImage> images;
+    public ImagePagerAdapter adapter;
+    public PageChangeListener pageListener;
+
+    /**
+     * The list is copied into an ArrayList because the Bundle stores ArrayList only. A null list
+     * throws at the copy.
+     */
+    public static ImagePagerFragment newInstance(List<GalleryImage> images) {
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("_images", new ArrayList<>(images));
+
+        ImagePagerFragment frag = new ImagePagerFragment();
+        frag.g1(args);
+
+        return frag;
+    }
+
+    @Override
+    public void p0(Bundle b) {
+        super.p0(b);
+
+        if (b != null) {
+            images = b.getParcelableArrayList("_images");
+        }
+
+        // Leaves a non-null list, but v0 may replace it from the arguments and set null when
+        // "_images" is absent.
+        if (images == null)
+            images = new ArrayList<>();
+    }
+
+    @Override
+    public void v0(Bundle b) {
+        super.v0(b);
+
+        Bundle args = h;
+        if(args != null) {
+            images = args.getParcelableArrayList("_images");
+        }
+    }
+
+    @Override
+    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.image_pager_fragment, container, false);
+        ButterKnife.a(this, view);
+
+        adapter = new ImagePagerAdapter(C(), c_2.e(this));
+        adapter.images = this;
+        adapter.listener = this;
+
+        // Kept as a field so P0 can call it directly to refresh the label without a page change.
+        pageListener = new PageChangeListener();
+
+        mViewPager.setAdapter(adapter);
+        // ViewPager keeps one page on each side of the current one alive.
+        mViewPager.setOffscreenPageLimit(1);
+        mViewPager.b(pageListener);
+
+        return view;
+    }
+
+    @Override
+    public int size() {
+        return (images != null) ? images.size() : 0;
+    }
+
+    @Override
+    public Object getItem(int i) {
+        // Returns null past the end of the list or when images is null.
+        return (images == null) || (i >= images.size()) ? null : images.get(i);
+    }
+
+    @Override
+    public void onPositionClicked(int position) {
+        AppUtilsKt.startImageGallery(C(), images, -1, position);
+    }
+
+    // refresh the position text for the page currently shown
+    @Override
+    public void P0() {
+        super.P0();
+        // getCurrentItem is zero-based, and c converts it for display.
+        pageListener.c(mViewPager.getCurrentItem());
+    }
+
+    /**
+     * Not static, so it reads the fragment's images, mTextView and e0 directly.
+     */
+    public class PageChangeListener extends ViewPager.l_2 {
+
+        @Override
+        public void c(int i) {
+            // The zero-based index becomes one-based: on the third of 5 images, the format
+            // receives 3 and 5. images must be non-null here.
+            String naviText = String.format(e0().getString(R.string.pager_position), i+1, images.size());
+            mTextView.setText(naviText);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.belbeza.lucid.mobile.app.views.why_discarded;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.belbeza.mobile.ricedoctor_oriya.R;
+
+import e.b.b;
+import e.b.c_2;
+
+import java.util.Objects;
+
+/**
+ * Wires the fragment's close button, title, web view and progress bar from the given root view.
+ */
+public class BrareRioFragment_ViewBinding implements Unbinder {
+  public BrareRioFragment_ViewBinding(BrareRioFragment target, View view) {
+    View view1;
+
+    view1 = c_2.b(view, R.id.close_button, "field 'closeButton' and method 'onViewClicked'");
+    ImageButton button = c_2.a(view1, R.id.close_button, "field 'closeButton'", ImageButton.class);
+    Objects.requireNonNull(target);
+    // Close clicks are forwarded to the fragment's onViewClicked.
+    view1.setOnClickListener(new b() {
+      @Override
+      public void a(View view2) {
+        target.onViewClicked(view2);
+      }
+    });
+    // The title id is taken from the materialprogressbar library's R class, not from the app's R.
+    target.title = c_2.a(c_2.b(view, me.zhanghai.android.materialprogressbar.R.id.title, "field 'title'"), me.zhanghai.android.materialprogressbar.R.id.title, "field 'title'", TextView.class);
+    target.webView = c_2.a(c_2.b(view, R.id.web_view, "field 'webView'"), R.id.web_view, "field 'webView'", WebView.class);
+    target.progressBar = c_2.a(c_2.b(view, R.id.progress, "field 'progressBar'"), R.id.progress, "field 'progressBar'", ProgressBar.class);
+  }
+}

@@ -1,0 +1,15 @@
+package f.e.a.a.d.n.decor;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Adds nothing beyond passing itemView to the superclass constructor.
+ */
+public class ListViewHolder extends RecyclerView.a0 {
+
+	public ListViewHolder(View itemView) {
+		super(itemView);
+	}
+}
