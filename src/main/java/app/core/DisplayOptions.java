@@ -1,12 +1,13 @@
 package app.core;
 
 /**
- * Both switches start on and mode starts at 0 until applyKey copies a key's settings in.
+ * The selected key's own matching options (its defaults): both switches start on and matchingType
+ * starts at 0 until applyKey copies a key's settings in.
  */
 public class DisplayOptions {
-    public boolean showImages = true;
-    public boolean showText = true;
-    public int mode = 0;
+    public boolean allowMisints = true;
+    public boolean retainUncerts = true;
+    public int matchingType = 0;
 
     public DisplayOptions() {
     }

@@ -1,5 +1,6 @@
 package app.core;
 
+import timber.log.Timber;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -117,7 +118,7 @@ public class MainApplication extends Application {
 
 
     public void initKey() {
-        l.a.a.d.a("initKey, entered..");
+        Timber.d("initKey, entered..");
         checkKeysLoaded();
         // with more than one key use the one saved in the preferences, otherwise the only key
         if ((keys.keys != null ? keys.keys.size() : 0) > 1) {
@@ -137,7 +138,7 @@ public class MainApplication extends Application {
      */
     public void applyKey(final Key key) {
 
-        l.a.a.d.a("initKey, key: " + key);
+        Timber.d("initKey, key: " + key);
 
         selectedKey = key;
 
@@ -147,22 +148,22 @@ public class MainApplication extends Application {
 
             // Only an engine that was already initialised is reset, so the first call starts from
             // a fresh engine.
-            if (playerKey.initialised) {
+            if (playerKey.initialized) {
                 playerKey.reset();
             }
-            DisplayOptions options = playerKey.displayOptions;
-            options.showImages = key.allowMisints;
-            options.showText = key.retainUncerts;
-            options.mode = key.mode;
+            DisplayOptions options = playerKey.config;
+            options.allowMisints = key.allowMisints;
+            options.retainUncerts = key.retainUncerts;
+            options.matchingType = key.matchingType;
             // initialise runs only after all three settings are assigned, each followed by
             // settingsChanged.
             playerKey.allowMisints = key.allowMisints;
             playerKey.settingsChanged();
             playerKey.retainUncerts = key.retainUncerts;
             playerKey.settingsChanged();
-            playerKey.mode = key.mode;
+            playerKey.matchingType = key.matchingType;
             playerKey.settingsChanged();
-            playerKey.initialise();
+            playerKey.initKey();
 
         } finally {
 
@@ -226,22 +227,15 @@ public class MainApplication extends Application {
 
         // plant the debug tree into the logger
         DebugTree tree = new DebugTree();
-        if (tree == l.a.a.d) {
-            throw new IllegalArgumentException("Cannot plant Timber into itself.");
-        }
-        List forest = l.a.a.b;
-        synchronized (forest) {
-            forest.add(tree);
-            l.a.a.c = (l.a.a.b[]) forest.toArray(new l.a.a.b[forest.size()]);
-        }
+        Timber.plant(tree);
 
         // The engine exists before keys are parsed, so getPlayerKey does not throw even when
         // parsing fails.
         if (playerKey == null) {
-            l.a.a.d.a("Initialising playerKey...");
+            Timber.d("Initialising playerKey...");
             playerKey = new MatchingEngine();
         }
-        l.a.a.d.a("loadKeysFromAssets...");
+        Timber.d("loadKeysFromAssets...");
 
         InputStream is = null;
         try {
@@ -259,10 +253,10 @@ public class MainApplication extends Application {
                 throw new IOException(e.getMessage(), e);
             }
 
-            l.a.a.d.j("keys: %s", keys);
+            Timber.v("keys: %s", keys);
 
         } catch (IOException e) {
-            l.a.a.d.l(e, "Exception parsing keys: %s", e.getMessage());
+            Timber.w(e, "Exception parsing keys: %s", e.getMessage());
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.history;
 
+import timber.log.Timber;
 import android.util.Log;
 
 import app.util.AppUtilsKt;
@@ -83,7 +84,7 @@ public class NumericInputParser {
                         } else {
                             // Other operator strings such as "=" or "<>" keep method 0 and parse
                             // as equality.
-                            l.a.a.d.k("unrecognised: %s", comp);
+                            Timber.w("unrecognised: %s", comp);
                         }
                     }
                 }

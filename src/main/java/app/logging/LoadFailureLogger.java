@@ -1,5 +1,6 @@
 package app.logging;
 
+import timber.log.Timber;
 import com.bumptech.glide.load.engine.GlideException;
 
 public class LoadFailureLogger<T> {
@@ -13,7 +14,7 @@ public class LoadFailureLogger<T> {
      * Logs the model and message, then always returns false.
      */
     public boolean logLoadFailure(GlideException e, T model) {
-        l.a.a.d.d(e, "onLoadFailed: %s, errorMessage: %s", model, e.getMessage());
+        Timber.e(e, "onLoadFailed: %s, errorMessage: %s", model, e.getMessage());
         return false;
     }
 

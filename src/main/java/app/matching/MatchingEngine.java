@@ -1,5 +1,6 @@
 package app.matching;
 
+import timber.log.Timber;
 import android.util.Log;
 import android.util.SparseArray;
 
@@ -27,7 +28,7 @@ import app.multimap.ValueMultimap;
 import app.selection.FeatureSelectionEvent;
 import app.sessions.LogItem;
 import app.sessions.SessionLog;
-import app.util.Util;
+import app.util.AppUtilsKt;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -68,13 +69,13 @@ public class MatchingEngine {
     public SparseArray<NumericInputHolder> featureInputs = new SparseArray<>();
     public BitSet matchedFeatures = new BitSet();
     public BitSet matchedStates = new BitSet();
-    public Table<Integer, Integer> featureCounts = new CountTable<>();
-    public Table<Integer, Integer> stateDependencyCounts = new CountTable<>();
+    public CountTable<Integer, Integer> featureCounts = new CountTable<>();
+    public CountTable<Integer, Integer> stateDependencyCounts = new CountTable<>();
     public ValueMultimap<Integer, Integer> entityMatchCounts = new HashValueMultimap<>();
     public NestedMultimap<Integer, Integer> pairCounts = new NestedMultimap<>();
     public ValueMultimap<Integer, Integer> groupCounts = new HashValueMultimap<>();
-    public Table<Integer, Integer> negativeCounts = new CountTable<>();
-    public Table<Integer, Integer> scopeCounts = new CountTable<>();
+    public CountTable<Integer, Integer> negativeCounts = new CountTable<>();
+    public CountTable<Integer, Integer> scopeCounts = new CountTable<>();
     public SparseArray<Integer> parentIdCache = new SparseArray<>();
     public SparseArray<Integer> groupIdCache = new SparseArray<>();
     public SparseArray<Byte> matchTypeCache = new SparseArray<>();
@@ -86,9 +87,9 @@ public class MatchingEngine {
 
     public MatchingEngine() {
         this.config = new DisplayOptions();
-        this.config.showImages = true;
-        this.config.showText = true;
-        this.config.mode = 0;
+        this.config.allowMisints = true;
+        this.config.retainUncerts = true;
+        this.config.matchingType = 0;
     }
 
     /**
@@ -128,7 +129,7 @@ public class MatchingEngine {
 
     public final double calculateNormalBestValue(int featureId, Set<Integer> entityIds) {
         Object[] objArr = {Integer.valueOf(featureId)};
-        l.a.a.d.j("calculateNormalBestValueNew, featureId: %d", objArr);
+        Timber.v("calculateNormalBestValueNew, featureId: %d", objArr);
         DatabaseHelper dbHelper = getDatabase();
         double sumOfSquares;
         double total;
@@ -172,7 +173,7 @@ public class MatchingEngine {
             }
         } catch (Exception e) {
             Object[] objArr2 = {e.getMessage()};
-            l.a.a.d.d(e, "Exception: %s", objArr2);
+            Timber.e(e, "Exception: %s", objArr2);
             return Double.NaN;
         }
         return sumOfSquares / total;
@@ -186,7 +187,7 @@ public class MatchingEngine {
             Set<Double> setOfPoints = new HashSet<>();
             double highest = -1.0d;
             List<NumericScore> scores = getDatabase().getNumericScoreDao().getScores(featureId, entityIds);
-            if (Util.isNullOrEmpty(scores)) {
+            if (AppUtilsKt.isNullOrEmpty(scores)) {
                 return Double.NaN;
             }
             for (NumericScore score : scores) {
@@ -264,7 +265,7 @@ public class MatchingEngine {
             }
         } catch (SQLException e) {
             Object[] objArr = {e.getMessage()};
-            l.a.a.d.d(e, "Exception: %s", objArr);
+            Timber.e(e, "Exception: %s", objArr);
             return Double.NaN;
         }
         return sumOfSquares / total;
@@ -281,7 +282,7 @@ public class MatchingEngine {
                     int entityId = scores.keyAt(i);
                     byte scoreValue = scores.get(entityId).byteValue();
                     if (scoreValue == 1 || scoreValue == 2) {
-                        l.a.a.d.j("entityId: %d, scoreValue: %d", new Object[]{Integer.valueOf(entityId), Byte.valueOf(scoreValue)});
+                        Timber.v("entityId: %d, scoreValue: %d", new Object[]{Integer.valueOf(entityId), Byte.valueOf(scoreValue)});
                         applyBackwardMatch(itemId, -1, entityId, scoreValue);
                     }
                 }
@@ -293,7 +294,7 @@ public class MatchingEngine {
 
     public final void calculateForwardMatch(int featureId) {
         Object[] objArr = {Integer.valueOf(featureId)};
-        l.a.a.d.a("calculateForwardMatch, featureId: %d", objArr);
+        Timber.d("calculateForwardMatch, featureId: %d", objArr);
         NumericInputHolder input = this.featureInputs.get(featureId);
         if (input != null && !input.isEmpty()) {
             try {
@@ -303,13 +304,13 @@ public class MatchingEngine {
                     int entityId = scores.keyAt(i);
                     byte scoreValue = scores.get(entityId).byteValue();
                     if (scoreValue == 1 || scoreValue == 2) {
-                        l.a.a.d.j("entityId: %d, scoreValue: %d", new Object[]{Integer.valueOf(entityId), Byte.valueOf(scoreValue)});
+                        Timber.v("entityId: %d, scoreValue: %d", new Object[]{Integer.valueOf(entityId), Byte.valueOf(scoreValue)});
                         applyEntityMatch(featureId, -1, entityId, scoreValue);
                     }
                 }
             } catch (Exception e) {
                 Object[] objArr2 = {e.getMessage()};
-                l.a.a.d.d(e, "Exception: %s", objArr2);
+                Timber.e(e, "Exception: %s", objArr2);
             }
         }
     }
@@ -322,7 +323,7 @@ public class MatchingEngine {
                 byte scoreValue = getNormalValue(score);
                 if (scoreValue == 1 || scoreValue == 2) {
                     int entityId = score.getEntityId();
-                    l.a.a.d.j("entityId: %d, scoreValue: %d", new Object[]{Integer.valueOf(entityId), Byte.valueOf(scoreValue)});
+                    Timber.v("entityId: %d, scoreValue: %d", new Object[]{Integer.valueOf(entityId), Byte.valueOf(scoreValue)});
                     applyBackwardMatch(itemId, stateId, entityId, scoreValue);
                 }
             }
@@ -339,7 +340,7 @@ public class MatchingEngine {
                 byte scoreValue = getNormalValue(score);
                 if (scoreValue == 1 || scoreValue == 2) {
                     int entityId = score.getEntityId();
-                    l.a.a.d.j("entityId: %d, scoreValue: %d", new Object[]{Integer.valueOf(entityId), Byte.valueOf(scoreValue)});
+                    Timber.v("entityId: %d, scoreValue: %d", new Object[]{Integer.valueOf(entityId), Byte.valueOf(scoreValue)});
                     applyEntityMatch(itemId, stateId, entityId, scoreValue);
                 }
             }
@@ -418,7 +419,7 @@ public class MatchingEngine {
             }
             // Scope data is loaded the first time a scoped feature is seen. If the query returns
             // no entities, no key is stored, so the query runs again on each call.
-            if (!((CountTable<Integer, Integer>) this.scopeCounts).map.containsKey(Integer.valueOf(i))) {
+            if (!((CountTable<Integer, Integer>) this.scopeCounts).counts.containsKey(Integer.valueOf(i))) {
                 Log.v(TAG, "initScopes: " + i);
                 try {
                     List<Integer> entityIds = getDatabase().getScopingScoreDao().getNotScopedEntityIds(i);
@@ -478,7 +479,7 @@ public class MatchingEngine {
             }
         } catch (SQLException e) {
             Object[] objArr = {e.getMessage()};
-            l.a.a.d.d(e, "Exception: %s", objArr);
+            Timber.e(e, "Exception: %s", objArr);
         }
         return subsetIds;
     }
@@ -514,7 +515,7 @@ public class MatchingEngine {
             }
         } catch (SQLException e) {
             Object[] objArr = {e.getMessage()};
-            l.a.a.d.d(e, "Exception: %s", objArr);
+            Timber.e(e, "Exception: %s", objArr);
         }
         return entityIds;
     }
@@ -568,7 +569,7 @@ public class MatchingEngine {
             // Every feature with a type 2 dependency starts discarded, and column 3 counts its
             // dependency rows. It is restored only when a selected state raises column 2. This
             // relies on restart having cleared negativeCounts and discardedFeatures first.
-            List<DependencyScore> negativeDependencies = getDatabase().getDependencyScoreDao().getByStateIds(Util.toIntSet(this.stateIds), (byte) 2);
+            List<DependencyScore> negativeDependencies = getDatabase().getDependencyScoreDao().getByStateIds(AppUtilsKt.toIntSet(this.stateIds), (byte) 2);
             int n = negativeDependencies.size();
             for (int i = 0; i < n; i++) {
                 DependencyScore d = negativeDependencies.get(i);
@@ -605,11 +606,11 @@ public class MatchingEngine {
 
     public final void initSubsets(List<String> subsetIds) {
         Object[] objArr = {subsetIds};
-        l.a.a.d.a("initSubsets: %s", objArr);
+        Timber.d("initSubsets: %s", objArr);
         List<Integer> setSubsets = new ArrayList<>();
         for (String subsetId : subsetIds) {
             int sid = -1;
-            if (Util.isNonBlank(subsetId)) {
+            if (AppUtilsKt.isNonBlank(subsetId)) {
                 try {
                     sid = Integer.valueOf(subsetId).intValue();
                 } catch (NumberFormatException e) {
@@ -619,13 +620,13 @@ public class MatchingEngine {
             // Blank text, a non-number, and "-1" itself are all rejected.
             if (sid == -1) {
                 Object[] objArr2 = {subsetId};
-                l.a.a.d.k("invalid subset: %s", objArr2);
+                Timber.w("invalid subset: %s", objArr2);
             } else {
                 setSubsets.add(Integer.valueOf(sid));
             }
         }
         // With no valid ids, the current subset selection is left unchanged.
-        if (Util.hasItems(setSubsets)) {
+        if (AppUtilsKt.hasItems(setSubsets)) {
             setSelectedSubsets(setSubsets);
         }
     }
@@ -663,7 +664,7 @@ public class MatchingEngine {
     }
 
     public boolean isHasSelectedSubsets() {
-        return Util.cardinality(this.selectedSubsets) > 0;
+        return AppUtilsKt.cardinality(this.selectedSubsets) > 0;
     }
 
     public final void recordEvent(byte eventType, int itemId) {
@@ -715,7 +716,7 @@ public class MatchingEngine {
                 initScopes();
             }
             List<LogItem> events = sessionLog.events;
-            if (Util.hasItems(events)) {
+            if (AppUtilsKt.hasItems(events)) {
                 for (LogItem event : events) {
                     // 3 selects a feature with its stored input text, 4 unselects a feature, 1
                     // selects a state and 2 unselects one. Any other type is ignored.
@@ -740,7 +741,7 @@ public class MatchingEngine {
 
     public final void setSelectedSubsets(List<Integer> subsetIds) {
         Object[] objArr = {subsetIds};
-        l.a.a.d.a("setSelectedSubsets: %s", objArr);
+        Timber.d("setSelectedSubsets: %s", objArr);
         // Unknown subset ids are skipped. A database error stops the loop, keeping the subsets set
         // so far.
         this.selectedSubsets.clear();
@@ -748,14 +749,14 @@ public class MatchingEngine {
             for (Integer subsetId : subsetIds) {
                 if (getDatabase().getSubsetDao().getSubset(subsetId.intValue()) == null) {
                     Object[] objArr2 = {subsetId};
-                    l.a.a.d.k("invalid subsetId: %d", objArr2);
+                    Timber.w("invalid subsetId: %d", objArr2);
                 } else {
                     this.selectedSubsets.set(subsetId.intValue());
                 }
             }
         } catch (SQLException e) {
             Object[] objArr3 = {e.getMessage()};
-            l.a.a.d.d(e, "Exception: %s", objArr3);
+            Timber.e(e, "Exception: %s", objArr3);
         }
     }
 
@@ -782,7 +783,7 @@ public class MatchingEngine {
             }
         } catch (SQLException e) {
             Object[] objArr = {e.getMessage()};
-            l.a.a.d.d(e, "Exception: %s", objArr);
+            Timber.e(e, "Exception: %s", objArr);
         }
         return results;
     }
@@ -796,15 +797,15 @@ public class MatchingEngine {
         byte scoreValue = 0;
         byte scoreType = score.getValue();
         if (1 == scoreType) {
-            if (Util.compareInput(score.getNormalMin(), score.getNormalMax(), input)) {
+            if (AppUtilsKt.compareInput(score.getNormalMin(), score.getNormalMax(), input)) {
                 scoreValue = 1;
-            } else if (Util.compareInput(score.getOutsideMin(), score.getOutsideMax(), input)) {
+            } else if (AppUtilsKt.compareInput(score.getOutsideMin(), score.getOutsideMax(), input)) {
                 scoreValue = 2;
             }
         } else if (this.allowMisints && 8 == scoreType) {
-            if (Util.compareInput(score.getNormalMin(), score.getNormalMax(), input)) {
+            if (AppUtilsKt.compareInput(score.getNormalMin(), score.getNormalMax(), input)) {
                 scoreValue = 1;
-            } else if (Util.compareInput(score.getOutsideMin(), score.getOutsideMax(), input)) {
+            } else if (AppUtilsKt.compareInput(score.getOutsideMin(), score.getOutsideMax(), input)) {
                 scoreValue = 2;
             }
         } else if (this.retainUncerts && 4 == scoreType) {
@@ -1134,11 +1135,11 @@ public class MatchingEngine {
             // selected subsets are empty leaves all ids in place.
             if (isHasSelectedSubsets()) {
                 BitSet featureSubset = getSubsetEntityIds((byte) 1);
-                if (Util.cardinality(featureSubset) > 0) {
+                if (AppUtilsKt.cardinality(featureSubset) > 0) {
                     this.featureIds.and(featureSubset);
                 }
                 BitSet entitySubset = getSubsetEntityIds((byte) 2);
-                if (Util.cardinality(entitySubset) > 0) {
+                if (AppUtilsKt.cardinality(entitySubset) > 0) {
                     this.entityIds.and(entitySubset);
                 }
             }
@@ -1187,12 +1188,12 @@ public class MatchingEngine {
             Log.d(TAG, "retainUncerts: " + this.retainUncerts);
             Log.d(TAG, "matchingType: " + this.matchingType);
             String subsetIdsString = FeatureFlags.getString(R.string.default_subsets);
-            if (Util.isNotBlank(subsetIdsString)) {
+            if (AppUtilsKt.isNotBlank(subsetIdsString)) {
                 List<String> subsetIds = new ArrayList<>();
-                if (Util.isNotBlank(subsetIdsString)) {
+                if (AppUtilsKt.isNotBlank(subsetIdsString)) {
                     // The resource holds subset ids separated by ";". Blank entries are dropped.
                     for (String potentialId : subsetIdsString.split(";")) {
-                        if (Util.isNonBlank(potentialId)) {
+                        if (AppUtilsKt.isNonBlank(potentialId)) {
                             subsetIds.add(potentialId);
                         }
                     }
@@ -1237,10 +1238,10 @@ public class MatchingEngine {
 
     public final void logOptions() {
         Object[] objArr = {Boolean.valueOf(this.allowMisints)};
-        l.a.a.d.a("allowMisints: %b", objArr);
-        l.a.a.d.a("retainUncerts: %b", this.retainUncerts);
+        Timber.d("allowMisints: %b", objArr);
+        Timber.d("retainUncerts: %b", this.retainUncerts);
         // Matching type 1 is reported as "all", and any other value as "any".
-        l.a.a.d.a("matchingType: %s", this.matchingType == 1 ? "all" : "any");
+        Timber.d("matchingType: %s", this.matchingType == 1 ? "all" : "any");
     }
 
     /**
@@ -1299,10 +1300,10 @@ public class MatchingEngine {
         this.stateDependencyCounts.clear();
         this.entityMatchCounts.clear();
         // empties each nested map before dropping them
-        for (Object key : new ArrayList<>(this.pairCounts.map.keySet())) {
-            this.pairCounts.map.get(key).clear();
+        for (Integer key : new ArrayList<>(this.pairCounts.multimaps.keySet())) {
+            this.pairCounts.multimaps.get(key).clear();
         }
-        this.pairCounts.map.clear();
+        this.pairCounts.multimaps.clear();
         this.groupCounts.clear();
         this.negativeCounts.clear();
         this.selectedFeatures.clear();
@@ -1323,7 +1324,7 @@ public class MatchingEngine {
      */
     public void selectFeature(int featureId, NumericInputHolder input) {
         Object[] objArr = {Integer.valueOf(featureId), input};
-        l.a.a.d.a("selectFeature, featureId: %d, input: %s", objArr);
+        Timber.d("selectFeature, featureId: %d, input: %s", objArr);
         try {
             if (this.selectedFeatures.get(featureId)) {
                 // A feature that is already selected gets a new input, so its matches under the
@@ -1342,7 +1343,7 @@ public class MatchingEngine {
             calculateForwardMatch(featureId);
             reportMatches(true);
             // One or no matching entity left completes the key.
-            if (Util.cardinality(this.matchedEntities) <= 1) {
+            if (AppUtilsKt.cardinality(this.matchedEntities) <= 1) {
                 publish(new AppEvent("key_complete"));
             }
             if (!this.scopedFeatures.isEmpty()) {
@@ -1373,7 +1374,7 @@ public class MatchingEngine {
             // A feature is counted once, when its first state is selected.
             if (!this.selectedFeatures.get(featureId)) {
                 this.selectedFeatures.set(featureId);
-                Log.v(TAG, "count: " + Util.cardinality(this.selectedFeatures));
+                Log.v(TAG, "count: " + AppUtilsKt.cardinality(this.selectedFeatures));
                 this.selectedFeatureCount++;
             }
             this.groupCounts.put(Integer.valueOf(featureId), Integer.valueOf(stateId));
@@ -1383,7 +1384,7 @@ public class MatchingEngine {
             // reportMatches refreshes restoredEntities, which checkScopes reads. So the scope
             // check has to come after it.
             reportMatches(true);
-            if (Util.cardinality(this.matchedEntities) <= 1) {
+            if (AppUtilsKt.cardinality(this.matchedEntities) <= 1) {
                 publish(new AppEvent("key_complete"));
             }
             boolean stateDependencyEffect = updateDependentStates(stateId);
@@ -1393,7 +1394,7 @@ public class MatchingEngine {
             if (stateDependencyEffect) {
                 publish(new AppEvent("features_changed"));
             }
-            l.a.a.d.j("FA: %s", new Object[]{Util.toIntList(this.activeFeatures)});
+            Timber.v("FA: %s", new Object[]{AppUtilsKt.toIntList(this.activeFeatures)});
             if (FeatureFlags.isHistoryEnabled()) {
                 recordEvent((byte) 1, stateId);
             }
@@ -1405,14 +1406,14 @@ public class MatchingEngine {
     public final void reportMatches(boolean selection) {
         boolean disabledWhenEmpty;
         Object[] objArr = {Boolean.valueOf(selection)};
-        l.a.a.d.a("reportMatches, select: %b", objArr);
+        Timber.d("reportMatches, select: %b", objArr);
         try {
             if (this.selectedFeatureCount > 0 || this.selectedStateCount > 0) {
                 disabledWhenEmpty = true;
             } else {
                 disabledWhenEmpty = false;
             }
-            l.a.a.d.j("selectionsMade: %b", disabledWhenEmpty);
+            Timber.v("selectionsMade: %b", disabledWhenEmpty);
             int restoreCount = 0;
             int discardCount = 0;
             int entityId = this.entityIds.nextSetBit(0);
@@ -1453,7 +1454,7 @@ public class MatchingEngine {
                 publish(new AppEvent("entities_restored", Integer.valueOf(restoreCount)));
             }
         } finally {
-            Log.v(TAG, "matches, t/r/d: " + Util.cardinality(this.entityIds) + "/" + Util.cardinality(this.restoredEntities) + "/" + Util.cardinality(this.discardedEntities));
+            Log.v(TAG, "matches, t/r/d: " + AppUtilsKt.cardinality(this.entityIds) + "/" + AppUtilsKt.cardinality(this.restoredEntities) + "/" + AppUtilsKt.cardinality(this.discardedEntities));
         }
     }
 
@@ -1463,7 +1464,7 @@ public class MatchingEngine {
             // An unknown feature is only logged, but the finally block still publishes the event.
             if (!this.selectedFeatures.get(featureId)) {
                 Object[] objArr = {Integer.valueOf(featureId)};
-                l.a.a.d.k("feature not in selected features set: %d", objArr);
+                Timber.w("feature not in selected features set: %d", objArr);
                 return;
             }
             this.selectedFeatures.clear(featureId);
@@ -1491,7 +1492,7 @@ public class MatchingEngine {
         try {
             if (!this.selectedStates.get(stateId)) {
                 Object[] objArr2 = {Integer.valueOf(stateId)};
-                l.a.a.d.k("state not in selected states set: %d", objArr2);
+                Timber.w("state not in selected states set: %d", objArr2);
                 return;
             }
             this.selectedStates.clear(stateId);
@@ -1528,7 +1529,7 @@ public class MatchingEngine {
             if (stateDependencyEffect) {
                 publish(new AppEvent("features_changed"));
             }
-            l.a.a.d.j("FA: %s", new Object[]{Util.toIntList(this.activeFeatures)});
+            Timber.v("FA: %s", new Object[]{AppUtilsKt.toIntList(this.activeFeatures)});
             if (FeatureFlags.isHistoryEnabled()) {
                 recordEvent((byte) 2, stateId);
             }
@@ -1614,5 +1615,201 @@ public class MatchingEngine {
                 }
             }
         }
+    }
+
+    /**
+     * Called after one of the matching options (allowMisints, retainUncerts, matchingType) was
+     * assigned.
+     */
+    public void settingsChanged() {
+        logOptions();
+    }
+
+    /**
+     * Makes changed matching options take effect: the current selections are matched again under
+     * the new options, and "restore_session" tells the lists to reload.
+     */
+    public void save() {
+        settingsChanged();
+        if (!this.initialized) {
+            return;
+        }
+        SessionLog selections = new SessionLog();
+        for (int i = this.selectedStates.nextSetBit(0); i >= 0; i = this.selectedStates.nextSetBit(i + 1)) {
+            selections.addEvent(new LogItem((byte) 1, i));
+        }
+        for (int i = 0; i < this.featureInputs.size(); i++) {
+            NumericInputHolder input = this.featureInputs.valueAt(i);
+            if (input != null) {
+                selections.addEvent(new LogItem((byte) 3, this.featureInputs.keyAt(i), input.toString()));
+            }
+        }
+        if (!AppUtilsKt.hasItems(selections.events)) {
+            return;
+        }
+        replayLog(selections);
+        publish(new AppEvent("restore_session"));
+    }
+
+    /**
+     * Rebuilds the key's id sets under the selected subsets (which are kept, unlike reset), then
+     * starts over with no selections.
+     */
+    public void refresh() {
+        Timber.d("refresh, subsets: %s", this.selectedSubsets);
+        this.featureIds.clear();
+        this.stateIds.clear();
+        this.entityIds.clear();
+        this.typeThreeFeatures.clear();
+        this.typeTwoEntities.clear();
+        this.scopedFeatures.clear();
+        this.scopeCounts.clear();
+        fillItemIdSets();
+        restart();
+        initDependencies();
+        if (!this.scopedFeatures.isEmpty()) {
+            initScopes();
+        }
+    }
+
+    /**
+     * The remaining entities: restored, matched and not type 2.
+     */
+    public int getRemainingCount() {
+        return countRestoredMatched();
+    }
+
+    /**
+     * The available features: active, not headings, with their whole group chain active.
+     */
+    public int getAvailableCount() {
+        return countRootFeatures();
+    }
+
+    /**
+     * The discarded entities: not matched and not type 2.
+     */
+    public int getDiscardedCount() {
+        return countDiscardedUnmatched();
+    }
+
+    /**
+     * Every entity of the key (within the selected subsets).
+     */
+    public Set<Integer> getEntityIds() {
+        return AppUtilsKt.toIntSet(this.entityIds);
+    }
+
+    /**
+     * The entities whose scores bound a numeric feature's range: the remaining ones.
+     */
+    public Set<Integer> getScoreIds() {
+        return getRestoredEntityIds();
+    }
+
+    /**
+     * A state takes part in judging an entity when it is selected.
+     */
+    public boolean isStateInScope(int stateId) {
+        return isStateSelected(stateId);
+    }
+
+    public int getCount() {
+        return getRemainingCount();
+    }
+
+    public int count() {
+        return getRemainingCount();
+    }
+
+    /**
+     * Clears every selection and starts the key over.
+     */
+    public void clearSession() {
+        restart();
+        initDependencies();
+        if (!this.scopedFeatures.isEmpty()) {
+            initScopes();
+        }
+    }
+
+    public Set<Integer> getRemainingEntities() {
+        return getRestoredEntityIds();
+    }
+
+    public Set<Integer> restoreSession(boolean includeMisints) {
+        return getRestoredEntityIds(includeMisints);
+    }
+
+    public int getScope(int entityId) {
+        return getParentId(entityId);
+    }
+
+    public boolean hasNumericInput(int featureId) {
+        return getInputFor(featureId) != null;
+    }
+
+    public NumericInputHolder getNumericInput(int featureId) {
+        return getInputFor(featureId);
+    }
+
+    public NumericInputHolder getFeatureInput(int featureId) {
+        return getInputFor(featureId);
+    }
+
+    public boolean hasDependents(int stateId) {
+        return hasPositiveSelectedDependency(stateId);
+    }
+
+    public boolean hasSelectedDependents(int stateId) {
+        return hasPositiveSelectedDependency(stateId);
+    }
+
+    public boolean hasSelectedSubsets() {
+        return isHasSelectedSubsets();
+    }
+
+    public boolean hasFilters() {
+        return isHasSelectedSubsets();
+    }
+
+    public Set<Integer> getSelectedSubsets(byte subsetType) {
+        return getSelectedSubsetIds(subsetType);
+    }
+
+    public Set<Integer> getFilters(byte subsetType) {
+        return getSelectedSubsetIds(subsetType);
+    }
+
+    public int getFilterCount() {
+        return AppUtilsKt.cardinality(this.selectedSubsets);
+    }
+
+    public Set<Integer> getFilterIds() {
+        return AppUtilsKt.toIntSet(this.selectedSubsets);
+    }
+
+    public SessionLog saveSession() {
+        return copyHistory();
+    }
+
+    public SessionLog getSession() {
+        return copyHistory();
+    }
+
+    public void setSession(SessionLog sessionLog) {
+        replayLog(sessionLog);
+    }
+
+    public void setSubsets(List<Integer> subsetIds) {
+        setSelectedSubsets(subsetIds);
+    }
+
+    public void postEvent(AppEvent event) {
+        publish(event);
+    }
+
+    public List<Integer> calculateDifferences(Set<Integer> subsetEntityIds) {
+        return differences(subsetEntityIds);
     }
 }

@@ -73,23 +73,23 @@ public class ReportContactFragment extends BaseFragment {
     }
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.report_input_contact_fragment, container, false);
         ((TextView) root.findViewById(R.id.contact_privacy_policy)).setMovementMethod(LinkMovementMethod.getInstance());
         return root;
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // marks the lifecycle call as handled
-        F = true;
+        super.onActivityCreated(savedInstanceState);
         Log.d(logTag, "onActivityCreated, entered..");
 
         ArrayAdapter<RoleItem> roleAdapter =
-                new ArrayAdapter<>(C(), R.layout.report_spinner_item, android.R.id.text1);
+                new ArrayAdapter<>(getActivity(), R.layout.report_spinner_item, android.R.id.text1);
         roleAdapter.setDropDownViewResource(R.layout.report_spinner_dropdown_item);
 
-        String[] roleValues = e0().getStringArray(R.array.report_role_values);
+        String[] roleValues = getResources().getStringArray(R.array.report_role_values);
         for (String role : roleValues) {
             // Each role value names a string resource, e.g. "farmer" looks up
             // "report_role_farmer".
@@ -101,27 +101,27 @@ public class ReportContactFragment extends BaseFragment {
     }
 
     public final Spinner findSpinner(int resId) {
-        return (Spinner) H.findViewById(resId);
+        return (Spinner) getView().findViewById(resId);
     }
 
 
     public final String findEditText(int resId) {
         // Values are trimmed, so whitespace-only input counts as blank and is saved trimmed.
-        return ((EditText) H.findViewById(resId)).getText().toString().trim();
+        return ((EditText) getView().findViewById(resId)).getText().toString().trim();
     }
 
     public final void setEditText(int resId, String value) {
-        ((EditText) H.findViewById(resId)).setText(value);
+        ((EditText) getView().findViewById(resId)).setText(value);
     }
 
     @Override
-    public void P0() {
+    public void onResume() {
         // marks the lifecycle call as handled
-        F = true;
+        super.onResume();
         Log.d(logTag, "onResume...");
         // Fills the fields from the activity's report. The contact role must be non-null, or the
         // equals call below throws.
-        Report currentReport = ((ReportInputActivity) this.C()).report;
+        Report currentReport = ((ReportInputActivity) this.getActivity()).report;
         setEditText(R.id.input_contact_name, currentReport.getContactName());
         setEditText(R.id.input_contact_email, currentReport.getContactEmail());
         setEditText(R.id.input_contact_phone, currentReport.getContactPhone());
@@ -141,11 +141,11 @@ public class ReportContactFragment extends BaseFragment {
     }
 
     @Override
-    public void K0() {
+    public void onPause() {
         // marks the lifecycle call as handled
-        F = true;
+        super.onPause();
         Log.d(logTag, "onPause...");
-        Report currentReport = ((ReportInputActivity) this.C()).report;
+        Report currentReport = ((ReportInputActivity) this.getActivity()).report;
         currentReport.setContactName(findEditText(R.id.input_contact_name));
         currentReport.setContactEmail(findEditText(R.id.input_contact_email));
         currentReport.setContactPhone(findEditText(R.id.input_contact_phone));

@@ -50,7 +50,7 @@ import java.util.Locale;
 import static app.util.AppUtilsKt.getBaseName;
 import static app.util.AppUtilsKt.getFileExtension;
 import static app.util.AppUtilsKt.isBlank;
-import static app.util.AppUtilsKt.isNonBlank;
+import static app.util.AppUtilsKt.isNotBlank;
 
 public class ReportImagesFragment extends ListFragment {
 	
@@ -198,13 +198,13 @@ public class ReportImagesFragment extends ListFragment {
 		// Rebuilds the list from the report on every resume. addImage's path equality keeps
 		// already listed entries from being added twice.
 		Report report = ((ReportInputActivity) getActivity()).report;
-		if(isNonBlank(report.getImage1Uri()))
+		if(isNotBlank(report.getImage1Uri()))
 			addImageFromPath(report.getImage1Uri());
 		
-		if(isNonBlank(report.getImage2Uri()))
+		if(isNotBlank(report.getImage2Uri()))
 			addImageFromPath(report.getImage2Uri());
 		
-		if(isNonBlank(report.getImage3Uri()))
+		if(isNotBlank(report.getImage3Uri()))
 			addImageFromPath(report.getImage3Uri());
 	}
 	
@@ -597,7 +597,7 @@ public class ReportImagesFragment extends ListFragment {
     		ImageItem item = images.get(position);
     		holder.imageView.setImageBitmap(item.thumbnail);
     		holder.titleView.setText(getBaseName(item.displayName));
-    		if(isNonBlank(item.size)) {
+    		if(isNotBlank(item.size)) {
     			long bytes = Long.valueOf(item.size);
     			if(bytes < 1000) {
     				holder.sizeView.setText(bytes + " B");

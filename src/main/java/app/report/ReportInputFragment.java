@@ -14,6 +14,8 @@ import app.ui.base.BaseFragment;
 import app.util.AppUtilsKt;
 import app.data.media.ImageQueries;
 
+import timber.log.Timber;
+
 import com.belbeza.lucid.mobile.core.model.Entity;
 import com.belbeza.mobile.ricedoctor.reports.ReportInputActivity;
 import com.belbeza.mobile.ricedoctor.reports.model.Report;
@@ -122,7 +124,7 @@ public class ReportInputFragment extends BaseFragment {
             String parentId = null;
             String[] fields;
             // Reading ends when this returns null.
-            while ((fields = csvReader.q()) != null) {
+            while ((fields = csvReader.readNext()) != null) {
                 // Only six-column rows are used. Column 1 is the district id, 2 its label, 4 the
                 // block id and 5 the block label. Other row lengths are logged and skipped.
                 if (fields.length == 6) {
@@ -130,7 +132,7 @@ public class ReportInputFragment extends BaseFragment {
                     // case. Lookups in blocksByDistrict must use the lower-case form.
                     final String districtId = fields[1].toLowerCase();
                     if (AppUtilsKt.isBlank(districtId)) {
-                        l.a.a.d.j("empty line?...");
+                        Timber.v("empty line?...");
                         continue;
                     }
                     // rows are grouped by district, so a new district starts when the id changes
@@ -142,13 +144,13 @@ public class ReportInputFragment extends BaseFragment {
                     blocksByDistrict.get(districtId).add(new SpinnerOption(fields[4], fields[5]));
                     parentId = districtId;
                 } else {
-                    l.a.a.d.k("unexpected length: %d", fields.length);
+                    Timber.w("unexpected length: %d", fields.length);
                 }
             }
         } catch (IOException e) {
             // A read error keeps whatever rows were parsed before it. The "unknown" fallback below
             // applies only if none were.
-            l.a.a.d.l(e, "Error reading blocks from resources");
+            Timber.w(e, "Error reading blocks from resources");
         }
 
         final ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<> (
@@ -210,7 +212,7 @@ public class ReportInputFragment extends BaseFragment {
         districtAdapter.setDropDownViewResource(R.layout.report_spinner_dropdown_item_akruti);
         // The district spinner always gets at least one item, so its selected item in onPause is
         // not null.
-        if (AppUtilsKt.hasItems(districts)) {
+        if (AppUtilsKt.isNotNullOrEmpty(districts)) {
             districtAdapter.addAll(districts);
         } else {
             districtAdapter.add(new SpinnerOption("unknown", getString(R.string.unknown)));
@@ -239,12 +241,12 @@ public class ReportInputFragment extends BaseFragment {
         // The problem is saved as the displayed label, so it is matched case-insensitively against
         // labels. With no match the first item is selected.
         String selectedValue = report.getProblem();
-        l.a.a.d.a("resetSpinnerInput: %d value: %s", R.id.input_problem, selectedValue);
+        Timber.d("resetSpinnerInput: %d value: %s", R.id.input_problem, selectedValue);
         final Spinner problemSpinner = (Spinner) getView().findViewById(R.id.input_problem);
         int position = -1;
         for (int index = 0; index < problemSpinner.getCount(); index++) {
             String item = problemSpinner.getItemAtPosition(index).toString();
-            l.a.a.d.j("position: %d value: %s", index, item);
+            Timber.v("position: %d value: %s", index, item);
             if (item.equalsIgnoreCase(selectedValue)) {
                 position = index;
                 break;
@@ -269,7 +271,7 @@ public class ReportInputFragment extends BaseFragment {
         setEditText(R.id.input_variety, selectedValue);
 
         selectedValue = report.getLocation();
-        l.a.a.d.f("resetLocationInput: %s", selectedValue);
+        Timber.i("resetLocationInput: %s", selectedValue);
         String district = null;
         String block = null;
         if (AppUtilsKt.isNotBlank(selectedValue)) {
@@ -287,8 +289,8 @@ public class ReportInputFragment extends BaseFragment {
         selectedValue = report.getTreatments();
         setEditText(R.id.input_treatments, selectedValue);
 
-        // Comments are always cleared on restore, never refilled from the report.
-        selectedValue = "";
+        // Comments are refilled from the report, like the other inputs.
+        selectedValue = report.getComments();
         setEditText(R.id.input_comments, selectedValue);
 
         boolean sendData = report.getSendSelectionData();
@@ -300,12 +302,12 @@ public class ReportInputFragment extends BaseFragment {
      * Matching is case-insensitive. A null or unmatched value selects DEFAULT_INDEX.
      */
     public final void selectSpinnerItem(final int id, final String value) {
-        l.a.a.d.a("resetSpinnerInput: %d value: %s", id, value);
+        Timber.d("resetSpinnerInput: %d value: %s", id, value);
         final Spinner spinner = (Spinner) getView().findViewById(id);
         int position = -1;
         for (int index = 0; index < spinner.getCount(); index++) {
             SpinnerOption item = (SpinnerOption) spinner.getItemAtPosition(index);
-            l.a.a.d.j("position: %d value: %s", index, item.value);
+            Timber.v("position: %d value: %s", index, item.value);
             if (item.value.equalsIgnoreCase(value)) {
                 position = index;
                 break;

@@ -4,7 +4,7 @@ import com.belbeza.lucid.mobile.core.model.SearchIndex;
 
 import java.util.List;
 
-public final class IndexUpdateConsumer implements g.a.k.c_2 {
+public final class IndexUpdateConsumer implements io.reactivex.functions.Consumer {
     public final SearchPresenter presenter;
 
     public IndexUpdateConsumer(SearchPresenter presenter) {
@@ -12,7 +12,7 @@ public final class IndexUpdateConsumer implements g.a.k.c_2 {
     }
 
     @Override
-    public final void a(Object indices) {
+    public final void accept(Object indices) {
         // Clears first so a reload replaces the indices instead of appending duplicates.
         presenter.indices.clear();
         presenter.indices.addAll((List<SearchIndex>) indices);

@@ -1,6 +1,6 @@
 package app.search;
 
-public final class SearchErrorConsumer implements g.a.k.c_2 {
+public final class SearchErrorConsumer implements io.reactivex.functions.Consumer {
     public final SearchPresenter presenter;
 
     public SearchErrorConsumer(SearchPresenter presenter) {
@@ -11,7 +11,7 @@ public final class SearchErrorConsumer implements g.a.k.c_2 {
      * Passes the throwable's message, which may be null, together with the throwable itself.
      */
     @Override
-    public final void a(Object throwable) {
+    public final void accept(Object throwable) {
         ((SearchScreen) presenter.view).showError(((Throwable) throwable).getMessage(), (Throwable) throwable);
     }
 }

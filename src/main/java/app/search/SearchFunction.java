@@ -1,5 +1,6 @@
 package app.search;
 
+import timber.log.Timber;
 import app.core.MainApplication;
 import app.multimap.CellComparator;
 import app.multimap.CountTable;
@@ -11,6 +12,8 @@ import app.search.model.SearchTerm;
 
 import com.belbeza.lucid.mobile.core.model.SearchIndex;
 import com.belbeza.mobile.ricedoctor_oriya.R;
+
+import androidx.core.util.Pair;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,7 +27,7 @@ import java.util.Map;
  * Runs one search over the presenter's loaded indices and builds results ordered by rank or by
  * entity id.
  */
-public final class SearchFunction implements g.a.k.d_2 {
+public final class SearchFunction implements io.reactivex.functions.Function {
     public final SearchPresenter presenter;
 
     public SearchFunction(SearchPresenter presenter) {
@@ -32,9 +35,9 @@ public final class SearchFunction implements g.a.k.d_2 {
     }
 
     @Override
-    public final Object a(Object searchTerm) {
+    public final Object apply(Object searchTerm) {
         final SearchTerm term = (SearchTerm) searchTerm;
-        l.a.a.d.a("doSearch: %s", new Object[]{term});
+        Timber.d("doSearch: %s", new Object[]{term});
 
         int skippedCount = 0;
 
@@ -85,8 +88,8 @@ public final class SearchFunction implements g.a.k.d_2 {
 
         // Main search step: process each remaining term in the query.
         // Set up counts used to track found words.
-        CountTable<Integer> counts = new CountTable<>();
-        CountTable<String> wordCounts = new CountTable<>();
+        CountTable<Integer, String> counts = new CountTable<>();
+        CountTable<Integer, String> wordCounts = new CountTable<>();
         Map<Integer, Map<String, Integer>> matchedWords = new HashMap<>();
         // Read once for the anchoring and the early break; the substring branch below reads the
         // setting again.
@@ -95,7 +98,7 @@ public final class SearchFunction implements g.a.k.d_2 {
 
         for (int i = 0; i < queryTokens.length; i++) {
             String word = queryTokens[i];
-            l.a.a.d.a("word: " + word, new Object[0]);
+            Timber.d("word: " + word, new Object[0]);
 
             if (AppUtilsKt.isBlank(word)) {
                 continue;
@@ -119,7 +122,7 @@ public final class SearchFunction implements g.a.k.d_2 {
                 if (!siteSupporeMode) {
                     pattern = "^" + pattern + "$";
                 }
-                l.a.a.d.a("pattern: " + pattern, new Object[0]);
+                Timber.d("pattern: " + pattern, new Object[0]);
             }
 
             int size = presenter.indices.size();
@@ -133,7 +136,7 @@ public final class SearchFunction implements g.a.k.d_2 {
                 if (words[i]) {
                     partMate = indexWord != null && indexWord.matches(pattern);
                 } else if (SearchSettings.getInstance().isOptionEnabled(R.bool.search_search_as_substring)) {
-                    partMate = word.contains(indexWord) || (indexWord != null && indexWord.contains(word));
+                    partMate = indexWord != null && (word.contains(indexWord) || indexWord.contains(word));
                 } else {
                     partMate = indexWord != null && indexWord.equals(word);
                 }
@@ -157,9 +160,9 @@ public final class SearchFunction implements g.a.k.d_2 {
                     for (SearchMatch match : list) {
                         // With excludeDiscarded, only entities flagged in restoredEntities are
                         // kept.
-                        if (term.options.excludeDiscarded) {
+                        if (term.options.flagTwo) {
                             if (!MainApplication.getInstance().getPlayerKey().restoredEntities.get(match.entityId)) {
-                                l.a.a.d.a("skipping discarded entity: %d", new Object[]{match.entityId});
+                                Timber.d("skipping discarded entity: %d", new Object[]{match.entityId});
                                 continue;
                             }
                         }
@@ -198,7 +201,7 @@ public final class SearchFunction implements g.a.k.d_2 {
 
         // For example, 5 tokens with 1 skipped and 1 negated give a termCount of 3.
         int termCount = queryTokens.length - skippedCount - negTermCount;
-        l.a.a.d.a("termCount: " + termCount, new Object[0]);
+        Timber.d("termCount: " + termCount, new Object[0]);
         int fullMatchCount = 0;
 
         final List<SearchResult> entityResults = new ArrayList<>();
@@ -214,16 +217,20 @@ public final class SearchFunction implements g.a.k.d_2 {
                 wordCount = matchedWords.get(integerVal).size();
             }
 
+            // an entity whose count a '-' term set to 0 is excluded from the results
+            if (counts.get(entityId, "_count") == 0) {
+                continue;
+            }
             // entities missing some terms are dropped when all terms must match
             if (wordCount < termCount) {
-                if (term.options.matchAllTerms) {
+                if (term.options.flagOne) {
                     continue;
                 }
             }
             // Counts entities that matched at least termCount distinct query words, even when
             // matchAllTerms is off.
             if (wordCount >= termCount) {
-                l.a.a.d.j("fullMatch: " + entityId, new Object[0]);
+                Timber.v("fullMatch: " + entityId, new Object[0]);
                 fullMatchCount++;
             }
             SearchResult entityResult = new SearchResult(entityId, counts.get(entityId, "_count"));
@@ -243,13 +250,13 @@ public final class SearchFunction implements g.a.k.d_2 {
 
             while (wordIter.hasNext()) {
                 String s = wordIter.next();
-                entityResult.matches.add(new d.h.i.b(s, wordCounts.get(entityId, s)));
+                entityResult.matches.add(new Pair<>(s, wordCounts.get(entityId, s)));
             }
             entityResults.add(entityResult);
         }
 
         // Without sortByRank, results come in ascending entity id.
-        Collections.sort(entityResults, term.options.sortByRank ?
+        Collections.sort(entityResults, term.options.flagThree ?
                 new RankingComparator() : new IdComparator());
         return new SearchResults(term.text, termCount, fullMatchCount, entityResults, skipWords);
     }

@@ -1,10 +1,16 @@
 package app.search;
 
+import timber.log.Timber;
 import app.ui.base2.BasePresenter;
 import app.ui.base2.BaseView;
 import app.search.model.SearchTerm;
 
 import com.belbeza.lucid.mobile.core.model.SearchIndex;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,8 +31,8 @@ public class SearchPresenter extends BasePresenter<SearchScreen> implements Sear
     public void attach(BaseView view) {
         super.attach((SearchScreen) view);
         // Every attach starts a fresh index load; the subscription is kept in disposables.
-        disposables.c(new g.a.l.e.a.d_2<>(new IndexLoader(this)).i(g.a.m.a.b)
-                .g(new IndexUpdateConsumer(this), g.a.l.b.a.d, g.a.l.b.a.b, g.a.l.b.a.c));
+        disposables.add(Observable.fromCallable(new IndexLoader(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new IndexUpdateConsumer(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
     }
 
     /**
@@ -34,10 +40,10 @@ public class SearchPresenter extends BasePresenter<SearchScreen> implements Sear
      * consumers.
      */
     public void search(SearchTerm term) {
-        l.a.a.d.a("search: %s", new Object[]{term});
+        Timber.d("search: %s", new Object[]{term});
         ((SearchScreen) view).setLoading(true);
 
-        disposables.c(new g.a.l.e.a.f_2<>(term).e(new SearchFunction(this)).i(g.a.m.a.a_4).f(g.a.h.a.a.a())
-                .g(new SearchResultConsumer(this), new SearchErrorConsumer(this), g.a.l.b.a.b, g.a.l.b.a.c));
+        disposables.add(Observable.just(term).map(new SearchFunction(this)).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SearchResultConsumer(this), new SearchErrorConsumer(this), Functions.EMPTY_ACTION, Functions.emptyConsumer()));
     }
 }

@@ -2,7 +2,7 @@ package app.search;
 
 import app.search.model.SearchResults;
 
-public final class SearchResultConsumer implements g.a.k.c_2 {
+public final class SearchResultConsumer implements io.reactivex.functions.Consumer {
     public final SearchPresenter presenter;
 
     public SearchResultConsumer(SearchPresenter presenter) {
@@ -13,7 +13,7 @@ public final class SearchResultConsumer implements g.a.k.c_2 {
      * Hands the finished results to the view, cast as SearchScreen.
      */
     @Override
-    public final void a(Object results) {
+    public final void accept(Object results) {
         ((SearchScreen) presenter.view).showResults((SearchResults) results);
     }
 }

@@ -1,5 +1,6 @@
 package app.subsets;
 
+import timber.log.Timber;
 import com.google.android.material.tabs.TabLayout;
 import com.belbeza.lucid.mobile.app.views.subsets.SubsetsActivity;
 
@@ -21,13 +22,13 @@ public class SubsetsTabListener implements TabLayout.d_2 {
      */
     @Override
     public void b(TabLayout.g_2 tab) {
-        l.a.a.d.a("onTabSelected, position: %d", tab.d);
+        Timber.d("onTabSelected, position: %d", tab.d);
         ((SubsetsPresenter) activity.presenter).loadSubsets(activity.tabPositionToSubsetType(tab.d));
     }
 
     @Override
     public void c(TabLayout.g_2 tab) {
         // Only logs. The list already showing is kept.
-        l.a.a.d.a("onTabReselected, position: %d", tab.d);
+        Timber.d("onTabReselected, position: %d", tab.d);
     }
 }

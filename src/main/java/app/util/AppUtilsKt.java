@@ -26,7 +26,7 @@ import app.intro.listeners.WelcomeOrMainCallback;
 import app.keys.Key;
 import app.matching.MatchingEngine;
 import app.snackbar.ActivityLauncher;
-import app.snackbar.SettingsPreferences;
+import app.snackbar.PreferenceNotifier;
 import app.task.KeyTask;
 import app.ui.base.entities.model.EntityItem;
 
@@ -40,27 +40,24 @@ import com.belbeza.lucid.mobile.core.model.State;
 import com.belbeza.mobile.ricedoctor.reports.model.Report;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import d.l.b.c0;
-import d.l.b.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
 
-import g.a.j.d_2;
+import io.reactivex.exceptions.UndeliverableException;
 
-import h.n.c_2;
+import kotlin.sequences.Sequence;
 
-import j.n;
-import j.p;
-import j.q;
-import j.r;
-import j.u;
-import j.v;
-import j.w;
-import j.x;
+import okio.Okio;
+import okio.RealBufferedSink;
+import okio.RealBufferedSource;
+import okio.SegmentedByteString;
+import okio.Sink;
+import okio.Source;
 
-import k.b.c.h_2;
-import k.b.c.k_2;
-import k.b.d.e_2;
-import k.b.d.f_2;
-import k.b.d.j_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+
+import timber.log.Timber;
 
 import java.io.Closeable;
 import java.io.File;
@@ -155,7 +152,7 @@ public class AppUtilsKt {
         // Settings are stored under a "settings_" prefix, so removing "lang" removes
         // "settings_lang".
         String settingKey = "settings_".concat(key);
-        SharedPreferences.Editor editor = SettingsPreferences.getInstance().preferences.edit();
+        SharedPreferences.Editor editor = PreferenceNotifier.getInstance().preferences.edit();
         editor.remove(settingKey);
         editor.commit();
     }
@@ -225,13 +222,13 @@ public class AppUtilsKt {
 
 
     public static int getResourceIdentifier(String name, String resType) {
-        String packageName = MainApplication.getContext().getPackageName();
+        String packageName = MainApplication.getAppContext().getPackageName();
         // getIdentifier returns 0 when no resource matches, which callers treat as not found.
-        return MainApplication.getContext().getResources().getIdentifier(name, resType, packageName);
+        return MainApplication.getAppContext().getResources().getIdentifier(name, resType, packageName);
     }
 
     public static String getStringById(int resId) {
-        Context context = MainApplication.getContext();
+        Context context = MainApplication.getAppContext();
         return context.getString(resId);
     }
 
@@ -240,12 +237,12 @@ public class AppUtilsKt {
     }
 
     public static int getDimensionPixels(int res) {
-        Context context = MainApplication.getContext();
+        Context context = MainApplication.getAppContext();
         return context.getResources().getDimensionPixelSize(res);
     }
 
     public static String getFormattedStringById(int resId, Object... formatArgs) {
-        Context context = MainApplication.getContext();
+        Context context = MainApplication.getAppContext();
         return context.getString(resId, formatArgs);
     }
 
@@ -254,13 +251,13 @@ public class AppUtilsKt {
     }
 
     public static boolean getAppBoolean(int resId) {
-        return MainApplication.getContext()
+        return MainApplication.getAppContext()
                 .getResources()
                 .getBoolean(resId);
     }
 
     public static int getIntRes(int resId) {
-        return MainApplication.getContext()
+        return MainApplication.getAppContext()
                 .getResources()
                 .getInteger(resId);
     }
@@ -379,8 +376,8 @@ public class AppUtilsKt {
      * lowerData to upperData out; otherwise it returns true.
      */
     public static boolean compareInput(double lowerData, double upperData, NumericInputHolder input) {
-        l.a.a.b logger = l.a.a.d;
-        logger.j("compareInput, lower:" + lowerData + ", upper:" + upperData + ", method:" + input.getMethod());
+        Timber.Tree logger = Timber.asTree();
+        logger.v("compareInput, lower:" + lowerData + ", upper:" + upperData + ", method:" + input.getMethod());
 
         boolean matchingResult = true;
 
@@ -502,7 +499,7 @@ public class AppUtilsKt {
         }
 
         if (matchingResult) {
-            logger.j("compareInput, match: lowerValue:" + lowerValue + ", upperValue:" + upperValue + ", input:" + input);
+            logger.v("compareInput, match: lowerValue:" + lowerValue + ", upperValue:" + upperValue + ", input:" + input);
         }
 
         return matchingResult;
@@ -649,7 +646,7 @@ public class AppUtilsKt {
     }
 
     public static boolean isAnalyticsEnabled() {
-        return AppUtilsKt.getBooleanRes(MainApplication.getContext(), R.bool.analytics_enabled);
+        return AppUtilsKt.getBooleanRes(MainApplication.getAppContext(), R.bool.analytics_enabled);
     }
 
 
@@ -667,8 +664,8 @@ public class AppUtilsKt {
      * logged. Any other URL returns false and is left to the caller.
      */
     public static boolean handleActionUrl(Context context, String url) {
-        l.a.a.b logger = l.a.a.d;
-        logger.a("handleActionUrl, url: " + url);
+        Timber.Tree logger = Timber.asTree();
+        logger.d("handleActionUrl, url: " + url);
         boolean handled = false;
         if (url.startsWith("action:")) {
             handled = true;
@@ -702,31 +699,31 @@ public class AppUtilsKt {
                 searchKey(context, "main");
 
             } else {
-                logger.k("unrecognized actionName: " + actionName);
+                logger.w("unrecognized actionName: " + actionName);
             }
         }
         return handled;
     }
 
     public static void startKeyWithName(final Context context, String keyName) {
-        l.a.a.b logger = l.a.a.d;
-        logger.a("startKeyWithName: %s", keyName);
+        Timber.Tree logger = Timber.asTree();
+        logger.d("startKeyWithName: %s", keyName);
         Key selectedKey = MainApplication.getInstance().findKey(keyName);
 
         // An unknown key name is only logged, and nothing starts.
         if (selectedKey != null) {
-            logger.a("startKey: %s", selectedKey);
+            logger.d("startKey: %s", selectedKey);
             KeyTask keyTask = new KeyTask(context);
             keyTask.callback = new WelcomeOrMainCallback(context);
             keyTask.execute(selectedKey);
         } else {
-            logger.k("null key for name: %s", keyName);
+            logger.w("null key for name: %s", keyName);
         }
     }
 
     public static void searchKey(final Context context, String keyName) {
-        l.a.a.b logger = l.a.a.d;
-        logger.a("search: " + keyName);
+        Timber.Tree logger = Timber.asTree();
+        logger.d("search: " + keyName);
         Key selectedKey = MainApplication.getInstance().findKey(keyName);
 
         if (selectedKey != null) {
@@ -735,7 +732,7 @@ public class AppUtilsKt {
             keyTask.callback = new OpenSearchCallback(context);
             keyTask.execute(selectedKey);
         } else {
-            logger.k("null key for name: " + keyName);
+            logger.w("null key for name: " + keyName);
         }
     }
 
@@ -812,10 +809,10 @@ public class AppUtilsKt {
     }
 
 
-    public static void addFragment(c0 fragmentManager, m fragment, int frameLayout) {
-        d.l.b.a transaction = new d.l.b.a(fragmentManager);
-        transaction.e(frameLayout, fragment, null, 1);
-        transaction.j();
+    public static void addFragment(FragmentManager fragmentManager, Fragment fragment, int frameLayout) {
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(frameLayout, fragment, null);
+        transaction.commit();
     }
 
 
@@ -873,7 +870,7 @@ public class AppUtilsKt {
         }
 
         if (AppUtilsKt.isNullOrEmpty(imageList)) {
-            l.a.a.d.k("no images found for item %d:%d", entryType, entryId);
+            Timber.w("no images found for item %d:%d", entryType, entryId);
         } else {
             ArrayList<GalleryImage> convertedList = AppUtilsKt.toGalleryImages(imageList);
             AppUtilsKt.startImageGallery(context, convertedList, galleryMode, 0);
@@ -882,13 +879,13 @@ public class AppUtilsKt {
 
 
     public static void deleteRecursively(File rootDir) throws IOException {
-        l.a.a.b logger = l.a.a.d;
-        logger.a("deleteFile: %s", rootDir);
+        Timber.Tree logger = Timber.asTree();
+        logger.d("deleteFile: %s", rootDir);
         // A directory is emptied first, because File.delete fails on a non-empty directory. A file
         // that was already gone throws FileNotFoundException, and any other failure throws
         // IOException.
         if (rootDir.isDirectory()) {
-            logger.a("deleteDirectory: %s", rootDir);
+            logger.d("deleteDirectory: %s", rootDir);
 
             if (!rootDir.exists()) {
                 throw new IllegalArgumentException("Directory does not exist: "
@@ -919,12 +916,12 @@ public class AppUtilsKt {
 
 
     public static void cleanDirectory(File directory) throws IOException {
-        l.a.a.b logger = l.a.a.d;
-        logger.a("cleanDirectory: %s", directory);
+        Timber.Tree logger = Timber.asTree();
+        logger.d("cleanDirectory: %s", directory);
 
         File[] files = AppUtilsKt.listFilesOrThrow(directory);
         if (files.length == 0) {
-            logger.a("directory is empty...");
+            logger.d("directory is empty...");
         }
         IOException exception = null;
 
@@ -942,7 +939,7 @@ public class AppUtilsKt {
     }
 
     public static File[] listFilesOrThrow(File directory) throws IOException {
-        l.a.a.d.a("listFiles: %s", directory);
+        Timber.d("listFiles: %s", directory);
         if (!directory.exists()) {
             throw new IllegalArgumentException("Directory does not exist: " + directory);
         }
@@ -1032,14 +1029,14 @@ public class AppUtilsKt {
     public static void onErrorUnhandled(Throwable throwable) {
         if (throwable == null) {
             throwable = new NullPointerException("onError called with null. Null values are generally not allowed in 2.x operators and sources.");
-        } else if (!(throwable instanceof g.a.j.b)
+        } else if (!(throwable instanceof io.reactivex.exceptions.OnErrorNotImplementedException)
                 && !(throwable instanceof IllegalStateException)
                 && !(throwable instanceof NullPointerException)
                 && !(throwable instanceof IllegalArgumentException)
-                && !(throwable instanceof g.a.j.a)
+                && !(throwable instanceof io.reactivex.exceptions.CompositeException)
         ) {
             // wrap errors that are not considered bugs
-            throwable = new d_2(throwable);
+            throwable = new UndeliverableException(throwable);
         }
 
         throwable.printStackTrace();
@@ -1055,7 +1052,7 @@ public class AppUtilsKt {
     public static InputStream openAsset(String assetPath) throws IOException {
         InputStream image;
         try {
-            image = MainApplication.getContext().getAssets().open(assetPath);
+            image = MainApplication.getAppContext().getAssets().open(assetPath);
         } catch (IOException ioe) {
             throw ioe;
         }
@@ -1070,84 +1067,15 @@ public class AppUtilsKt {
             plainString = plainString.trim();
 
             // parse the html document
-            k.b.d.b treeBuilder = new k.b.d.b();
-            e_2 errors = new e_2(0, 0);
-            f_2 settings = f_2.c;
-            treeBuilder.k_3 = k.b.d.c_2.Initial;
-            treeBuilder.m = false;
             if (plainString == null) {
                 throw new IllegalArgumentException("String input must not be null");
             }
-            treeBuilder.c = new k.b.c.f_2("");
-            treeBuilder.h = settings;
-            treeBuilder.a_4 = new k.b.d.a(plainString);
-            treeBuilder.g = errors;
-            treeBuilder.b = new j_2(treeBuilder.a_4, errors);
-            treeBuilder.d = new ArrayList<>(32);
-            treeBuilder.e = "";
-            k.b.d.h_2 token;
-            do {
-                j_2 tokeniser = treeBuilder.b;
-                if (!tokeniser.p) {
-                    tokeniser.j("Self closing flag not acknowledged");
-                    tokeniser.p = true;
-                }
-                while (!tokeniser.e) {
-                    tokeniser.c.f(tokeniser, tokeniser.a_4);
-                }
-                if (tokeniser.g.length() > 0) {
-                    String pendingChars = tokeniser.g.toString();
-                    StringBuilder charsBuilder = tokeniser.g;
-                    charsBuilder.delete(0, charsBuilder.length());
-                    tokeniser.f_4 = null;
-                    k.b.d.h_2.b characterToken = tokeniser.l;
-                    token = characterToken;
-                    characterToken.b = pendingChars;
-                } else {
-                    String pendingString = tokeniser.f_4;
-                    if (pendingString != null) {
-                        k.b.d.h_2.b characterToken = tokeniser.l;
-                        characterToken.b = pendingString;
-                        tokeniser.f_4 = null;
-                        token = characterToken;
-                    } else {
-                        tokeniser.e = false;
-                        token = tokeniser.d;
-                    }
-                }
-                treeBuilder.b(token);
-                token.g();
-            } while (token.a_4 != k.b.d.h_2.i_2.EOF);
+            org.jsoup.nodes.Document doc = Jsoup.parse(plainString);
 
             // collect the <p> elements and take the text of the first one
-            k.b.c.f_2 doc = treeBuilder.c;
-            k.a.a.a.c_2.h("p");
-            k.a.a.a.c_2.f("p");
-            k.a.a.a.c_2.h(doc);
-            k.b.e.d_2 evaluator = k.b.e.g_2.h("p");
-            ArrayList<h_2> elements = new k.b.e.c_2();
-            int depth = 0;
-            k_2 node = doc;
-            while (node != null) {
-                if (node instanceof h_2) {
-                    h_2 element = (h_2) node;
-                    if (evaluator.a(doc, element)) {
-                        elements.add(element);
-                    }
-                }
-                if (node.c.size() > 0) {
-                    node = node.c.get(0);
-                    depth++;
-                    continue;
-                }
-                for (; node.h() == null && depth > 0; node = node.b_3, depth--) {}
-                if (node == doc) {
-                    break;
-                }
-                node = node.h();
-            }
-            h_2 firstParagraph = !elements.isEmpty() ? elements.get(0) : null;
-            plainString = firstParagraph.z();
+            ArrayList<Element> elements = doc.select("p");
+            Element firstParagraph = !elements.isEmpty() ? elements.get(0) : null;
+            plainString = firstParagraph.text();
         }
 
         return plainString;
@@ -1182,7 +1110,7 @@ public class AppUtilsKt {
      * an empty prefix and a single key, no slash is added.
      */
     public static String getRemoteUrl(String url) {
-        String prefix = FeatureFlags.getString2(R.string.remote_path_prefix);
+        String prefix = FeatureFlags.getString(R.string.remote_path_prefix);
 
         if (FeatureFlags.getFlag(R.bool.has_multiple_keys)) {
             String keyName = "";
@@ -1206,7 +1134,7 @@ public class AppUtilsKt {
         // Requires a selected key. A blank mediaFolder falls back to the key's name.
         Key selectedKey = MainApplication.getInstance().getSelectedKey();
 
-        String mediaFolder = selectedKey.mediaFolder;
+        String mediaFolder = selectedKey.mediaPath;
 
         if (isBlank(mediaFolder)) {
             return selectedKey.name;
@@ -1370,7 +1298,7 @@ public class AppUtilsKt {
     }
 
     public static boolean isAssetPathValid(String assetPath) {
-        l.a.a.d.j("isAssetPathValid: %s", assetPath);
+        Timber.v("isAssetPathValid: %s", assetPath);
 
         boolean validPath = false;
 
@@ -1532,17 +1460,17 @@ public class AppUtilsKt {
      * A null result becomes a NullPointerException inside the try, so it takes the same rethrow
      * path as any failure of the callable.
      */
-    public static g.a.e_2 callScheduler(Callable<g.a.e_2> callable) {
+    public static io.reactivex.Scheduler callScheduler(Callable<io.reactivex.Scheduler> callable) {
         try {
-            g.a.e_2 scheduler = callable.call();
+            io.reactivex.Scheduler scheduler = callable.call();
             Objects.requireNonNull(scheduler, "Scheduler Callable result can't be null");
             return scheduler;
         } catch (Throwable error) {
-            throw g.a.l.h.b.a(error);
+            throw io.reactivex.internal.util.ExceptionHelper.wrapOrThrow(error);
         }
     }
 
-    public static <T> g.a.b<T> onAssembly(g.a.b<T> source) {
+    public static <T> io.reactivex.Observable<T> onAssembly(io.reactivex.Observable<T> source) {
         return source;
     }
 
@@ -1567,8 +1495,8 @@ public class AppUtilsKt {
      * prefix and postfix empty, bit 8 removes the limit, and bit 16 sets the truncation marker to
      * "...".
      */
-    public static String joinToString(c_2 sequence, CharSequence separator, CharSequence prefix, CharSequence postfix,
-            int limit, CharSequence truncated, h.k.b.b transform, int mask) throws IOException {
+    public static String joinToString(Sequence sequence, CharSequence separator, CharSequence prefix, CharSequence postfix,
+            int limit, CharSequence truncated, kotlin.jvm.functions.Function1 transform, int mask) throws IOException {
         if ((mask & 1) != 0) {
             separator = ", ";
         }
@@ -1605,10 +1533,10 @@ public class AppUtilsKt {
      * String.valueOf. A null element reaches append as null, which Appendable writes as "null".
      */
     public static final <T> void appendElement(Appendable appendable, T element,
-            h.k.b.b<? super T, ? extends CharSequence> transform) throws IOException {
+            kotlin.jvm.functions.Function1<? super T, ? extends CharSequence> transform) throws IOException {
         CharSequence sequence;
         if (transform != null) {
-            sequence = (CharSequence) transform.d(element);
+            sequence = (CharSequence) transform.invoke(element);
         } else if (element != null && !(element instanceof CharSequence)) {
             if (element instanceof Character) {
                 appendable.append(((Character) element).charValue());
@@ -1625,8 +1553,8 @@ public class AppUtilsKt {
      * Returns the wrapper class of a primitive so the result works with isInstance and cast. int
      * gives Integer, void gives Void, and non-primitive classes are returned unchanged.
      */
-    public static final <T> Class<T> getJavaObjectType(h.m.b<T> kClass) {
-        Class type = ((h.k.c.c_2) kClass).a();
+    public static final <T> Class<T> getJavaObjectType(kotlin.reflect.KClass<T> kClass) {
+        Class type = ((kotlin.jvm.internal.ClassBasedDeclarationContainer) kClass).getJClass();
         if (!type.isPrimitive()) {
             return type;
         }
@@ -1664,13 +1592,13 @@ public class AppUtilsKt {
         return type;
     }
 
-    public static final <T, R> c_2<R> mapSequence(c_2<? extends T> sequence, h.k.b.b<? super T, ? extends R> transform) {
-        return new h.n.e_2<>(sequence, transform);
+    public static final <T, R> Sequence<R> mapSequence(Sequence<? extends T> sequence, kotlin.jvm.functions.Function1<? super T, ? extends R> transform) {
+        return new kotlin.sequences.TransformingSequence<>(sequence, transform);
     }
 
     public static final <T> List<T> asArrayList(T[] values) {
         // Copies into a new ArrayList, so the result can be resized independently of the array.
-        return new ArrayList<>(new h.h.c_2(values, false));
+        return new ArrayList<>(Arrays.asList(values));
     }
 
     public static final <T> List<T> singletonList(T element) {
@@ -1716,13 +1644,13 @@ public class AppUtilsKt {
     public static final int checkRadix(int radix) {
         // Accepts 2 to 36, the range Character.digit and Integer.parseInt support.
         if (2 > radix || 36 < radix) {
-            throw new IllegalArgumentException("radix " + radix + " was not in valid range " + new h.l.c_2(2, 36));
+            throw new IllegalArgumentException("radix " + radix + " was not in valid range " + new kotlin.ranges.IntRange(2, 36));
         }
         return radix;
     }
 
     public static final byte[] toUtf8Bytes(String text) {
-        return text.getBytes(h.o.a.a);
+        return text.getBytes(kotlin.text.Charsets.UTF_8);
     }
 
     public static final boolean charEquals(char first, char second, boolean ignoreCase) {
@@ -1768,7 +1696,7 @@ public class AppUtilsKt {
                     closeable.close();
                 } catch (Throwable closeException) {
                     // record the close failure as suppressed when supported
-                    Method addSuppressed = h.j.a.a_2.a;
+                    Method addSuppressed = Throwable.class.getMethod("addSuppressed", Throwable.class);
                     if (addSuppressed != null) {
                         addSuppressed.invoke(cause, closeException);
                     }
@@ -1845,11 +1773,11 @@ public class AppUtilsKt {
      * entries 3, 7, 10: pos 6 finds 7 at index 1, pos 4 misses and returns 1, and pos 2 finds 3 at
      * index 0.
      */
-    public static final int segmentIndex(u segmented, int pos) {
-        int[] directory = segmented.h_4;
+    public static final int segmentIndex(SegmentedByteString segmented, int pos) {
+        int[] directory = segmented.getDirectory$okio();
         int target = pos + 1;
         int low = 0;
-        int high = segmented.g.length - 1;
+        int high = segmented.getSegments$okio().length - 1;
         int index;
         while (true) {
             if (low > high) {
@@ -1872,33 +1800,27 @@ public class AppUtilsKt {
         return index < 0 ? ~index : index;
     }
 
-    public static final v socketSink(Socket socket) throws IOException {
-        w timeout = new w(socket);
-        OutputStream outputStream = socket.getOutputStream();
-        p sink = new p(outputStream, timeout);
-        return new j.c_2(timeout, sink);
+    public static final Sink socketSink(Socket socket) throws IOException {
+        return Okio.sink(socket);
     }
 
-    public static final x socketSource(Socket socket) throws IOException {
-        w timeout = new w(socket);
-        InputStream inputStream = socket.getInputStream();
-        n source = new n(inputStream, timeout);
-        return new j.d_2(timeout, source);
+    public static final Source socketSource(Socket socket) throws IOException {
+        return Okio.source(socket);
     }
 
-    public static final j.f_2 bufferSink(v sink) {
-        return new q(sink);
+    public static final okio.BufferedSink bufferSink(Sink sink) {
+        return new RealBufferedSink(sink);
     }
 
-    public static final j.g_2 bufferSource(x source) {
-        return new r(source);
+    public static final okio.BufferedSource bufferSource(Source source) {
+        return new RealBufferedSource(source);
     }
 
-    public static final void logTask(i.j0.e.a task, i.j0.e.b queue, String message) {
-        Logger logger = i.j0.e.c_2.i_3;
+    public static final void logTask(okhttp3.internal.concurrent.Task task, okhttp3.internal.concurrent.TaskQueue queue, String message) {
+        Logger logger = okhttp3.internal.concurrent.TaskRunner.Companion.getLogger();
         // %-22s pads the message on the right to 22 characters so the columns line up in the log.
         String paddedMessage = String.format("%-22s", message);
-        logger.fine(queue.f_4 + " " + paddedMessage + ": " + task.c);
+        logger.fine(queue.getName$okhttp() + " " + paddedMessage + ": " + task.getName());
     }
 
     /**
@@ -1910,7 +1832,7 @@ public class AppUtilsKt {
         boolean result = false;
         if (cause != null) {
             String message = error.getMessage();
-            if (message != null && h.o.d_2.b(message, "getsockname failed", false, 2)) {
+            if (message != null && kotlin.text.StringsKt.contains(message, "getsockname failed", false)) {
                 result = true;
             }
         }
@@ -1932,7 +1854,7 @@ public class AppUtilsKt {
         int length = message.length();
         int start = 0;
         while (start < length) {
-            int newline = h.o.d_2.i(message, '\n', start, false, 4);
+            int newline = kotlin.text.StringsKt.indexOf(message, '\n', start, false);
             if (newline == -1) {
                 newline = length;
             }
@@ -1959,9 +1881,9 @@ public class AppUtilsKt {
      * are accepted and stripped.
      */
     public static final String toCanonicalHost(String host) throws UnknownHostException {
-        if (h.o.d_2.b(host, ":", false, 2)) {
+        if (kotlin.text.StringsKt.contains(host, ":", false)) {
             InetAddress inetAddress;
-            if (h.o.d_2.v(host, "[", false) && h.o.d_2.c(host, "]", false, 2)) {
+            if (kotlin.text.StringsKt.startsWith(host, "[", false) && kotlin.text.StringsKt.endsWith(host, "]", false)) {
                 inetAddress = decodeIpv6(host, 1, host.length() - 1);
             } else {
                 inetAddress = decodeIpv6(host, 0, host.length());
@@ -1988,28 +1910,28 @@ public class AppUtilsKt {
                             longestRunLength = runLength;
                         }
                     }
-                    j.e_2 buffer = new j.e_2();
+                    okio.Buffer buffer = new okio.Buffer();
                     int index = 0;
                     while (index < address.length) {
                         if (index == longestRunOffset) {
-                            buffer.R(58);
+                            buffer.writeByte(58);
                             index += longestRunLength;
                             // A run that reaches the end needs a second colon, so the text ends in
                             // "::" rather than a single colon.
                             if (index == 16) {
-                                buffer.R(58);
+                                buffer.writeByte(58);
                             }
                             continue;
                         }
                         if (index > 0) {
-                            buffer.R(58);
+                            buffer.writeByte(58);
                         }
                         // Combines the two bytes of a group into one 16-bit value, high byte
                         // first. The masks stop negative bytes from sign-extending.
-                        buffer.i((address[index] & 0xff) << 8 | address[index + 1] & 0xff);
+                        buffer.writeHexadecimalUnsignedLong((address[index] & 0xff) << 8 | address[index + 1] & 0xff);
                         index += 2;
                     }
-                    return buffer.L();
+                    return buffer.readUtf8();
                 }
                 if (address.length != 4) {
                     throw new AssertionError("Invalid IPv6 address: '" + host + "'");
@@ -2034,7 +1956,7 @@ public class AppUtilsKt {
                 char character = lowerHost.charAt(index);
                 // Control characters, DEL and everything above it, and the characters in the
                 // listed set all make the host unusable.
-                if (character <= '\u001f' || character >= '\u007f' || h.o.d_2.i(" #%/:?@[\\]", character, 0, false, 6) != -1) {
+                if (character <= '\u001f' || character >= '\u007f' || kotlin.text.StringsKt.indexOf(" #%/:?@[\\]", character, 0, false) != -1) {
                     invalid = true;
                     break;
                 }
@@ -2066,7 +1988,7 @@ public class AppUtilsKt {
                 return null;
             }
             int next = pos + 2;
-            if (next <= limit && h.o.d_2.u(input, "::", pos, false)) {
+            if (next <= limit && kotlin.text.StringsKt.startsWith(input, "::", pos, false)) {
                 // A second "::" would leave the length of the zero run undecided.
                 if (compress != -1) {
                     return null;
@@ -2084,8 +2006,8 @@ public class AppUtilsKt {
                 // character accepted here is a dot, which turns the current group into an IPv4
                 // tail.
                 if (byteIndex != 0) {
-                    if (!h.o.d_2.u(input, ":", pos, false)) {
-                        if (h.o.d_2.u(input, ".", pos, false)) {
+                    if (!kotlin.text.StringsKt.startsWith(input, ":", pos, false)) {
+                        if (kotlin.text.StringsKt.startsWith(input, ".", pos, false)) {
                             // the last group is a dotted IPv4 address
                             int addressOffset = byteIndex - 2;
                             int ipv4Index = addressOffset;
@@ -2152,7 +2074,7 @@ public class AppUtilsKt {
             pos = groupOffset;
             int value = 0;
             for (; pos < limit; pos++) {
-                int hexDigit = i.j0.c_2.q(input.charAt(pos));
+                int hexDigit = okhttp3.internal.Util.parseHexDigit(input.charAt(pos));
                 if (hexDigit == -1) {
                     break;
                 }
@@ -2179,6 +2101,133 @@ public class AppUtilsKt {
             Arrays.fill(address, compress, 16 - byteIndex + compress, (byte) 0);
         }
         return InetAddress.getByAddress(address);
+    }
+
+    // Helpers that other classes call under other names: each delegates to the existing helper.
+
+    public static int cardinality(BitSet set) {
+        return countSetBits(set);
+    }
+
+    public static boolean hasItems(Collection<?> collection) {
+        return isNotNullOrEmpty(collection);
+    }
+
+    public static boolean isNonBlank(CharSequence sequence) {
+        return isNotBlank(sequence);
+    }
+
+    public static boolean isNotEmpty(CharSequence sequence) {
+        return isNotBlank(sequence);
+    }
+
+    public static String asString(Object value) {
+        return toStringOrEmpty(value);
+    }
+
+    public static int getIntTag(View view, int tagId) {
+        return getTagInt(view, tagId);
+    }
+
+    public static byte getByteTag(View view, int tagId) {
+        return getTagByte(view, tagId);
+    }
+
+    public static boolean getBoolean(int resId) {
+        return getAppBoolean(resId);
+    }
+
+    public static boolean getBooleanResource(int resId) {
+        return getAppBoolean(resId);
+    }
+
+    public static boolean getBooleanPref(int resId) {
+        return getAppBoolean(resId);
+    }
+
+    public static String getResourceString(int resId) {
+        return getStringById(resId);
+    }
+
+    public static String getStringFromContext(Context context, int resId) {
+        return getStringResource_V(context, resId);
+    }
+
+    public static String assetUrl(String filename) {
+        return toAssetUrl(filename);
+    }
+
+    public static String getContentUrl(String filename) {
+        return toAssetUrl(filename);
+    }
+
+    public static String remoteUrl(String url) {
+        return getRemoteUrl(url);
+    }
+
+    public static String getContentPath(String entryFilename) {
+        return getTextPath(entryFilename);
+    }
+
+    public static boolean isContentUrl(String url) {
+        return isAssetUrl(url);
+    }
+
+    public static boolean contentPathExists(String assetPath) {
+        return isAssetPathValid(assetPath);
+    }
+
+    public static InputStream openAssets(String assetPath) throws IOException {
+        return openAsset(assetPath);
+    }
+
+    public static String readText(InputStream stream, String encoding) throws IOException {
+        return readToString(stream, encoding);
+    }
+
+    public static boolean deleteContents(File directory) {
+        return deleteFilesInDirectory(directory);
+    }
+
+    public static void openImageViewer(Context context, ArrayList<GalleryImage> images, int mode, int position) {
+        startImageGallery(context, images, mode, position);
+    }
+
+    /** Like addFragment, but replaces whatever the container holds. */
+    public static void replaceFragment(FragmentManager fragmentManager, Fragment fragment, int frameLayout) {
+        fragmentManager.beginTransaction().replace(frameLayout, fragment, null).commit();
+    }
+
+    public static ArrayList<GalleryImage> toGalleryItems(List<Image> images) {
+        return toGalleryImages(images);
+    }
+
+    public static MatchingEngine getGlobalKey() {
+        return getSettings();
+    }
+
+    public static boolean isFeatureSelected(int featureId) {
+        return isFlagSet(featureId);
+    }
+
+    public static boolean isStateSelected(int stateId) {
+        return isLayerEnabled(stateId);
+    }
+
+    public static int toFeatureId(int featureId) {
+        return getFeatureGroupId(featureId);
+    }
+
+    public static String getStateFactSheet(int stateId) {
+        return getFactSheetPath(stateId);
+    }
+
+    public static boolean hasStateImages(int stateId) {
+        return stateHasImages(stateId);
+    }
+
+    public static <T> io.reactivex.Observable<T> asObservable(io.reactivex.Observable<T> source) {
+        return onAssembly(source);
     }
 
 }

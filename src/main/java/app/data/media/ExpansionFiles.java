@@ -52,7 +52,7 @@ public class ExpansionFiles {
         try {
             // Debug with expansion assets placed in assets/expansion
             if (FeatureFlags.getFlag(R.bool.debug_expansion_paths)) {
-                return AppUtilsKt.openAssets("expansion/".concat(expansionFilePath));
+                return AppUtilsKt.openAsset("expansion/".concat(expansionFilePath));
             }
 
             // Initialise expansionFile if needed
@@ -112,8 +112,15 @@ public class ExpansionFiles {
 
         // Fails fast with NullPointerException if the application instance is not set.
         Objects.requireNonNull(MainApplication.getInstance());
-        final int mainVersion = -1;
-        final int patchVersion = -1;
+        // Both files carry the app's versionCode in their names (main.<versionCode>.<package>.obb).
+        int versionCode = -1;
+        try {
+            versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            Log.e(TAG, "package not found: " + context.getPackageName(), e);
+        }
+        final int mainVersion = versionCode;
+        final int patchVersion = versionCode;
 
         Log.d(TAG, "openExpansionFile, mainVersion: " + mainVersion + ", patchVersion: " + patchVersion);
         try {

@@ -3,7 +3,7 @@ package app.feature.available;
 /**
  * A handler for errors encountered while loading feature data.
  */
-public final class FeatureErrorConsumer implements g.a.k.c_2 {
+public final class FeatureErrorConsumer implements io.reactivex.functions.Consumer {
 
     public final FeatureListPresenter presenter;
 
@@ -12,7 +12,7 @@ public final class FeatureErrorConsumer implements g.a.k.c_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void accept(Object o) {
         Throwable throwable = (Throwable) o;
         // getMessage may be null, so the view also gets the throwable itself.
         presenter.view.showError(throwable.getMessage(), throwable);

@@ -10,7 +10,7 @@ import java.util.List;
  * Maps a feature to an observable of its list item. For features of type 1 the states of the
  * feature are loaded and set on the item.
  */
-public final class FeatureGroupFunction implements g.a.k.d_2 {
+public final class FeatureGroupFunction implements io.reactivex.functions.Function {
 
     public final FeatureListPresenter presenter;
 
@@ -19,22 +19,22 @@ public final class FeatureGroupFunction implements g.a.k.d_2 {
     }
 
     @Override
-    public Object a(Object o) {
+    public Object apply(Object o) {
         Feature feature = (Feature) o;
         final FeatureItem2 parent = new FeatureItem2(feature);
         // Only type 1 gets states attached. For example, a type 1 feature with ID 12 gets the
         // states of feature 12.
         if (1 == feature.getFeatureType()) {
-            g.a.b<FeatureItem2> parentFlow = g.a.b.d(parent);
+            io.reactivex.Observable<FeatureItem2> parentFlow = io.reactivex.Observable.just(parent);
             final int parentId = feature.getId();
             final FeatureStatesCallable dbCallable = new FeatureStatesCallable(presenter, parentId);
-            final g.a.b<List<State>> statesFlow = AppUtilsKt.onAssembly(new g.a.l.e.a.d_2<>(dbCallable));
+            final io.reactivex.Observable<List<State>> statesFlow = AppUtilsKt.onAssembly(new io.reactivex.internal.operators.observable.ObservableFromCallable<>(dbCallable));
             // The parent and its states are combined through GroupChildrenMerger, which sets the
             // states on the same parent object.
-            return g.a.b.k(parentFlow, statesFlow, GroupChildrenMerger.INSTANCE);
+            return io.reactivex.Observable.zip(parentFlow, statesFlow, GroupChildrenMerger.INSTANCE);
         } else {
             // This is an item by itself
-            return g.a.b.d(parent);
+            return io.reactivex.Observable.just(parent);
         }
     }
 }

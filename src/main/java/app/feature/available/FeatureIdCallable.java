@@ -14,7 +14,7 @@ public final class FeatureIdCallable implements Callable<Integer> {
     }
 
     @Override
-    public Integer call() {
+    public Integer call() throws Exception {
         // The database is read through the static FeatureListPresenter accessor, so no presenter
         // instance is needed.
         return FeatureListPresenter.getDatabaseHelper().getStateDao().getFeatureId(stateId);

@@ -3,7 +3,7 @@ package app.feature.available;
 /**
  * Updates the list view to "refresh" an item (or group) by its ID.
  */
-public final class FeatureIdConsumer implements g.a.k.c_2 {
+public final class FeatureIdConsumer implements io.reactivex.functions.Consumer {
 
     public final FeatureListPresenter presenter;
 
@@ -12,7 +12,7 @@ public final class FeatureIdConsumer implements g.a.k.c_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void accept(Object o) {
         // A null ID would throw a NullPointerException when unboxed for refreshItem.
         Integer featureId = (Integer) o;
         presenter.view.refreshItem(featureId);

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Passes the loaded features to the list view.
  */
-public final class FeatureListConsumer implements g.a.k.c_2 {
+public final class FeatureListConsumer implements io.reactivex.functions.Consumer {
 
     public final FeatureListPresenter presenter;
     public final int featureId;
@@ -16,9 +16,9 @@ public final class FeatureListConsumer implements g.a.k.c_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void accept(Object o) {
         List features = (List) o;
         // The featureId fixed at construction is passed with every list this receives.
-        presenter.view.showFeatures(featureId, features);
+        presenter.view.showImages(featureId, features);
     }
 }

@@ -3,13 +3,20 @@ package app.feature.available;
 import com.belbeza.lucid.mobile.app.database.DatabaseHelper;
 
 import app.core.MainApplication;
-import app.key.player.core.client.selection.FeatureSelectionEvent;
+import app.selection.FeatureSelectionEvent;
 import app.key.player.core.client.task.UnselectFeatureTask;
 import app.ui.base2.BasePresenter;
 import app.ui.base2.BaseView;
 import app.events.AppEvent;
 import app.events.EventBus;
 import app.events.EventListener;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.operators.observable.ObservableFromCallable;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Presenter for the available-feature list. It receives bus events only between attach and detach.
@@ -23,7 +30,7 @@ public class FeatureListPresenter extends BasePresenter<FeatureListView>
 
   @Override
   public void onEvent(String key, AppEvent event) {
-    l.a.a.d.j("onEvent: %s", key);
+    Timber.v("onEvent: %s", key);
     boolean reload = false;
     boolean clear = false;
 
@@ -46,29 +53,29 @@ public class FeatureListPresenter extends BasePresenter<FeatureListView>
       int featureId = (Integer) payload.id;
       boolean selected = (Boolean) payload.selected;
 
-      l.a.a.d.a("handleFeatureSelected: %d:%b", featureId, selected);
+      Timber.d("handleFeatureSelected: %d:%b", featureId, selected);
 
-      disposables.c(g.a.b.d(featureId)
-          .i(g.a.m.a.b)
-          .f(g.a.h.a.a.a())
-          .g(new SelectFeatureConsumer(this), g.a.l.b.a.d, g.a.l.b.a.b, g.a.l.b.a.c));
+      disposables.add(Observable.just(featureId)
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(new SelectFeatureConsumer(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
 
     } else if ("state_selected".equals(key)) {
       FeatureSelectionEvent payload = (FeatureSelectionEvent) event.value;
       int featureId = (Integer) payload.id;
       boolean selected = (Boolean) payload.selected;
 
-      l.a.a.d.a("handleStateSelected: %d:%b", featureId, selected);
+      Timber.d("handleStateSelected: %d:%b", featureId, selected);
 
-      disposables.c(g.a.b.d(featureId)
-          .i(g.a.m.a.b)
-          .f(g.a.h.a.a.a())
-          .g(new FeatureIdConsumer(this), g.a.l.b.a.d, g.a.l.b.a.b, g.a.l.b.a.c));
+      disposables.add(Observable.just(featureId)
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(new FeatureIdConsumer(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
     }
 
     // A reload keeps the current parent id and passes -1 as the feature to select.
     if (reload) {
-      l.a.a.d.a("onEvent, key: %s - reloading data...", key);
+      Timber.d("onEvent, key: %s - reloading data...", key);
       if (clear) {
         view.clearFeatures();
       }
@@ -103,20 +110,20 @@ public class FeatureListPresenter extends BasePresenter<FeatureListView>
   }
 
   public void loadFeatures(int parentId, int selectedFeature) {
-    l.a.a.d.a("loadFeatures: %d, feature: %d", parentId, selectedFeature);
+    Timber.d("loadFeatures: %d, feature: %d", parentId, selectedFeature);
     // This is stored before the load starts, so an event arriving during the load reloads the same
     // parent.
     selectedFeatureId = parentId;
 
-    disposables.c(new g.a.l.e.a.d_2<>(ConfigCallable.INSTANCE)
-        .e(new ParentFeaturesFunction(this, parentId))
-        .b(g.a.b::c)
-        .b(new FeatureGroupFunction(this))
-        .j()
-        .e(g.a.m.a.b)
-        .a(g.a.h.a.a.a())
-        .b(new FeatureLoadedConsumer(this, parentId, selectedFeature),
-            new LoadErrorConsumer(this)));
+    disposables.add(new ObservableFromCallable<>(ConfigCallable.INSTANCE)
+        .map(new FeaturesLoader(this, parentId))
+        .flatMap(o -> Observable.fromIterable((Iterable<Object>) o))
+        .flatMap(new FeatureGroupFunction(this))
+        .toList()
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new FeatureLoadedConsumer(this, parentId, selectedFeature),
+            new FeatureErrorConsumer(this)));
   }
 
   /**

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Passes the loaded features to the list view and, unless the selected ID is -1, selects that item.
  */
-public final class FeatureLoadedConsumer implements g.a.k.c_2 {
+public final class FeatureLoadedConsumer implements io.reactivex.functions.Consumer {
 
     public final FeatureListPresenter presenter;
     public final int featureId;
@@ -18,11 +18,11 @@ public final class FeatureLoadedConsumer implements g.a.k.c_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void accept(Object o) {
         List features = (List) o;
         // The features are shown before setSelected runs, so the selection applies to the new
         // list.
-        presenter.view.displayFeatures(featureId, features);
+        presenter.view.showFeatures(featureId, features);
         // -1 means nothing is selected.
         if (selectedId != -1) {
             presenter.view.setSelected(selectedId);

@@ -1,7 +1,7 @@
 package app.feature.available;
 
-import app.listener.BooleanCallback;
-import app.task.FeatureUpdateTask;
+import app.ui.listeners.BooleanCallback;
+import app.key.player.core.client.task.FeatureUpdateTask;
 
 /**
  * Runs a {@link FeatureUpdateTask} for the feature and uses {@link RefreshCallback} to refresh
@@ -18,7 +18,7 @@ public final class FeatureRemoveCallback implements BooleanCallback {
     }
 
     @Override
-    public void onComplete(boolean deactivated) {
+    public void onResult(boolean deactivated) {
         // A new task is built on every completion, and it runs whatever the value of deactivated.
         FeatureUpdateTask task = new FeatureUpdateTask(featureId);
         // The callback is set before execute, so it is already in place when the task finishes.

@@ -1,6 +1,6 @@
 package app.feature.available;
 
-import app.listener.BooleanCallback;
+import app.ui.listeners.BooleanCallback;
 
 /**
  * Shows the item with the given feature ID as selected and hides the loading indicator.
@@ -16,7 +16,7 @@ public final class FeatureSelectCallback implements BooleanCallback {
     }
 
     @Override
-    public void onComplete(boolean updated) {
+    public void onResult(boolean updated) {
         // The selection is shown before the loading indicator is hidden. Both steps run whatever
         // the value of updated.
         presenter.view.showSelectedItem(featureId);

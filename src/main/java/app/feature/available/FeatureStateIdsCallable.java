@@ -1,12 +1,12 @@
 package app.feature.available;
 
-import java.util.Set;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
  * A database callable that looks up the state IDs of the provided feature ID.
  */
-public final class FeatureStateIdsCallable implements Callable<Set<Integer>> {
+public final class FeatureStateIdsCallable implements Callable<List<Integer>> {
 
     public final FeatureListPresenter presenter;
     public final int featureId;
@@ -17,7 +17,7 @@ public final class FeatureStateIdsCallable implements Callable<Set<Integer>> {
     }
 
     @Override
-    public Set<Integer> call() {
+    public List<Integer> call() throws Exception {
         // No exception is caught here. Since call declares no checked exception, only unchecked
         // ones can reach the flow.
         return presenter.getDatabaseHelper().getStateDao().getStateIdsForFeature(featureId);

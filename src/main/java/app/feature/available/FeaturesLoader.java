@@ -11,7 +11,7 @@ import java.util.Set;
  * Loads the features of the given feature ID for the received set of IDs; unless the feature ID
  * is -1, that feature itself is put first in the list.
  */
-public final class FeaturesLoader implements g.a.k.d_2 {
+public final class FeaturesLoader implements io.reactivex.functions.Function {
 
     public final FeatureListPresenter presenter;
     public final int featureId;
@@ -22,7 +22,7 @@ public final class FeaturesLoader implements g.a.k.d_2 {
     }
 
     @Override
-    public Object a(Object o) {
+    public Object apply(Object o) {
         Set stateIds = (Set) o;
         List<Feature> features = new ArrayList<>();
         try {

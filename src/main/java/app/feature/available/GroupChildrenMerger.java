@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Set the child list of states for the parent group feature.
  */
-public final class GroupChildrenMerger implements g.a.k.b {
+public final class GroupChildrenMerger implements io.reactivex.functions.BiFunction {
 
     /**
      * The class holds no state, so one shared instance serves every caller.
@@ -14,7 +14,7 @@ public final class GroupChildrenMerger implements g.a.k.b {
     public static final GroupChildrenMerger INSTANCE = new GroupChildrenMerger();
 
     @Override
-    public Object a(Object o, Object o1) {
+    public Object apply(Object o, Object o1) {
         FeatureItem2 parent = (FeatureItem2) o;
         // Any states already on the parent are replaced. The same parent object is returned, not a
         // copy.

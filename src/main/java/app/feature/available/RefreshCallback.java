@@ -1,6 +1,6 @@
 package app.feature.available;
 
-import app.listener.BooleanCallback;
+import app.ui.listeners.BooleanCallback;
 
 /**
  * Refreshes either the whole list or the item with the given feature ID once the task completes.
@@ -18,7 +18,7 @@ public final class RefreshCallback implements BooleanCallback {
     }
 
     @Override
-    public void onComplete(boolean success) {
+    public void onResult(boolean success) {
         // When refresh is true, the whole list is refreshed and featureId is not used.
         if (refresh) {
             presenter.view.refreshAll();

@@ -3,7 +3,7 @@ package app.feature.available;
 /**
  * Shows the item with the received feature ID as selected in the list.
  */
-public final class SelectFeatureConsumer implements g.a.k.c_2 {
+public final class SelectFeatureConsumer implements io.reactivex.functions.Consumer {
 
     public final FeatureListPresenter presenter;
 
@@ -12,7 +12,7 @@ public final class SelectFeatureConsumer implements g.a.k.c_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void accept(Object o) {
         Integer featureId = (Integer) o;
         // A null ID would throw a NullPointerException when unboxed for showSelectedItem.
         presenter.view.showSelectedItem(featureId);

@@ -1,6 +1,6 @@
 package app.feature.available;
 
-import app.listener.BooleanCallback;
+import app.ui.listeners.BooleanCallback;
 
 /**
  * Refreshes the item with the given feature ID once the task completes.
@@ -16,7 +16,7 @@ public final class ShowFeatureCallback implements BooleanCallback {
     }
 
     @Override
-    public void onComplete(boolean updated) {
+    public void onResult(boolean updated) {
         // Refreshes only this item, whatever the value of updated.
         presenter.view.refreshItem(featureId);
     }

@@ -3,7 +3,7 @@ package app.feature.entity;
 /**
  * A handler for errors when attempting to find the entityId for the provided factsheet path.
  */
-public final class EntityErrorConsumer implements g.a.k.c_2 {
+public final class EntityErrorConsumer implements io.reactivex.functions.Consumer {
 
     public final EntityPresenter presenter;
 
@@ -12,7 +12,7 @@ public final class EntityErrorConsumer implements g.a.k.c_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void accept(Object o) {
         // getMessage may be null, so the view also gets the throwable itself.
         Throwable throwable = (Throwable) o;
         presenter.view.showError(throwable.getMessage(), throwable);

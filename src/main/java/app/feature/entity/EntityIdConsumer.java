@@ -3,7 +3,7 @@ package app.feature.entity;
 /**
  * Passes the resolved entityId to the view.
  */
-public final class EntityIdConsumer implements g.a.k.c_2 {
+public final class EntityIdConsumer implements io.reactivex.functions.Consumer {
 
     public final EntityPresenter presenter;
 
@@ -12,7 +12,7 @@ public final class EntityIdConsumer implements g.a.k.c_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void accept(Object o) {
         // A null entityId would throw a NullPointerException when it is unboxed into
         // showEntityId(int).
         Integer entityId = (Integer) o;

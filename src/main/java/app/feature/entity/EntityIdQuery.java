@@ -19,7 +19,7 @@ public final class EntityIdQuery implements Callable<List<Integer>> {
     }
 
     @Override
-    public List<Integer> call() {
+    public List<Integer> call() throws Exception {
         // The database helper is read from the application singleton when call runs, not at
         // construction. The result may hold several IDs.
         return MainApplication.getInstance()

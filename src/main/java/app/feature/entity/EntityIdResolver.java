@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * A helper function to convert a list of entityIds to a single entityId if any exist.
  */
-public final class EntityIdResolver implements g.a.k.d_2 {
+public final class EntityIdResolver implements io.reactivex.functions.Function {
 
     /**
      * Kept for the log and error messages only; it plays no part in choosing the entityId.
@@ -18,13 +18,13 @@ public final class EntityIdResolver implements g.a.k.d_2 {
     }
 
     @Override
-    public Object a(Object o) throws Exception {
+    public Object apply(Object o) throws Exception {
         List entityIds = (List) o;
-        if (AppUtilsKt.hasItems(entityIds)) {
+        if (AppUtilsKt.isNotNullOrEmpty(entityIds)) {
             // The first entry always wins and any others are ignored. For example, [7, 9] gives 7,
             // and 23 runs.
             if (entityIds.size() > 1) {
-                l.a.a.d.k("multiple entityIds with factsheet path: %s", factsheetPath);
+                timber.log.Timber.w("multiple entityIds with factsheet path: %s", factsheetPath);
             }
             return (Integer) entityIds.get(0);
         }

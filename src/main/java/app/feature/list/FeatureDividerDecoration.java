@@ -28,7 +28,7 @@ public class FeatureDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void e(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         final int left = parent.getPaddingLeft() + leftPadding;
         // For example, a parent 1080 wide with paddingRight 0 and rightPadding 16 gives right =
         // 1064.
@@ -38,10 +38,10 @@ public class FeatureDividerDecoration extends RecyclerView.ItemDecoration {
         // never drawn.
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            final RecyclerView.ViewHolder holder = parent.J(child);
+            final RecyclerView.ViewHolder holder = parent.getChildViewHolder(child);
             // draw a divider above group items, except the one at position 0
             if (holder instanceof GroupViewHolder
-                    && holder.e() != 0) {
+                    && holder.getAdapterPosition() != 0) {
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 final int top = child.getTop();
                 // The divider starts at the child's top edge and is drawn over the item itself.

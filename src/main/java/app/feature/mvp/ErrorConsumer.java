@@ -3,7 +3,7 @@ package app.feature.mvp;
 /**
  * The message may be null, so the throwable is passed along with it.
  */
-public final class ErrorConsumer implements g.a.k.c_2 {
+public final class ErrorConsumer implements io.reactivex.functions.Consumer {
     public final FeaturePresenter presenter;
 
     public ErrorConsumer(FeaturePresenter presenter) {
@@ -11,7 +11,7 @@ public final class ErrorConsumer implements g.a.k.c_2 {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void accept(Object o) {
         Throwable it = (Throwable) o;
         ((FeatureView) this.presenter.view).showError(it.getMessage(), it);
     }

@@ -5,7 +5,7 @@ import app.features.model.FeatureItem2;
 /**
  * Receives one converted feature and appends it to the view.
  */
-public final class FeatureItemConsumer implements g.a.k.c_2 {
+public final class FeatureItemConsumer implements io.reactivex.functions.Consumer {
     public final FeaturePresenter presenter;
 
     public FeatureItemConsumer(FeaturePresenter presenter) {
@@ -13,7 +13,7 @@ public final class FeatureItemConsumer implements g.a.k.c_2 {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void accept(Object o) {
         FeatureItem2 item = (FeatureItem2) o;
         ((FeatureView) this.presenter.view).addItem(item);
     }

@@ -1,6 +1,6 @@
 package app.feature.mvp;
 
-import app.key.player.core.client.callback.BooleanCallback;
+import app.ui.listeners.BooleanCallback;
 import app.key.player.core.client.task.FeatureUpdateTask;
 
 public final class FeatureLoadAction implements BooleanCallback {
@@ -13,7 +13,7 @@ public final class FeatureLoadAction implements BooleanCallback {
     }
 
     @Override
-    public final void run(boolean success) {
+    public final void onResult(boolean success) {
         // Ignores success and starts an update task. Its callback, RefreshAction with refresh
         // true, redraws the whole list.
         FeatureUpdateTask task = new FeatureUpdateTask(this.featureId);

@@ -15,7 +15,7 @@ public final class FeatureLoader implements Callable<Feature> {
     }
 
     @Override
-    public final Feature call() {
+    public final Feature call() throws Exception {
         return FeaturePresenter.getDatabaseHelper().getFeatureDao().getFeature(this.featureId);
     }
 }

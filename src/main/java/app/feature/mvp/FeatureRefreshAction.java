@@ -1,6 +1,6 @@
 package app.feature.mvp;
 
-import app.key.player.core.client.callback.BooleanCallback;
+import app.ui.listeners.BooleanCallback;
 
 public final class FeatureRefreshAction implements BooleanCallback {
     public final FeaturePresenter presenter;
@@ -15,7 +15,7 @@ public final class FeatureRefreshAction implements BooleanCallback {
      * Runs whatever the outcome. It marks featureId selected first, then hides loading.
      */
     @Override
-    public final void run(boolean success) {
+    public final void onResult(boolean success) {
         ((FeatureView) this.presenter.view).showSelectedItem(this.featureId);
         ((FeatureView) this.presenter.view).hideLoading();
     }

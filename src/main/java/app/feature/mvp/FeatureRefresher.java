@@ -1,6 +1,6 @@
 package app.feature.mvp;
 
-import app.key.player.core.client.callback.BooleanCallback;
+import app.ui.listeners.BooleanCallback;
 
 public final class FeatureRefresher implements BooleanCallback {
     public final FeaturePresenter presenter;
@@ -16,7 +16,7 @@ public final class FeatureRefresher implements BooleanCallback {
      * FeatureRefreshAction.
      */
     @Override
-    public final void run(boolean success) {
+    public final void onResult(boolean success) {
         ((FeatureView) this.presenter.view).showSelectedItem(this.featureId);
         ((FeatureView) this.presenter.view).hideLoading();
     }

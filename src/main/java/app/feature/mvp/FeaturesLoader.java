@@ -18,7 +18,7 @@ public final class FeaturesLoader implements Callable<List<? extends Feature>> {
     }
 
     @Override
-    public final List<Feature> call() {
+    public final List<Feature> call() throws Exception {
         // Only features whose ids are in the engine's matched set are loaded.
         Set<Integer> matched = AppUtilsKt.toIntSet(this.presenter.getAppService().matchedFeatures);
         List<Feature> features;

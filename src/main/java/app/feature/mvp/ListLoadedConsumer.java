@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Shows the loaded list. On a reload it then clears the selection with -1, in that order.
  */
-public final class ListLoadedConsumer implements g.a.k.c_2 {
+public final class ListLoadedConsumer implements io.reactivex.functions.Consumer {
     public final boolean reload;
     public final FeaturePresenter presenter;
 
@@ -15,7 +15,7 @@ public final class ListLoadedConsumer implements g.a.k.c_2 {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void accept(Object o) {
         List it = (List) o;
         ((FeatureView) this.presenter.view).showFeatures(it);
         if (this.reload) {

@@ -1,6 +1,6 @@
 package app.feature.mvp;
 
-import app.key.player.core.client.callback.BooleanCallback;
+import app.ui.listeners.BooleanCallback;
 
 public final class RefreshAction implements BooleanCallback {
     public final boolean refresh;
@@ -14,7 +14,7 @@ public final class RefreshAction implements BooleanCallback {
     }
 
     @Override
-    public final void run(boolean success) {
+    public final void onResult(boolean success) {
         // The success flag is ignored. When refresh is true the whole list is redrawn; otherwise
         // only the row for featureId.
         if (this.refresh) {

@@ -3,7 +3,7 @@ package app.feature.mvp;
 /**
  * The message, which may be null, goes to the view along with the throwable.
  */
-public final class StateErrorConsumer implements g.a.k.c_2 {
+public final class StateErrorConsumer implements io.reactivex.functions.Consumer {
     public final FeaturePresenter presenter;
 
     public StateErrorConsumer(FeaturePresenter presenter) {
@@ -11,7 +11,7 @@ public final class StateErrorConsumer implements g.a.k.c_2 {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void accept(Object o) {
         Throwable it = (Throwable) o;
         ((FeatureView) this.presenter.view).showError(it.getMessage(), it);
     }

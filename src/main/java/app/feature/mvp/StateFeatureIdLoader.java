@@ -10,7 +10,7 @@ public final class StateFeatureIdLoader implements Callable<Integer> {
     }
 
     @Override
-    public final Integer call() {
+    public final Integer call() throws Exception {
         // Queries the state DAO with featureId and catches no exceptions.
         return FeaturePresenter.getDatabaseHelper().getStateDao().getFeatureId(this.featureId);
     }

@@ -17,7 +17,7 @@ public final class StateIdsLoader implements Callable<List<? extends Integer>> {
     }
 
     @Override
-    public final List<Integer> call() {
+    public final List<Integer> call() throws Exception {
         Set matchedStates = AppUtilsKt.toIntSet(this.presenter.getAppService().matchedStates);
         List stateIdsForFeature = FeaturePresenter.getDatabaseHelper().getStateDao().getStateIdsForFeature(this.featureId);
         // Walks backwards so that removing index i never shifts indices still to be visited. An

@@ -1,6 +1,6 @@
 package app.feature.mvp;
 
-import app.key.player.core.client.callback.BooleanCallback;
+import app.ui.listeners.BooleanCallback;
 
 public final class StateRefreshAction implements BooleanCallback {
     public final FeaturePresenter presenter;
@@ -15,7 +15,7 @@ public final class StateRefreshAction implements BooleanCallback {
      * Ignores success and redraws only the row for featureId.
      */
     @Override
-    public final void run(boolean success) {
+    public final void onResult(boolean success) {
         ((FeatureView) this.presenter.view).refreshItem(this.featureId);
     }
 }

@@ -2,7 +2,7 @@ package app.feature.mvp;
 
 import java.util.List;
 
-public final class StatesListConsumer implements g.a.k.c_2 {
+public final class StatesListConsumer implements io.reactivex.functions.Consumer {
     public final FeaturePresenter presenter;
     public final int featureId;
 
@@ -15,7 +15,7 @@ public final class StatesListConsumer implements g.a.k.c_2 {
      * Images are shown under the featureId given at construction, not one taken from the list.
      */
     @Override
-    public final void a(Object o) {
+    public final void accept(Object o) {
         List it = (List) o;
         ((FeatureView) this.presenter.view).showImages(this.featureId, it);
     }

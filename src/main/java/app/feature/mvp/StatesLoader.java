@@ -25,7 +25,7 @@ public final class StatesLoader implements Callable<List<? extends State>> {
   }
 
   @Override
-  public final List<State> call() {
+  public final List<State> call() throws Exception {
     // Only states whose ids are in the engine's matched set are returned.
     Set matched = AppUtilsKt.toIntSet(presenter.getAppService().matchedStates);
     try {

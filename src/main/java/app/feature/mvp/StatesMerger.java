@@ -7,12 +7,12 @@ import java.util.List;
 /**
  * Attaches the loaded states to a feature item.
  */
-public final class StatesMerger implements g.a.k.b {
+public final class StatesMerger implements io.reactivex.functions.BiFunction {
 
   public static final StatesMerger INSTANCE = new StatesMerger();
 
   @Override
-  public final Object a(Object t1, Object t2) {
+  public final Object apply(Object t1, Object t2) {
     FeatureItem2 item = (FeatureItem2) t1;
     // The same item is changed and returned, not a copy. t2 must be a List of states.
     item.states = (List) t2;

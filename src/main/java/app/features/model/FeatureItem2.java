@@ -23,6 +23,9 @@ public class FeatureItem2  {
 
   public List<State> states;
 
+  /** Whether the feature has images of its own (from Feature.getHasImages). */
+  public boolean hasImages;
+
   public FeatureItem2(Feature feature) {
     featureId = feature.getId();
     featureType = feature.getFeatureType();
@@ -32,6 +35,7 @@ public class FeatureItem2  {
     units = feature.getUnits();
     factSheetPath = feature.getFactSheetPath();
     thumbnailPath = feature.getThumbnailPath();
+    hasImages = feature.getHasImages();
   }
 
   /**
@@ -70,5 +74,9 @@ public class FeatureItem2  {
       count += states != null ? states.size() : 0;
     }
     return count;
+  }
+
+  public boolean hasImages() {
+    return hasImages;
   }
 }

@@ -18,26 +18,26 @@ import app.gallery.PageListener;
 import app.gallery.loader.ImageLoader;
 import app.source.ItemSource;
 
-import f.c.a.i_2;
-import f.c.a.n.p.b.g_2;
-import f.c.a.n.p.b.j_2;
-import f.c.a.n.p.b.n;
-import f.c.a.r.c_2;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shows at most maxCount images when it is positive. The last shown item gets a +N overlay
  * counting the hidden rest.
  */
 public class GalleryGridAdapter
-    extends RecyclerView.e_2
+    extends RecyclerView.Adapter
     implements ItemSource {
 
     public final Context context;
 
-    public final i_2 requestManager;
+    public final RequestManager requestManager;
 
     /** The request options to configure the loader how to display images in the grid */
-    public c_2 requestOptions;
+    public RequestOptions requestOptions;
 
     public final LayoutInflater inflater;
 
@@ -50,7 +50,7 @@ public class GalleryGridAdapter
     /** The maximum number of images to display in the grid */
     public int maxCount = -1;
 
-    public GalleryGridAdapter(Context context, i_2 requestManager) {
+    public GalleryGridAdapter(Context context, RequestManager requestManager) {
         super();
         this.context = context;
         this.requestManager = requestManager;
@@ -58,22 +58,22 @@ public class GalleryGridAdapter
 
         // The placeholder and error icons are tinted the same grey.
         Drawable placeholder = context.getDrawable(R.drawable.ic_image_white_24dp);
-        placeholder.setTint(d.h.c.a.b(context, R.color.grey_400));
+        placeholder.setTint(androidx.core.content.ContextCompat.getColor(context, R.color.grey_400));
 
         Drawable errorDrawable = context.getDrawable(R.drawable.ic_broken_image_white_24dp);
-        errorDrawable.setTint(d.h.c.a.b(context, R.color.grey_400));
+        errorDrawable.setTint(androidx.core.content.ContextCompat.getColor(context, R.color.grey_400));
 
-        requestOptions = new c_2()
-            .k(placeholder)
-            .f(errorDrawable);
+        requestOptions = new RequestOptions()
+            .placeholder(placeholder)
+            .error(errorDrawable);
 
         // determine whether to center crop or fit the image
         boolean fitImages = FeatureFlags.getFlag(R.bool.image_grid_aspect_fit);
         if(fitImages) {
-            requestOptions = requestOptions.s(j_2.a, new n());
-            requestOptions.z = true;
+            requestOptions = requestOptions.fitCenter(); // DownsampleStrategy.FIT_CENTER, new FitCenter()
+            // fitCenter() also marks the options scale-only (the field set here before)
         } else {
-            requestOptions = requestOptions.s(j_2.b, new g_2());
+            requestOptions = requestOptions.centerCrop(); // DownsampleStrategy.CENTER_OUTSIDE, new CenterCrop()
         }
     }
 
@@ -97,7 +97,7 @@ public class GalleryGridAdapter
      */
 
     @Override
-    public RecyclerView.a0 g(ViewGroup parent, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
         View view = inflater.inflate(R.layout.image_grid_image_view, parent, false);
         GridViewHolder holder = new GridViewHolder(view);
         // The listener keeps the holder rather than a position, so a recycled holder reports its
@@ -111,7 +111,7 @@ public class GalleryGridAdapter
      */
 
     @Override
-    public void f(RecyclerView.a0 viewHolder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
 
         // get view holder
         GridViewHolder holder = (GridViewHolder) viewHolder;
@@ -137,10 +137,10 @@ public class GalleryGridAdapter
         }
 
         // show the "+N" overlay if this is the last item in the grid
-        int count = size() - a();
+        int count = size() - getItemCount();
         // count is the number of hidden images. With 10 images and maxCount 6, position 5 shows
         // +4.
-        boolean lastPosition = position + 1 == a();
+        boolean lastPosition = position + 1 == getItemCount();
 
         if(lastPosition && count > 0) {
             // Holders are recycled, so an overlay added earlier is reused instead of being
@@ -178,7 +178,7 @@ public class GalleryGridAdapter
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // maxCount caps the size only when it is positive and smaller. -1 or 0 means no cap. With
         // 10 images and maxCount 6 this gives 6; with 4 images it gives 4.
         int size = size();

@@ -12,7 +12,7 @@ import com.belbeza.mobile.ricedoctor_oriya.R;
  * The layout takes the item click and hosts the +N overlay. The image view receives the loaded
  * picture.
  */
-public class GridViewHolder extends RecyclerView.a0 {
+public class GridViewHolder extends RecyclerView.ViewHolder {
     public ViewGroup layout;
     public ImageView imageView;
 

@@ -24,7 +24,7 @@ public final class ItemClickListener implements View.OnClickListener {
         if(adapter.listener != null) {
             // The position is read from the holder at click time, not when the listener is made.
             // Nothing happens without a listener.
-            adapter.listener.onPositionClicked(holder.e());
+            adapter.listener.onPositionClicked(holder.getAdapterPosition());
         }
     }
 }

@@ -25,8 +25,8 @@ public class RemoveItemListener implements View.OnClickListener {
             int count = adapter.maxCount;
             // Cleared before the calls below, so size-based counts already cover every image.
             adapter.maxCount = -1;
-            adapter.d(count - 1);
-            adapter.b_3.d(count, adapter.size() - count);
+            adapter.notifyItemChanged(count - 1);
+            adapter.notifyItemRangeInserted(count, adapter.size() - count);
         }
     }
 }

@@ -18,7 +18,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
 
     @Override
     public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-        l.a.a.d.a("onEditorAction: %d", actionId);
+        timber.log.Timber.d("onEditorAction: %d", actionId);
         // Only the search action runs findAll and hides the keyboard.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             String query = activity.mSearchText.getText().toString();

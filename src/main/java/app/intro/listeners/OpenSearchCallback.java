@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.belbeza.lucid.mobile.app.views.search.SearchActivity;
 
-import app.callbacks.BooleanCallback;
+import app.ui.listeners.BooleanCallback;
 import app.util.AppUtilsKt;
 
 public final class OpenSearchCallback implements BooleanCallback {

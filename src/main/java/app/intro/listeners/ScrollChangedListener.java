@@ -15,6 +15,6 @@ public final class ScrollChangedListener implements ViewTreeObserver.OnScrollCha
     @Override
     public final void onScrollChanged() {
         // Forwards the web view's offsets, whichever view in the tree actually scrolled.
-        activity.fabListener.onScrollChanged(activity.mWebView.getScrollX(), activity.mWebView.getScrollY());
+        activity.fabListener.onScrolled(activity.mWebView.getScrollX(), activity.mWebView.getScrollY());
     }
 }

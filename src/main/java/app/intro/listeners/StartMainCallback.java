@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.belbeza.lucid.mobile.app.ui.MainActivity;
 import com.belbeza.lucid.mobile.app.views.intro.IntroContentActivity;
 
-import app.callbacks.BooleanCallback;
+import app.ui.listeners.BooleanCallback;
 
 public final class StartMainCallback implements BooleanCallback {
 

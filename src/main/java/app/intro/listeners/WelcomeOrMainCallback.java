@@ -7,7 +7,7 @@ import com.belbeza.lucid.mobile.app.ui.MainActivity;
 import com.belbeza.lucid.mobile.app.views.welcome.WelcomeActivity;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import app.callbacks.BooleanCallback;
+import app.ui.listeners.BooleanCallback;
 import app.core.FeatureFlags;
 import app.core.MainApplication;
 import app.util.AppUtilsKt;
@@ -29,13 +29,13 @@ public final class WelcomeOrMainCallback implements BooleanCallback {
         // Nothing is launched when canOpen is false.
         if (canOpen) {
             boolean showWelcome;
-            if (FeatureFlags.isWelcomeEnabled()) {
+            if (FeatureFlags.hasWelcomePage()) {
                 // welcomeShown is only read here. Nothing in this class marks the welcome as
                 // shown.
                 if (!MainApplication.getInstance().welcomeShown) {
                     showWelcome = true;
                 } else {
-                    l.a.a.d.a("welcome_message has been shown this session");
+                    timber.log.Timber.d("welcome_message has been shown this session");
                     showWelcome = false;
                 }
             } else {
@@ -46,7 +46,7 @@ public final class WelcomeOrMainCallback implements BooleanCallback {
             if (showWelcome) {
                 // show the welcome screen
                 intent = new Intent(context, WelcomeActivity.class);
-                intent.putExtra("_content_path", AppUtilsKt.getResourceString(R.string.welcome_path));
+                intent.putExtra("_content_path", AppUtilsKt.getStringById(R.string.welcome_path));
                 // The welcome screen is not flagged as the start screen.
                 intent.putExtra("_on_start", false);
             } else {

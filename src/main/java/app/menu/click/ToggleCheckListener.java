@@ -16,7 +16,7 @@ public final class ToggleCheckListener implements CompoundButton.OnCheckedChange
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean checked) {
-        int position = holder.e();
+        int position = holder.getAdapterPosition();
         MenuItem2 model = holder.adapter.getItem(position);
         // Stores the new state on the model first so the click handler reads it; other item kinds
         // are still reported.

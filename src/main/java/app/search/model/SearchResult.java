@@ -1,5 +1,7 @@
 package app.search.model;
 
+import androidx.core.util.Pair;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,7 +14,7 @@ public class SearchResult {
     /**
      * Not final, so the whole list can be replaced as well as filled.
      */
-    public List<d.h.i.b<String, Integer>> matches = new ArrayList<>();
+    public List<Pair<String, Integer>> matches = new ArrayList<>();
 
     public SearchResult(int entityId, int count) {
         this.entityId = entityId;
@@ -32,8 +34,8 @@ public class SearchResult {
      */
     public int countMatchedEntries() {
         int count = 0;
-        for (d.h.i.b<String, Integer> e : matches) {
-            if (e.b > 0) count++;
+        for (Pair<String, Integer> e : matches) {
+            if (e.second > 0) count++;
         }
         return count;
     }

@@ -7,12 +7,12 @@ import app.matching.MatchingEngine;
 
 import com.belbeza.lucid.mobile.app.database.DatabaseHelper;
 
-import d.b.c.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Base class for application activities
  */
-public abstract class BaseActivity extends k_2 {
+public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -5,9 +5,9 @@ import app.matching.MatchingEngine;
 
 import com.belbeza.lucid.mobile.app.database.DatabaseHelper;
 
-import d.l.b.m;
+import androidx.fragment.app.Fragment;
 
-public class BaseFragment extends m {
+public class BaseFragment extends Fragment {
 
     /**
      * Static so callers need no fragment instance; both lookups go through the MainApplication

@@ -4,20 +4,21 @@ import android.os.Bundle;
 
 import app.ui.dialogs.ErrorDialogFragment;
 import app.util.AppUtilsKt;
-import d.b.c.k_2;
+import androidx.appcompat.app.AppCompatActivity;
+import timber.log.Timber;
 
 /**
  * Error dialogs go through the fragment manager; showError only logs.
  */
-public abstract class BaseActivity<P> extends k_2 implements BaseView {
+public abstract class BaseActivity<P> extends AppCompatActivity implements BaseView {
 
     @Override
     public void showError(final String message, final Throwable t) {
-        l.a.a.d.d(t, "Error: %s", message);
+        Timber.e(t, "Error: %s", message);
     }
 
     public void showErrorDialog(final String title, final String message) {
-        l.a.a.d.a("showErrorDialog:%s, message: s", title, message);
+        Timber.d("showErrorDialog:%s, message: s", title, message);
 
         // Title, message and a false cancelable flag reach the fragment as arguments under fixed
         // keys.
@@ -28,16 +29,16 @@ public abstract class BaseActivity<P> extends k_2 implements BaseView {
         bundle.putString("_message", message);
         bundle.putBoolean("_cancelable", false);
 
-        fragment.g1(bundle);
-        fragment.x1(U(), "_error_dialog");
+        fragment.setArguments(bundle);
+        fragment.show(getSupportFragmentManager(), "_error_dialog");
     }
 
     @Override
     public void setTitle(CharSequence title) {
         // The framework title is always set; Z().v gets it only when non-blank.
         super.setTitle(title);
-        if (AppUtilsKt.isNonBlank(title)) {
-            Z().v(title);
+        if (AppUtilsKt.isNotBlank(title)) {
+            getSupportActionBar().setTitle(title);
         }
     }
 }

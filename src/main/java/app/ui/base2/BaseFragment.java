@@ -1,8 +1,9 @@
 package app.ui.base2;
 
-import d.l.b.m;
+import androidx.fragment.app.Fragment;
+import timber.log.Timber;
 
-public abstract class BaseFragment extends m implements BaseView {
+public abstract class BaseFragment extends Fragment implements BaseView {
 
     public BaseFragment() {
     }
@@ -12,6 +13,6 @@ public abstract class BaseFragment extends m implements BaseView {
      */
     @Override
     public void showError(final String message, final Throwable t) {
-        l.a.a.d.d(t, "Error: %s", message);
+        Timber.e(t, "Error: %s", message);
     }
 }

@@ -1,23 +1,26 @@
 package app.ui.base2;
 
-public class BasePresenter {
+import io.reactivex.disposables.CompositeDisposable;
 
-    public BaseView view;
-    public g.a.i.a disposables = new g.a.i.a();
+public class BasePresenter<V> {
+
+    public V view;
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Between detach and the next attach, view is null.
      */
+    @SuppressWarnings("unchecked")
     public void attach(final BaseView view) {
-        this.view = view;
+        this.view = (V) view;
 
-        if (disposables.c) {
-            disposables = new g.a.i.a();
+        if (disposables.isDisposed()) {
+            disposables = new CompositeDisposable();
         }
     }
 
     public void detach() {
-        disposables.e();
+        disposables.dispose();
         this.view = null;
     }
 }

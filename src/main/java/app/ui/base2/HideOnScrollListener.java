@@ -14,16 +14,16 @@ public abstract class HideOnScrollListener implements ScrollListener {
 
     @Override
     public void onScrolled(final int dx, final int dy) {
-        l.a.a.d.a("onScrollChanged: %d", dy);
+        timber.log.Timber.d("onScrollChanged: %d", dy);
 
         final int delta = (dy - lastOffset);
 
         // Toggles only past 64 accumulated against the current state, or when dy drops below 64.
         if (hidden && (scrollDelta < -64 || dy < 64)) {
-            hidden = shouldHide();
+            hidden = !shouldShow();
             scrollDelta = 0;
         } else if (!hidden && scrollDelta > 64) {
-            hidden = shouldShow();
+            hidden = !shouldHide();
             scrollDelta = 0;
         }
         // Only motion against the state accumulates: shown, offsets 0, 30, 80 give 30, then 80.

@@ -4,7 +4,7 @@ import android.webkit.WebView;
 
 import com.belbeza.lucid.mobile.app.ui.EntityFragment;
 
-import app.key.mobile.core.ui.listeners.FindResultHandler;
+import app.ui.listeners.FindResultHandler;
 
 /**
  * Forwards WebView find results to the fragment's hostCallbacks and drops the isDoneCounting flag.

@@ -2,7 +2,7 @@ package app.ui.callbacks;
 
 import com.belbeza.lucid.mobile.app.ui.MainActivity;
 
-import app.key.mobile.core.ui.listeners.BooleanCallback;
+import app.ui.listeners.BooleanCallback;
 
 public final class MainActivityListener implements BooleanCallback {
 
@@ -17,7 +17,7 @@ public final class MainActivityListener implements BooleanCallback {
      * The onResume flag is ignored, so every call restarts the key.
      */
     @Override
-    public final void onRestart(boolean onResume) {
+    public final void onResult(boolean onResume) {
 
         this.activity.restartKey();
     }

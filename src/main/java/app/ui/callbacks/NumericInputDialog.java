@@ -16,14 +16,21 @@ import com.belbeza.lucid.mobile.core.model.NumericInputHolder;
 import com.belbeza.lucid.mobile.core.model.NumericRange;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import d.l.b.l_2;
+import androidx.core.util.Pair;
+import androidx.fragment.app.DialogFragment;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
+
+import timber.log.Timber;
 
 import java.sql.SQLException;
 import java.util.Set;
 
 import app.core.FeatureFlags;
 import app.core.MainApplication;
-import app.key.mobile.core.ui.listeners.NumericInputListener;
+import app.ui.listeners.NumericInputListener;
 import app.data.media.LogTags;
 import app.util.AppUtilsKt;
 
@@ -31,7 +38,7 @@ import app.util.AppUtilsKt;
  * Asks for a numeric value for featureId, shows the scored range and units, and prefills any value
  * already entered.
  */
-public class NumericInputDialog extends l_2 {
+public class NumericInputDialog extends DialogFragment {
 
     public NumericInputListener listener;
 
@@ -44,28 +51,28 @@ public class NumericInputDialog extends l_2 {
     public boolean noSuggestions = true;
 
     @Override
-    public void v0(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
 
-        super.v0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        Bundle bundle = this.h;
+        Bundle bundle = this.getArguments();
         // Without an arguments bundle featureId is -1, and the lookups below run with that id.
         this.featureId = bundle != null ? bundle.getInt("feature_id") : -1;
         this.noSuggestions = true;
     }
 
     @Override
-    public Dialog u1(final Bundle savedInstanceState) {
+    public Dialog onCreateDialog(final Bundle savedInstanceState) {
 
-        f.a.a.g_2.a builder = new f.a.a.g_2.a(C());
-        f.a.a.k_2 theme = FeatureFlags.isDarkTheme() ? f.a.a.k_2.DARK : f.a.a.k_2.LIGHT;
-        builder.v = theme;
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        Theme theme = FeatureFlags.isDarkTheme() ? Theme.DARK : Theme.LIGHT;
+        builder.theme(theme);
         // Unlike the other dialogs, this one fixes w and x to false instead of taking them from a
         // cancelable flag.
-        builder.w = false;
-        builder.x = false;
+        builder.cancelable(false);
+        builder.canceledOnTouchOutside(false);
 
-        builder.e(R.string.numeric_input_title);
+        builder.title(R.string.numeric_input_title);
 
         // units stays empty when the feature is missing or the lookup throws, which gives the
         // prompts without units.
@@ -76,7 +83,7 @@ public class NumericInputDialog extends l_2 {
 
         } catch (SQLException e) {
             Object[] args = new Object[] { e.getMessage() };
-            l.a.a.d.d(e, "Exception getting feature.units: %s", args);
+            Timber.e(e, "Exception getting feature.units: %s", args);
         }
 
         // get lower and upper score bounds
@@ -87,12 +94,12 @@ public class NumericInputDialog extends l_2 {
 
             int featureId = this.featureId;
             Set<Integer> scoreIds = MainApplication.getInstance().getPlayerKey().getScoreIds();
-            d.h.i.b range = MainApplication.getInstance().getDatabaseHelper().getNumericScoreDao().getScoreRange(featureId, scoreIds);
-            lower = (Double) range.a_4;
-            upper = (Double) range.b;
+            Pair<Double, Double> range = MainApplication.getInstance().getDatabaseHelper().getNumericScoreDao().getScoreRange(featureId, scoreIds);
+            lower = (Double) range.first;
+            upper = (Double) range.second;
 
         } catch (SQLException e) {
-            Log.e(LogTags.TAG, "Exception: " + e.getMessage(), e);
+            Log.e(LogTags.tag, "Exception: " + e.getMessage(), e);
         }
 
         NumericRange range = new NumericRange(lower, upper);
@@ -104,8 +111,8 @@ public class NumericInputDialog extends l_2 {
 
         if (noRange) {
 
-            if (AppUtilsKt.isNotBlank(units)) rangeText = this.e0().getString(R.string.numeric_input_value_units, units);
-            else rangeText = this.e0().getString(R.string.numeric_input_value);
+            if (AppUtilsKt.isNotBlank(units)) rangeText = this.getResources().getString(R.string.numeric_input_value_units, units);
+            else rangeText = this.getResources().getString(R.string.numeric_input_value);
 
         } else {
 
@@ -113,10 +120,10 @@ public class NumericInputDialog extends l_2 {
             String upperText = this.formatNumber(range.getUpper());
             // Units follow the upper bound only, so 2 and 10 with cm become "2" and "10 cm".
             if (AppUtilsKt.isNotBlank(units)) upperText += " " + units;
-            rangeText = this.e0().getString(R.string.numeric_input_value_range, lowerText, upperText);
+            rangeText = this.getResources().getString(R.string.numeric_input_value_range, lowerText, upperText);
         }
 
-        Context context = this.M();
+        Context context = this.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialogView = inflater.inflate(R.layout.dialog_input, null);
 
@@ -132,7 +139,7 @@ public class NumericInputDialog extends l_2 {
 
         // setInputType overwrites, so when noSuggestions is true it replaces the inputType applied
         // above.
-        if (this.noSuggestions) valueView.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        if (this.noSuggestions) valueView.setInputType(valueView.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         // Prefill with the value already entered for this feature, if there is one.
         if (MainApplication.getInstance().getPlayerKey().hasNumericInput(this.featureId)) {
@@ -141,22 +148,22 @@ public class NumericInputDialog extends l_2 {
             if (holder != null) valueView.setText(holder.toString());
         }
 
-        builder.b(dialogView, true);
-        builder.c(R.string.button_enter);
-        builder.m = builder.a_4.getText(R.string.button_cancel);
-        builder.t = new f.a.a.g_2.d_2() {
+        builder.customView(dialogView, true);
+        builder.positiveText(R.string.button_enter);
+        builder.negativeText(builder.getContext().getText(R.string.button_cancel));
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f.a.a.g_2 dialog, f.a.a.b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
 
                 String input = valueView.getText().toString();
                 Object[] args = new Object[] { input };
-                l.a.a.d.a("onPositiveClick, input: %s", args);
+                Timber.d("onPositiveClick, input: %s", args);
                 // The log shows the raw text and the listener gets it trimmed; with no listener
                 // the input is dropped.
                 if (listener != null) listener.onNumericInput(featureId, input.trim());
             }
-        };
-        return new f.a.a.g_2(builder);
+        });
+        return builder.build();
     }
 
     /**

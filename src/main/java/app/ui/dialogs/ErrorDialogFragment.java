@@ -9,13 +9,14 @@ import android.widget.TextView;
 
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import d.l.b.l_2;
+import androidx.fragment.app.DialogFragment;
 
-import f.a.a.g_2;
-import f.a.a.k_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
 import app.core.FeatureFlags;
-import app.key.mobile.core.ui.listeners.DialogResultListener;
+import app.ui.listeners.DialogResultListener;
 import app.util.AppUtilsKt;
 
 /**
@@ -24,7 +25,7 @@ import app.util.AppUtilsKt;
  * 1) Callback the activity (which must implement DialogResultListener);
  */
 
-public class ErrorDialogFragment extends l_2 {
+public class ErrorDialogFragment extends DialogFragment {
 
     public static final int defaultCode = 0;
 
@@ -49,29 +50,29 @@ public class ErrorDialogFragment extends l_2 {
     public int requestCode = -1;
 
     @Override
-    public void v0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.v0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        Bundle bundle = this.h;
+        Bundle bundle = this.getArguments();
 
         if (bundle != null) {
 
             this.title = bundle.getString("_title");
             this.message = bundle.getString("_message");
             this.message2 = bundle.getString("_message_2");
-            this.positiveText = bundle.getString("_positive_text", this.i0(R.string.button_ok));
+            this.positiveText = bundle.getString("_positive_text", this.getString(R.string.button_ok));
             this.cancelable = bundle.getBoolean("_cancelable", false);
             this.requestCode = bundle.getInt("_request_code", -1);
         }
     }
 
     @Override
-    public void s0(final Context context) {
+    public void onAttach(final Context context) {
 
         // Only an activity that implements DialogResultListener becomes listener; otherwise
         // results with no matching target are dropped.
-        super.s0(context);
+        super.onAttach(context);
 
         // activities can implement DialogResultListener
 
@@ -79,23 +80,23 @@ public class ErrorDialogFragment extends l_2 {
     }
 
     @Override
-    public Dialog u1(final Bundle savedInstanceState) {
+    public Dialog onCreateDialog(final Bundle savedInstanceState) {
 
-        g_2.a builder = new g_2.a(C());
-        k_2 theme = FeatureFlags.isDarkTheme() ? k_2.DARK : k_2.LIGHT;
-        builder.v = theme;
-        builder.w = builder.x = this.cancelable;
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        Theme theme = FeatureFlags.isDarkTheme() ? Theme.DARK : Theme.LIGHT;
+        builder.theme(theme);
+        builder.cancelable(this.cancelable).canceledOnTouchOutside(this.cancelable);
 
-        builder.e(R.string.dialog_error);
-        builder.c(R.string.button_ok);
+        builder.title(R.string.dialog_error);
+        builder.positiveText(R.string.button_ok);
 
-        if (AppUtilsKt.isNotBlank(this.title)) builder.b_3 = title;
-        if (AppUtilsKt.isNotBlank(this.positiveText)) builder.l = positiveText;
+        if (AppUtilsKt.isNotBlank(this.title)) builder.title(title);
+        if (AppUtilsKt.isNotBlank(this.positiveText)) builder.positiveText(positiveText);
         // A non-blank message2 switches to the two-line custom view; otherwise message is set
         // directly.
         if (AppUtilsKt.isNotBlank(this.message2)) {
 
-            Context context = this.M();
+            Context context = this.getContext();
             LayoutInflater inflater = LayoutInflater.from(context);
             View customView = inflater.inflate(R.layout.dialog_custom_view, null);
 
@@ -104,32 +105,32 @@ public class ErrorDialogFragment extends l_2 {
             TextView view2 = customView.findViewById(R.id.text_view_2);
             view2.setText(this.message2);
 
-            builder.b(customView, true);
+            builder.customView(customView, true);
 
         } else {
 
-            builder.a(this.message);
+            builder.content(this.message);
         }
 
         // Only the positive button reports, always with -1 and no data. No cancel listener is set,
         // so a cancel reports nothing.
-        builder.t = new g_2.d_2() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g_2 dialog, f.a.a.b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
 
                 // Uses the same routing as the other dialogs: k0().q0 when k_3 matches requestCode
                 // and k0() exists, else listener.
-                if (ErrorDialogFragment.this.k_3 == ErrorDialogFragment.this.requestCode
-                        && ErrorDialogFragment.this.k0() != null) {
+                if (ErrorDialogFragment.this.getTargetRequestCode() == ErrorDialogFragment.this.requestCode
+                        && ErrorDialogFragment.this.getTargetFragment() != null) {
 
-                    ErrorDialogFragment.this.k0().q0(ErrorDialogFragment.this.requestCode, -1, null);
+                    ErrorDialogFragment.this.getTargetFragment().onActivityResult(ErrorDialogFragment.this.requestCode, -1, null);
                 } else {
 
                     if (ErrorDialogFragment.this.listener != null) ErrorDialogFragment.this.listener.onDialogResult(ErrorDialogFragment.this.requestCode, -1, null);
                 }
             }
-        };
+        });
 
-        return new g_2(builder);
+        return builder.build();
     }
 }

@@ -11,19 +11,20 @@ import androidx.annotation.Nullable;
 
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import d.l.b.l_2;
+import androidx.fragment.app.DialogFragment;
 
-import f.a.a.g_2;
-import f.a.a.k_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
 import app.core.FeatureFlags;
-import app.common.listener.DialogResultListener;
+import app.ui.listeners.DialogResultListener;
 
 /**
  * Single-button warning with builder flags w and x both false. The OK action reports -1 with no
  * data.
  */
-public class WarningDialog extends l_2 {
+public class WarningDialog extends DialogFragment {
 
 	public static final int RESULT_NONE = 0;
 
@@ -32,46 +33,46 @@ public class WarningDialog extends l_2 {
 
 	@NonNull
 	@Override
-	public Dialog u1(Bundle bundle) {
-		g_2.a builder = new g_2.a(C());
-		builder.v = FeatureFlags.isDarkTheme() ? k_2.DARK : k_2.LIGHT;
-		builder.w = false;
-		builder.x = false;
+	public Dialog onCreateDialog(Bundle bundle) {
+		MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+		builder.theme(FeatureFlags.isDarkTheme() ? Theme.DARK : Theme.LIGHT);
+		builder.cancelable(false);
+		builder.canceledOnTouchOutside(false);
 
-		builder.e(R.string.dialog_warning);
-		View dialogLayout = LayoutInflater.from(builder.a_4).inflate(R.layout.dialog_warning, null);
-		builder.b(dialogLayout, true);
-		builder.c(R.string.button_ok);
+		builder.title(R.string.dialog_warning);
+		View dialogLayout = LayoutInflater.from(builder.getContext()).inflate(R.layout.dialog_warning, null);
+		builder.customView(dialogLayout, true);
+		builder.positiveText(R.string.button_ok);
 
-		builder.t = new g_2.d_2() {
+		builder.onPositive(new MaterialDialog.SingleButtonCallback() {
 			@Override
-			public void a(@NonNull g_2 dialog, @NonNull f.a.a.b widget) {
+			public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction widget) {
 				// Same routing as PromptDialog: k0().q0 when k_3 equals requestCode and k0()
 				// exists, otherwise the listener if one is set.
-				if (k_3 == requestCode && k0() != null) {
-					k0().q0(requestCode, -1, null);
+				if (getTargetRequestCode() == requestCode && getTargetFragment() != null) {
+					getTargetFragment().onActivityResult(requestCode, -1, null);
 				} else {
 					if (listener != null) {
 						listener.onDialogResult(requestCode, -1, null);
 					}
 				}
 			}
-		};
-		return new g_2(builder);
+		});
+		return builder.build();
 	}
 
 	@Override
-	public void v0(@Nullable Bundle savedInstanceState) {
-		super.v0(savedInstanceState);
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Without h, requestCode stays -1.
-		if (h != null) {
-			requestCode = h.getInt("_request_code", -1);
+		if (getArguments() != null) {
+			requestCode = getArguments().getInt("_request_code", -1);
 		}
 	}
 
 	@Override
-	public void s0(Context context) {
-		super.s0(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 
 		if (context instanceof DialogResultListener) {
 			listener = (DialogResultListener)context;

@@ -22,7 +22,10 @@ import app.util.AppUtilsKt;
 
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import d.l.b.m;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import timber.log.Timber;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,7 +33,7 @@ import java.io.InputStream;
 /**
  * WebView-based fragment
  */
-public class WebViewFragment extends m implements BackConsumer {
+public class WebViewFragment extends Fragment implements BackConsumer {
 
     private static final String CONTENT_PATH_KEY = "_content_path";
 
@@ -45,7 +48,7 @@ public class WebViewFragment extends m implements BackConsumer {
 
         @Override
         public WebResourceResponse shouldInterceptRequest(final WebView view, final WebResourceRequest request) {
-            l.a.a.d.a("shouldInterceptRequest, url: %s", request.getUrl());
+            Timber.d("shouldInterceptRequest, url: %s", request.getUrl());
 
             // Only asset URLs whose path starts with an expansion prefix are served here;
             // everything else falls through to default loading.
@@ -62,7 +65,9 @@ public class WebViewFragment extends m implements BackConsumer {
                         if (extension != null) {
                             mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                         }
-                        return new WebResourceResponse(mimeType, null, inputStream);
+                        if (inputStream != null) {
+                            return new WebResourceResponse(mimeType, null, inputStream);
+                        }
                     } catch (IOException e) {
                         // Could not obtain InputStream - use default
                     }
@@ -75,11 +80,11 @@ public class WebViewFragment extends m implements BackConsumer {
 
         @Override
         public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
-            l.a.a.d.a("shouldOverrideUrlLoading, url: %s", url);
+            Timber.d("shouldOverrideUrlLoading, url: %s", url);
             // The interceptor gets the first chance; returning true from it stops all further
             // handling of the URL.
-            if (WebViewFragment.this.C() instanceof UrlInterceptor) {
-                UrlInterceptor interceptor = (UrlInterceptor) WebViewFragment.this.C();
+            if (WebViewFragment.this.getActivity() instanceof UrlInterceptor) {
+                UrlInterceptor interceptor = (UrlInterceptor) WebViewFragment.this.getActivity();
                 if (interceptor.shouldOverrideUrl(view, url)) {
                     return true;
                 }
@@ -88,7 +93,7 @@ public class WebViewFragment extends m implements BackConsumer {
             // Non-asset links go to an external viewer when the flag is set; asset links always
             // stay inside this WebView.
             if (!AppUtilsKt.isAssetUrl(url) && FeatureFlags.isWebviewExternalSystemViewer()) {
-                WebViewFragment.this.p1(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                WebViewFragment.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 return true;
             }
             return super.shouldOverrideUrlLoading(view, url);
@@ -96,15 +101,15 @@ public class WebViewFragment extends m implements BackConsumer {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            if (WebViewFragment.this.C() instanceof WebPageListener) {
-                ((WebPageListener) WebViewFragment.this.C()).onPageFinished(view, url);
+            if (WebViewFragment.this.getActivity() instanceof WebPageListener) {
+                ((WebPageListener) WebViewFragment.this.getActivity()).onPageFinished(view, url);
             }
         }
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            if (WebViewFragment.this.C() instanceof WebPageListener) {
-                ((WebPageListener) WebViewFragment.this.C()).onPageStarted(view, url, favicon);
+            if (WebViewFragment.this.getActivity() instanceof WebPageListener) {
+                ((WebPageListener) WebViewFragment.this.getActivity()).onPageStarted(view, url, favicon);
             }
         }
     }
@@ -120,39 +125,39 @@ public class WebViewFragment extends m implements BackConsumer {
         Bundle args = new Bundle();
         args.putString(CONTENT_PATH_KEY, contentPath);
         WebViewFragment fragment = new WebViewFragment();
-        fragment.g1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // With no arguments set, contentPath stays null.
-        Bundle args = this.h;
+        Bundle args = this.getArguments();
         if (args != null) {
             contentPath = args.getString(CONTENT_PATH_KEY);
         }
     }
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.webview_fragment, container, false);
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // Marks the lifecycle call as handled, as the base implementation does
-        F = true;
+        super.onActivityCreated(savedInstanceState);
 
         // The view must have been inflated from webview_fragment by z0; a layout without web_view
         // is treated as fatal.
-        webView = (WebView) H.findViewById(R.id.web_view);
+        webView = (WebView) getView().findViewById(R.id.web_view);
         if (webView == null) {
-            l.a.a.d.b("fatal, webview not found in layout");
+            Timber.e("fatal, webview not found in layout");
             throw new IllegalStateException();
         }
 
-        webView.setBackgroundColor(d.h.c.a.b(C(), R.color.content_background_color));
+        webView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.content_background_color));
         if (FeatureFlags.isWebviewJavascriptEnabled()) {
             webView.getSettings().setJavaScriptEnabled(true);
         }
@@ -164,7 +169,7 @@ public class WebViewFragment extends m implements BackConsumer {
         webView.setWebViewClient(new ContentWebViewClient());
         // Page scripts can call ImageGalleryBridge.open as gallery.open(...), but only when
         // JavaScript is enabled by the flag above.
-        webView.addJavascriptInterface(new ImageGalleryBridge(C()), "gallery");
+        webView.addJavascriptInterface(new ImageGalleryBridge(getActivity()), "gallery");
 
         if (FeatureFlags.isWebviewHwAccelEnabled()) {
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -186,7 +191,7 @@ public class WebViewFragment extends m implements BackConsumer {
      * @param outState The Bundle for saving WebView state
      */
     @Override
-    public void Q0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Saves history and page state so p0 can restore them instead of reloading the content
         // path.
         webView.saveState(outState);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.belbeza.lucid.mobile.app.views.features.adapter.FeaturesAdapterNew;
 
-import app.listener.ViewClickListener;
+import app.ui.listeners.ViewClickListener;
 
 /**
  * A view click listener that defers all handling to the adapter {@link ViewClickListener}

@@ -17,7 +17,7 @@ public final class HistoryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The click is passed on to holder.b. The view argument is ignored.
-        holder.b.performClick();
+        // The click is passed on to holder.itemView. The view argument is ignored.
+        holder.itemView.performClick();
     }
 }

@@ -20,6 +20,6 @@ public final class ScrollToPositionRunnable implements Runnable {
     @Override
     public void run() {
         ((LinearLayoutManager) adapter.recyclerView.getLayoutManager())
-                .A1(position, 0);
+                .scrollToPositionWithOffset(position, 0);
     }
 }

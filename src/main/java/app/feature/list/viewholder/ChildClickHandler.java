@@ -3,7 +3,7 @@ package app.feature.list.viewholder;
 import android.view.View;
 
 import app.feature.list.listener.ChildSelectionListener;
-import app.listener.ItemClickListener;
+import app.ui.listeners.ItemClickListener;
 import com.belbeza.lucid.mobile.app.views.features.adapter.FeaturesAdapterNew;
 
 /**
@@ -28,10 +28,10 @@ public final class ChildClickHandler implements View.OnClickListener {
     public void onClick(View v) {
         // Until the adapter sets childListener, clicks do nothing.
         if (holder.childListener != null) {
-            int position = holder.e();
+            int position = holder.getAdapterPosition();
 
             ChildSelectionListener listener = holder.childListener;
-            l.a.a.d.a("onChildClicked: %d", position);
+            timber.log.Timber.d("onChildClicked: %d", position);
             // childListener must be a FeaturesAdapterNew, otherwise this cast throws
             // ClassCastException.
             final ItemClickListener itemClickListener = (((FeaturesAdapterNew) listener).listener);

@@ -5,7 +5,7 @@ import android.view.View;
 import app.feature.list.listener.ExpansionListener;
 import app.feature.list.listener.GroupSelectionListener;
 import app.features.model.FeatureItem;
-import app.listener.ItemClickListener;
+import app.ui.listeners.ItemClickListener;
 import com.belbeza.lucid.mobile.app.views.features.adapter.FeaturesAdapterNew;
 
 /**
@@ -28,31 +28,31 @@ public final class GroupClickHandler implements View.OnClickListener {
         // Until the adapter sets groupListener, clicks do nothing, including expansion.
         if (holder.groupListener != null) {
             // The position is read when the click happens, not when the handler was built.
-            int position = holder.e();
+            int position = holder.getAdapterPosition();
             GroupSelectionListener listener = holder.groupListener;
-            l.a.a.d.a("onGroupClicked: %d", position);
+            timber.log.Timber.d("onGroupClicked: %d", position);
             final ItemClickListener itemClickListener = ((FeaturesAdapterNew) listener).listener;
             if (itemClickListener != null) {
                 // The item click listener is always notified first, whether or not the group then
                 // toggles.
                 itemClickListener.onItemClicked(position, view);
             }
-            // Expansion uses item.groupPosition, not the clicked position, so the two can differ.
+            // Expansion uses item.index, not the clicked position, so the two can differ.
             final FeatureItem item = ((FeaturesAdapterNew) listener).getItemAt(position);
             // only feature types 1 and 2 can be expanded or collapsed
-            final byte featureType = ((FeaturesAdapterNew) listener).getItem(item.groupPosition).featureType;
+            final byte featureType = ((FeaturesAdapterNew) listener).getItem(item.index).featureType;
             final boolean expandable = featureType == 1 || featureType == 2;
             if (expandable) {
                 boolean wasExpanded = ((FeaturesAdapterNew) listener)
-                        .isGroupExpanded(item.groupPosition);
+                        .isGroupExpanded(item.index);
                 // The new state is the opposite of the one just checked. For example, if group 3
                 // was expanded, it collapses and onExpansionChanged(3, false) follows.
                 if (wasExpanded) {
                     ((FeaturesAdapterNew) listener)
-                            .collapseGroup(item.groupPosition);
+                            .collapseGroup(item.index);
                 } else {
                     ((FeaturesAdapterNew) listener)
-                            .expandGroup(item.groupPosition);
+                            .expandGroup(item.index);
                 }
                 // The new state is taken from wasExpanded rather than queried again after the
                 // toggle.
@@ -60,7 +60,7 @@ public final class GroupClickHandler implements View.OnClickListener {
                 final ExpansionListener expansionListener = ((FeaturesAdapterNew) listener).callback;
                 // A null callback skips the notification, but the toggle has already happened.
                 if (expansionListener != null) {
-                    expansionListener.onExpansionChanged(item.groupPosition, nowExpanded);
+                    expansionListener.onExpansionChanged(item.index, nowExpanded);
                 }
             }
         }

@@ -11,7 +11,7 @@ import app.util.AppUtilsKt;
 
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-public class EntityDividerDecoration extends RecyclerView.l_2 {
+public class EntityDividerDecoration extends RecyclerView.ItemDecoration {
 
     public final Drawable divider;
     public final int leftPadding;
@@ -29,25 +29,25 @@ public class EntityDividerDecoration extends RecyclerView.l_2 {
     }
 
     @Override
-    public void e(Canvas canvas, RecyclerView parent, RecyclerView.x state) {
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         // Divider spans parent padding plus the constructor insets on each side.
         final int dividerLeft = parent.getPaddingLeft() + leftPadding;
         final int dividerRight = parent.getWidth() - parent.getPaddingRight() - rightPadding;
         final int count = parent.getChildCount();
 
         View child;
-        RecyclerView.a0 holder;
+        RecyclerView.ViewHolder holder;
 
         for (int i = 0; i < count; i++) {
             child = parent.getChildAt(i);
-            holder = parent.J(child);
+            holder = parent.getChildViewHolder(child);
 
             // no divider below items of data type 2 nor below the last child
-            if (2 != AppUtilsKt.getTagInt(holder.b, R.id.data_type) && (i + 1) != count) {
+            if (2 != AppUtilsKt.getTagInt(holder.itemView, R.id.data_type) && (i + 1) != count) {
                 // The divider is drawn over the child's bottom edge, not below it.
                 final int topCurrent = child.getBottom() - divider.getIntrinsicHeight();
                 final int bottomCurrent = child.getBottom();
-                final int extra = AppUtilsKt.getTagInt(holder.b,
+                final int extra = AppUtilsKt.getTagInt(holder.itemView,
                         R.id.parent_id) != -1 ? childOffset : 0;
                 divider.setBounds(dividerLeft + extra, topCurrent, dividerRight, bottomCurrent);
                 divider.draw(canvas);

@@ -15,10 +15,10 @@ public final class EntityClickListener implements android.view.View.OnClickListe
     @Override
     public final void onClick(View v) {
         EntitiesAdapterNew adapter = holder.adapter;
-        final int position = holder.e();
+        final int position = holder.getAdapterPosition();
         // Position is read at click time; without a selection listener the click is dropped.
         if (adapter.selectionListener != null) {
-            adapter.selectionListener.onItemClick(position, v);
+            adapter.selectionListener.onItemClicked(position, v);
         }
     }
 }

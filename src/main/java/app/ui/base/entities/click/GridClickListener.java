@@ -15,10 +15,10 @@ public final class GridClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         EntitiesGridAdapter adapter = holder.adapter;
-        final int position = holder.e();
+        final int position = holder.getAdapterPosition();
         // Position is read on each click; ignored while no selection listener is set.
         if (adapter.selectionListener != null) {
-            adapter.selectionListener.onItemClick(position, v);
+            adapter.selectionListener.onItemClicked(position, v);
         }
     }
 }

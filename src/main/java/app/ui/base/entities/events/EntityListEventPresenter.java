@@ -9,7 +9,12 @@ import app.ui.base2.BaseView;
 
 import java.util.List;
 
-public class EntityListEventPresenter extends BasePresenter
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
+
+public class EntityListEventPresenter extends BasePresenter<EntityListEventView>
         implements EventsListContract, EventListener {
 
     public List<EntityItem> entities;
@@ -55,7 +60,7 @@ public class EntityListEventPresenter extends BasePresenter
 
     @Override
     public void onEvent(String key, AppEvent event) {
-        l.a.a.d.j("onEvent: %s", key);
+        Timber.v("onEvent: %s", key);
         // Init, restart, session restore and subset changes also fire onRestoreComplete after
         // loading; discards and restores only reload.
         boolean reload = false, updateData = false;
@@ -67,7 +72,7 @@ public class EntityListEventPresenter extends BasePresenter
             reload = true;
         }
         if (reload) {
-            l.a.a.d.a("onEvent, key: %s - reloading data...", key);
+            Timber.d("onEvent, key: %s - reloading data...", key);
             loadEntities(updateData);
         }
         // Called directly here, not from the load's consumer, so it does not wait for new
@@ -82,17 +87,17 @@ public class EntityListEventPresenter extends BasePresenter
      * follows showEntities.
      */
     public final void loadEntities(final boolean reload) {
-        l.a.a.d.a("loadEntities...");
+        Timber.d("loadEntities...");
         // SessionLoader supplies ids, EventsLoadEntitiesFunction loads them, EventsItemMapper
         // converts each entity, then EventsLoadedConsumer gets the list.
-        disposables.c(new g.a.l.e.a.d_2<>(SessionLoader.INSTANCE)
-                .e(new EventsLoadEntitiesFunction(EntityListEventPresenter.this))
-                .b(g.a.b::c)
-                .b(new EventsItemMapper(EntityListEventPresenter.this))
-                .j()
-                .e(g.a.m.a.b)
-                .a(g.a.h.a.a.a())
-                .b(new EventsLoadedConsumer(EntityListEventPresenter.this, reload),
+        disposables.add(Observable.fromCallable(SessionLoader.INSTANCE)
+                .map(new EventsLoadEntitiesFunction(EntityListEventPresenter.this))
+                .flatMap(Observable::fromIterable)
+                .flatMap(new EventsItemMapper(EntityListEventPresenter.this))
+                .toList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new EventsLoadedConsumer(EntityListEventPresenter.this, reload),
                         new EventsLoadFailureConsumer(EntityListEventPresenter.this)));
     }
 }

@@ -1,12 +1,14 @@
 package app.ui.base.entities.events;
 
+import io.reactivex.functions.Function;
+
 import com.belbeza.lucid.mobile.core.model.Entity;
 
 import app.ui.base.entities.model.EntityItem;
 
-import g.a.b;
+import io.reactivex.Observable;
 
-public final class EventsItemMapper implements g.a.k.d_2<Entity, b<EntityItem>> {
+public final class EventsItemMapper implements Function<Entity, Observable<EntityItem>> {
 
     public final EntityListEventPresenter presenter;
 
@@ -15,8 +17,8 @@ public final class EventsItemMapper implements g.a.k.d_2<Entity, b<EntityItem>> 
     }
 
     @Override
-    public final b<EntityItem> a(Entity entity) {
+    public final Observable<EntityItem> apply(Entity entity) {
         // Each entity becomes an EntityItem copy of its fields.
-        return b.d(new EntityItem(entity));
+        return Observable.just(new EntityItem(entity));
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.base.entities.events;
 
+import io.reactivex.functions.Function;
+
 import com.belbeza.lucid.mobile.core.model.Entity;
 
 import app.core.MainApplication;
@@ -9,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-public final class EventsLoadEntitiesFunction implements g.a.k.d_2<Set<Integer>, List<Entity>> {
+public final class EventsLoadEntitiesFunction implements Function<Set<Integer>, List<Entity>> {
 
     public final EntityListEventPresenter presenter;
 
@@ -18,7 +20,7 @@ public final class EventsLoadEntitiesFunction implements g.a.k.d_2<Set<Integer>,
     }
 
     @Override
-    public final List<Entity> a(Set<Integer> entityIds) {
+    public final List<Entity> apply(Set<Integer> entityIds) {
         try{
             // getEntities declares no SQLException; this keeps the handler below valid
             if (false) {

@@ -1,10 +1,12 @@
 package app.ui.base.entities.events;
 
+import io.reactivex.functions.Consumer;
+
 import app.ui.base.entities.model.EntityItem;
 
 import java.util.List;
 
-public final class EventsLoadedConsumer implements g.a.k.c_2<List<EntityItem>> {
+public final class EventsLoadedConsumer implements Consumer<List<EntityItem>> {
 
     public final EntityListEventPresenter presenter;
     public final boolean reload;
@@ -15,7 +17,7 @@ public final class EventsLoadedConsumer implements g.a.k.c_2<List<EntityItem>> {
     }
 
     @Override
-    public final void a(List<EntityItem> entities) {
+    public final void accept(List<EntityItem> entities) {
         presenter.entities = entities;
         ((EntityListEventView) presenter.view).showEntities(entities);
         // onRestoreComplete follows showEntities, and only for loads started with reload true.

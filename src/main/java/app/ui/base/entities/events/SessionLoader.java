@@ -12,6 +12,6 @@ public final class SessionLoader implements Callable<Set<Integer>> {
     @Override
     public final Set<Integer> call() {
         // Runs a session restore on every call; the shared instance keeps no state.
-        return MainApplication.getInstance().getPlayerKey().restoreSession(true);
+        return MainApplication.getInstance().getPlayerKey().getRestoredEntityIds(true);
     }
 }

@@ -35,7 +35,7 @@ public final class CollectEntityIds implements Callable<Set<Integer>> {
                 continue;
             }
             entityIds.add(entityId);
-            scope = matchingEngine.getScope(entityId);
+            scope = matchingEngine.getParentId(entityId);
             // The set drops scopes shared by several entities.
             if (scope > 0 && matchingEngine.typeTwoEntities.get(scope)) {
                 entityIds.add(scope);

@@ -1,10 +1,12 @@
 package app.ui.base.entities.list;
 
+import io.reactivex.functions.Consumer;
+
 import app.ui.base.entities.model.EntityItem;
 
 import java.util.List;
 
-public final class EntitiesLoadedConsumer implements g.a.k.c_2<List<EntityItem>> {
+public final class EntitiesLoadedConsumer implements Consumer<List<EntityItem>> {
 
     public final EntityListPresenter presenter;
 
@@ -13,7 +15,7 @@ public final class EntitiesLoadedConsumer implements g.a.k.c_2<List<EntityItem>>
     }
 
     @Override
-    public final void a(List<EntityItem> entities) {
+    public final void accept(List<EntityItem> entities) {
         // The list is stored before the view is told, so getItem sees it; the view must be an
         // EntityListView.
         presenter.entities = entities;

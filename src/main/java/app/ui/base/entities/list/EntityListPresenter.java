@@ -5,7 +5,7 @@ import app.ui.base2.BasePresenter;
 
 import java.util.List;
 
-public class EntityListPresenter extends BasePresenter implements EntityListContract {
+public class EntityListPresenter extends BasePresenter<EntityListView> implements EntityListContract {
 
     public List<EntityItem> entities;
 

@@ -1,10 +1,14 @@
 package app.ui.base.entities.list;
 
+import io.reactivex.Observable;
+
+import io.reactivex.functions.Function;
+
 import com.belbeza.lucid.mobile.core.model.Entity;
 
 import app.ui.base.entities.model.EntityItem;
 
-public final class EntityToItemMapper implements g.a.k.d_2<Entity, g.a.b<EntityItem>> {
+public final class EntityToItemMapper implements Function<Entity, Observable<EntityItem>> {
 
     public final EntityListPresenter presenter;
 
@@ -13,8 +17,8 @@ public final class EntityToItemMapper implements g.a.k.d_2<Entity, g.a.b<EntityI
     }
 
     @Override
-    public final g.a.b<EntityItem> a(Entity entity) {
+    public final Observable<EntityItem> apply(Entity entity) {
         // Each entity becomes an EntityItem copy of its fields.
-        return g.a.b.d(new EntityItem(entity));
+        return Observable.just(new EntityItem(entity));
     }
 }

@@ -1,6 +1,8 @@
 package app.ui.base.entities.list;
 
-public final class ListErrorConsumer implements g.a.k.c_2<Throwable> {
+import io.reactivex.functions.Consumer;
+
+public final class ListErrorConsumer implements Consumer<Throwable> {
 
     public final EntityListPresenter presenter;
 
@@ -9,7 +11,7 @@ public final class ListErrorConsumer implements g.a.k.c_2<Throwable> {
     }
 
     @Override
-    public final void a(Throwable t) {
+    public final void accept(Throwable t) {
         // The message may be null; the throwable goes along.
         presenter.view.showError(t.getMessage(), t);
     }

@@ -19,10 +19,16 @@ import com.belbeza.mobile.ricedoctor.reports.model.Report;
 import com.belbeza.mobile.ricedoctor.reports.model.Selections;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import d.l.b.c0;
-import d.l.b.m;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.core.keys.mobile.core.callbacks.DialogResultListener;
+import timber.log.Timber;
+
+import app.ui.listeners.DialogResultListener;
 import app.data.media.ImageQueries;
 import app.ui.base.BaseActivity;
 import app.ui.dialogs.ConfirmDialogFragment;
@@ -32,8 +38,8 @@ import app.report.ReportContactFragment;
 import app.report.ReportDatabaseHelper;
 import app.report.ReportImagesFragment;
 import app.report.ReportInputFragment;
-import app.core.reports.module.report.submit.SubmitListener;
-import app.core.reports.module.report.submit.SubmitReportTask;
+import app.report.submit.SubmitListener;
+import app.report.submit.SubmitReportTask;
 
 import java.io.File;
 import java.io.Serializable;
@@ -91,7 +97,7 @@ public class ReportInputActivity extends BaseActivity implements DialogResultLis
         args.putInt("_item_id", itemId);
 
         firstFragment = new ReportInputFragment();
-        firstFragment.g1(args);
+        firstFragment.setArguments(args);
         secondFragment = new ReportContactFragment();
         thirdFragment = new ReportImagesFragment();
 
@@ -169,16 +175,22 @@ public class ReportInputActivity extends BaseActivity implements DialogResultLis
 
         // load our first fragment...
         if (savedInstanceState == null) {
-            m fragment = firstFragment;
+            Fragment fragment = firstFragment;
             if (step == 1) {
                 fragment = secondFragment;
             } else if (step == 2) {
                 fragment = thirdFragment;
             }
-            c0 fm = U();
-            d.l.b.a ft = new d.l.b.a(fm);
-            ft.b(R.id.fragment_container, fragment);
-            ft.j();
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.fragment_container, fragment);
+            ft.commit();
+        } else {
+            // the restored fragment lives in the FragmentManager: use it for its step
+            Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            if (restored instanceof ReportInputFragment) firstFragment = (ReportInputFragment) restored;
+            if (restored instanceof ReportContactFragment) secondFragment = (ReportContactFragment) restored;
+            if (restored instanceof ReportImagesFragment) thirdFragment = (ReportImagesFragment) restored;
         }
 
         // configure the submit button
@@ -193,11 +205,11 @@ public class ReportInputActivity extends BaseActivity implements DialogResultLis
         });
 
         // Toolbar
-        d.b.c.a supportActionBar = Z();
-        supportActionBar.o(true);
-        supportActionBar.m(true);
-        supportActionBar.s(true);
-        supportActionBar.u(R.string.submit_report);
+        ActionBar supportActionBar = getSupportActionBar();
+        supportActionBar.setDisplayShowTitleEnabled(true);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setHomeButtonEnabled(true);
+        supportActionBar.setTitle(R.string.submit_report);
 
     }
 
@@ -236,12 +248,12 @@ public class ReportInputActivity extends BaseActivity implements DialogResultLis
                         Log.d(tag, "startListeningForLocationUpdates...");
                         // The permission is checked again after the grant. If it is still not
                         // held, it is requested again.
-                        boolean permissionGranted = d.h.c.a.a(this,
+                        boolean permissionGranted = ContextCompat.checkSelfPermission(this,
                                 "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
                         if (!permissionGranted) {
                             Log.d(tag, "requesting location permissions...");
                             locationPermissionGranted = false;
-                            d.h.b.a.c(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 1);
+                            ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 1);
                         } else {
                             locationPermissionGranted = true;
                         }
@@ -303,8 +315,8 @@ public class ReportInputActivity extends BaseActivity implements DialogResultLis
                 step = 0;
             } else {
                 // only act on the first form while it is visible
-                boolean keyboardShown = firstFragment.l0() && !firstFragment.A &&
-                        (firstFragment.H != null && firstFragment.H.getWindowToken() != null && firstFragment.H.getVisibility() == View.VISIBLE);
+                boolean keyboardShown = firstFragment.isAdded() && !firstFragment.isHidden() &&
+                        (firstFragment.getView() != null && firstFragment.getView().getWindowToken() != null && firstFragment.getView().getVisibility() == View.VISIBLE);
                 if (!keyboardShown) {
                     return;
                 }
@@ -321,16 +333,16 @@ public class ReportInputActivity extends BaseActivity implements DialogResultLis
 
     public final void showCurrentStep() {
         // load the next fragment...
-        m fragment = firstFragment;
+        Fragment fragment = firstFragment;
         if (step == 1) {
             fragment = secondFragment;
         } else if (step == 2) {
             fragment = thirdFragment;
         }
-        c0 fm = U();
-        d.l.b.a ft = new d.l.b.a(fm);
-        ft.g(R.id.fragment_container, fragment);
-        ft.j();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.fragment_container, fragment);
+        ft.commit();
     }
 
     /**
@@ -347,14 +359,14 @@ public class ReportInputActivity extends BaseActivity implements DialogResultLis
                 // validate and proceed to next form
                 if (step == 0) {
                     // validate returns string resource ids; any entry blocks moving on.
-                    List<Integer> errors = firstFragment.validate();
+                    List<Integer> errors = firstFragment.getValidationErrors();
                     if (errors.size() > 0) {
                         showValidationErrors(errors);
                         return;
                     }
                     step = 1;
                 } else if (step == 1) {
-                    List<Integer> errors = secondFragment.validate();
+                    List<Integer> errors = secondFragment.validateContact();
                     if (errors.size() > 0) {
                         showValidationErrors(errors);
                         return;
@@ -362,7 +374,7 @@ public class ReportInputActivity extends BaseActivity implements DialogResultLis
                     step = 2;
                 } else {
                     // submit report...
-                    thirdFragment.updateReport();
+                    thirdFragment.syncImagesToReport();
                     submitReport();
                     return;
                 }
@@ -394,8 +406,8 @@ public class ReportInputActivity extends BaseActivity implements DialogResultLis
         args.putInt("_request_code", 3003);
 
         ErrorDialogFragment newFragment = new ErrorDialogFragment();
-        newFragment.g1(args);
-        newFragment.x1(U(), "dialog_validation_error");
+        newFragment.setArguments(args);
+        newFragment.show(getSupportFragmentManager(), "dialog_validation_error");
     }
 
     public final void updateSubmitButtonText() {
@@ -430,7 +442,7 @@ public class ReportInputActivity extends BaseActivity implements DialogResultLis
             File cacheDir = AppUtilsKt.getReportCacheDir(report);
             Log.d(tag, "onCancelReport, emptying cacheDir: " + cacheDir);
             if (cacheDir.exists()) {
-                AppUtilsKt.deleteContents(cacheDir);
+                AppUtilsKt.deleteFilesInDirectory(cacheDir);
             }
         }
 
@@ -461,7 +473,7 @@ public class ReportInputActivity extends BaseActivity implements DialogResultLis
 
                 for (Integer featureId : scoringFeatureIds) {
                     String featureName = ImageQueries.getFeatureName2(featureId);
-                    NumericInputHolder featureValue = getAppComponent().getFeatureInput(featureId);
+                    NumericInputHolder featureValue = getAppComponent().getInputFor(featureId);
                     // A numeric input value is used if the feature has one. Otherwise one entry is
                     // added for each selected state, so a feature may appear several times or not
                     // at all.
@@ -508,8 +520,8 @@ public class ReportInputActivity extends BaseActivity implements DialogResultLis
             args.putInt("_request_code", 3001);
 
             ErrorDialogFragment newFragment = new ErrorDialogFragment();
-            newFragment.g1(args);
-            newFragment.x1(U(), "dialog_save_error");
+            newFragment.setArguments(args);
+            newFragment.show(getSupportFragmentManager(), "dialog_save_error");
             return;
         }
 
@@ -552,12 +564,12 @@ public class ReportInputActivity extends BaseActivity implements DialogResultLis
         SubmitReportTask submitReportTask = new SubmitReportTask(ReportInputActivity.this);
         submitReportTask.listener = new SubmitListener() {
             @Override
-            public void onSuccess() {
+            public void onSubmitSuccess() {
                 Log.d(tag, "onSubmit - success");
                 showSuccess();
             }
             @Override
-            public void onFailure(int errorCode_TODO) {
+            public void onSubmitFailure(int errorCode_TODO) {
                 Log.d(tag, "onSubmit - failure...");
                 showSubmitError(errorCode_TODO);
             }
@@ -576,15 +588,15 @@ public class ReportInputActivity extends BaseActivity implements DialogResultLis
         ConfirmDialogFragment newFragment = ConfirmDialogFragment.newInstance(
                 3000,
                 getString(R.string.report_submit_success_message));
-        newFragment.h.putBoolean("_cancelable", false);
-        newFragment.h.putString("_positive_text", getString(R.string.button_ok));
-        newFragment.h.putString("_negative_text", "");
-        newFragment.x1(U(), "dialog_success");
+        newFragment.getArguments().putBoolean("_cancelable", false);
+        newFragment.getArguments().putString("_positive_text", getString(R.string.button_ok));
+        newFragment.getArguments().putString("_negative_text", "");
+        newFragment.show(getSupportFragmentManager(), "dialog_success");
     }
 
     @Override
     public void onDialogResult(int requestCode, int resultCode, Serializable returnData) {
-        l.a.a.d.a("onDialogResult, request: %d, result: %d", new Object[] { requestCode, resultCode });
+        Timber.d("onDialogResult, request: %d, result: %d", new Object[] { requestCode, resultCode });
 
         switch (requestCode) {
             case 3000:
@@ -613,11 +625,11 @@ public class ReportInputActivity extends BaseActivity implements DialogResultLis
         ConfirmDialogFragment newFragment = ConfirmDialogFragment.newInstance(
                 3002,
                 getString(R.string.report_submit_error_1));
-        newFragment.h.putBoolean("_cancelable", false);
-        newFragment.h.putString("_message_2", getString(R.string.report_submit_error_2));
-        newFragment.h.putString("_positive_text", getString(R.string.button_retry));
-        newFragment.h.putString("_negative_text", getString(R.string.button_later));
-        newFragment.x1(U(), "dialog_submit_error");
+        newFragment.getArguments().putBoolean("_cancelable", false);
+        newFragment.getArguments().putString("_message_2", getString(R.string.report_submit_error_2));
+        newFragment.getArguments().putString("_positive_text", getString(R.string.button_retry));
+        newFragment.getArguments().putString("_negative_text", getString(R.string.button_later));
+        newFragment.show(getSupportFragmentManager(), "dialog_submit_error");
     }
 
 
@@ -627,7 +639,7 @@ public class ReportInputActivity extends BaseActivity implements DialogResultLis
      * Widgets and stuff...
      */
 
-    public final ReportDao getReportDao() {
+    public final ReportDao getReportDao() throws SQLException {
         return ReportDatabaseHelper.getInstance(this).getReportDao();
     }
     public final void hideKeyboard() {

@@ -20,7 +20,8 @@ import com.belbeza.lucid.mobile.core.model.BaseModel;
 import com.belbeza.mobile.ricedoctor.reports.model.Report;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import d.b.c.k_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.report.ReportDatabaseHelper;
 
@@ -33,7 +34,7 @@ import java.util.Locale;
 /**
  * Lists stored reports, newest first, and opens one on tap.
  */
-public class ReportListActivity extends k_2 {
+public class ReportListActivity extends AppCompatActivity {
 
     public final String tag = ReportListActivity.class.getSimpleName();
 
@@ -95,11 +96,11 @@ public class ReportListActivity extends k_2 {
         }
 
         // Toolbar
-        d.b.c.a supportActionBar = Z();
-        supportActionBar.o(true);
-        supportActionBar.m(true);
-        supportActionBar.s(true);
-        supportActionBar.u(R.string.reports);
+        ActionBar supportActionBar = getSupportActionBar();
+        supportActionBar.setDisplayShowTitleEnabled(true);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setHomeButtonEnabled(true);
+        supportActionBar.setTitle(R.string.reports);
     }
 
     // opens the report input screen via the configured reporting action

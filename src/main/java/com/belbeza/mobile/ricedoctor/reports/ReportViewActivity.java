@@ -12,14 +12,17 @@ import com.belbeza.mobile.ricedoctor.reports.model.Report;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
 import app.report.ReportDatabaseHelper;
-import app.report.submit.ReportSubmitTask;
+import app.report.submit.SubmitReportTask;
 import app.report.submit.SubmitListener;
 import app.ui.dialogs.ConfirmDialogFragment;
 import app.ui.dialogs.ErrorDialogFragment;
 import app.ui.listeners.DialogResultListener;
 import app.util.AppUtilsKt;
 
-import d.b.c.k_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import timber.log.Timber;
 
 import java.io.Serializable;
 import java.sql.SQLException;
@@ -31,7 +34,7 @@ import java.util.Locale;
  * Read-only view of one stored report, with a way to submit it again if it has not been sent yet.
  * Dialog results come back through onDialogResult.
  */
-public class ReportViewActivity extends k_2 implements DialogResultListener {
+public class ReportViewActivity extends AppCompatActivity implements DialogResultListener {
 
     public final String TAG = ReportViewActivity.class.getSimpleName();
 
@@ -98,11 +101,11 @@ public class ReportViewActivity extends k_2 implements DialogResultListener {
         } catch (SQLException sex) {
             Log.e(TAG, "exception loading report: " + sex.getMessage(), sex);
         }
-        d.b.c.a actionBar = Z();
-        actionBar.o(true);
-        actionBar.m(true);
-        actionBar.s(true);
-        actionBar.v(title);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setTitle(title);
     }
 
     @Override public boolean onOptionsItemSelected(MenuItem item) {
@@ -123,7 +126,7 @@ public class ReportViewActivity extends k_2 implements DialogResultListener {
         Log.d(TAG, "onRetryClick...");
         Button submitButton = (Button) findViewById(R.id.button_submit);
         submitButton.setEnabled(false);
-        ReportSubmitTask task = new ReportSubmitTask(this);
+        SubmitReportTask task = new SubmitReportTask(this);
         task.listener = new SubmitListener() {
             @Override
             public void onSubmitSuccess() {
@@ -153,8 +156,8 @@ public class ReportViewActivity extends k_2 implements DialogResultListener {
         args.putString("_message_2", getString(R.string.report_submit_error_2));
         args.putString("_positive_text", getString(R.string.button_ok));
         ErrorDialogFragment dlg = new ErrorDialogFragment();
-        dlg.g1(args);
-        dlg.x1(U(), "dialog_submit_error");
+        dlg.setArguments(args);
+        dlg.show(getSupportFragmentManager(), "dialog_submit_error");
     }
 
     protected void onSubmitSuccess() {
@@ -176,15 +179,15 @@ public class ReportViewActivity extends k_2 implements DialogResultListener {
         ConfirmDialogFragment dlg =
                 ConfirmDialogFragment.newInstance(3001, getString(R.string.report_submit_success_message));
         // The success dialog cannot be cancelled; only the OK button closes it.
-        dlg.h.putBoolean("_cancelable", false);
-        dlg.h.putString("_positive_text", getString(R.string.button_ok));
-        dlg.h.putString("_negative_text", "");
-        dlg.x1(U(), "dialog_success");
+        dlg.getArguments().putBoolean("_cancelable", false);
+        dlg.getArguments().putString("_positive_text", getString(R.string.button_ok));
+        dlg.getArguments().putString("_negative_text", "");
+        dlg.show(getSupportFragmentManager(), "dialog_success");
     }
 
     @Override public void onDialogResult(int requestCode, int resultCode,
             Serializable data) {
-        l.a.a.d.a("onDialogResult, request: %d, result: %d",
+        Timber.d("onDialogResult, request: %d, result: %d",
                 requestCode, resultCode);
     }
 
@@ -204,7 +207,7 @@ public class ReportViewActivity extends k_2 implements DialogResultListener {
         }
     }
 
-    public final ReportDao reportDao() {
+    public final ReportDao reportDao() throws SQLException {
         return ReportDatabaseHelper.getInstance(this).getReportDao();
     }
 

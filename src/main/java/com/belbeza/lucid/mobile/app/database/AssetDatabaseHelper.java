@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import app.util.AppUtilsKt;
-import l.a.a;
+import timber.log.Timber;
 
 /**
  * <p>
@@ -89,7 +89,7 @@ public abstract class AssetDatabaseHelper extends OrmLiteSqliteOpenHelper {
         try {
             return getWritableDatabase();
         } catch (SQLiteException e) {
-            a.d.d(e, "unable to open read-write database, will try read-only..");
+            Timber.e(e, "unable to open read-write database, will try read-only..");
         }
 
         SQLiteDatabase db = null;
@@ -105,7 +105,7 @@ public abstract class AssetDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
             onOpen(db);
 
-            a.d.a("opened read-only database: %s", mName);
+            Timber.d("opened read-only database: %s", mName);
 
             return db;
 
@@ -127,16 +127,16 @@ public abstract class AssetDatabaseHelper extends OrmLiteSqliteOpenHelper {
      * treats null as "not copied yet".
      */
     private SQLiteDatabase openDatabase(String dbName, int mode) {
-        a.d.a("openDatabase, dbName: %s, mode: %d", dbName, mode);
+        Timber.d("openDatabase, dbName: %s, mode: %d", dbName, mode);
 
         SQLiteDatabase db = null;
 
         try {
             db = SQLiteDatabase.openDatabase(mDatabasePath + "/" + dbName + ".db", mFactory, mode);
-            a.d.a("opened database: %s", dbName);
+            Timber.d("opened database: %s", dbName);
 
         } catch (SQLiteException e) {
-            a.d.d(e, "error opening database: %s, error: %s", dbName, e.getMessage());
+            Timber.e(e, "error opening database: %s, error: %s", dbName, e.getMessage());
         }
 
         return db;
@@ -165,13 +165,13 @@ public abstract class AssetDatabaseHelper extends OrmLiteSqliteOpenHelper {
             db = createOrOpenDatabase(mName, false);
 
             int version = db.getVersion();
-            a.d.a("db.version: %d", version);
+            Timber.d("db.version: %d", version);
 
             // Only an older stored version triggers a recopy; an equal or newer version is kept as
             // is. Example: stored 2, expected 3 means the asset is copied over the file and
             // stamped 3, losing any local writes.
             if (version < mVersion) {
-                a.d.f("expected db.version: %d, upgrading...", mVersion);
+                Timber.i("expected db.version: %d, upgrading...", mVersion);
 
                 // Close before the file is overwritten so no open handle refers to the replaced
                 // file.
@@ -183,10 +183,10 @@ public abstract class AssetDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
             onOpen(db);
 
-            a.d.a("opened read-write database: %s", mName);
+            Timber.d("opened read-write database: %s", mName);
 
         } catch (IOException e) {
-            a.d.d(e, "exception opening database: %s", e.getMessage());
+            Timber.e(e, "exception opening database: %s", e.getMessage());
 
             if (db != null) {
                 db.close();
@@ -247,7 +247,7 @@ public abstract class AssetDatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     private void copyDatabaseFromAssets(String dbName) throws IOException {
-        a.d.a("copyDatabaseFromAssets, dbName: %s", dbName);
+        Timber.d("copyDatabaseFromAssets, dbName: %s", dbName);
 
         InputStream inputStream = null;
         OutputStream outputStream = null;
@@ -272,7 +272,7 @@ public abstract class AssetDatabaseHelper extends OrmLiteSqliteOpenHelper {
             outputStream = new FileOutputStream(file);
 
             AppUtilsKt.copyStream(inputStream, outputStream);
-            a.d.a("copied database: " + dbName);
+            Timber.d("copied database: " + dbName);
 
         } catch (IOException e) {
             // Rethrown with the database name so callers can tell which copy failed.

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.support.ConnectionSource;
 
-import l.a.a;
+import timber.log.Timber;
 
 /**
  * Extends OrmLiteSqliteOpenHelper directly, so no asset copy happens; onCreate and onUpgrade only
@@ -22,11 +22,11 @@ public class AssetsDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
-        a.d.a("onCreate...");
+        Timber.d("onCreate...");
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, ConnectionSource connectionSource, int oldVersion, int newVersion) {
-        a.d.a("onUpgrade, from %d to %d", oldVersion, newVersion);
+        Timber.d("onUpgrade, from %d to %d", oldVersion, newVersion);
     }
 }

@@ -33,7 +33,7 @@ import com.belbeza.lucid.mobile.core.model.SubsetItem;
 
 import java.sql.SQLException;
 
-import l.a.a;
+import timber.log.Timber;
 
 /**
  * Helper class for loading prepopulated databases stored as assets.
@@ -72,7 +72,7 @@ public class DatabaseHelper extends AssetDatabaseHelper {
      */
     @Override
     public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
-        a.d.a("onCreate...");
+        Timber.d("onCreate...");
     }
 
     /**
@@ -81,7 +81,7 @@ public class DatabaseHelper extends AssetDatabaseHelper {
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, ConnectionSource connectionSource, int oldVersion, int newVersion) {
-        a.d.a("onUpgrade, from %d to %d", oldVersion, newVersion);
+        Timber.d("onUpgrade, from %d to %d", oldVersion, newVersion);
     }
 
     /**

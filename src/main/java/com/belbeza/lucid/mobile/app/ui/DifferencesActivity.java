@@ -1,5 +1,6 @@
 package com.belbeza.lucid.mobile.app.ui;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -183,7 +184,7 @@ public class DifferencesActivity extends BaseActivity {
 
             final String message = getString(R.string.differences_status_preparing, ImageQueries.getFeatureName2(featureId));
 
-            l.a.a.d.a("showProgressDialog: %s", message);
+            Timber.d("showProgressDialog: %s", message);
 
             Bundle args = new Bundle();
             args.putString("_title", getString(R.string.dialog_please_wait));

@@ -1,5 +1,6 @@
 package com.belbeza.lucid.mobile.app.ui;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -64,7 +65,7 @@ public class DifferencesListActivity extends BaseActivity implements DialogResul
 
     @Override
     public void onDialogResult(int requestCode, int resultCode, Serializable data) {
-        l.a.a.d.a("onDialogResult, requestCode: %d, resultCode: %d", requestCode, resultCode);
+        Timber.d("onDialogResult, requestCode: %d, resultCode: %d", requestCode, resultCode);
         // 1007 must match the "_request_code" given to the prompt below.
         if (requestCode == 1007) {
             if (resultCode == Activity.RESULT_OK) {
@@ -235,7 +236,7 @@ public class DifferencesListActivity extends BaseActivity implements DialogResul
 
 
     public final void showError(String message) {
-        l.a.a.d.a("showError: %s", message);
+        Timber.d("showError: %s", message);
         Bundle args = new Bundle();
         args.putString("_title", getString(R.string.differences));
         args.putString("_message", message);
@@ -306,7 +307,7 @@ public class DifferencesListActivity extends BaseActivity implements DialogResul
         @Override
         public void onPreExecute() {
             String message = getString(R.string.differences_status_calculating);
-            l.a.a.d.a("showProgressDialog: %s", message);
+            Timber.d("showProgressDialog: %s", message);
             Bundle args = new Bundle();
             args.putString("_title", getString(R.string.dialog_please_wait));
             args.putString("_message", message);
@@ -331,7 +332,7 @@ public class DifferencesListActivity extends BaseActivity implements DialogResul
 
         // Handles result of calculation.
         public final void onResult(Boolean result, List<Integer> features) {
-            l.a.a.d.a("onResult: %b", result);
+            Timber.d("onResult: %b", result);
 
             // Remove progress dialog.
             synchronized (lock) {

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import e.b.c_2;
+import butterknife.internal.Utils;
 
 public class EntityActivity_ViewBinding implements Unbinder {
     /**
@@ -17,9 +17,13 @@ public class EntityActivity_ViewBinding implements Unbinder {
      * expected classes before assignment.
      */
     public EntityActivity_ViewBinding(EntityActivity target, View source) {
-        target.mToolbar = c_2.a(c_2.b(source, R.id.toolbar, "field 'mToolbar'"), R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        target.mSearchToolbar = c_2.b(source, R.id.search_toolbar, "field 'mSearchToolbar'");
-        target.mFab = c_2.a(c_2.b(source, R.id.fab, "field 'mFab'"), R.id.fab, "field 'mFab'", FloatingActionButton.class);
-        target.mFooterLayout = c_2.b(source, R.id.footer_layout, "field 'mFooterLayout'");
+        target.mToolbar = Utils.castView(Utils.findRequiredView(source, R.id.toolbar, "field 'mToolbar'"), R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mSearchToolbar = Utils.findRequiredView(source, R.id.search_toolbar, "field 'mSearchToolbar'");
+        target.mFab = Utils.castView(Utils.findRequiredView(source, R.id.fab, "field 'mFab'"), R.id.fab, "field 'mFab'", FloatingActionButton.class);
+        target.mFooterLayout = Utils.findRequiredView(source, R.id.footer_layout, "field 'mFooterLayout'");
     }
+
+  @Override
+  public void unbind() {
+  }
 }

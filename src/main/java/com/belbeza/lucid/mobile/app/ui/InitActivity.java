@@ -13,6 +13,8 @@ import com.belbeza.lucid.mobile.app.views.disclaimer.DisclaimerActivity;
 import com.belbeza.lucid.mobile.app.views.welcome.WelcomeActivity;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
+import timber.log.Timber;
+
 /**
  * Entry screen. After a short delay it starts exactly one next screen, chosen from the feature
  * flags, and then finishes itself.
@@ -52,7 +54,7 @@ public class InitActivity extends BaseActivity {
                         } else if (FeatureFlags.hasIntroPage()) {
                             String actionName = FeatureFlags.getIntroActionName();
                             if (AppUtilsKt.isNotBlank(actionName)) {
-                                l.a.a.d.a("showing intro using actionName: %s", actionName);
+                                Timber.d("showing intro using actionName: %s", actionName);
                                 intent = new Intent();
                                 intent.setAction(actionName);
                                 intent.putExtra("_on_start", true);

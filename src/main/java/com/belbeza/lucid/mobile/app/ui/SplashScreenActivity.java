@@ -20,13 +20,15 @@ import com.belbeza.mobile.ricedoctor_oriya.R;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import timber.log.Timber;
+
 /**
  * Shows a splash image until a timer fires. It then picks the next screen in the same order as
  * InitActivity, without the splash step.
  */
 public class SplashScreenActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.image_view)
     public ImageView mImageView;
 
     public Timer timer;
@@ -37,7 +39,7 @@ public class SplashScreenActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
 
-        ButterKnife.a(this, getWindow().getDecorView());
+        ButterKnife.bind(this, getWindow().getDecorView());
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
 
@@ -67,7 +69,7 @@ public class SplashScreenActivity extends BaseActivity {
             @Override
             public void run() {
                 timerElapsed = true;
-                navigateNext();
+                runOnUiThread(SplashScreenActivity.this::navigateNext);
             }
 
         }, 5500L);
@@ -97,7 +99,7 @@ public class SplashScreenActivity extends BaseActivity {
                 String actionName = FeatureFlags.getIntroActionName();
                 // A blank action name falls through to MainActivity and skips the welcome check.
                 if (AppUtilsKt.isNotBlank(actionName)) {
-                    l.a.a.d.a("showing introPage with actionName: %s", actionName);
+                    Timber.d("showing introPage with actionName: %s", actionName);
                     Intent intent = new Intent();
                     intent.setAction(actionName);
                     intent.putExtra("_on_start", true);

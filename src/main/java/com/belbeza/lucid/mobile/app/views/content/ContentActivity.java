@@ -17,14 +17,14 @@ import butterknife.ButterKnife;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
 import app.core.MainApplication;
-import app.key.mobile.common.lib.listeners.BackConsumer;
-import app.key.mobile.common.lib.listeners.UrlInterceptor;
-import app.key.mobile.common.lib.listeners.WebPageListener;
+import app.ui.listeners.BackConsumer;
+import app.ui.listeners.UrlInterceptor;
+import app.ui.listeners.WebPageListener;
 import app.ui.base.BaseActivity;
 import app.ui.webview.WebViewFragment;
 import app.util.AppUtilsKt;
 
-import logging.app.util.Logger;
+import timber.log.Timber;
 
 /**
  * Shows one content page in a WebViewFragment. It keeps the last loaded URL so back and Up can
@@ -63,7 +63,7 @@ public class ContentActivity extends BaseActivity implements WebPageListener, Ur
         }
 
         // A missing title shows as empty until a loaded page supplies its own.
-        setTitle(AppUtilsKt.isNonBlank(title) ? title : "");
+        setTitle(AppUtilsKt.isNotBlank(title) ? title : "");
 
 
         // The fragment is added only on first creation. After recreation the FragmentManager
@@ -98,7 +98,7 @@ public class ContentActivity extends BaseActivity implements WebPageListener, Ur
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
 
-        Logger.log("onOptionsItemSelected, itemId: " + itemId);
+        Timber.d("onOptionsItemSelected, itemId: " + itemId);
 
         switch (itemId) {
             case android.R.id.home:
@@ -123,7 +123,7 @@ public class ContentActivity extends BaseActivity implements WebPageListener, Ur
         if (pageFinished) {
             WebViewFragment fragment = (WebViewFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             if (fragment != null) {
-                Logger.log("reloading page to clear focus...");
+                Timber.d("reloading page to clear focus...");
                 fragment.webView.reload();
             }
         }
@@ -134,7 +134,7 @@ public class ContentActivity extends BaseActivity implements WebPageListener, Ur
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        Logger.log("onPageFinished: %s", url);
+        Timber.d("onPageFinished: %s", url);
 
         this.pageFinished = true;
         this.lastUrl = url;
@@ -154,8 +154,8 @@ public class ContentActivity extends BaseActivity implements WebPageListener, Ur
 
 
     @Override
-    public void onPageLoadStarted(WebView view, String url, Bitmap favicon) {
-        Logger.log("onPageLoadStarted: %s", url);
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        Timber.d("onPageLoadStarted: %s", url);
 
         if (AppUtilsKt.isNotBlank(view.getTitle())) {
             setTitle(view.getTitle());
@@ -164,8 +164,8 @@ public class ContentActivity extends BaseActivity implements WebPageListener, Ur
 
 
     @Override
-    public boolean shouldInterceptUrlLoading(WebView view, String url) {
-        Logger.log("shouldInterceptUrlLoading: %s", url);
+    public boolean shouldOverrideUrl(WebView view, String url) {
+        Timber.d("shouldInterceptUrlLoading: %s", url);
         // Returning false lets the WebView load every URL itself.
         return false;
     }
@@ -173,13 +173,13 @@ public class ContentActivity extends BaseActivity implements WebPageListener, Ur
 
     @Override
     public void setTitle(CharSequence value) {
-        Logger.log("setTitle: %s", value);
+        Timber.d("setTitle: %s", value);
 
         super.setTitle(value);
 
         // The activity title always updates, but a blank value leaves the toolbar's current title
         // in place.
-        if (AppUtilsKt.isNonBlank(value)) {
+        if (AppUtilsKt.isNotBlank(value)) {
             mToolbar.setTitle(value);
         }
     }
@@ -196,7 +196,7 @@ public class ContentActivity extends BaseActivity implements WebPageListener, Ur
         }
 
         // still on the initial content page
-        if (backPressed && lastUrl.startsWith(contentPath)) {
+        if (backPressed && contentPath != null && AppUtilsKt.getAssetPath(lastUrl).startsWith(contentPath)) {
             return false;
         }
 
@@ -205,7 +205,7 @@ public class ContentActivity extends BaseActivity implements WebPageListener, Ur
         Fragment fragment = fragmentManager.findFragmentById(R.id.fragment_container);
         if (fragment instanceof BackConsumer) {
             BackConsumer backConsumer = (BackConsumer) fragment;
-            return backConsumer.consumeBack();
+            return backConsumer.onBackPressed();
         }
 
         return false;

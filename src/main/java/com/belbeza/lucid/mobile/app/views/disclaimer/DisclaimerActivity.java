@@ -16,11 +16,14 @@ import com.belbeza.lucid.mobile.app.ui.MainActivity;
 import com.belbeza.lucid.mobile.app.views.welcome.WelcomeActivity;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import d.b.c.k_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import timber.log.Timber;
 
 import app.core.FeatureFlags;
 import app.core.MainApplication;
-import app.key.mobile.core.common.listener.ViewClickListener;
+import app.ui.listeners.ViewClickListener;
 import app.util.AppUtilsKt;
 
 import java.util.Objects;
@@ -29,7 +32,7 @@ import java.util.Objects;
  * Shows the disclaimer in a WebView with a continue button. The continue button always closes this
  * screen after starting the next one.
  */
-public class DisclaimerActivity extends k_2 implements ViewClickListener {
+public class DisclaimerActivity extends AppCompatActivity implements ViewClickListener {
         
     @BindView(R.id.toolbar) public Toolbar  mToolbar;
     @BindView(R.id.web_view) public WebView mWebView;
@@ -44,7 +47,7 @@ public class DisclaimerActivity extends k_2 implements ViewClickListener {
     public void onBackPressed() {
         // leaving is only allowed when the toolbar is shown
         if (hasToolbar) {
-            g_3.a();
+            super.onBackPressed();
         }
     }
     
@@ -53,17 +56,17 @@ public class DisclaimerActivity extends k_2 implements ViewClickListener {
         
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_disclaimer);
-        ButterKnife.a(this, getWindow().getDecorView());
+        ButterKnife.bind(this, getWindow().getDecorView());
         // The toolbar is optional in the layout, so the action bar is set up only when it was
         // bound.
         if (mToolbar != null) {
             
-            Y().y(mToolbar);
-            d.b.c.a actionBar = Z();
+            getDelegate().setSupportActionBar(mToolbar);
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
                 
-                actionBar.n(0, 2);
-                actionBar.u(R.string.title_disclaimer);
+                actionBar.setDisplayOptions(0, ActionBar.DISPLAY_SHOW_HOME);
+                actionBar.setTitle(R.string.title_disclaimer);
             }
         }
         // Set after the action bar setup. onBackPressed and the home button both depend on this
@@ -134,7 +137,7 @@ public class DisclaimerActivity extends k_2 implements ViewClickListener {
                     String actionName = FeatureFlags.getIntroActionName();
                     if (AppUtilsKt.isNotBlank(actionName)) {
     
-                        l.a.a.d.a("showing intro using actionName: %s", actionName);
+                        Timber.d("showing intro using actionName: %s", actionName);
                         startIntent = new Intent();
                         startIntent.setAction(actionName);
                         startIntent.putExtra("_on_start", true);

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import e.b.b;
-import e.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the views and the continue button's click onto a DisclaimerActivity.
@@ -22,23 +22,27 @@ public class DisclaimerActivity_ViewBinding implements Unbinder {
         
         // The toolbar is looked up with findViewById directly, unlike the other views. The
         // activity treats a null toolbar as having no toolbar.
-        target.mToolbar = c_2.a(source.findViewById(R.id.toolbar),
+        target.mToolbar = Utils.castView(source.findViewById(R.id.toolbar),
             R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        target.mWebView = c_2.a(c_2.b(source, R.id.web_view,
+        target.mWebView = Utils.castView(Utils.findRequiredView(source, R.id.web_view,
             "field 'mWebView'"), R.id.web_view, "field 'mWebView'", WebView.class);
-        View view = c_2.b(source, R.id.continue_button,
+        View view = Utils.findRequiredView(source, R.id.continue_button,
             "field 'mButton' and method 'onViewClicked'");
         // only checks the view type, the button is not kept
-        Button button = c_2.a(view, R.id.continue_button,
+        Button button = Utils.castView(view, R.id.continue_button,
             "field 'mButton'", Button.class);
         // Every click is forwarded with its view, and onViewClicked decides what to do by view id.
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
         
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 
                 target.onViewClicked(clickedView);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
     }
 }

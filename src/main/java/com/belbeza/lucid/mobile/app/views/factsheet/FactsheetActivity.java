@@ -6,8 +6,13 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
+import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.NavUtils;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -15,7 +20,12 @@ import butterknife.ButterKnife;
 import com.belbeza.lucid.mobile.app.ui.EntityFragment;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import d.l.b.m;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
+
+import timber.log.Timber;
 
 import app.core.FeatureFlags;
 import app.data.media.ImageQueries;
@@ -43,7 +53,7 @@ public class FactsheetActivity
 
   // FIELDS
 
-  @BindView
+  @BindView(R.id.toolbar)
   public Toolbar mToolbar;
 
   /**
@@ -60,18 +70,18 @@ public class FactsheetActivity
   @Override
   public void onCreate(final Bundle savedInstanceState) {
 
-    l.a.a.d.a("onCreate...");
+    Timber.d("onCreate...");
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_factsheet);
     ButterKnife.bind(this, getWindow().getDecorView());
-    d0(mToolbar);
+    setSupportActionBar(mToolbar);
 
     // Get the ActionBar here to configure the way it behaves.
-    final d.b.c.a ab = Z();
+    final ActionBar ab = getSupportActionBar();
     if (ab != null) {
-      ab.m(true);
-      ab.s(true);
-      ab.q(R.drawable.ic_home_black_24dp);
+      ab.setDisplayHomeAsUpEnabled(true);
+      ab.setHomeButtonEnabled(true);
+      ab.setHomeAsUpIndicator(R.drawable.ic_home_black_24dp);
     }
 
     presenter = new EntityPresenter();
@@ -83,7 +93,7 @@ public class FactsheetActivity
     if (getIntent().hasExtra("_title")) {
       title = getIntent().getStringExtra("_title");
     }
-    Z().v(title);
+    getSupportActionBar().setTitle(title);
 
     // Check to see if we're launching this activity from a link!
     onNewIntent(getIntent());
@@ -96,7 +106,7 @@ public class FactsheetActivity
   @Override
   public void onNewIntent(final Intent intent) {
 
-    l.a.a.d.a("onNewIntent...");
+    Timber.d("onNewIntent...");
     final String action = intent.getAction();
     final String data = intent.getDataString();
 
@@ -107,14 +117,14 @@ public class FactsheetActivity
       final String path = data.substring(linkPrefix != null ? linkPrefix.length() : data.lastIndexOf('/'));
       // presenter is always the EntityPresenter created in onCreate.
       final EntityPresenter entityPresenter = (EntityPresenter) presenter;
-      l.a.a.d.a("getEntityUsingPath: %s", path);
+      Timber.d("getEntityUsingPath: %s", path);
       // Resolve the entity in the background and deliver the result on the main thread
-      entityPresenter.disposables.c(new g.a.l.e.a.d_2<>(new EntityIdQuery(path))
-          .e(new EntityIdResolver(path))
-          .i(g.a.m.a.b)
-          .f(g.a.h.a.a.a())
-          .g(new EntityIdConsumer(entityPresenter), new EntityErrorConsumer(entityPresenter), g.a.l.b.a.b,
-              g.a.l.b.a.c));
+      entityPresenter.disposables.add(Observable.fromCallable(new EntityIdQuery(path))
+          .map(new EntityIdResolver(path))
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(new EntityIdConsumer(entityPresenter), new EntityErrorConsumer(entityPresenter), Functions.EMPTY_ACTION,
+              Functions.emptyConsumer()));
     }
   }
 
@@ -125,12 +135,12 @@ public class FactsheetActivity
     switch (item.getItemId()) {
       case android.R.id.home:
         // Respond to the action bar's Up/Home button
-        Intent upIntent = d.h.b.e_2.t(this);
-        l.a.a.d.a("upIntent: %s", upIntent);
+        Intent upIntent = NavUtils.getParentActivityIntent(this);
+        Timber.d("upIntent: %s", upIntent);
         // If the Up target belongs to another task, or nothing sits below this activity, a fresh
         // back stack is built instead of navigating up in place.
         if (shouldUpRecreateTask(upIntent) || isTaskRoot()) {
-          l.a.a.d.a("creating task stack...");
+          Timber.d("creating task stack...");
           // Build the parent task stack ending with the up intent
           List<Intent> upIntents = new ArrayList<Intent>();
           ComponentName componentName = upIntent.getComponent();
@@ -143,7 +153,7 @@ public class FactsheetActivity
             int insertAt = upIntents.size();
             try {
               while (true) {
-                final Intent parentIntent = d.h.b.e_2.u(this, componentName);
+                final Intent parentIntent = NavUtils.getParentActivityIntent(this, componentName);
                 if (parentIntent == null) {
                   break;
                 }
@@ -188,23 +198,23 @@ public class FactsheetActivity
   @Override
   public void showEntityId(final int entityId) {
 
-    l.a.a.d.a("onGetEntity: %d", entityId);
-    final m currentFragment = U().H(R.id.content_frame);
+    Timber.d("onGetEntity: %d", entityId);
+    final Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 
     // If no fragment is present yet, add one. Otherwise it is replaced below only when it shows a
     // different entity.
     if (currentFragment == null) {
       final EntityFragment entityFragment = EntityFragment.newInstance(entityId);
-      final d.l.b.a transaction = new d.l.b.a(U());
-      transaction.b(R.id.fragment_container, entityFragment);
-      transaction.j();
+      final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+      transaction.add(R.id.fragment_container, entityFragment);
+      transaction.commit();
     } else if (!(currentFragment instanceof EntityFragment
-        && ((EntityFragment) currentFragment).entityId == entityId)) {
+        && ((EntityFragment) currentFragment).itemId == entityId)) {
       // Only swap the fragment when it doesn't already show this entity
       final EntityFragment entityFragment = EntityFragment.newInstance(entityId);
-      final d.l.b.a transaction = new d.l.b.a(U());
-      transaction.g(R.id.fragment_container, entityFragment);
-      transaction.j();
+      final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+      transaction.replace(R.id.fragment_container, entityFragment);
+      transaction.commit();
     }
 
     // The title changes only when the flag is on and the name isn't blank. Otherwise the earlier
@@ -212,8 +222,18 @@ public class FactsheetActivity
     if (FeatureFlags.isEntityNameAsTitle()) {
       String entityDisplayName = ImageQueries.getEntityDisplayName(entityId);
       if (AppUtilsKt.isNotBlank(entityDisplayName)) {
-        Z().v(entityDisplayName);
+        getSupportActionBar().setTitle(entityDisplayName);
       }
     }
+  }
+
+  @Override
+  public void setLoading(final boolean loading) {
+    Timber.d("setLoading: %b", loading);
+  }
+
+  @Override
+  public void showMessage(final String message) {
+    Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
   }
 }

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import e.b.c_2;
+import butterknife.internal.Utils;
 
 public class FactsheetActivity_ViewBinding
     implements Unbinder {
@@ -19,7 +19,11 @@ public class FactsheetActivity_ViewBinding
    */
   public FactsheetActivity_ViewBinding(final FactsheetActivity target, View view) {
 
-    target.mToolbar = c_2.a(c_2.b(view, R.id.toolbar, "field 'mToolbar'"), R.id.toolbar,
+    target.mToolbar = Utils.castView(Utils.findRequiredView(view, R.id.toolbar, "field 'mToolbar'"), R.id.toolbar,
         "field 'mToolbar'", Toolbar.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -11,15 +11,15 @@ import com.belbeza.mobile.ricedoctor_oriya.R;
 
 import app.util.AppUtilsKt;
 
-import d.b.c.a;
-import d.b.c.k_2;
-import d.l.b.m;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 /**
  * Hosts FeedbackFragment in R.id.content_frame and passes it the app name derived from the package
  * name.
  */
-public class FeedbackActivity extends k_2 {
+public class FeedbackActivity extends AppCompatActivity {
 
     @BindView(R.id.toolbar)
     public Toolbar mToolbar;
@@ -29,17 +29,17 @@ public class FeedbackActivity extends k_2 {
         super.onCreate(b);
 
         setContentView(R.layout.activity_feedback);
-        ButterKnife.a(this, getWindow().getDecorView());
+        ButterKnife.bind(this, getWindow().getDecorView());
 
-        d0(mToolbar);
+        setSupportActionBar(mToolbar);
 
-        a actionBar = Z();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
 
-        if (U().H(R.id.content_frame) == null) { // if first creation
+        if (getSupportFragmentManager().findFragmentById(R.id.content_frame) == null) { // if first creation
 
             Bundle args = new Bundle();
             String appName = "other";
@@ -52,10 +52,10 @@ public class FeedbackActivity extends k_2 {
             // FeedbackFragment reads this same "_app_name" key.
             args.putString("_app_name", appName);
 
-            m frag = new FeedbackFragment();
-            frag.g1(args);
+            Fragment frag = new FeedbackFragment();
+            frag.setArguments(args);
 
-            AppUtilsKt.replaceFragment(U(), frag, R.id.content_frame);
+            AppUtilsKt.addFragment(getSupportFragmentManager(), frag, R.id.content_frame);
         }
     }
 

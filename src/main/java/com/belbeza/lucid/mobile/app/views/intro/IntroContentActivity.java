@@ -34,11 +34,11 @@ import app.core.FeatureFlags;
 import app.core.MainApplication;
 import app.data.media.ExpansionFiles;
 import app.data.media.ImageQueries;
-import appkit.shared.mobile.core.common.listeners.EntityMenuListener;
-import appkit.shared.mobile.core.common.listeners.UrlInterceptor;
-import appkit.shared.mobile.core.common.listeners.ViewClickListener;
-import appkit.shared.mobile.core.common.listeners.WebPageListener;
-import appkit.shared.mobile.core.common.tasks.KeyLoadTask;
+import app.ui.listeners.ScrollListener;
+import app.ui.listeners.UrlInterceptor;
+import app.ui.listeners.ViewClickListener;
+import app.ui.listeners.WebPageListener;
+import app.lib.identify.core.android.tasks.StartKeyTask;
 import app.util.AppUtilsKt;
 import app.ui.webview.ImageGalleryBridge;
 import app.ui.base2.HideOnScrollListener;
@@ -68,7 +68,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
     Toolbar mToolbar;
 
     @BindView(R.id.web_view)
-    WebView mWebView;
+    public WebView mWebView;
 
     @BindView(R.id.fab)
     FloatingActionButton mFab;
@@ -77,7 +77,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
     View mSearchToolbar;
 
     @BindView(R.id.search_text)
-    EditText mSearchText;
+    public EditText mSearchText;
 
     private boolean fromIntro = false;
 
@@ -148,7 +148,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
         String title = getIntent().getStringExtra("_title");
 
         // Blank or null titles become "" so setTitle never receives null.
-        if (!AppUtilsKt.isNonBlank(title)) {
+        if (!AppUtilsKt.isNotBlank(title)) {
             title = "";
         }
         setTitle(title);
@@ -201,7 +201,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
         if ((requestCode == 2000) && (resultCode == RESULT_OK)) {
             String action = (data != null) ? data.getStringExtra("_Action") : "";
 
-            if (action.startsWith("startKey:")) {
+            if (action != null && action.startsWith("startKey:")) {
                 startKeyWithName(action.substring("startKey:".length()));
             }
         }
@@ -283,7 +283,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
 
         // A blank title, such as a page without <title>, leaves the toolbar's previous title in
         // place.
-        if (AppUtilsKt.isNonBlank(title)) {
+        if (AppUtilsKt.isNotBlank(title)) {
             mToolbar.setTitle(title);
         }
     }
@@ -393,7 +393,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
     /**
      * Scroll-driven callbacks; each returns whether the FAB is now shown.
      */
-    public EntityMenuListener fabListener = new HideOnScrollListener() {
+    public ScrollListener fabListener = new HideOnScrollListener() {
         @Override
         public boolean shouldShow() {
             return setFabVisible(true);
@@ -419,9 +419,9 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
             return;
         }
 
-        final KeyLoadTask task = new KeyLoadTask(this);
+        final StartKeyTask task = new StartKeyTask(this);
         // StartMainCallback receives the KeyLoadTask result for the loaded key.
-        task.callback = new StartMainCallback(this);
+        task.listener = new StartMainCallback(this);
 
         task.execute(key);
     }
@@ -437,7 +437,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
             String url = request.getUrl().toString();
             // The activity's own routing runs first. Non-asset URLs then go to an external viewer
             // when the flag allows; anything else the WebView loads itself.
-            boolean handled = handleUrl(view, url);
+            boolean handled = shouldOverrideUrl(view, url);
 
             if (handled) {
                 return true;
@@ -452,12 +452,12 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            onPageLoadStarted(view, url, favicon);
+            IntroContentActivity.this.onPageStarted(view, url, favicon);
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            onPageFinished2(view, url);
+            IntroContentActivity.this.onPageFinished(view, url);
         }
 
         @Override
@@ -484,7 +484,9 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
                         // null.
                         String mimeType = (extension != null) ? MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension) : null;
 
-                        return new WebResourceResponse(mimeType, null, is);
+                        if (is != null) {
+                            return new WebResourceResponse(mimeType, null, is);
+                        }
 
                     } catch (IOException ex) {
                         Object[] passedArgs = new Object[]{ex.getMessage()};
@@ -498,7 +500,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
     }
 
     @Override
-    public boolean handleUrl(WebView view, String url) {
+    public boolean shouldOverrideUrl(WebView view, String url) {
         Object[] args = new Object[]{url};
         Timber.d("shouldInterceptUrlLoading: %s", args);
 
@@ -520,7 +522,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
 
             Timber.d("path: %s", path);
 
-            if (!path.startsWith(MainApplication.getInstance().getKeyName()) && fromIntro) {
+            if (!path.startsWith(MainApplication.getInstance().getKeyName().toLowerCase()) && fromIntro && path.indexOf("/") > 0) {
                 // A link into another key's folder applies that key. Its first path segment is the
                 // key name, so "otherkey/text/x.html" gives "otherkey".
                 String keyName = path.substring(0, path.indexOf("/"));
@@ -573,7 +575,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
             try {
                 List<Integer> ids = AppUtilsKt.getDatabase().getFeatureDao().getFeatureIdsByFactSheetPath(path);
 
-                if (AppUtilsKt.hasItems(ids)) {
+                if (AppUtilsKt.isNotNullOrEmpty(ids)) {
                     // When several features share a fact sheet path, the first one is opened.
                     if (ids.size() > 1) {
                         Timber.w("multiple features with factsheet path: %s ", path);
@@ -630,7 +632,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
     }
 
     @Override
-    public void onPageFinished2(WebView view, String url) {
+    public void onPageFinished(WebView view, String url) {
         Object[] args = new Object[]{url};
         Timber.d("onPageFinished: %s", args);
 
@@ -653,7 +655,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
     }
 
     @Override
-    public void onPageLoadStarted(WebView view, String url, Bitmap favicon) {
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
         Object[] args = new Object[]{url};
         Timber.d("onPageLoadStarted: %s", args);
 

@@ -14,9 +14,9 @@ import com.belbeza.mobile.ricedoctor_oriya.R;
 
 import app.core.FeatureFlags;
 import app.core.MainApplication;
-import appkit.shared.mobile.core.common.listeners.DialogResultListener;
-import appkit.shared.mobile.core.common.listeners.UrlInterceptor;
-import appkit.shared.mobile.core.common.listeners.WebPageListener;
+import app.ui.listeners.DialogResultListener;
+import app.ui.listeners.UrlInterceptor;
+import app.ui.listeners.WebPageListener;
 import app.prefs.SharedPrefs;
 import app.util.AppUtilsKt;
 import app.ui.dialogs.ConfirmDialogFragment;
@@ -66,7 +66,7 @@ public class IntroHomeActivity extends AppCompatActivity implements DialogResult
 
         // The prompt is not cancelable, so the user must pick an answer. Request 3000 is matched
         // in onDialogResult.
-        if (FeatureFlags.hasRemoteImages()) {
+        if (FeatureFlags.hasRemoteImages() && savedInstanceState == null) {
             final SharedPreferences preferences = SharedPrefs.getInstance().getPreferences();
             final boolean hideMessage = preferences.getBoolean("hide_downloads_message", false);
 
@@ -124,7 +124,7 @@ public class IntroHomeActivity extends AppCompatActivity implements DialogResult
     }
 
     @Override
-    public boolean handleUrl(WebView view, String url) {
+    public boolean shouldOverrideUrl(WebView view, String url) {
         boolean handled = false;
         Object[] args = new Object[0];
         Timber.d("shouldInterceptUrlLoading, url: " + url, args);
@@ -155,7 +155,7 @@ public class IntroHomeActivity extends AppCompatActivity implements DialogResult
     }
 
     @Override
-    public void onPageFinished2(WebView view, String url) {
+    public void onPageFinished(WebView view, String url) {
         Object[] args = new Object[]{url};
         Timber.d("onPageLoadFinished: %s", args);
         // Enables the reload in onResume.
@@ -174,7 +174,7 @@ public class IntroHomeActivity extends AppCompatActivity implements DialogResult
     }
 
     @Override
-    public void onPageLoadStarted(WebView view, String url, Bitmap favicon) {
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
         Object[] args =  new Object[]{url};
         Timber.d("onPageLoadStarted: %s", args);
     }

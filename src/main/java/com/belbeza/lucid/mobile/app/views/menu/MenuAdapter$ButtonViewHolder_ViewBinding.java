@@ -15,4 +15,8 @@ public class MenuAdapter$ButtonViewHolder_ViewBinding implements Unbinder {
     public MenuAdapter$ButtonViewHolder_ViewBinding(MenuAdapter.ButtonViewHolder target, View view) {
         target.button = Utils.castView(Utils.findRequiredView(view, R.id.button, "field 'button'"), R.id.button, "field 'button'", Button.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

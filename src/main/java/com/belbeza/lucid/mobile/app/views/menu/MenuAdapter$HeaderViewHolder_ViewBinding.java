@@ -16,4 +16,8 @@ public class MenuAdapter$HeaderViewHolder_ViewBinding implements Unbinder {
     public MenuAdapter$HeaderViewHolder_ViewBinding(MenuAdapter.HeaderViewHolder target, View view) {
         target.textView = Utils.castView(Utils.findRequiredView(view, R.id.text_view, "field 'textView'"), R.id.text_view, "field 'textView'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

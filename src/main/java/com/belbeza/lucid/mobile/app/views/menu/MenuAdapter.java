@@ -154,6 +154,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 // The switch state is set before this bind's change listener is attached. On a
                 // reused row, the listener from the previous bind is still in place at that
                 // moment.
+                h.toggle.setOnCheckedChangeListener(null);
                 h.toggle.setChecked(item2.checked);
 
                 h.itemView.setOnClickListener(new ToggleClickListener(h));
@@ -207,6 +208,8 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
     public class ActionViewHolder extends RecyclerView.ViewHolder {
 
+        public final MenuAdapter adapter = MenuAdapter.this;
+
         @BindView(R.id.text_view_1)
         public TextView textView1;
 
@@ -225,6 +228,8 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
     public class ButtonViewHolder extends RecyclerView.ViewHolder {
 
+        public final MenuAdapter adapter = MenuAdapter.this;
+
         @BindView(R.id.button)
         public Button button;
 
@@ -236,6 +241,8 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     public class ToggleViewHolder extends RecyclerView.ViewHolder {
+
+        public final MenuAdapter adapter = MenuAdapter.this;
 
         @BindView(R.id.text_view_1)
         public TextView textView1;

@@ -1,5 +1,6 @@
 package com.belbeza.lucid.mobile.app.views.search;
 
+import timber.log.Timber;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
@@ -25,12 +26,12 @@ import com.belbeza.lucid.mobile.app.views.menu.MenuFragment;
 import com.belbeza.lucid.mobile.app.views.search.adapter.SearchResultsAdapter;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import d.b.c.t;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
-import f.c.a.c_2;
+import com.bumptech.glide.Glide;
 import app.core.FeatureFlags;
 import app.core.MainApplication;
-import lib.keys.mobile.core.ui.listener.ViewClickListener;
+import app.ui.listeners.ViewClickListener;
 import app.ui.base2.BaseActivity;
 import app.ui.base2.BasePresenter;
 import app.menu.click.MenuItemListener;
@@ -45,7 +46,7 @@ import app.search.SearchSettings;
 import app.search.model.SearchOptions;
 import app.search.model.SearchResults;
 import app.search.model.SearchTerm;
-import app.util.AppUtils;
+import app.util.AppUtilsKt;
 import f.e.a.a.d.n.decor.DividerDecoration;
 
 import java.util.ArrayList;
@@ -90,19 +91,19 @@ public class SearchActivity extends BaseActivity implements SearchScreen, MenuIt
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_new);
-        ButterKnife.a(this, getWindow().getDecorView());
+        ButterKnife.bind(this, getWindow().getDecorView());
 
         SearchPresenter searchPresenter = new SearchPresenter();
         presenter = searchPresenter;
         searchPresenter.attach(this);
 
-        adapter = new SearchResultsAdapter(this, c_2.f(this));
+        adapter = new SearchResultsAdapter(this, Glide.with(this));
         adapter.pendingLoader = this;
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.g(new DividerDecoration(this,
-                AppUtils.getDimensionPixels(R.dimen.padding_normal),
-                AppUtils.getDimensionPixels(R.dimen.padding_normal)));
+        mRecyclerView.addItemDecoration(new DividerDecoration(this,
+                AppUtilsKt.getDimensionPixels(R.dimen.padding_normal),
+                AppUtilsKt.getDimensionPixels(R.dimen.padding_normal)));
         mRecyclerView.setAdapter(adapter);
 
         // setup state...
@@ -120,7 +121,7 @@ public class SearchActivity extends BaseActivity implements SearchScreen, MenuIt
                     SearchSettings.getInstance().isOptionEnabled(R.bool.search_sort_result_count));
         }
 
-        l.a.a.d.a("setupSearchView...");
+        Timber.d("setupSearchView...");
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         mSearchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         mSearchView.setIconifiedByDefault(false);
@@ -152,7 +153,7 @@ public class SearchActivity extends BaseActivity implements SearchScreen, MenuIt
     {
         super.onNewIntent(intent);
 
-        l.a.a.d.a("onNewIntent: %s", intent);
+        Timber.d("onNewIntent: %s", intent);
         handleIntent(intent);
     }
 
@@ -160,13 +161,13 @@ public class SearchActivity extends BaseActivity implements SearchScreen, MenuIt
     public void onResume()
     {
         super.onResume();
-        l.a.a.d.a("onResume...");
+        Timber.d("onResume...");
 
         // This runs on every resume, including on return from the entity viewer, so the last query
         // is shown again.
-        if (AppUtils.isNotBlank(lastQuery))
+        if (AppUtilsKt.isNotBlank(lastQuery))
         {
-            mSearchView.B(lastQuery, true);
+            mSearchView.setQuery(lastQuery, true);
         }
     }
 
@@ -196,18 +197,24 @@ public class SearchActivity extends BaseActivity implements SearchScreen, MenuIt
     @Override
     public void setLoading(boolean loading)
     {
-        l.a.a.d.a("showLoading: %b", loading);
+        Timber.d("showLoading: %b", loading);
+    }
+
+    @Override
+    public void showMessage(String message)
+    {
+        Timber.d("showMessage: %s", message);
     }
 
     @Override
     public void showResults(SearchResults results)
     {
-        l.a.a.d.a("onSearchResults: %s", results);
+        Timber.d("onSearchResults: %s", results);
 
         // Keeping the query from the results lets option toggles and resume re-run it later.
         lastQuery = results.query;
 
-        adapter.query = results.query;
+        adapter.searchQuery = results.query;
         adapter.skippedWords = results.skippedWords;
         adapter.results.clear();
         adapter.results.addAll(results.items);
@@ -219,7 +226,7 @@ public class SearchActivity extends BaseActivity implements SearchScreen, MenuIt
     @Override
     public void onViewClicked(View view)
     {
-        l.a.a.d.a("onViewClicked...");
+        Timber.d("onViewClicked...");
 
         if (view.getId() == R.id.result_item)
         {
@@ -229,10 +236,10 @@ public class SearchActivity extends BaseActivity implements SearchScreen, MenuIt
                 focusView = new View(this);
             }
 
-            AppUtils.hideKeyboard(focusView);
+            AppUtilsKt.hideKeyboard(focusView);
 
-            int itemId = AppUtils.getTagInt(view, R.id.item_id);
-            l.a.a.d.a("openEntityViewer: %d", itemId);
+            int itemId = AppUtilsKt.getTagInt(view, R.id.item_id);
+            Timber.d("openEntityViewer: %d", itemId);
 
             Intent intent;
 
@@ -255,7 +262,7 @@ public class SearchActivity extends BaseActivity implements SearchScreen, MenuIt
                 if (SearchSettings.getInstance().isOptionEnabled(R.bool.search_highlight_results)) {
                     // A null or blank query still sends the extra, as an empty string. Otherwise
                     // the query is lower-cased.
-                    intent.putExtra("_search_query", AppUtils.isNotBlank(lastQuery) ? lastQuery.toLowerCase() : "");
+                    intent.putExtra("_search_query", AppUtilsKt.isNotBlank(lastQuery) ? lastQuery.toLowerCase() : "");
                 }
             }
             else
@@ -265,7 +272,7 @@ public class SearchActivity extends BaseActivity implements SearchScreen, MenuIt
                 intent.putExtra("_item_id", itemId);
 
                 if (SearchSettings.getInstance().isOptionEnabled(R.bool.search_highlight_results)) {
-                    intent.putExtra("_search_query", AppUtils.isNotBlank(lastQuery) ? lastQuery.toLowerCase() : "");
+                    intent.putExtra("_search_query", AppUtilsKt.isNotBlank(lastQuery) ? lastQuery.toLowerCase() : "");
                 }
             }
 
@@ -279,29 +286,29 @@ public class SearchActivity extends BaseActivity implements SearchScreen, MenuIt
         }
         else if (view.getId() == R.id.back_button)
         {
-            l.a.a.d.a("onViewClicked: back_button");
+            Timber.d("onViewClicked: back_button");
             onBackPressed();
         }
         else if (view.getId() == R.id.options_button)
         {
-            l.a.a.d.a("onViewClicked: options_button");
+            Timber.d("onViewClicked: options_button");
 
             // Focus is dropped and the keyboard hidden before the menu is opened or acted on.
             focusSearchView(false);
 
             // The same tag is used to look up and to show the menu. A press while it is present
             // takes the first branch instead of adding a second copy.
-            boolean isShowing = U().I("_bottom_menu") != null;
+            boolean isShowing = getSupportFragmentManager().findFragmentByTag("_bottom_menu") != null;
             if (isShowing)
             {
-                t menu = (t)U().I("_bottom_menu");
+                AppCompatDialogFragment menu = (AppCompatDialogFragment)getSupportFragmentManager().findFragmentByTag("_bottom_menu");
                 if (menu != null) {
-                    menu.s1();
+                    menu.dismiss();
                 }
             }
             else
             {
-                l.a.a.d.a("showOptionsMenu....");
+                Timber.d("showOptionsMenu....");
 
                 List<MenuItem2> contentList = new ArrayList<>();
 
@@ -335,9 +342,9 @@ public class SearchActivity extends BaseActivity implements SearchScreen, MenuIt
                 // The cast holds because contentList is an ArrayList.
                 args.putParcelableArrayList("_menu_items", (ArrayList<? extends Parcelable>) contentList);
 
-                t fragment = new MenuFragment();
-                ((MenuFragment)fragment).g1(args);
-                fragment.x1(U(), "_bottom_menu");
+                AppCompatDialogFragment fragment = new MenuFragment();
+                ((MenuFragment)fragment).setArguments(args);
+                fragment.show(getSupportFragmentManager(), "_bottom_menu");
             }
         }
     }
@@ -345,7 +352,7 @@ public class SearchActivity extends BaseActivity implements SearchScreen, MenuIt
     @Override
     public void onItemSelected(int position, MenuItem2 item)
     {
-        l.a.a.d.a("onMenuItemSelected: %d", position);
+        Timber.d("onMenuItemSelected: %d", position);
 
         boolean reload = false;
 
@@ -393,24 +400,24 @@ public class SearchActivity extends BaseActivity implements SearchScreen, MenuIt
 
     public final void focusSearchView(boolean focus)
     {
-        l.a.a.d.a("focusSearchView: %b", focus);
+        Timber.d("focusSearchView: %b", focus);
 
         if (focus)
         {
             mSearchView.requestFocus();
-            AppUtils.toggleKeyboard(mSearchView);
+            AppUtilsKt.toggleKeyboard(mSearchView);
         }
         else
         {
             mSearchView.clearFocus();
             setClearButtonVisible(false);
-            AppUtils.hideKeyboard(mSearchView);
+            AppUtilsKt.hideKeyboard(mSearchView);
         }
     }
 
     public final boolean hasSearchableItems()
     {
-        return MainApplication.getInstance().getPlayerKey().count() > 0;
+        return MainApplication.getInstance().getPlayerKey().getRestoredEntityIds().size() > 0;
     }
 
     /**
@@ -419,19 +426,19 @@ public class SearchActivity extends BaseActivity implements SearchScreen, MenuIt
      */
     public final void handleIntent(Intent intent)
     {
-        l.a.a.d.a("handleIntent, action: %s", intent.getAction());
+        Timber.d("handleIntent, action: %s", intent.getAction());
 
         if (Intent.ACTION_SEARCH.equals(intent.getAction()))
         {
             String query = intent.getStringExtra(SearchManager.QUERY);
-            l.a.a.d.a("search, query: %s", query);
+            Timber.d("search, query: %s", query);
         }
         else if (Intent.ACTION_VIEW.equals(intent.getAction()))
         {
             String query = intent.getData().getLastPathSegment();
-            l.a.a.d.a("view, query: %s", query);
+            Timber.d("view, query: %s", query);
 
-            lastQuery = AppUtils.capitalizeFirst(query);
+            lastQuery = AppUtilsKt.capitalizeFirst(query);
         }
     }
 
@@ -441,18 +448,18 @@ public class SearchActivity extends BaseActivity implements SearchScreen, MenuIt
      */
     public final void submitSearchQuery(String query, boolean hideKeyboard)
     {
-        l.a.a.d.a("searchQuerySubmit: %s", query);
+        Timber.d("searchQuerySubmit: %s", query);
 
         try
         {
             // clear the current results
-            adapter.query = null;
+            adapter.searchQuery = null;
             adapter.skippedWords = null;
             adapter.results.clear();
             adapter.visibleCount = 0;
             adapter.notifyDataSetChanged();
 
-            if (AppUtils.isNotBlank(query))
+            if (AppUtilsKt.isNotBlank(query))
             {
                 // only search remaining items if there are any
                 boolean searchRemaining = false;

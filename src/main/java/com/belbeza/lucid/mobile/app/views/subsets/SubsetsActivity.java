@@ -1,5 +1,6 @@
 package com.belbeza.lucid.mobile.app.views.subsets;
 
+import timber.log.Timber;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -86,7 +87,7 @@ public class SubsetsActivity extends BaseActivity
 		// 1), opens the first.
 		int tabIndex = getIntent().getByteExtra("_subset_type", (byte) 1) == 2 ? 1 : 0;
 
-		l.a.a.d.a("tabIndex: %d", tabIndex);
+		Timber.d("tabIndex: %d", tabIndex);
 
 		// After recreation, the saved tab and pending selections win over the intent extras.
 		if (savedInstanceState != null)
@@ -110,7 +111,7 @@ public class SubsetsActivity extends BaseActivity
 			actionBar.q(R.drawable.ic_close_black_24dp);
 		}
 
-		l.a.a.d.a("setupTabLayout, tabIndex: %d", tabIndex);
+		Timber.d("setupTabLayout, tabIndex: %d", tabIndex);
 
 		// Tab order must match tabPositionToSubsetType: position 0 is type 1 and position 1 is
 		// type 2.
@@ -156,7 +157,7 @@ public class SubsetsActivity extends BaseActivity
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu)
 	{
-		l.a.a.d.a("onPrepareOptionsMenu...");
+		Timber.d("onPrepareOptionsMenu...");
 
         int titleId = areAllSelected() ? R.string.subsets_menu_clear_all
 				: R.string.subsets_menu_select_all;
@@ -183,7 +184,7 @@ public class SubsetsActivity extends BaseActivity
 		}
 		else if (id == R.id.action_select)
 		{
-        	l.a.a.d.a("doSelectAction...");
+        	Timber.d("doSelectAction...");
 
         	try
 			{
@@ -214,7 +215,7 @@ public class SubsetsActivity extends BaseActivity
 		// onDialogResult.
 		if (((SubsetsPresenter) presenter).hasSelection())
 		{
-			l.a.a.d.a("showDiscardChangesDialog...");
+			Timber.d("showDiscardChangesDialog...");
 
 			ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(3000,
 					getString(R.string.confirm_discard_changes_message));
@@ -232,7 +233,7 @@ public class SubsetsActivity extends BaseActivity
 	@OnClick(R.id.apply_button)
 	public void onViewClicked(View view)
 	{
-		l.a.a.d.a("onViewClicked...");
+		Timber.d("onViewClicked...");
 
 		switch (view.getId())
 		{
@@ -263,7 +264,7 @@ public class SubsetsActivity extends BaseActivity
 
 					engine = SubsetsPresenter.getEngine();
 
-					l.a.a.d.a("selectSubsets: %s", selectedIds);
+					Timber.d("selectSubsets: %s", selectedIds);
 
 					try
 					{
@@ -298,7 +299,7 @@ public class SubsetsActivity extends BaseActivity
 	@Override
 	public void onDialogResult(int id, int result, Serializable payload)
 	{
-		l.a.a.d.a("onDialogResult, request: %d, result: %d", id, result);
+		Timber.d("onDialogResult, request: %d, result: %d", id, result);
 
         switch (id)
         {
@@ -323,7 +324,7 @@ public class SubsetsActivity extends BaseActivity
 	@Override
 	public void setItemSelected(int subsetId, boolean selected)
 	{
-		l.a.a.d.a("onItemSelected: %d, selected: %b", subsetId, selected);
+		Timber.d("onItemSelected: %d, selected: %b", subsetId, selected);
 
         try
 		{
@@ -354,7 +355,7 @@ public class SubsetsActivity extends BaseActivity
 	@Override
 	public void showSubsets(byte featureType, List<SubsetItem2> subsets)
 	{
-		l.a.a.d.a("onSubsetsLoaded: %s", subsets);
+		Timber.d("onSubsetsLoaded: %s", subsets);
 
 		adapter.items.clear();
 		adapter.items.addAll(subsets);
@@ -391,7 +392,7 @@ public class SubsetsActivity extends BaseActivity
 
 	public final void refreshData()
 	{
-		l.a.a.d.a("refreshData...");
+		Timber.d("refreshData...");
 
         byte subsetType = tabPositionToSubsetType(mTabLayout.getSelectedTabPosition());
 

@@ -14,8 +14,8 @@ import butterknife.OnClick;
 
 import app.core.FeatureFlags;
 import app.core.MainApplication;
-import base.mobile.app.core.common.listeners.ViewClickListener;
-import base.mobile.app.core.common.tasks.KeyLoader;
+import app.ui.listeners.ViewClickListener;
+import app.lib.identify.core.android.tasks.StartKeyTask;
 import app.util.AppUtilsKt;
 import app.welcome.WelcomeListener;
 import app.keys.Key;
@@ -23,7 +23,10 @@ import app.keys.Key;
 import com.belbeza.lucid.mobile.app.ui.MainActivity;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import d.b.c.k_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import timber.log.Timber;
 
 import java.util.Objects;
 
@@ -31,11 +34,11 @@ import java.util.Objects;
  * Welcome screen that shows a local web page. Continue either loads the "main" key first, when
  * started with "_init_on_start", or opens MainActivity directly.
  */
-public class WelcomeActivity extends k_2 implements ViewClickListener {
+public class WelcomeActivity extends AppCompatActivity implements ViewClickListener {
     public static final int DEFAULT_VALUE = 0;
 
-    @BindView public Toolbar mToolbar;
-    @BindView public WebView mWebView;
+    @BindView(R.id.toolbar) public Toolbar mToolbar;
+    @BindView(R.id.web_view) public WebView mWebView;
     public String welcomePath;
     public boolean hasToolbar;
     public boolean initOnStart;
@@ -45,7 +48,7 @@ public class WelcomeActivity extends k_2 implements ViewClickListener {
         // Only acts when a toolbar was bound in onCreate. Without one, the press has no effect
         // here.
         if (hasToolbar)
-            g_3.a();
+            super.onBackPressed();
     }
 
     @Override
@@ -59,12 +62,12 @@ public class WelcomeActivity extends k_2 implements ViewClickListener {
 
         // set toolbar
         if (mToolbar != null) {
-            Y().y(mToolbar);
+            getDelegate().setSupportActionBar(mToolbar);
 
-            d.b.c.a actionBar = Z();
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.n(0, 2);
-                actionBar.u(R.string.title_welcome);
+                actionBar.setDisplayOptions(0, ActionBar.DISPLAY_SHOW_HOME);
+                actionBar.setTitle(R.string.title_welcome);
             }
         }
         // onBackPressed reads this flag, so it must be set before any back press can arrive.
@@ -109,7 +112,7 @@ public class WelcomeActivity extends k_2 implements ViewClickListener {
         }
 
         // Set once the welcome screen is created, before continue is pressed.
-        MainApplication.getInstance().initialised = true;
+        MainApplication.getInstance().welcomeShown = true;
     }
 
     @Override
@@ -117,8 +120,8 @@ public class WelcomeActivity extends k_2 implements ViewClickListener {
     public void onViewClicked(View v) {
         // Only the continue button is handled. Clicks on any other view are ignored.
         if (R.id.continue_button == v.getId()) {
-            l.a.a.b tree = l.a.a.d;
-            tree.a("continue clicked...", new Object[0]);
+            Timber.Tree tree = Timber.asTree();
+            tree.d("continue clicked...", new Object[0]);
 
             if (initOnStart) {
 
@@ -128,15 +131,15 @@ public class WelcomeActivity extends k_2 implements ViewClickListener {
 
                 String initKey = "main";
 
-                tree.a("initKey: %s", initKey);
+                tree.d("initKey: %s", initKey);
 
                 // A missing "main" key is only logged, and the screen stays open with no
                 // navigation.
                 Key k = MainApplication.getInstance().findKey(initKey);
                 if (k == null) {
-                    tree.k("null key for name: %s", initKey);
+                    tree.w("null key for name: %s", initKey);
                 } else {
-                    KeyLoader loader = new KeyLoader(this);
+                    StartKeyTask loader = new StartKeyTask(this);
                     // This branch never calls openMainActivity. What happens after the load is up
                     // to WelcomeListener.
                     loader.listener = new WelcomeListener(this);

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import e.b.b;
-import e.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import java.util.Objects;
 
@@ -22,19 +22,24 @@ public class BrareRioFragment_ViewBinding implements Unbinder {
   public BrareRioFragment_ViewBinding(BrareRioFragment target, View view) {
     View view1;
 
-    view1 = c_2.b(view, R.id.close_button, "field 'closeButton' and method 'onViewClicked'");
-    ImageButton button = c_2.a(view1, R.id.close_button, "field 'closeButton'", ImageButton.class);
+    view1 = Utils.findRequiredView(view, R.id.close_button, "field 'closeButton' and method 'onViewClicked'");
+    ImageButton button = Utils.castView(view1, R.id.close_button, "field 'closeButton'", ImageButton.class);
+    target.closeButton = button;
     Objects.requireNonNull(target);
     // Close clicks are forwarded to the fragment's onViewClicked.
-    view1.setOnClickListener(new b() {
+    view1.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view2) {
+      public void doClick(View view2) {
         target.onViewClicked(view2);
       }
     });
     // The title id is taken from the materialprogressbar library's R class, not from the app's R.
-    target.title = c_2.a(c_2.b(view, me.zhanghai.android.materialprogressbar.R.id.title, "field 'title'"), me.zhanghai.android.materialprogressbar.R.id.title, "field 'title'", TextView.class);
-    target.webView = c_2.a(c_2.b(view, R.id.web_view, "field 'webView'"), R.id.web_view, "field 'webView'", WebView.class);
-    target.progressBar = c_2.a(c_2.b(view, R.id.progress, "field 'progressBar'"), R.id.progress, "field 'progressBar'", ProgressBar.class);
+    target.title = Utils.castView(Utils.findRequiredView(view, R.id.title, "field 'title'"), R.id.title, "field 'title'", TextView.class);
+    target.webView = Utils.castView(Utils.findRequiredView(view, R.id.web_view, "field 'webView'"), R.id.web_view, "field 'webView'", WebView.class);
+    target.progressBar = Utils.castView(Utils.findRequiredView(view, R.id.progress, "field 'progressBar'"), R.id.progress, "field 'progressBar'", ProgressBar.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

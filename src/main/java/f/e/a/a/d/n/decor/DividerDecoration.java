@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-public class DividerDecoration extends RecyclerView.l_2 {
+public class DividerDecoration extends RecyclerView.ItemDecoration {
 
 	public final Drawable divider;
 	public final int leftPadding;
@@ -25,8 +25,8 @@ public class DividerDecoration extends RecyclerView.l_2 {
 	}
 
 	@Override
-	public void e(@NonNull Canvas canvas, @NonNull RecyclerView parent,
-		@NonNull RecyclerView.x state) {
+	public void onDraw(@NonNull Canvas canvas, @NonNull RecyclerView parent,
+		@NonNull RecyclerView.State state) {
 
 		// The divider spans the parent's content width, inset by the extra paddings. For example,
 		// width 1080, parent paddings 0 and insets 72 and 16 give 72 to 1064.
@@ -36,15 +36,15 @@ public class DividerDecoration extends RecyclerView.l_2 {
 		int count = parent.getChildCount();
 		for(int i = 0; i < count; i++) {
 			View child = parent.getChildAt(i);
-			RecyclerView.a0 viewHolder = parent.J(child);
-			int viewHolderPosition = viewHolder.e();
+			RecyclerView.ViewHolder viewHolder = parent.getChildViewHolder(child);
+			int viewHolderPosition = viewHolder.getAdapterPosition();
 
 			// no divider below the last item
-			boolean isLast = (viewHolderPosition + 1) >= parent.getAdapter().a();
+			boolean isLast = (viewHolderPosition + 1) >= parent.getAdapter().getItemCount();
 			if (!isLast) {
-				// The cast throws if a child's layout params are not RecyclerView.n.
+				// The cast throws if a child's layout params are not RecyclerView.LayoutParams.
 				ViewGroup.MarginLayoutParams params =
-					(RecyclerView.n)child.getLayoutParams();
+					(RecyclerView.LayoutParams)child.getLayoutParams();
 				// The divider starts below the child's bottom margin and is as tall as the
 				// drawable's intrinsic height.
 				int top = child.getBottom() + params.bottomMargin;

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Adds nothing beyond passing itemView to the superclass constructor.
  */
-public class ListViewHolder extends RecyclerView.a0 {
+public class ListViewHolder extends RecyclerView.ViewHolder {
 
 	public ListViewHolder(View itemView) {
 		super(itemView);

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import e.b.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the entity row views. Only the icon is optional.
@@ -20,19 +20,23 @@ public class EntitiesAdapterNew$EntityViewHolder_ViewBinding implements Unbinder
             final EntitiesAdapterNew.EntityViewHolder target, 
             View source) {
         
-        target.imageLayout = c_2.a(c_2.b(source, R.id.image_layout,
+        target.imageLayout = Utils.castView(Utils.findRequiredView(source, R.id.image_layout,
             "field 'imageLayout'"), R.id.image_layout, "field 'imageLayout'", ViewGroup.class);
-        target.imageView = c_2.a(c_2.b(source, R.id.image_view,
+        target.imageView = Utils.castView(Utils.findRequiredView(source, R.id.image_view,
             "field 'imageView'"), R.id.image_view, "field 'imageView'", ImageView.class);
         // Found with findViewById, unlike the others, so layouts without this icon leave it null.
-        target.icon = c_2.a(source.findViewById(me.zhanghai.android.materialprogressbar.R.id.icon),
-            me.zhanghai.android.materialprogressbar.R.id.icon, "field 'icon'", ImageView.class);
+        target.icon = Utils.castView(source.findViewById(R.id.icon),
+            R.id.icon, "field 'icon'", ImageView.class);
         // text_layout is looked up like the required views but is not stored on the holder.
-        ViewGroup textLayout = c_2.a(c_2.b(source, R.id.text_layout,
+        ViewGroup textLayout = Utils.castView(Utils.findRequiredView(source, R.id.text_layout,
             "field 'textLayout'"), R.id.text_layout, "field 'textLayout'", ViewGroup.class);
-        target.itemName = c_2.a(c_2.b(source, R.id.item_name,
+        target.itemName = Utils.castView(Utils.findRequiredView(source, R.id.item_name,
             "field 'itemName'"), R.id.item_name, "field 'itemName'", TextView.class);
-        target.otherName = c_2.a(c_2.b(source, R.id.other_name,
+        target.otherName = Utils.castView(Utils.findRequiredView(source, R.id.other_name,
             "field 'otherName'"), R.id.other_name, "field 'otherName'", TextView.class);
     }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import e.b.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the group row views. Unlike entity rows, no icon or text_layout is looked up.
@@ -20,13 +20,17 @@ public class EntitiesAdapterNew$GroupViewHolder_ViewBinding implements Unbinder 
             final EntitiesAdapterNew.GroupViewHolder target, 
             View source) {
         
-        target.imageLayout = c_2.a(c_2.b(source, R.id.image_layout,
+        target.imageLayout = Utils.castView(Utils.findRequiredView(source, R.id.image_layout,
             "field 'imageLayout'"), R.id.image_layout, "field 'imageLayout'", ViewGroup.class);
-        target.imageView = c_2.a(c_2.b(source, R.id.image_view,
+        target.imageView = Utils.castView(Utils.findRequiredView(source, R.id.image_view,
             "field 'imageView'"), R.id.image_view, "field 'imageView'", ImageView.class);
-        target.itemName = c_2.a(c_2.b(source, R.id.item_name,
+        target.itemName = Utils.castView(Utils.findRequiredView(source, R.id.item_name,
             "field 'itemName'"), R.id.item_name, "field 'itemName'", TextView.class);
-        target.otherName = c_2.a(c_2.b(source, R.id.other_name,
+        target.otherName = Utils.castView(Utils.findRequiredView(source, R.id.other_name,
             "field 'otherName'"), R.id.other_name, "field 'otherName'", TextView.class);
     }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import e.b.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the grid cell views. Both are required by the GridViewHolder constructor, which attaches a
@@ -20,9 +20,13 @@ public class EntitiesGridAdapter$GridViewHolder_ViewBinding implements Unbinder 
             EntitiesGridAdapter.GridViewHolder target, 
             View source) {
         
-        target.imageLayout = c_2.a(c_2.b(source, R.id.image_layout,
+        target.imageLayout = Utils.castView(Utils.findRequiredView(source, R.id.image_layout,
             "field 'imageLayout'"), R.id.image_layout, "field 'imageLayout'", ViewGroup.class);
-        target.imageView = c_2.a(c_2.b(source, R.id.image_view,
+        target.imageView = Utils.castView(Utils.findRequiredView(source, R.id.image_view,
             "field 'imageView'"), R.id.image_view, "field 'imageView'", ImageView.class);
     }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -8,12 +8,16 @@ import butterknife.Unbinder;
 
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import e.b.c_2;
+import butterknife.internal.Utils;
 
 public class DiscardedActivity_ViewBinding implements Unbinder {
   public DiscardedActivity_ViewBinding(DiscardedActivity target, View source) {
     // Finds R.id.toolbar under source and casts it to Toolbar, passing the field description with
     // both steps.
-    target.mToolbar = c_2.a(c_2.b(source, R.id.toolbar, "field 'mToolbar'"), R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mToolbar = Utils.castView(Utils.findRequiredView(source, R.id.toolbar, "field 'mToolbar'"), R.id.toolbar, "field 'mToolbar'", Toolbar.class);
       }
+
+  @Override
+  public void unbind() {
   }
+}

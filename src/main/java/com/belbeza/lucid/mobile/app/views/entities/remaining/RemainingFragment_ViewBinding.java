@@ -9,13 +9,16 @@ import butterknife.Unbinder;
 
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import e.b.c_2;
+import butterknife.internal.Utils;
 
 public class RemainingFragment_ViewBinding implements Unbinder {
   public RemainingFragment_ViewBinding(RemainingFragment target, View source) {
-    target.mFilterView = c_2.a(c_2.b(source, R.id.filter_view, "field 'mFilterView'"), R.id.filter_view, "field 'mFilterView'", ViewGroup.class);
-    target.mRecyclerView = c_2.a(c_2.b(source, R.id.recycler_view, "field 'mRecyclerView'"), R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.mButtonToolbar = c_2.a(c_2.b(source, R.id.button_toolbar, "field 'mButtonToolbar'"), R.id.button_toolbar, "field 'mButtonToolbar'", ViewGroup.class);
+    target.mFilterView = Utils.castView(Utils.findRequiredView(source, R.id.filter_view, "field 'mFilterView'"), R.id.filter_view, "field 'mFilterView'", ViewGroup.class);
+    target.mRecyclerView = Utils.castView(Utils.findRequiredView(source, R.id.recycler_view, "field 'mRecyclerView'"), R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mButtonToolbar = Utils.castView(Utils.findRequiredView(source, R.id.button_toolbar, "field 'mButtonToolbar'"), R.id.button_toolbar, "field 'mButtonToolbar'", ViewGroup.class);
   }
 
+  @Override
+  public void unbind() {
+  }
 }

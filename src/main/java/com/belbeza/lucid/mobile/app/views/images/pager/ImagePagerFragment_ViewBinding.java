@@ -9,13 +9,17 @@ import butterknife.Unbinder;
 
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import e.b.c_2;
+import butterknife.internal.Utils;
 
 public class ImagePagerFragment_ViewBinding implements Unbinder {
   public ImagePagerFragment_ViewBinding(ImagePagerFragment target, View source) {
     // Fills both fields. mViewPager gets the adapter in z0, and mTextView shows the position label
     // PageChangeListener writes.
-    target.mViewPager = c_2.a(c_2.b(source, R.id.view_pager, "field 'mViewPager'"), R.id.view_pager, "field 'mViewPager'", ViewPager.class);
-    target.mTextView = c_2.a(c_2.b(source, R.id.text_view, "field 'mTextView'"), R.id.text_view, "field 'mTextView'", TextView.class);
+    target.mViewPager = Utils.castView(Utils.findRequiredView(source, R.id.view_pager, "field 'mViewPager'"), R.id.view_pager, "field 'mViewPager'", ViewPager.class);
+    target.mTextView = Utils.castView(Utils.findRequiredView(source, R.id.text_view, "field 'mTextView'"), R.id.text_view, "field 'mTextView'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

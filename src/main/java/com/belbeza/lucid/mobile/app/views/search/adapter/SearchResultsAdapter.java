@@ -18,11 +18,11 @@ import butterknife.ButterKnife;
 import com.belbeza.lucid.mobile.core.model.Entity;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import f.c.a.i_2;
-import f.c.a.n.p.b.g_2;
-import f.c.a.n.p.b.n;
-import f.c.a.n.p.b.s;
-import f.c.a.r.c_2;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import app.core.FeatureFlags;
 import app.core.MainApplication;
 import app.data.media.ItalicFormatter;
@@ -30,10 +30,10 @@ import app.gallery.loader.ImageLoader;
 import app.search.listeners.SearchResultsClickListener;
 import app.search.model.SearchResult;
 import app.source.ItemSource;
-import app.ui.callbacks.ViewClickListener;
+import app.ui.listeners.ViewClickListener;
 import f.e.a.a.d.n.decor.ListViewHolder;
 import app.util.AppUtilsKt;
-import l.a.a.d;
+import timber.log.Timber;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -50,8 +50,8 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
     private static final int SHOW_MORE_ITEM_TYPE = 3;
 
     public final LayoutInflater inflater;
-    public final i_2 requestManager;
-    public final c_2 thumbOptions;
+    public final RequestManager requestManager;
+    public final RequestOptions thumbOptions;
     public List<SearchResult> results = new ArrayList<>();
 
     public String searchQuery;
@@ -64,19 +64,19 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public ViewClickListener pendingLoader;
 
-    public SearchResultsAdapter(Context context, i_2 requestManager) {
+    public SearchResultsAdapter(Context context, RequestManager requestManager) {
         this.requestManager = requestManager;
         this.inflater = LayoutInflater.from(context);
 
         // Thumbnail options are chosen once, from the entity_thumb_aspect_fit resource. The other
         // branch also applies the thumb_icon_corner dimension, read in pixels.
-        if (AppUtilsKt.getBoolean(R.bool.entity_thumb_aspect_fit)) {
-            thumbOptions = new c_2()
-                .u(new n());
+        if (AppUtilsKt.getAppBoolean(R.bool.entity_thumb_aspect_fit)) {
+            thumbOptions = new RequestOptions()
+                .transform(new FitCenter());
         } else {
-            thumbOptions = new c_2()
-                .u(new g_2(),
-                    new s(AppUtilsKt.getDimensionPixels(R.dimen.thumb_icon_corner)));
+            thumbOptions = new RequestOptions()
+                .transform(new CenterCrop(),
+                    new RoundedCorners(AppUtilsKt.getDimensionPixels(R.dimen.thumb_icon_corner)));
         }
     }
 
@@ -97,6 +97,10 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
         final boolean hasQuery = hasSearchQuery();
 
         if (hasQuery)
+            count += 1;
+
+        // A query with no results shows one no-results row after the header.
+        if (hasQuery && size == 0)
             count += 1;
 
         // The "show more" row is added only while some results stay hidden. No results means no
@@ -125,6 +129,9 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         if (hasQuery)
             position -= 1;
+
+        if (hasQuery && size == 0 && position == 0)
+            return ERROR_VIEW_TYPE;
 
         // After the header shift, a position past the last result cannot be mapped to a row type.
         if (position >= size)
@@ -185,13 +192,13 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     private void bindHeaderViewHolder(HeaderViewHolder holder, int position) {
-        d.a("bindHeaderViewHolder: %d", position);
+        Timber.d("bindHeaderViewHolder: %d", position);
 
         holder.searchTerm.setText(AppUtilsKt.getFormattedStringById(R.string.search_results_for, searchQuery));
 
         // The skipped-words line is removed with GONE rather than left blank, so it takes no space
         // when nothing was skipped.
-        if (AppUtilsKt.hasItems(skippedWords)) {
+        if (!AppUtilsKt.isNullOrEmpty(skippedWords)) {
             String skipped = TextUtils.join(", ", skippedWords);
             holder.skippedWords.setText(AppUtilsKt.getFormattedStringById(R.string.search_skipped_terms, skipped));
             holder.skippedWords.setVisibility(View.VISIBLE);
@@ -205,7 +212,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     private void bindResultItemViewHolder(ResultItemViewHolder holder, int position) {
-        d.a("bindResultItemViewHolder: %d", position);
+        Timber.d("bindResultItemViewHolder: %d", position);
 
         // Converts the adapter position to an index into results by removing the header row.
         if (hasSearchQuery())

@@ -19,7 +19,7 @@ import app.search.SearchSettings;
 import app.search.suggest.Suggestion;
 import app.search.suggest.WordRowMapper;
 import app.util.AppUtilsKt;
-import l.a.a.d;
+import timber.log.Timber;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class SuggestionProvider extends ContentProvider {
         SearchSettings.getInstance();
         final int limit = MainApplication.getAppContext().getResources().getInteger(R.integer.search_suggestion_limit);
 
-        d.a("getSuggestionsForQuery: %s, limit: %d", query, limit);
+        Timber.d("getSuggestionsForQuery: %s, limit: %d", query, limit);
 
         // A blank pattern yields an empty list without touching the database.
         if (AppUtilsKt.isBlank(query))
@@ -77,16 +77,16 @@ public class SuggestionProvider extends ContentProvider {
 
                 // With a limit of -1 the loop takes every row returned.
                 if (limit != -1 && suggestions.size() == limit) {
-                    d.j("reached limit");
+                    Timber.v("reached limit");
                     break;
                 }
             }
         } catch (SQLException ex) {
             // On a database error the words gathered so far, possibly none, are still returned.
-            d.d(ex, "Exception: %s", ex.getMessage());
+            Timber.e(ex, "Exception: %s", ex.getMessage());
         }
 
-        d.j("suggestions: %s", suggestions);
+        Timber.v("suggestions: %s", suggestions);
         return suggestions;
     }
 
@@ -108,7 +108,7 @@ public class SuggestionProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        d.a("query, uri: %s", uri);
+        Timber.d("query, uri: %s", uri);
 
         if (uriMatcher.match(uri) != 0)
             throw new IllegalArgumentException("unknown uri: " + uri);

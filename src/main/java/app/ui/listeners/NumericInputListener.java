@@ -1,0 +1,5 @@
+package app.ui.listeners;
+
+public interface NumericInputListener {
+    void onNumericInput(int featureId, String text);
+}

@@ -1,0 +1,5 @@
+package app.ui.listeners;
+
+public interface ScrollListener {
+    void onScrolled(int dx, int dy);
+}
