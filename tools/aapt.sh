@@ -26,6 +26,9 @@ for a in "$T"/aars/*.aar; do
   fi
 done
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
+# placeholder images, kept as text in tools/placeholders.txt
+rm -rf "$T/placeholders"; mkdir -p "$T/placeholders/src/main/res" "$T/placeholders/src/main/assets"
+java -Djava.awt.headless=true "$B/tools/Placeholders.java" "$B/tools/placeholders.txt" "$T/placeholders"
 # material-dialogs names the old support library: point its classes and layouts at androidx
 java -cp "$T/tools/asm.jar:$T/tools/asm-commons.jar:$T/tools/asm-tree.jar" "$B/tools/Jetify.java" "$T/classes/com/afollestad"
 find "$T"/aar/core-0.9.6.0/res -name '*.xml' -exec sed -i -e 's/android\.support\.v7\.widget\.AppCompat/androidx.appcompat.widget.AppCompat/g' \
@@ -33,6 +36,7 @@ find "$T"/aar/core-0.9.6.0/res -name '*.xml' -exec sed -i -e 's/android\.support
 # assets: src/main/assets as it is, plus each database that src/main/sql keeps as SQL text
 # (src/main/sql/<asset path>.sql becomes the asset <asset path>)
 rm -rf "$T/assets"; mkdir -p "$T/assets"; [ ! -d "$B/src/main/assets" ] || cp -r "$B/src/main/assets/." "$T/assets/"
+cp -r "$T/placeholders/src/main/assets/." "$T/assets/"
 if [ -d "$B/src/main/sql" ]; then
   (cd "$B/src/main/sql" && find . -name '*.sql') | while IFS= read -r f; do
     db="$T/assets/${f%.sql}"; mkdir -p "$(dirname "$db")"; rm -f "$db"
@@ -41,7 +45,7 @@ if [ -d "$B/src/main/sql" ]; then
 fi
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$B/src/main/AndroidManifest.xml" -I "$FW" \
-  -S "$B/src/main/res" "${S[@]}" -A "$T/assets" \
+  -S "$B/src/main/res" -S "$T/placeholders/src/main/res" "${S[@]}" -A "$T/assets" \
   --extra-packages "$EXTRA" -J "$T/generated-sources/r" -F "$T/resources.ap_"
 cat > "$T/robolectric-config/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$B/src/main/AndroidManifest.xml

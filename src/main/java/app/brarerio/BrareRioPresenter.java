@@ -15,6 +15,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import timber.log.Timber;
 
 public class BrareRioPresenter extends BasePresenter<BrareRioView> implements BrareRioMarker {
 
@@ -54,7 +55,7 @@ public class BrareRioPresenter extends BasePresenter<BrareRioView> implements Br
 
         public final void showResult(Boolean result) {
 
-            l.a.a.d.a("onFinished: %b", result);
+            Timber.d("onFinished: %b", result);
 
             if (result) {
                 view.showResults(excluded, partial);
@@ -69,7 +70,7 @@ public class BrareRioPresenter extends BasePresenter<BrareRioView> implements Br
             try {
                 checkFeatures();
             } catch (Exception e) {
-                l.a.a.d.d(e, "Exception: %s", e.getMessage());
+                Timber.e(e, "Exception: %s", e.getMessage());
                 return false;
             }
 
@@ -124,7 +125,7 @@ public class BrareRioPresenter extends BasePresenter<BrareRioView> implements Br
          */
         private void checkMultistateFeature(int fid) throws SQLException {
 
-            l.a.a.d.a("checkMultistateFeature: %d", fid);
+            Timber.d("checkMultistateFeature: %d", fid);
 
             int state = 0; // 0 - not set; 1 - partial; 2 - excluded
 
@@ -193,7 +194,7 @@ public class BrareRioPresenter extends BasePresenter<BrareRioView> implements Br
         private void checkNumericFeature(int fid) throws SQLException {
 
 
-            l.a.a.d.a("checkNumericFeature: %d", fid);
+            Timber.d("checkNumericFeature: %d", fid);
 
             // A feature without a numeric input is not judged at all.
             NumericInputHolder input = getSettings().featureInputs.get(fid);

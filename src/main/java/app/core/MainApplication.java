@@ -17,7 +17,6 @@ import com.belbeza.mobile.ricedoctor_oriya.R;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.List;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -36,6 +35,10 @@ public class MainApplication extends Application {
     public Key selectedKey;
     public int selectedIndex;
     public boolean initialised;
+    // set once the disclaimer has been accepted in this process
+    public boolean reallyInitialised;
+    // set once the welcome page has been shown in this process
+    public boolean welcomeShown;
 
     public MainApplication() {
     }
@@ -70,6 +73,32 @@ public class MainApplication extends Application {
 
     public Marker getUnsupported() {
         throw new IllegalStateException("not implemented...");
+    }
+
+    // Analytics were taken out: these stand where the trackers were and are reached only when
+    // analytics_enabled is on.
+    public Marker getAnalytics() {
+        return getUnsupported();
+    }
+
+    public Marker getAnalyticsTracker() {
+        return getUnsupported();
+    }
+
+    public Marker getTracker() {
+        return getUnsupported();
+    }
+
+    public static Context getContext() {
+        return getAppContext();
+    }
+
+    public MatchingEngine getKeyEngine() {
+        return getPlayerKey();
+    }
+
+    public void loadKey(Key key) {
+        applyKey(key);
     }
 
     /**

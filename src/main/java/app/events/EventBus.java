@@ -86,6 +86,10 @@ public class EventBus {
 
 	}
 
+	public void post(AppEvent e) {
+		fireEvent(e);
+	}
+
 	// turns event delivery on
 	public synchronized void enable() {
 		enabled = true;

@@ -27,7 +27,7 @@ public class ExpansionFileLoader implements ModelLoader<ExpansionFile, InputStre
      * fetcher loads it.
      */
     @Override
-    public boolean handlesModel(@NonNull ExpansionFile expansionFile) {
+    public boolean handles(@NonNull ExpansionFile expansionFile) {
         return true;
     }
 

@@ -13,8 +13,8 @@ public final class HistoryFileFilter implements FilenameFilter {
 
     @Override
     public boolean accept(File dir, String name) {
-        // Accepts any name that begins with "history_" plus the suffix, so "history_abc.json"
-        // passes for suffix "abc".
-        return name.startsWith("history_".concat(suffix));
+        // Accepts names that begin with "history_", the suffix (the key name) and "_", so
+        // "history_abc_123.json" passes for suffix "abc" but "history_abc2_123.json" does not.
+        return name.startsWith("history_".concat(suffix).concat("_"));
     }
 }

@@ -1,10 +1,11 @@
 package app.history;
 
-import f.d.b.a0;
-import f.d.b.c0.o;
-import f.d.b.c_2;
-import f.d.b.j_2;
-import f.d.b.x;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.LongSerializationPolicy;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.Excluder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,13 +20,13 @@ public class HistoryJson {
      *
      * @return instance of gson
      */
-    public static j_2 createGson() {
-        o excluder = o.d;
-        x longSerializationPolicy = x.DEFAULT;
+    public static Gson createGson() {
+        Excluder excluder = Excluder.DEFAULT;
+        LongSerializationPolicy longSerializationPolicy = LongSerializationPolicy.DEFAULT;
         HashMap instanceCreators = new HashMap<>();
-        List<a0> factories = new ArrayList<>();
+        List<TypeAdapterFactory> factories = new ArrayList<>();
         List hierarchyFactories = new ArrayList<>();
-        c_2 fieldNamingPolicy = c_2.LOWER_CASE_WITH_UNDERSCORES;
+        FieldNamingPolicy fieldNamingPolicy = FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES;
         int size = factories.size();
         // Both lists start empty, so the capacity is 0 + 0 + 3 = 3.
         int capacity = hierarchyFactories.size() + size + 3;
@@ -37,8 +38,10 @@ public class HistoryJson {
         ArrayList reversedHierarchyFactories = new ArrayList<>(hierarchyFactories);
         Collections.reverse(reversedHierarchyFactories);
         allFactories.addAll(reversedHierarchyFactories);
-        return new j_2(excluder, fieldNamingPolicy, instanceCreators, false, false, false, true, false, false, false,
-                longSerializationPolicy, null, 2, 2, factories, hierarchyFactories, allFactories);
+        // The builder's defaults are the settings above (nulls omitted, HTML-safe, default date
+        // styles, no extra factories); only the naming policy and long policy are given.
+        return new GsonBuilder().setFieldNamingPolicy(fieldNamingPolicy)
+                .setLongSerializationPolicy(longSerializationPolicy).create();
     }
 
     /**

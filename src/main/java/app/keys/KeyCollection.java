@@ -28,6 +28,10 @@ public class KeyCollection {
 		return null;
 	}
 
+	public Key getKey(int keyId) {
+		return findKeyById(keyId);
+	}
+
 
 	@Override
 	public String toString() {

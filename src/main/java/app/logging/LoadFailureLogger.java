@@ -1,9 +1,12 @@
 package app.logging;
 
 import timber.log.Timber;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-public class LoadFailureLogger<T> {
+public class LoadFailureLogger<T> implements RequestListener<T> {
 
     public LoadFailureLogger() {
         // result is unused
@@ -18,4 +21,18 @@ public class LoadFailureLogger<T> {
         return false;
     }
 
+    @Override
+    @SuppressWarnings("unchecked")
+    public boolean onLoadFailed(GlideException e, Object model, Target<T> target, boolean isFirstResource) {
+        if (e == null) {
+            Timber.e("onLoadFailed: %s", model);
+            return false;
+        }
+        return logLoadFailure(e, (T) model);
+    }
+
+    @Override
+    public boolean onResourceReady(T resource, Object model, Target<T> target, DataSource dataSource, boolean isFirstResource) {
+        return false;
+    }
 }

@@ -1673,10 +1673,18 @@ public class MatchingEngine {
     }
 
     /**
-     * The remaining entities: restored, matched and not type 2.
+     * The remaining entities: restored and not type 2. This equals countRestoredMatched once
+     * reportMatches has run, and also holds right after restart, which clears matchedEntities
+     * while every entity is restored.
      */
     public int getRemainingCount() {
-        return countRestoredMatched();
+        int count = 0;
+        for (int i = this.restoredEntities.nextSetBit(1); i > 0; i = this.restoredEntities.nextSetBit(i + 1)) {
+            if (!this.typeTwoEntities.get(i)) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /**

@@ -9,6 +9,7 @@ import app.util.AppUtilsKt;
 
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
 import com.belbeza.mobile.ricedoctor.reports.dao.ReportDao;
 import com.belbeza.mobile.ricedoctor.reports.model.Report;
 
@@ -116,11 +117,17 @@ public class ReportDatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * No tables are created here; the schema comes only from the copied asset file.
+     * The schema comes from the copied asset file; should that be missing, the report table is
+     * created here from the Report model.
      */
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource) {
         Log.d(TAG, "onCreate...");
+        try {
+            TableUtils.createTableIfNotExists(connectionSource, Report.class);
+        } catch (SQLException e) {
+            Log.e(TAG, "exception creating the report table: " + e.getMessage(), e);
+        }
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.snackbar;
 
+import timber.log.Timber;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -54,11 +56,11 @@ public class PreferenceNotifier implements SharedPreferences.OnSharedPreferenceC
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        l.a.a.b logger = l.a.a.d;
-        logger.a("notifyListeners: %s", key);
+        Timber.Tree logger = Timber.asTree();
+        logger.d("notifyListeners: %s", key);
         synchronized (this) {
             List<Listener> list = listeners.get(key);
-            logger.a("listeners: %s", list);
+            logger.d("listeners: %s", list);
             if (AppUtilsKt.hasItems(list)) {
                 for (Listener listener : list) {
                     listener.onPreferenceChanged(key);

@@ -61,25 +61,16 @@ public class SnackbarHelper {
         }
 
         Context context = group.getContext();
-        LayoutInflater inflater = LayoutInflater.from(context);
-        // The Material layout is inflated only when both style attributes resolve; otherwise the
-        // older design layout is used.
-        TypedArray array = context.obtainStyledAttributes(Snackbar.t);
-        int firstStyle = array.getResourceId(0, -1);
-        int secondStyle = array.getResourceId(1, -1);
-        array.recycle();
-        boolean hasStyles = firstStyle != -1 && secondStyle != -1;
-        SnackbarContentLayout content = (SnackbarContentLayout) inflater.inflate(hasStyles
-                ? R.layout.mtrl_layout_snackbar_include : R.layout.design_layout_snackbar_include, group, false);
+        // Snackbar.make inflates the Material layout when the theme's style attributes resolve,
+        // otherwise the older design layout, into the parent found above.
+        final Snackbar snackbar = Snackbar.make(group, message, duration);
+        ((SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0)).getMessageView().setText(message);
+        snackbar.setDuration(duration);
 
-        final Snackbar snackbar = new Snackbar(context, group, content, content);
-        ((SnackbarContentLayout) snackbar.c.getChildAt(0)).getMessageView().setText(message);
-        snackbar.e = duration;
-
-        View snackView = snackbar.c;
+        View snackView = snackbar.getView();
         snackView.setBackgroundColor(background);
 
-        ((TextView) snackbar.c.findViewById(R.id.snackbar_text)).setTextColor(textColor);
+        ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(textColor);
 
         return snackbar;
     }
@@ -93,10 +84,10 @@ public class SnackbarHelper {
             @Override
             public void run() {
                 Snackbar current = getCurrent();
-                if (current != null && current.j()) current.b(Snackbar.Callback.DISMISS_EVENT_MANUAL);
+                if (current != null && current.isShown()) current.dismiss();
                 // Recorded before k() so getCurrent already returns this snackbar.
                 lastSnackbar = new WeakReference<>(snackbar);
-                snackbar.k();
+                snackbar.show();
             }
         });
     }
@@ -106,11 +97,11 @@ public class SnackbarHelper {
      */
     public static void dismissCurrent() {
         final Snackbar current = getCurrent();
-        if (current == null || !current.j()) return;
+        if (current == null || !current.isShown()) return;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                current.b(Snackbar.Callback.DISMISS_EVENT_MANUAL);
+                current.dismiss();
             }
         });
     }

@@ -5,7 +5,6 @@ import android.view.View;
 import app.subsets.model.SelectableItem;
 import app.subsets.model.SubsetItem2;
 import app.ui.listeners.SubsetListener;
-import com.belbeza.lucid.mobile.app.views.subsets.SubsetsActivity;
 import com.belbeza.lucid.mobile.app.views.subsets.SubsetsAdapter;
 
 public class SubsetClickListener implements View.OnClickListener {
@@ -21,7 +20,7 @@ public class SubsetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int position = holder.e();
+        int position = holder.getAdapterPosition();
         SelectableItem item = adapter.items.get(position);
         // Only view type 1 rows are subsets. Clicks on other rows are ignored.
         if (item.getViewType() == 1) {
@@ -30,11 +29,11 @@ public class SubsetClickListener implements View.OnClickListener {
             // XOR with true flips the flag in place.
             subsetItem.selected ^= true;
             SubsetListener listener = adapter.listener;
-            // The listener is optional. When set, it must be a SubsetsActivity or the cast throws.
+            // The listener is optional.
             if (listener != null) {
-                ((SubsetsActivity) listener).onSubsetSelected(subsetItem.subset.getId(), subsetItem.selected);
+                listener.setItemSelected(subsetItem.subset.getId(), subsetItem.selected);
             }
-            adapter.b_3.c(position, 1);
+            adapter.notifyItemChanged(position);
         }
     }
 }

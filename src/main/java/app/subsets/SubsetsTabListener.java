@@ -4,7 +4,7 @@ import timber.log.Timber;
 import com.google.android.material.tabs.TabLayout;
 import com.belbeza.lucid.mobile.app.views.subsets.SubsetsActivity;
 
-public class SubsetsTabListener implements TabLayout.d_2 {
+public class SubsetsTabListener implements TabLayout.OnTabSelectedListener {
 
     public final SubsetsActivity activity;
 
@@ -13,7 +13,7 @@ public class SubsetsTabListener implements TabLayout.d_2 {
     }
 
     @Override
-    public void a(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
@@ -21,14 +21,14 @@ public class SubsetsTabListener implements TabLayout.d_2 {
      * Reloads the list with the subset type mapped from the selected tab's position.
      */
     @Override
-    public void b(TabLayout.g_2 tab) {
-        Timber.d("onTabSelected, position: %d", tab.d);
-        ((SubsetsPresenter) activity.presenter).loadSubsets(activity.tabPositionToSubsetType(tab.d));
+    public void onTabSelected(TabLayout.Tab tab) {
+        Timber.d("onTabSelected, position: %d", tab.getPosition());
+        ((SubsetsPresenter) activity.presenter).loadSubsets(activity.tabPositionToSubsetType(tab.getPosition()));
     }
 
     @Override
-    public void c(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         // Only logs. The list already showing is kept.
-        Timber.d("onTabReselected, position: %d", tab.d);
+        Timber.d("onTabReselected, position: %d", tab.getPosition());
     }
 }

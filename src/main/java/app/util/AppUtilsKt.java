@@ -27,7 +27,7 @@ import app.keys.Key;
 import app.matching.MatchingEngine;
 import app.snackbar.ActivityLauncher;
 import app.snackbar.PreferenceNotifier;
-import app.task.KeyTask;
+import app.lib.identify.core.android.tasks.StartKeyTask;
 import app.ui.base.entities.model.EntityItem;
 
 import com.belbeza.lucid.mobile.app.database.DatabaseHelper;
@@ -713,8 +713,8 @@ public class AppUtilsKt {
         // An unknown key name is only logged, and nothing starts.
         if (selectedKey != null) {
             logger.d("startKey: %s", selectedKey);
-            KeyTask keyTask = new KeyTask(context);
-            keyTask.callback = new WelcomeOrMainCallback(context);
+            StartKeyTask keyTask = new StartKeyTask(context);
+            keyTask.listener = new WelcomeOrMainCallback(context);
             keyTask.execute(selectedKey);
         } else {
             logger.w("null key for name: %s", keyName);
@@ -728,8 +728,8 @@ public class AppUtilsKt {
 
         if (selectedKey != null) {
 
-            KeyTask keyTask = new KeyTask(context);
-            keyTask.callback = new OpenSearchCallback(context);
+            StartKeyTask keyTask = new StartKeyTask(context);
+            keyTask.listener = new OpenSearchCallback(context);
             keyTask.execute(selectedKey);
         } else {
             logger.w("null key for name: " + keyName);

@@ -55,11 +55,10 @@ public class XmlParseHandler extends DefaultHandler {
             this.expansionFiles.author = currentAuthor;
             inAuthor = false;
         } else if (localName.equals("name") && inAuthor) {
-            // Each text element must contain characters; otherwise textBuffer is still null at
-            // this point.
-            this.currentAuthor.name = textBuffer.toString();
+            // An element with no characters reads as "".
+            this.currentAuthor.name = text();
         } else if (localName.equals("uri") && inAuthor) {
-            this.currentAuthor.uri = textBuffer.toString();
+            this.currentAuthor.uri = text();
         } else if (localName.equals("key") && inKey) {
             if (this.expansionFiles.keys == null) {
                 this.expansionFiles.keys = new ArrayList<>();
@@ -67,19 +66,19 @@ public class XmlParseHandler extends DefaultHandler {
             this.expansionFiles.keys.add(currentKey);
             inKey = false;
         } else if (localName.equals("title") && inKey) {
-            this.currentKey.title = textBuffer.toString();
+            this.currentKey.title = text();
         } else if (localName.equals("mediaPath") && inKey) {
-            this.currentKey.mediaPath = textBuffer.toString();
+            this.currentKey.mediaPath = text();
         } else if (localName.equals("allowMisints") && inKey) {
             // Boolean.valueOf gives true only for "true" in any letter case; any other text gives
             // false.
-            this.currentKey.allowMisints = Boolean.valueOf(textBuffer.toString());
+            this.currentKey.allowMisints = Boolean.valueOf(text());
         } else if (localName.equals("retainUncerts") && inKey) {
-            this.currentKey.retainUncerts = Boolean.valueOf(textBuffer.toString());
+            this.currentKey.retainUncerts = Boolean.valueOf(text());
         } else if (localName.equals("matchingType") && inKey) {
             // "all" maps to 1 and "any" to 0, ignoring case; a number other than 1 gives 0, and
             // other text throws NumberFormatException.
-            String type = textBuffer.toString();
+            String type = text();
             if ("all".equalsIgnoreCase(type)) {
                 this.currentKey.matchingType = 1;
             } else if ("any".equalsIgnoreCase(type)) {
@@ -90,35 +89,35 @@ public class XmlParseHandler extends DefaultHandler {
                 else this.currentKey.matchingType = 0;
             }
         } else if (localName.equals("enableAbout") && inKey) {
-            this.currentKey.enableAbout = Boolean.valueOf(textBuffer.toString());
+            this.currentKey.enableAbout = Boolean.valueOf(text());
         } else if (localName.equals("enableBest") && inKey) {
-            this.currentKey.enableBest = Boolean.valueOf(textBuffer.toString());
+            this.currentKey.enableBest = Boolean.valueOf(text());
         } else if (localName.equals("enableDifferences") && inKey) {
-            this.currentKey.enableDifferences = Boolean.valueOf(textBuffer.toString());
+            this.currentKey.enableDifferences = Boolean.valueOf(text());
         } else if (localName.equals("enableGlossary") && inKey) {
-            this.currentKey.enableGlossary = Boolean.valueOf(textBuffer.toString());
+            this.currentKey.enableGlossary = Boolean.valueOf(text());
         } else if (localName.equals("enableHistory") && inKey) {
-            this.currentKey.enableHistory = Boolean.valueOf(textBuffer.toString());
+            this.currentKey.enableHistory = Boolean.valueOf(text());
         } else if (localName.equals("enableHowTo") && inKey) {
-            this.currentKey.enableHowTo = Boolean.valueOf(textBuffer.toString());
+            this.currentKey.enableHowTo = Boolean.valueOf(text());
         } else if (localName.equals("enableReporting") && inKey) {
-            this.currentKey.enableReporting = Boolean.valueOf(textBuffer.toString());
+            this.currentKey.enableReporting = Boolean.valueOf(text());
         } else if (localName.equals("enableSearch") && inKey) {
-            this.currentKey.enableSearch = Boolean.valueOf(textBuffer.toString());
+            this.currentKey.enableSearch = Boolean.valueOf(text());
         } else if (localName.equals("enableTerms") && inKey) {
-            this.currentKey.enableTerms = Boolean.valueOf(textBuffer.toString());
+            this.currentKey.enableTerms = Boolean.valueOf(text());
         } else if (localName.equals("enableTutorial") && inKey) {
-            this.currentKey.enableTutorial = Boolean.valueOf(textBuffer.toString());
+            this.currentKey.enableTutorial = Boolean.valueOf(text());
         } else if (localName.equals("aboutPath") && inKey) {
-            this.currentKey.aboutPath = textBuffer.toString();
+            this.currentKey.aboutPath = text();
         } else if (localName.equals("glossaryPath") && inKey) {
-            this.currentKey.glossaryPath = textBuffer.toString();
+            this.currentKey.glossaryPath = text();
         } else if (localName.equals("howToPath") && inKey) {
-            this.currentKey.howToPath = textBuffer.toString();
+            this.currentKey.howToPath = text();
         } else if (localName.equals("termsPath") && inKey) {
-            this.currentKey.termsPath = textBuffer.toString();
+            this.currentKey.termsPath = text();
         } else if (localName.equals("tutorialPath") && inKey) {
-            this.currentKey.tutorialPath = textBuffer.toString();
+            this.currentKey.tutorialPath = text();
         }
         // Cleared after every end tag so text never carries over into the next element.
         textBuffer = null;
@@ -149,11 +148,18 @@ public class XmlParseHandler extends DefaultHandler {
     @Override
     public void characters(char[] chars, int start, int length) throws SAXException {
         super.characters(chars, start, length);
-        // characters can arrive in several chunks per element, and each chunk is trimmed before it
-        // is appended, so chunks "ab " and "cd" give "abcd".
+        // characters can arrive in several chunks per element (e.g. around an entity such as
+        // &amp;), so the raw chunks are appended and the whole text is trimmed in endElement.
         this.textBuffer = this.textBuffer == null ? new StringBuilder() : this.textBuffer;
         String _chars = String.valueOf(chars, start, length);
-        this.textBuffer.append(_chars != null ? _chars.trim() : "");
+        this.textBuffer.append(_chars != null ? _chars : "");
+    }
+
+    /**
+     * The current element's text, trimmed once whole; "" for an element with no text.
+     */
+    private String text() {
+        return textBuffer == null ? "" : textBuffer.toString().trim();
     }
 
 }

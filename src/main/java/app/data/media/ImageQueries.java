@@ -1,5 +1,7 @@
 package app.data.media;
 
+import timber.log.Timber;
+
 import com.belbeza.lucid.mobile.core.model.Entity;
 import com.belbeza.lucid.mobile.core.model.EntityImage;
 import com.belbeza.lucid.mobile.core.model.FeatureImage;
@@ -102,7 +104,7 @@ public class ImageQueries {
                 images.add(image);
             }
         } catch (SQLException e) {
-            l.a.a.d.d(e, "Exception: %s", e.getMessage());
+            Timber.e(e, "Exception: %s", e.getMessage());
         }
         return images;
     }
@@ -134,7 +136,7 @@ public class ImageQueries {
                 }
             }
         } catch (SQLException e) {
-            l.a.a.d.d(e, "Exception: %s", e.getMessage());
+            Timber.e(e, "Exception: %s", e.getMessage());
         }
         return images;
     }
@@ -157,7 +159,7 @@ public class ImageQueries {
                 images.add(image);
             }
         } catch (SQLException e) {
-            l.a.a.d.d(e, "Exception: %s", e.getMessage());
+            Timber.e(e, "Exception: %s", e.getMessage());
         }
         return images;
     }
@@ -218,7 +220,7 @@ public class ImageQueries {
             List<Integer> entityIds = AppUtilsKt.getDatabase().getEntityDao().getEntityIdsByFactSheetPath(assetPath);
             if (AppUtilsKt.hasItems(entityIds)) {
                 if (entityIds.size() > 1) {
-                    l.a.a.d.k("multiple entities with factsheet path: %s ", assetPath);
+                    Timber.w("multiple entities with factsheet path: %s ", assetPath);
                 }
                 return entityIds.get(0);
             }
@@ -226,6 +228,28 @@ public class ImageQueries {
             // Unable to get entity from factsheet asset path, continue to return invalid identifier
         }
         return -1;
+    }
+
+    // Names that other classes call: each delegates to the query above.
+
+    public static String getEntityName(int entityId) {
+        return getEntityName2(entityId);
+    }
+
+    public static String getFeatureName(int featureId) {
+        return getFeatureName2(featureId);
+    }
+
+    public static String getStateName(int stateId) {
+        return getStateName2(stateId);
+    }
+
+    public static List<Image> getFeatureImages(int featureId) {
+        return getImagesForFeature2(featureId);
+    }
+
+    public static int parseEntityId(String assetPath) {
+        return findEntityIdByFactSheetPath(assetPath);
     }
 
 }

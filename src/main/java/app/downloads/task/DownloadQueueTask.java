@@ -1,16 +1,19 @@
 package app.downloads.task;
 
+import timber.log.Timber;
+
 import android.os.AsyncTask;
 
 import com.j256.ormlite.dao.GenericRawResults;
 import com.belbeza.lucid.mobile.app.views.settings.downloads.DownloadsActivity;
 
-import d.l.b.l_2;
-import d.l.b.m;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
+import app.core.FeatureFlags;
 import app.core.MainApplication;
 import app.downloads.model.DownloadItem;
-import app.downloads.queue.DownloadQueue;
+import app.ui.downloads.queue.DownloadQueue;
 import app.ui.listeners.ItemsCallback;
 import app.util.AppUtilsKt;
 
@@ -65,7 +68,7 @@ public Boolean doInBackground(Void... voids) {
         }
 
     } catch (SQLException e) {
-        l.a.a.d.d(e, "Exception: %s", e.getMessage());
+        Timber.e(e, "Exception: %s", e.getMessage());
         entries = new ArrayList<>();
     }
 
@@ -74,8 +77,9 @@ public Boolean doInBackground(Void... voids) {
     for (DownloadItem item : distinct) {
         String assetPath = AppUtilsKt.getImageUrl(item.fileName);
 
-        // Skip this one for now
-        if (AppUtilsKt.isAssetPathValid(assetPath)) {
+        // Skip this one for now. With remote images the bundled copy sits under the key's folder,
+        // where ImageLoader looks for it (getKeyUrl).
+        if (AppUtilsKt.isAssetPathValid(FeatureFlags.hasRemoteImages() ? AppUtilsKt.getKeyUrl(assetPath) : assetPath)) {
             continue;
         }
 
@@ -90,7 +94,7 @@ public Boolean doInBackground(Void... voids) {
 
                 // e.g. 2048 bytes expected but 1024 on disk: the file is deleted and queued again.
                 if (curLength != item.fileSize) {
-                    l.a.a.d.k("stored image is incorrect size, deleting: %s", assetPath);
+                    Timber.w("stored image is incorrect size, deleting: %s", assetPath);
 
                     // If the current file is NOT the expected size
                     //   then queue the image for re-download
@@ -99,26 +103,26 @@ public Boolean doInBackground(Void... voids) {
 
                     } catch (IOException e) {
                         // A failed delete is only logged; the item is still queued.
-                        l.a.a.d.k("Error deleting file: " + e.getMessage(), e);
+                        Timber.w("Error deleting file: " + e.getMessage(), e);
                     }
                 } else {
-                    l.a.a.d.j("image found: %s", assetPath);
+                    Timber.v("image found: %s", assetPath);
                     continue;
                 }
             } else {
-                l.a.a.d.j("image found: %s", assetPath);
+                Timber.v("image found: %s", assetPath);
                 continue;
             }
         }
 
-        l.a.a.d.j("queuing download: %s", assetPath);
+        Timber.v("queuing download: %s", assetPath);
         queued.add(item);
 
         if (maxCount <= 0) continue;
 
         // e.g. maxCount 3 stops after the third queued item; later items wait for another run.
         if (queued.size() >= maxCount) {
-            l.a.a.d.a("reached max download count: %d", maxCount);
+            Timber.d("reached max download count: %d", maxCount);
             break;
         }
     }
@@ -148,7 +152,7 @@ public void onCancelled() {
 }
 
 public final void deliverResult(Boolean bool) {
-    l.a.a.d.a("onResult: %b", bool);
+    Timber.d("onResult: %b", bool);
     synchronized (lock) {}
 
     // False delivers nothing to the listener.
@@ -161,20 +165,20 @@ public final void deliverResult(Boolean bool) {
             // ClassCastException.
             DownloadsActivity.DownloadListCallback activityCallback = (DownloadsActivity.DownloadListCallback) callback;
 
-            m fragment = activityCallback.this$0.U().I("progress_dialog");
-            if (fragment != null && fragment instanceof l_2) {
-                ((l_2) fragment).s1();
+            Fragment fragment = activityCallback.this$0.getSupportFragmentManager().findFragmentByTag("progress_dialog");
+            if (fragment != null && fragment instanceof DialogFragment) {
+                ((DialogFragment) fragment).dismiss();
             }
 
             // Hand the queued items over to the downloads activity
             DownloadsActivity activity = activityCallback.this$0;
             // Copy so later changes to queued do not affect the queue built here.
             ArrayList<DownloadItem> items = new ArrayList<>(result);
-            l.a.a.d.a("onDownloadList, count: %d", items.size());
+            Timber.d("onDownloadList, count: %d", items.size());
 
             // Any earlier queue state is cleared before it is replaced.
             if (DownloadQueue.getInstance().hasDownloads()) {
-                l.a.a.d.k("downloads already queued?! clearing state...");
+                Timber.w("downloads already queued?! clearing state...");
                 DownloadQueue.getInstance().clearState();
             }
 
@@ -192,10 +196,10 @@ public final void deliverResult(Boolean bool) {
                 }
             }
 
-            DownloadQueue.getInstance().downloads = downloads;
-            DownloadQueue.getInstance().totalBytes = totalBytes;
+            DownloadQueue.getInstance().items = downloads;
+            DownloadQueue.getInstance().totalSize = totalBytes;
             // Set from the same list so all three fields agree before the activity is told.
-            DownloadQueue.getInstance().empty = downloads.size() == 0;
+            DownloadQueue.getInstance().completed = downloads.size() == 0;
             activity.onDownloadQueueReady();
         }
     }

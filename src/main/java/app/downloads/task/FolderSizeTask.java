@@ -1,5 +1,7 @@
 package app.downloads.task;
 
+import timber.log.Timber;
+
 import android.os.AsyncTask;
 
 import app.ui.listeners.ResultCallback;
@@ -40,7 +42,7 @@ public Boolean doInBackground(Void... voids) {
         return true;
 
     } catch (Exception e) {
-        l.a.a.d.d(e, "Exception: %s", e.getMessage());
+        Timber.e(e, "Exception: %s", e.getMessage());
         return false;
     }
 }
@@ -57,7 +59,7 @@ public void onCancelled(Boolean bool) {
 }
 
 public final void deliverResult(Boolean bool) {
-    l.a.a.d.a("onResult: %b", bool);
+    Timber.d("onResult: %b", bool);
 
     // Empty block: waits until no other thread holds lock before the listener is read.
     synchronized (lock) {}
@@ -74,7 +76,7 @@ public final void deliverResult(Boolean bool) {
  * Recurses into subfolders and counts only regular files. e.g. a.jpg of 100 bytes plus sub/b.jpg
  * of 50 bytes gives 2 files and 150 bytes.
  */
-public final SizeResult computeSize(File folder) {
+public final SizeResult computeSize(File folder) throws java.io.IOException {
     File[] files = AppUtilsKt.listFilesOrThrow(folder);
 
     long totalBytes = 0;

@@ -1,5 +1,7 @@
 package app.downloads.task;
 
+import timber.log.Timber;
+
 import android.os.AsyncTask;
 
 import app.ui.listeners.ResultCallback;
@@ -33,11 +35,11 @@ public Boolean doInBackground(Void... voids) {
     try {
         long start = System.currentTimeMillis();
 
-        l.a.a.d.a("deleting image files...");
+        Timber.d("deleting image files...");
 
         // A null or missing folder is not an error; the task still returns true.
         if (imageFolder != null && imageFolder.exists()) {
-            l.a.a.d.a("cleaning imageFolder: %s", imageFolder);
+            Timber.d("cleaning imageFolder: %s", imageFolder);
             AppUtilsKt.cleanDirectory(imageFolder);
         }
 
@@ -56,7 +58,7 @@ public Boolean doInBackground(Void... voids) {
         return true;
 
     } catch (IOException e) {
-        l.a.a.d.d(e, "Exception: %s", e.getMessage());
+        Timber.e(e, "Exception: %s", e.getMessage());
         return false;
     }
 }
@@ -76,7 +78,7 @@ public void onCancelled(Boolean bool) {
  * Called from onPostExecute and onCancelled; a null listener drops the result.
  */
 public final void deliverResult(Boolean bool) {
-    l.a.a.d.a("onResult: %b", bool);
+    Timber.d("onResult: %b", bool);
 
     // Empty block: waits until no other thread holds lock before the listener is read.
     synchronized (lock) {}

@@ -18,6 +18,6 @@ public final class ClearFeaturesRunnable implements Runnable {
         // Clear the adapter's collections and notify its observers of the change
         fragment.adapter.expandedComments.clear();
         fragment.adapter.expandedGroups.clear();
-        fragment.adapter.b_3.b();
+        fragment.adapter.notifyDataSetChanged();
     }
 }

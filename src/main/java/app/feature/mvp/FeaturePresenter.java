@@ -4,7 +4,7 @@ import com.belbeza.lucid.mobile.app.database.DatabaseHelper;
 import com.belbeza.lucid.mobile.core.model.Feature;
 
 import app.core.MainApplication;
-import app.key.player.core.client.selection.FeatureSelectionEvent;
+import app.selection.FeatureSelectionEvent;
 import app.key.player.core.client.task.UnselectFeatureTask;
 import app.ui.base2.BasePresenter;
 import app.ui.base2.BaseView;
@@ -15,7 +15,15 @@ import app.events.AppEvent;
 import app.events.EventBus;
 import app.events.EventListener;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.operators.observable.ObservableFromCallable;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
+
 import java.sql.SQLException;
+import java.util.List;
 
 /**
  * Loads features and their states for {@link FeatureView}.
@@ -35,6 +43,9 @@ public class FeaturePresenter extends BasePresenter<FeatureView>
     EventBus.getInstance().register("restart_key", this);
     EventBus.getInstance().register("feature_selected", this);
     EventBus.getInstance().register("state_selected", this);
+    // a restored session or new subsets replace the selections, so the list is reloaded
+    EventBus.getInstance().register("restore_session", this);
+    EventBus.getInstance().register("subsets_changed", this);
 
   }
 
@@ -42,7 +53,8 @@ public class FeaturePresenter extends BasePresenter<FeatureView>
   public void onEvent(String key, AppEvent event) {
     // Both keys reload the whole list with reload true, which clears the selection once the list
     // is shown.
-    if ("init_key".equals(key) || "restart_key".equals(key)) {
+    if ("init_key".equals(key) || "restart_key".equals(key)
+        || "restore_session".equals(key) || "subsets_changed".equals(key)) {
       loadFeatures(true);
 
     } else if ("feature_selected".equals(key)) {
@@ -50,7 +62,7 @@ public class FeaturePresenter extends BasePresenter<FeatureView>
       int featureId = (Integer) payload.id;
       boolean selected = (Boolean) payload.selected;
 
-      l.a.a.d.a("handleFeatureSelected: %d:%b", featureId, selected);
+      Timber.d("handleFeatureSelected: %d:%b", featureId, selected);
       loadFeature(featureId);
 
     } else if ("state_selected".equals(key)) {
@@ -60,7 +72,7 @@ public class FeaturePresenter extends BasePresenter<FeatureView>
       int stateId = (Integer) payload.id;
       boolean selected = (Boolean) payload.selected;
 
-      l.a.a.d.a("handleStateSelected: %d:%b", stateId, selected);
+      Timber.d("handleStateSelected: %d:%b", stateId, selected);
       int featureId = AppUtilsKt.getFeatureIdForState(stateId);
       loadFeature(featureId);
     }
@@ -80,27 +92,27 @@ public class FeaturePresenter extends BasePresenter<FeatureView>
    * ErrorConsumer.
    */
   public final void loadFeature(int featureId) {
-    l.a.a.d.a("loadFeature: %d", featureId);
+    Timber.d("loadFeature: %d", featureId);
 
-    disposables.c(new g.a.l.e.a.d_2<>(new FeatureLoader(featureId))
-        .b(this::toFeatureItem)
-        .i(g.a.m.a.b)
-        .f(g.a.h.a.a.a())
-        .g(new FeatureItemConsumer(this), new ErrorConsumer(this),
-            g.a.l.b.a.b, g.a.l.b.a.c));
+    disposables.add(new ObservableFromCallable<>(new FeatureLoader(featureId))
+        .flatMap(this::toFeatureItem)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new FeatureItemConsumer(this), new ErrorConsumer(this),
+            Functions.EMPTY_ACTION, Functions.emptyConsumer()));
   }
 
 
   public final void loadFeatures(final boolean reload) {
-    l.a.a.d.a("loadFeatures...", new Object[0]);
+    Timber.d("loadFeatures...", new Object[0]);
 
-    disposables.c(new g.a.l.e.a.d_2<>(new FeaturesLoader(this))
-        .b(g.a.b::c)
-        .b(this::toFeatureItem)
-        .j()
-        .e(g.a.m.a.b)
-        .a(g.a.h.a.a.a())
-        .b(new ListLoadedConsumer(this, reload),
+    disposables.add(new ObservableFromCallable<List<? extends Feature>>(new FeaturesLoader(this))
+        .flatMap(Observable::fromIterable)
+        .flatMap(this::toFeatureItem)
+        .toList()
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new ListLoadedConsumer(this, reload),
             new FeatureErrorConsumer(this)));
   }
 
@@ -108,7 +120,7 @@ public class FeaturePresenter extends BasePresenter<FeatureView>
   /**
    * Builds the view item. Only type 1 features wait for their states before the item is emitted.
    */
-  public final g.a.b<FeatureItem2> toFeatureItem(final Feature feat) {
+  public final Observable<FeatureItem2> toFeatureItem(final Feature feat) {
     final FeatureItem2 result = new FeatureItem2(feat);
     // A list name is used as it stands. Parent groups are walked only when there is none and
     // groupId is positive.
@@ -150,17 +162,17 @@ public class FeaturePresenter extends BasePresenter<FeatureView>
 
     if (1 == feat.getFeatureType()) {
       // features of type 1 also carry their matched states
-      g.a.b<FeatureItem2> source = g.a.b.d(result);
+      Observable<FeatureItem2> source = Observable.just(result);
 
-      g.a.b statesObservable = AppUtilsKt.asObservable(
-          new g.a.l.e.a.d_2<>(new StatesLoader(this, feat.getId())));
+      Observable statesObservable = AppUtilsKt.asObservable(
+          new ObservableFromCallable<>(new StatesLoader(this, feat.getId())));
 
       // The item is emitted only once its states are attached. SQL errors give it an empty state
       // list.
-      return g.a.b.k(source, statesObservable, StatesMerger.INSTANCE);
+      return Observable.zip(source, statesObservable, StatesMerger.INSTANCE);
 
     } else {
-      return g.a.b.d(result);
+      return Observable.just(result);
     }
   }
 

@@ -3,7 +3,9 @@ package app.feature.mvp;
 import app.data.media.ImageQueries;
 import app.util.AppUtilsKt;
 
-public final class StateIdsMapper implements g.a.k.d_2 {
+import java.util.List;
+
+public final class StateIdsMapper implements io.reactivex.functions.Function {
     public final FeaturePresenter presenter;
 
     public StateIdsMapper(FeaturePresenter presenter) {
@@ -11,10 +13,10 @@ public final class StateIdsMapper implements g.a.k.d_2 {
     }
 
     @Override
-    public final Object a(Object o) {
+    public final Object apply(Object o) {
         // The id goes to StateIdsLoader, so images come only for that feature's matched states.
         Integer it = (Integer) o;
         StateIdsLoader idsLoader = new StateIdsLoader(this.presenter, it);
-        return AppUtilsKt.asObservable(new g.a.l.e.a.d_2<>(idsLoader)).e(ImageQueries::getImagesForStates);
+        return AppUtilsKt.asObservable(new io.reactivex.internal.operators.observable.ObservableFromCallable<List<Integer>>((java.util.concurrent.Callable) idsLoader)).map(ImageQueries::getImagesForStates);
     }
 }

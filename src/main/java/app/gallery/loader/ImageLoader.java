@@ -4,9 +4,12 @@ import android.widget.ImageView;
 
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import f.c.a.h_2;
-import f.c.a.i_2;
-import f.c.a.n.n.j_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
+import android.graphics.drawable.Drawable;
 
 import app.core.FeatureFlags;
 import app.core.MainApplication;
@@ -16,6 +19,7 @@ import app.logging.LoadFailureLogger;
 import app.util.AppUtilsKt;
 
 import java.io.File;
+import timber.log.Timber;
 
 /**
  * Loads images into image views.
@@ -26,7 +30,7 @@ public class ImageLoader {
      * Read once at class load. Later flag changes are not seen here, unlike the per-call check in
      * loadImage.
      */
-    public static boolean useLocalImages = FeatureFlags.isImageDownloadEnabled();
+    public static boolean useLocalImages = FeatureFlags.hasRemoteImages();
 
     // directory of downloaded images
     public static File imageDir;
@@ -39,8 +43,8 @@ public class ImageLoader {
     }
 
     // cancel existing load request
-    public static void clearImage(i_2 requestManager, ImageView imageView) {
-        requestManager.n(new i_2.c_2(imageView));
+    public static void clearImage(RequestManager requestManager, ImageView imageView) {
+        requestManager.clear(imageView);
 
         // The drawable is nulled so the view shows nothing.
         imageView.setImageDrawable(null);
@@ -55,7 +59,7 @@ public class ImageLoader {
             if (expectedSize > 0) {
                 long actualSize = file.length();
                 if (actualSize != expectedSize) {
-                    l.a.a.d.a("stored image is incorrect size: %s", file);
+                    Timber.d("stored image is incorrect size: %s", file);
                     return false;
                 }
             }
@@ -70,72 +74,69 @@ public class ImageLoader {
      * Sources are tried in order: expansion file, bundled asset, then a downloaded file of the
      * right size, else the remote URL. With none usable, nothing loads.
      */
-    public static void loadImage(i_2 requestManager, ImageView imageView, String filename, int filesize, f.c.a.r.c_2 requestOptions) {
+    public static void loadImage(RequestManager requestManager, ImageView imageView, String filename, int filesize, RequestOptions requestOptions) {
 
-        l.a.a.d.a("loadImage: %s", filename);
+        Timber.d("loadImage: %s", filename);
 
-        h_2 request;
-        if (FeatureFlags.isExpansionEnabled() && ExpansionFiles.isAssetInExpansion(filename)) {
+        RequestBuilder<Drawable> request;
+        if (FeatureFlags.hasExpansionFile() && ExpansionFiles.isAssetInExpansion(filename)) {
             ExpansionFile entry = new ExpansionFile(filename);
-            request = requestManager.m();
-            request.i = entry; // <- expansion file
-            request.k = true;
-            request.a(requestOptions.e(j_2.c));
+            request = requestManager.asDrawable();
+            request = request.load(entry); // <- expansion file
+            request = request.apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.DATA));
 
         } else {
             // keyName only decides the asset lookup. The local and remote paths use the raw
             // filename.
-            String keyName = FeatureFlags.isImageDownloadEnabled()
+            String keyName = FeatureFlags.hasRemoteImages()
                 ? AppUtilsKt.getKeyUrl(filename)
                 : filename;
 
             if (AppUtilsKt.isAssetPathValid(keyName)) {
-                request = requestManager.o(AppUtilsKt.assetUrl(keyName)); // <- asset uri string
-                request.a(requestOptions.e(j_2.c));
+                request = requestManager.load(AppUtilsKt.toAssetUrl(keyName)); // <- asset uri string
+                request = request.apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.DATA));
 
             } else if (useLocalImages) {
                 File cachedFile = new File(imageDir, filename);
                 if (isCachedFileValid(cachedFile, filesize)) {
-                    request = requestManager.m();
-                    request.i = cachedFile; // <- downloaded file
-                    request.k = true;
-                    request.a(requestOptions.e(j_2.d));
+                    request = requestManager.asDrawable();
+                    request = request.load(cachedFile); // <- downloaded file
+                    request = request.apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE));
                 } else {
-                    request = requestManager.o(AppUtilsKt.remoteUrl(filename)); // <- remote url
-                    request.a(requestOptions.e(j_2.d));
+                    request = requestManager.load(AppUtilsKt.getRemoteUrl(filename)); // <- remote url
+                    request = request.apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE));
                 }
 
             } else {
                 // image not found in asset folder => nothing to show...
-                l.a.a.d.k("image not found in assets: %s", filename);
+                Timber.w("image not found in assets: %s", filename);
                 // Returns without touching the view, so any image already shown stays.
                 return;
             }
         }
 
         // This runs for every branch that built a request, before the load starts.
-        request.j = new LoadFailureLogger<>();
-        request.e(imageView);
+        request = request.listener(new LoadFailureLogger<>());
+        request.into(imageView);
     }
 
     /**
      * Same as loadImage without the download paths. Anything not in the expansion is requested as
      * an asset, unchecked.
      */
-    public static void loadImageSimple(i_2 requestManager, ImageView imageView, String filename, f.c.a.r.c_2 requestOptions) {
-        h_2 request;
-        if (FeatureFlags.isExpansionEnabled() && ExpansionFiles.isAssetInExpansion(filename)) {
+    public static void loadImageSimple(RequestManager requestManager, ImageView imageView, String filename, RequestOptions requestOptions) {
+        RequestBuilder<Drawable> request;
+        if (FeatureFlags.hasExpansionFile() && ExpansionFiles.isAssetInExpansion(filename)) {
             ExpansionFile entry = new ExpansionFile(filename);
-            request = requestManager.m();
-            request.i = entry; // <- expansion file
-            request.k = true;
-            request.a(requestOptions.e(j_2.c));
+            request = requestManager.asDrawable();
+            request = request.load(entry); // <- expansion file
+            request = request.apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.DATA));
         } else {
-            request = requestManager.o(AppUtilsKt.assetUrl(filename)); // <- asset uri string
-            request.a(requestOptions.e(j_2.c));
+            request = requestManager.load(AppUtilsKt.toAssetUrl(filename)); // <- asset uri string
+            request = request.apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.DATA));
         }
 
-        request.j = new LoadFailureLogger<>();
-        request.e(imageView);
+        request = request.listener(new LoadFailureLogger<>());
+        request.into(imageView);
     }
 }

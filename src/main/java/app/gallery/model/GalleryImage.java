@@ -7,7 +7,8 @@ import com.belbeza.lucid.mobile.core.model.Image;
 
 import java.io.Serializable;
 
-import k.a.a.a.d.b;
+import org.apache.commons.lang3.builder.ToStringBuilder;
+import org.apache.commons.lang3.builder.ToStringStyle;
 
 /**
  * Implements both Serializable and Parcelable. The filename is final and set only by the
@@ -27,17 +28,10 @@ public class GalleryImage
 
     @Override
     public String toString() {
-        k.a.a.a.d.a builder = new k.a.a.a.d.a("GalleryImage[");
-        builder.c.a(builder.a, null, "filename=", null);
-        builder.a(filename);
-        builder.c.a(builder.a, null, ",caption=", null);
-        builder.a(caption);
-        builder.c.a(builder.a, null, ",size=", null);
-        b style = builder.c;
-        StringBuffer buffer = builder.a;
-        style.d(buffer, null);
-        buffer.append(size).append(style.j);
-        builder.c.a(builder.a, null, "]", null);
+        ToStringBuilder builder = new ToStringBuilder(this, ToStringStyle.SHORT_PREFIX_STYLE);
+        builder.append("filename", filename);
+        builder.append("caption", caption);
+        builder.append("size", size);
         return builder.toString();
     }
 

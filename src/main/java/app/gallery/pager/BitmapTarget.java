@@ -4,11 +4,12 @@ import android.graphics.Bitmap;
 
 import com.belbeza.lucid.mobile.app.ui.TouchImageView;
 
-import f.c.a.r.f.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /* ----- Custom Bitmap Loader Target ---------------------------------------------------------- */
 
-public class BitmapTarget extends f_2 {
+public class BitmapTarget extends SimpleTarget<Bitmap> {
 
     public final TouchImageView imageView;
 
@@ -22,7 +23,7 @@ public class BitmapTarget extends f_2 {
      * starts unzoomed.
      */
     @Override
-    public void c(Object resource, f.c.a.r.g.b transition) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         Bitmap bitmap = (Bitmap)resource;
         imageView.setImageBitmap(bitmap);
         imageView.setZoom(1.0F);

@@ -9,31 +9,36 @@ import android.widget.FrameLayout;
 import com.belbeza.lucid.mobile.app.ui.TouchImageView;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import app.assets.AssetPaths;
 import app.core.FeatureFlags;
 import app.gallery.loader.ImageLoader;
 import app.gallery.model.GalleryImage;
-import app.images.ImageModel;
-import app.media.MediaPaths;
+import app.expansion.ExpansionFile;
+import app.data.media.ExpansionFiles;
 import app.source.ItemSource;
-import app.transitions.ImageTransitionOptions;
-import app.view.ViewClickListener;
+import app.util.AppUtilsKt;
+import app.ui.listeners.ViewClickListener;
 
-import f.c.a.h_2;
-import f.c.a.i_2;
-import f.c.a.n.n.j_2;
-import f.c.a.r.c_2;
+import android.graphics.Bitmap;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
+import timber.log.Timber;
 
 /* ----- adapter to populate the pager ---------------------------------------- */
 
 public class GalleryPagerAdapter
-    extends d.y.a.a
+    extends PagerAdapter
     implements View.OnClickListener {
 
-    public final i_2 requestManager;
-    public final c_2 requestOptions;
+    public final RequestManager requestManager;
+    public final RequestOptions requestOptions;
     public final LayoutInflater inflater;
 
     /** Event listener for when the user clicks an image */
@@ -50,11 +55,11 @@ public class GalleryPagerAdapter
 
     /* ---------------------------------------------------------------------- */
 
-    public GalleryPagerAdapter(Context context, i_2 requestManager) {
+    public GalleryPagerAdapter(Context context, RequestManager requestManager) {
         this.requestManager = requestManager;
         inflater = LayoutInflater.from(context);
-        requestOptions = new c_2()
-            .j(R.drawable.ic_image_white_24dp);
+        requestOptions = new RequestOptions()
+            .placeholder(R.drawable.ic_image_white_24dp);
     }
 
     /**
@@ -62,7 +67,7 @@ public class GalleryPagerAdapter
      * after the last. Three images give five pages. One or no images add nothing.
      */
     @Override
-    public int c() {
+    public int getCount() {
         int count = getImageCount();
         if(count > 1) {
             count+=2;
@@ -71,7 +76,7 @@ public class GalleryPagerAdapter
     }
 
     @Override
-    public Object d(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
 
         // create a new view for this position
         View view = inflater.inflate(R.layout.image_gallery_page, container, false);
@@ -98,56 +103,54 @@ public class GalleryPagerAdapter
             String filename = image.filename;
             int size = image.size;
             BitmapTarget target = new BitmapTarget(this, loader.imageView);
-            l.a.a.b logger = l.a.a.d;
-            logger.a("loadImageAsBitmap: %s", filename);
-            h_2 builder;
-            // ImageModel is used only when the flag is on and the file is a model image. Other
+            Timber.Tree logger = Timber.asTree();
+            logger.d("loadImageAsBitmap: %s", filename);
+            RequestBuilder<Bitmap> builder;
+            // The expansion file is used only when the flag is on and the file is in it. Other
             // files try the assets first, then the image directory.
-            if (FeatureFlags.isImageModelEnabled() && MediaPaths.isModelImage(filename)) {
+            if (FeatureFlags.hasExpansionFile() && ExpansionFiles.isAssetInExpansion(filename)) {
                 // load through the custom image model
-                builder = requestManager.l();
-                builder.a(requestOptions.e(j_2.a_4));
-                builder.i = new ImageModel(filename);
-                builder.k = true;
-                builder.j = new ImageTransitionOptions<>();
-                builder.c(target);
+                builder = requestManager.asBitmap();
+                builder = builder.apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL));
+                builder = builder.load(new ExpansionFile(filename));
+                builder = builder.transition(new GenericTransitionOptions<>());
+                builder.into(target);
             } else {
                 String path;
-                if (FeatureFlags.isFilenameMappingEnabled()) {
-                    path = AssetPaths.mapFilename(filename);
+                if (FeatureFlags.hasRemoteImages()) {
+                    path = AppUtilsKt.getKeyUrl(filename);
                 } else {
                     path = filename;
                 }
-                if (AssetPaths.exists(path)) {
+                if (AppUtilsKt.isAssetPathValid(path)) {
                     // load from the assets
-                    String uri = AssetPaths.getAssetUri(path);
-                    builder = requestManager.l();
-                    builder.a(requestOptions.e(j_2.a_4));
-                    builder.g(uri);
-                    builder.j = new ImageTransitionOptions<>();
-                    builder.c(target);
-                } else if (!ImageLoader.useImageDirectory) {
-                    logger.k("image not found in assets: %s", filename);
+                    String uri = AppUtilsKt.toAssetUrl(path);
+                    builder = requestManager.asBitmap();
+                    builder = builder.apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL));
+                    builder = builder.load(uri);
+                    builder = builder.transition(new GenericTransitionOptions<>());
+                    builder.into(target);
+                } else if (!ImageLoader.useLocalImages) {
+                    logger.w("image not found in assets: %s", filename);
                 } else {
                     // The directory file and the fallback URI use the unmapped filename, not the
                     // mapped path.
-                    File file = new File(ImageLoader.imageDirectory, filename);
+                    File file = new File(ImageLoader.imageDir, filename);
                     // A file that fails the size check is replaced by the fallback URI, requested
-                    // with j_2.b instead of j_2.a_4.
-                    if (ImageLoader.isFileValid(file, size)) {
+                    // with DiskCacheStrategy.NONE instead of ALL.
+                    if (ImageLoader.isCachedFileValid(file, size)) {
                         // load from the image directory
-                        builder = requestManager.l();
-                        builder.a(requestOptions.e(j_2.a_4));
-                        builder.i = file;
-                        builder.k = true;
+                        builder = requestManager.asBitmap();
+                        builder = builder.apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL));
+                        builder = builder.load(file);
                     } else {
-                        String uri = AssetPaths.getFallbackUri(filename);
-                        builder = requestManager.l();
-                        builder.a(requestOptions.e(j_2.b));
-                        builder.g(uri);
+                        String uri = AppUtilsKt.getRemoteUrl(filename);
+                        builder = requestManager.asBitmap();
+                        builder = builder.apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE));
+                        builder = builder.load(uri);
                     }
-                    builder.j = new ImageTransitionOptions<>();
-                    builder.c(target);
+                    builder = builder.transition(new GenericTransitionOptions<>());
+                    builder.into(target);
                 }
             }
         } else {
@@ -161,14 +164,14 @@ public class GalleryPagerAdapter
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The cast needs the root of image_gallery_page to be a FrameLayout. Any other root type
         // throws ClassCastException.
         container.removeView((FrameLayout) object);
     }
 
     @Override
-    public boolean e(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // The page object returned by d is the inflated view itself, so identity is the match
         // test.
         return view == object;

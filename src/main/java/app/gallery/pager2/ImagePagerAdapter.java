@@ -9,50 +9,51 @@ import android.widget.ImageView;
 import com.belbeza.lucid.mobile.core.model.Image;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import f.c.a.i_2;
-import f.c.a.n.p.b.g_2;
-import f.c.a.n.p.b.j_2;
+import androidx.viewpager.widget.PagerAdapter;
 
-import app.callbacks.GalleryPageListener;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
+
+import app.gallery.PageListener;
 import app.gallery.loader.ImageLoader;
 import app.source.ItemSource;
 
 /**
  * Pager adapter that shows one image per page.
  */
-public class ImagePagerAdapter extends d.y.a.a {
+public class ImagePagerAdapter extends PagerAdapter {
 
-    public final i_2 requestManager;
+    public final RequestManager requestManager;
     public final LayoutInflater inflater;
-    public final f.c.a.r.c_2 requestOptions;
+    public final RequestOptions requestOptions;
 
     public ItemSource<Image> images;
-    public GalleryPageListener fragment;
+    public PageListener fragment;
 
     // number of pages
     @Override
-    public int c() {
+    public int getCount() {
         // There are zero pages while no item source is set.
         return images != null ? images.size() : 0;
     }
 
     @Override
-    public boolean e(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // The key returned for a page is its root view, so identity is the match.
         return view == object;
     }
 
-    public ImagePagerAdapter(Context context, i_2 requestManager) {
+    public ImagePagerAdapter(Context context, RequestManager requestManager) {
         this.requestManager = requestManager;
         this.inflater = LayoutInflater.from(context);
 
-        this.requestOptions = new f.c.a.r.c_2()
-            .s(j_2.b, new g_2());
+        this.requestOptions = new RequestOptions()
+            .centerCrop();
     }
 
     // remove a page
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The object is the view returned by d, so the layout's root must be a ViewGroup for this
         // cast.
         container.removeView((ViewGroup) object);
@@ -60,7 +61,7 @@ public class ImagePagerAdapter extends d.y.a.a {
 
     // create a page
     @Override
-    public Object d(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
 
         View view = inflater.inflate(R.layout.image_pager_image_fragment, container, false);
         view.setTag(new ImageViewHolder(view));

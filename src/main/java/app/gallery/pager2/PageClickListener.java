@@ -4,8 +4,9 @@ import android.view.View;
 
 import com.belbeza.lucid.mobile.app.views.images.pager.ImagePagerFragment;
 
-import app.callbacks.GalleryPageListener;
+import app.gallery.PageListener;
 import app.util.AppUtilsKt;
+import timber.log.Timber;
 
 /**
  * Keeps the position the page was created with, so a click opens the viewer at that index.
@@ -22,14 +23,14 @@ public class PageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        GalleryPageListener listener = adapter.fragment;
+        PageListener listener = adapter.fragment;
         // The adapter's fragment field is never set by its constructor and may be null. Clicks are
         // then ignored.
         if (listener != null) {
             // Any listener other than an ImagePagerFragment throws ClassCastException here.
             ImagePagerFragment fragment = (ImagePagerFragment) listener;
-            l.a.a.d.a("onPageClicked: %d", position);
-            AppUtilsKt.openImageViewer(fragment.C(), fragment.mImages, -1, position);
+            Timber.d("onPageClicked: %d", position);
+            AppUtilsKt.startImageGallery(fragment.getActivity(), fragment.images, -1, position);
         }
     }
 }

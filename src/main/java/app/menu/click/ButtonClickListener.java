@@ -5,7 +5,7 @@ import android.view.View;
 import com.belbeza.lucid.mobile.app.views.menu.MenuAdapter;
 
 /**
- * Forwards a click on a button row to the adapter, passing the value from holder.e().
+ * Forwards a click on a button row to the adapter, passing the value from holder.getAdapterPosition().
  */
 public final class ButtonClickListener implements View.OnClickListener {
     public final MenuAdapter.ButtonViewHolder holder;
@@ -16,6 +16,6 @@ public final class ButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MenuAdapter.notifyItemClick(holder.adapter, holder.e());
+        MenuAdapter.notifyItemClick(holder.adapter, holder.getAdapterPosition());
     }
 }

@@ -15,14 +15,14 @@ public final class MenuFragmentCallback implements MenuItemListener {
     public final void onItemSelected(int position, MenuItem2 item) {
         MenuItemListener listener = fragment.hostListener;
 
-        // Falls back to k0() only when no host listener is set; if that is null or not a
+        // Falls back to getTargetFragment() only when no host listener is set; if that is null or not a
         // MenuItemListener, the selection is dropped.
         if (listener == null) {
-            if (fragment.k0() == null || !(fragment.k0() instanceof MenuItemListener)) {
+            if (fragment.getTargetFragment() == null || !(fragment.getTargetFragment() instanceof MenuItemListener)) {
                 return;
             }
 
-            listener = (MenuItemListener) fragment.k0();
+            listener = (MenuItemListener) fragment.getTargetFragment();
         }
 
         listener.onItemSelected(position, item);

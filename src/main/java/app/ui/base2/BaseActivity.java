@@ -17,6 +17,21 @@ public abstract class BaseActivity<P> extends AppCompatActivity implements BaseV
         Timber.e(t, "Error: %s", message);
     }
 
+    /**
+     * No loading indicator by default; screens that have one override this.
+     */
+    @Override
+    public void setLoading(final boolean loading) {
+    }
+
+    /**
+     * Messages are only logged by default; screens that show them override this.
+     */
+    @Override
+    public void showMessage(final String message) {
+        Timber.d("message: %s", message);
+    }
+
     public void showErrorDialog(final String title, final String message) {
         Timber.d("showErrorDialog:%s, message: s", title, message);
 
@@ -35,7 +50,7 @@ public abstract class BaseActivity<P> extends AppCompatActivity implements BaseV
 
     @Override
     public void setTitle(CharSequence title) {
-        // The framework title is always set; Z().v gets it only when non-blank.
+        // The framework title is always set; the action bar gets it only when non-blank.
         super.setTitle(title);
         if (AppUtilsKt.isNotBlank(title)) {
             getSupportActionBar().setTitle(title);

@@ -15,4 +15,19 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     public void showError(final String message, final Throwable t) {
         Timber.e(t, "Error: %s", message);
     }
+
+    /**
+     * No loading indicator by default; views that have one override this.
+     */
+    @Override
+    public void setLoading(final boolean loading) {
+    }
+
+    /**
+     * Messages are only logged by default; views that show them override this.
+     */
+    @Override
+    public void showMessage(final String message) {
+        Timber.d("message: %s", message);
+    }
 }

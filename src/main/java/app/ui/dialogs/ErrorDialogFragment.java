@@ -118,8 +118,8 @@ public class ErrorDialogFragment extends DialogFragment {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
 
-                // Uses the same routing as the other dialogs: k0().q0 when k_3 matches requestCode
-                // and k0() exists, else listener.
+                // Uses the same routing as the other dialogs: the target fragment's onActivityResult when
+                // the target request code matches requestCode and a target exists, else listener.
                 if (ErrorDialogFragment.this.getTargetRequestCode() == ErrorDialogFragment.this.requestCode
                         && ErrorDialogFragment.this.getTargetFragment() != null) {
 

@@ -3,14 +3,14 @@ package app.ui.dialogs;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import d.l.b.l_2;
+import androidx.fragment.app.DialogFragment;
 
-import f.a.a.g_2;
-import f.a.a.k_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
 import app.core.FeatureFlags;
 
-public class ProgressDialogFragment extends l_2 {
+public class ProgressDialogFragment extends DialogFragment {
 
     public String title;
 
@@ -24,11 +24,11 @@ public class ProgressDialogFragment extends l_2 {
     public int totalSteps = -1;
 
     @Override
-    public void v0(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
 
-        super.v0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        Bundle bundle = this.h;
+        Bundle bundle = getArguments();
 
         if (bundle != null) {
 
@@ -40,25 +40,24 @@ public class ProgressDialogFragment extends l_2 {
     }
 
     @Override
-    public Dialog u1(final Bundle savedInstanceState) {
+    public Dialog onCreateDialog(final Bundle savedInstanceState) {
 
-        g_2.a builder = new g_2.a(C());
-        k_2 theme = FeatureFlags.isDarkTheme() ? k_2.DARK : k_2.LIGHT;
-        builder.v = theme;
-        builder.w = builder.x = this.cancelable;
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(requireActivity());
+        Theme theme = FeatureFlags.isDarkTheme() ? Theme.DARK : Theme.LIGHT;
+        builder.theme(theme);
+        builder.cancelable(this.cancelable).canceledOnTouchOutside(this.cancelable);
 
-        builder.a(this.message);
+        builder.content(this.message);
         // Only a null title is skipped, so an empty title is still assigned.
-        if (this.title != null) builder.b_3 = title;
+        if (this.title != null) builder.title(title);
 
-        // A positive _total_steps takes d(false, totalSteps) with J set; zero, negative or missing
-        // takes d(true, 0).
+        // A positive _total_steps shows a determinate bar of totalSteps with min/max; zero, negative or missing
+        // an indeterminate one.
         if (this.totalSteps > 0) {
 
-            builder.J = true;
-            builder.d(false, this.totalSteps);
-        } else builder.d(true, 0);
+            builder.progress(false, this.totalSteps, true);
+        } else builder.progress(true, 0);
 
-        return new g_2(builder);
+        return builder.build();
     }
 }

@@ -13,15 +13,16 @@ import android.widget.TextView;
 
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import d.l.b.l_2;
+import androidx.fragment.app.DialogFragment;
 
-import f.a.a.g_2;
-import f.a.a.k_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
 import java.io.Serializable;
 
 import app.core.FeatureFlags;
-import app.key.mobile.core.ui.listeners.DialogResultListener;
+import app.ui.listeners.DialogResultListener;
 import app.util.AppUtilsKt;
 
 /**
@@ -30,7 +31,7 @@ import app.util.AppUtilsKt;
  * 1) Callback the activity (which must implement DialogResultListener);
  */
 
-public class TextInputDialogFragment extends l_2 {
+public class TextInputDialogFragment extends DialogFragment {
 
     public DialogResultListener listener;
 
@@ -55,9 +56,9 @@ public class TextInputDialogFragment extends l_2 {
     public int maxLength = -1;
 
     @Override
-    public void s0(final Context context) {
+    public void onAttach(final Context context) {
 
-        super.s0(context);
+        super.onAttach(context);
 
         // activities can implement DialogResultListener
 
@@ -65,41 +66,41 @@ public class TextInputDialogFragment extends l_2 {
     }
 
     @Override
-    public void v0(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
 
-        super.v0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        Bundle bundle = this.h;
+        Bundle bundle = getArguments();
 
         if (bundle != null) {
 
             this.title = bundle.getString("_title");
             this.message = bundle.getString("_message");
             this.message2 = bundle.getString("_message_2");
-            this.positiveText = bundle.getString("_positive_text", this.i0(R.string.button_ok));
-            this.negativeText = bundle.getString("_negative_text", this.i0(R.string.button_cancel));
+            this.positiveText = bundle.getString("_positive_text", this.getString(R.string.button_ok));
+            this.negativeText = bundle.getString("_negative_text", this.getString(R.string.button_cancel));
             // An input type or max length of -1 leaves the EditText as inflated.
             this.inputType = bundle.getInt("_input_type", -1);
             this.maxLength = bundle.getInt("_input_max_length", -1);
             // Cancelable by default, unlike the error and progress dialogs.
             this.cancelable = bundle.getBoolean("_cancelable", true);
 
-            if (this.h.containsKey("_data")) this.data = this.h.getSerializable("_data");
+            if (bundle.containsKey("_data")) this.data = bundle.getSerializable("_data");
             this.requestCode = bundle.getInt("_request_code", -1);
         }
     }
 
     @Override
-    public Dialog u1(final Bundle savedInstanceState) {
+    public Dialog onCreateDialog(final Bundle savedInstanceState) {
 
-        g_2.a builder = new g_2.a(C());
-        k_2 theme = FeatureFlags.isDarkTheme() ? k_2.DARK : k_2.LIGHT;
-        builder.v = theme;
-        builder.w = builder.x = this.cancelable;
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(requireActivity());
+        Theme theme = FeatureFlags.isDarkTheme() ? Theme.DARK : Theme.LIGHT;
+        builder.theme(theme);
+        builder.cancelable(this.cancelable).canceledOnTouchOutside(this.cancelable);
 
-        if (AppUtilsKt.isNotBlank(this.title)) builder.b_3 = title;
+        if (AppUtilsKt.isNotBlank(this.title)) builder.title(title);
 
-        Context context = this.M();
+        Context context = this.requireContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialogView = inflater.inflate(R.layout.dialog_input, null);
 
@@ -121,38 +122,38 @@ public class TextInputDialogFragment extends l_2 {
         // setFilters replaces any filters already on the EditText.
         if (maxLength != -1) inputView.setFilters(new InputFilter[] {new InputFilter.LengthFilter(maxLength)});
 
-        builder.b(dialogView, true);
+        builder.customView(dialogView, true);
 
-        if (AppUtilsKt.isNotBlank(this.positiveText)) builder.l = positiveText;
-        if (AppUtilsKt.isNotBlank(this.negativeText)) builder.m = negativeText;
+        if (AppUtilsKt.isNotBlank(this.positiveText)) builder.positiveText(positiveText);
+        if (AppUtilsKt.isNotBlank(this.negativeText)) builder.negativeText(negativeText);
 
         // Positive reports -1, negative and cancel both report 0, and all three carry the typed
         // text.
-        builder.t = new g_2.d_2() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g_2 dialog, f.a.a.b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
 
                 notifyTarget(TextInputDialogFragment.this, -1);
             }
-        };
+        });
 
-        builder.u = new g_2.d_2() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g_2 dialog, f.a.a.b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
 
                 notifyTarget(TextInputDialogFragment.this, 0);
             }
-        };
+        });
 
-        builder.D = new DialogInterface.OnCancelListener() {
+        builder.cancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
 
                 notifyTarget(TextInputDialogFragment.this, 0);
             }
-        };
+        });
 
-        return new g_2(builder);
+        return builder.build();
     }
 
     /**
@@ -161,12 +162,12 @@ public class TextInputDialogFragment extends l_2 {
      */
     public static void notifyTarget(final TextInputDialogFragment fragment, final int resultCode) {
 
-        if (fragment.k_3 == fragment.requestCode && fragment.k0() != null) {
+        if (fragment.getTargetRequestCode() == fragment.requestCode && fragment.getTargetFragment() != null) {
 
             Intent intent = new Intent();
             intent.putExtra("_data", fragment.getInputText());
 
-            fragment.k0().q0(fragment.requestCode, resultCode, intent);
+            fragment.getTargetFragment().onActivityResult(fragment.requestCode, resultCode, intent);
 
         } else if (fragment.listener != null) {
 
@@ -176,16 +177,16 @@ public class TextInputDialogFragment extends l_2 {
     }
 
     /**
-     * Reads edit_text when the callback runs; returns "" when h0 is null, so receivers never see
+     * Reads edit_text when the callback runs; returns "" when there is no dialog, so receivers never see
      * null.
      */
     public final String getInputText() {
 
-        g_2 dialog = (g_2) this.h0;
+        MaterialDialog dialog = (MaterialDialog) this.getDialog();
 
         if (dialog != null) {
 
-            EditText inputView = dialog.d_4.n.findViewById(R.id.edit_text);
+            EditText inputView = dialog.getCustomView().findViewById(R.id.edit_text);
             return inputView.getText().toString();
         }
 

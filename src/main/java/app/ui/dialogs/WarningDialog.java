@@ -47,7 +47,7 @@ public class WarningDialog extends DialogFragment {
 		builder.onPositive(new MaterialDialog.SingleButtonCallback() {
 			@Override
 			public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction widget) {
-				// Same routing as PromptDialog: k0().q0 when k_3 equals requestCode and k0()
+				// Same routing as PromptDialog: the target's onActivityResult when the target request code equals requestCode and a target
 				// exists, otherwise the listener if one is set.
 				if (getTargetRequestCode() == requestCode && getTargetFragment() != null) {
 					getTargetFragment().onActivityResult(requestCode, -1, null);

@@ -1,5 +1,7 @@
 package app.settings.downloads.callbacks;
 
+import timber.log.Timber;
+
 import android.os.Bundle;
 
 import app.downloads.task.FolderSizeTask;
@@ -35,7 +37,7 @@ public class DeleteImagesCallback implements ResultCallback {
                 // size in MB
                 float totalSize = sizeResult.totalBytes / (1024f * 1024f);
 
-                l.a.a.d.a("deleteSavedImages: %d", fileCount);
+                Timber.d("deleteSavedImages: %d", fileCount);
 
                 // images can't be deleted while a download is running
                 if (AppUtilsKt.isServiceRunning(activity, DownloadService.class)) {
@@ -55,8 +57,8 @@ public class DeleteImagesCallback implements ResultCallback {
                 args.putInt("_request_code", 1002);
 
                 ConfirmDialogFragment dialog = new ConfirmDialogFragment();
-                dialog.g1(args);
-                dialog.x1(activity.U(), "confirm_dialog");
+                dialog.setArguments(args);
+                dialog.show(activity.getSupportFragmentManager(), "confirm_dialog");
                 return;
             }
 

@@ -1,5 +1,7 @@
 package app.settings.downloads.callbacks;
 
+import timber.log.Timber;
+
 import com.belbeza.lucid.mobile.app.views.settings.downloads.DownloadsActivity;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 import app.ui.listeners.ResultCallback;
@@ -17,7 +19,7 @@ public class DeleteImagesErrorCallback implements ResultCallback {
 
     @Override
     public void onResult(boolean success, Object... result) {
-        l.a.a.d.a("onDeleteSavedImages: %b", success);
+        Timber.d("onDeleteSavedImages: %b", success);
 
         if (!success)
             activity.showErrorDialog(activity.getString(R.string.settings_downloads_delete_saved_images_name), activity.getString(R.string.delete_saved_images_error_message));

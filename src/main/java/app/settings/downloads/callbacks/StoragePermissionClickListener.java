@@ -16,6 +16,6 @@ public class StoragePermissionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 2001 tags this write-storage request so the permission result can be matched to it.
-        d.h.b.a.c(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2001);
+        androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2001);
     }
 }

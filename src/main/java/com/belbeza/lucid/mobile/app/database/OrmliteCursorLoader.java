@@ -3,7 +3,7 @@ package com.belbeza.lucid.mobile.app.database;
 import android.content.Context;
 import android.database.Cursor;
 
-public abstract class OrmliteCursorLoader extends d.q.b.a<Cursor> {
+public abstract class OrmliteCursorLoader extends androidx.loader.content.AsyncTaskLoader<Cursor> {
 
     /**
      * The cursor last delivered; the loader owns it and closes it on replacement or reset.

@@ -5,9 +5,10 @@ import android.content.Context;
 import app.expansion.ExpansionFile;
 import app.expansion.ExpansionFileLoader;
 
-import f.c.a.d_2;
-import f.c.a.g_2;
-import f.c.a.p.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.module.GlideModule;
 
 import java.io.InputStream;
 
@@ -16,7 +17,7 @@ import java.io.InputStream;
  * AppGlideModule adds.
  */
 public class ExpansionModule
-        implements c_2 {
+        implements GlideModule {
 
     /**
      * Registers the loader that reads expansion files as input streams.
@@ -26,11 +27,11 @@ public class ExpansionModule
      * @param registry The registry of the Glide instance.
      */
     @Override
-    public void a(Context context, f.c.a.c_2 glide,
-                  g_2 registry) {
+    public void registerComponents(Context context, Glide glide,
+                  Registry registry) {
         // An ExpansionFile passed as a load model is then read through ExpansionFileLoader as an
         // InputStream.
-        registry.i(ExpansionFile.class, InputStream.class, new ExpansionFileLoader.Factory());
+        registry.replace(ExpansionFile.class, InputStream.class, new ExpansionFileLoader.Factory());
     }
 
     /**
@@ -40,7 +41,7 @@ public class ExpansionModule
      * @param builder A builder
      */
     @Override
-    public void b(Context context, d_2 builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
 
     }
 }

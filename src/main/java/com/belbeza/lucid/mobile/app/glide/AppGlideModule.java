@@ -5,12 +5,14 @@ import android.content.Context;
 import app.expansion.ExpansionFile;
 import app.expansion.ExpansionFileLoader;
 
-import f.c.a.d_2;
-import f.c.a.g_2;
-import f.c.a.m.a.b;
-import f.c.a.p.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.GlideModule;
 
-import i.y;
+import okhttp3.OkHttpClient;
 
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
@@ -19,7 +21,7 @@ import java.util.concurrent.TimeUnit;
  * Configuration information for Glide.
  */
 public class AppGlideModule
-        implements c_2 {
+        implements GlideModule {
 
     /**
      * Registers the loaders for remote urls (with custom timeouts)
@@ -30,22 +32,22 @@ public class AppGlideModule
      * @param registry The registry of the Glide instance.
      */
     @Override
-    public void a(Context context, f.c.a.c_2 glide, g_2 registry) {
+    public void registerComponents(Context context, Glide glide, Registry registry) {
 
         // Image fetches get their own client: two values of 30 seconds and one of 15, each checked
         // under the name "timeout".
-        y.a builder = new y.a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
-        builder.s = i.j0.c_2.b("timeout", 30L, unit);
-        builder.t = i.j0.c_2.b("timeout", 30L, unit);
-        builder.r_2 = i.j0.c_2.b("timeout", 15L, unit);
-        y okHttpClient = new y(builder);
+        builder.readTimeout(30L, unit);
+        builder.writeTimeout(30L, unit);
+        builder.connectTimeout(15L, unit);
+        OkHttpClient okHttpClient = new OkHttpClient(builder);
 
         // Remote loads go through the client built above, so its timeout values apply to image
         // fetches.
-        registry.i(f.c.a.n.o.g_2.class, InputStream.class, new b.a(okHttpClient));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(okHttpClient));
         // The same ExpansionFile registration as ExpansionModule.
-        registry.i(ExpansionFile.class, InputStream.class, new ExpansionFileLoader.Factory());
+        registry.replace(ExpansionFile.class, InputStream.class, new ExpansionFileLoader.Factory());
     }
 
     /**
@@ -55,7 +57,7 @@ public class AppGlideModule
      * @param builder A builder
      */
     @Override
-    public void b(Context context, d_2 builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
 
     }
 }

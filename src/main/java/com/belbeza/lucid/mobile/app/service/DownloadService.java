@@ -17,20 +17,21 @@ import android.os.Process;
 import android.text.format.DateUtils;
 
 import app.core.MainApplication;
-import app.download.data.DownloadQueue;
-import app.download.model.DownloadItem;
+import app.ui.downloads.queue.DownloadQueue;
+import app.downloads.model.DownloadItem;
 import app.snackbar.NetworkHelper;
 import app.snackbar.PreferenceNotifier;
 import app.util.AppUtilsKt;
 
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import d.h.b.g_2;
-import d.h.b.h_2;
+import androidx.core.app.NotificationCompat;
 
-import i.a0;
-import i.e0;
-import i.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import timber.log.Timber;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,7 +59,7 @@ public class DownloadService extends IntentService {
     /**
      * One client is shared by all ten consumer threads.
      */
-    public final y client;
+    public final OkHttpClient client;
 
     public long startTime;
 
@@ -102,12 +103,12 @@ public class DownloadService extends IntentService {
         super("LucidDownloadService");
 
         // connect, read and write timeouts
-        y.a builder = new y.a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
-        builder.r_2 = i.j0.c_2.b("timeout", 15L, unit);
-        builder.s = i.j0.c_2.b("timeout", 30L, unit);
-        builder.t = i.j0.c_2.b("timeout", 15L, unit);
-        client = new y(builder);
+        builder.connectTimeout(15L, unit);
+        builder.readTimeout(30L, unit);
+        builder.writeTimeout(15L, unit);
+        client = new OkHttpClient(builder);
     }
 
     @Override
@@ -120,7 +121,7 @@ public class DownloadService extends IntentService {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
-            registerReceiver(connectivityReceiver, intentFilter);
+            registerNotExported(connectivityReceiver, intentFilter);
         }
 
         if (cancelReceiver == null) {
@@ -132,7 +133,7 @@ public class DownloadService extends IntentService {
 
                     String action = intent.getAction();
                     if (action.equals("lucidmobile.service.download.action.CANCEL")) {
-                        l.a.a.d.f("cancelling downloads...");
+                        Timber.i("cancelling downloads...");
                         cancelled = true;
                     }
                 }
@@ -142,7 +143,7 @@ public class DownloadService extends IntentService {
             intentFilter.addAction("lucidmobile.service.download.action.CANCEL");
             intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
 
-            registerReceiver(cancelReceiver, intentFilter);
+            registerNotExported(cancelReceiver, intentFilter);
         }
 
         if (preferenceListener == null) {
@@ -150,7 +151,7 @@ public class DownloadService extends IntentService {
 
             PreferenceNotifier notifier = PreferenceNotifier.getInstance();
             PreferenceListener listener = preferenceListener;
-            l.a.a.d.a("registerListener, key: %s listener: %s", "downloads_download_using_cellular", listener);
+            Timber.d("registerListener, key: %s listener: %s", "downloads_download_using_cellular", listener);
             // Same lock as onDestroy, so creating the list for the key and adding to it happen as
             // one step.
             synchronized (notifier) {
@@ -166,7 +167,7 @@ public class DownloadService extends IntentService {
 
     @Override
     public void onDestroy() {
-        l.a.a.d.a("onDestroy...");
+        Timber.d("onDestroy...");
         super.onDestroy();
 
         if (connectivityReceiver != null) {
@@ -180,7 +181,7 @@ public class DownloadService extends IntentService {
         if (preferenceListener != null) {
             PreferenceNotifier notifier = PreferenceNotifier.getInstance();
             PreferenceListener listener = preferenceListener;
-            l.a.a.d.a("unregisterListener, listener: %s", listener);
+            Timber.d("unregisterListener, listener: %s", listener);
             synchronized (notifier) {
                 // Removes the listener from every key's list, not only the cellular key it was
                 // added under.
@@ -202,7 +203,7 @@ public class DownloadService extends IntentService {
         }
 
         if (!DownloadQueue.getInstance().hasData()) {
-            l.a.a.d.k("download data not found...");
+            Timber.w("download data not found...");
             return;
         }
 
@@ -232,19 +233,18 @@ public class DownloadService extends IntentService {
             notificationManager.createNotificationChannel(channel);
         }
 
-        h_2 builder = new h_2(MainApplication.getAppContext(), channelId());
-        Notification notification = builder.p;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(MainApplication.getAppContext(), channelId());
         // Marks the notification as ongoing while the service runs in the foreground.
-        notification.flags |= Notification.FLAG_ONGOING_EVENT;
-        notification.icon = R.drawable.ic_file_download_white_24dp;
-        builder.g = 0;
-        builder.l = Notification.CATEGORY_SERVICE;
+        builder.setOngoing(true);
+        builder.setSmallIcon(R.drawable.ic_file_download_white_24dp);
+        builder.setPriority(0);
+        builder.setCategory(Notification.CATEGORY_SERVICE);
 
         // Uses id 1, the same id postProgressNotification posts to, so progress updates replace
         // this notification.
-        startForeground(1, builder.a());
+        startForeground(1, builder.build());
 
-        l.a.a.d.a("download...");
+        Timber.d("download...");
 
         // Works on a copy. The shared queue is cleared in the finally block below.
         pendingItems = new ArrayList<>(DownloadQueue.getInstance().items);
@@ -267,7 +267,7 @@ public class DownloadService extends IntentService {
 
             onFinished();
         } catch (InterruptedException ex) {
-            l.a.a.d.c(ex);
+            Timber.e(ex);
         } finally {
             // Runs even after an interrupt, so queued data never survives into the next request.
             DownloadQueue.getInstance().clear();
@@ -285,20 +285,20 @@ public class DownloadService extends IntentService {
         if (nextIndex < total) {
             item = pendingItems.get(nextIndex++);
 
-            l.a.a.d.a("next: %s", item.url);
+            Timber.d("next: %s", item.url);
         } else if (retryItems.size() > 0) {
             item = retryItems.remove(0);
             // Counted when the item is taken, which onDownloadFailed compares against 3.
             item.retries++;
 
-            l.a.a.d.a("retry: %s", item.url);
+            Timber.d("retry: %s", item.url);
         }
 
         return item;
     }
 
     public final void checkConnectivity() {
-        l.a.a.d.a("checkConnectivity...");
+        Timber.d("checkConnectivity...");
 
         NetworkInfo activeNetworkInfo = NetworkHelper.getInstance().connectivityManager.getActiveNetworkInfo();
         boolean connected = activeNetworkInfo != null && activeNetworkInfo.isConnected();
@@ -328,7 +328,7 @@ public class DownloadService extends IntentService {
      * Synchronized because the ten consumer threads report results at the same time.
      */
     public synchronized void onDownloadSuccess(DownloadItem item, int size) {
-        l.a.a.d.a("onDownloadSuccess: %s, bytes: %d", item.url, size);
+        Timber.d("onDownloadSuccess: %s, bytes: %d", item.url, size);
 
         try {
             successCount++;
@@ -339,7 +339,7 @@ public class DownloadService extends IntentService {
     }
 
     public synchronized void onDownloadFailed(DownloadItem item) {
-        l.a.a.d.k("onDownloadFailed: %s", item.url);
+        Timber.w("onDownloadFailed: %s", item.url);
 
         try {
             // The first try plus three retries gives four attempts before an item counts as
@@ -355,7 +355,7 @@ public class DownloadService extends IntentService {
     }
 
     private void startDownloads() {
-        l.a.a.d.a("startDownloads...");
+        Timber.d("startDownloads...");
 
         try {
             paused = false;
@@ -382,7 +382,7 @@ public class DownloadService extends IntentService {
 
     private void resumeDownloads() {
         paused = true;
-        l.a.a.d.a("resumeDownloads...");
+        Timber.d("resumeDownloads...");
 
         try {
             paused = false;
@@ -392,7 +392,7 @@ public class DownloadService extends IntentService {
     }
 
     private void pauseDownloads() {
-        l.a.a.d.a("pauseDownloads...");
+        Timber.d("pauseDownloads...");
 
         try {
             paused = true;
@@ -402,7 +402,7 @@ public class DownloadService extends IntentService {
     }
 
     public void onFinished() {
-        l.a.a.d.a("onFinished...");
+        Timber.d("onFinished...");
 
         try {
             // With pendingItems empty, pendingCount is 0 and isFinished stays true, so the
@@ -424,40 +424,39 @@ public class DownloadService extends IntentService {
     }
 
     public final void postProgressNotification() {
-        l.a.a.d.j("postProgressNotification...");
+        Timber.v("postProgressNotification...");
 
         final int total = pendingCount();
         final int completed = successCount + failureCount;
 
-        l.a.a.d.a("progress, total: %d, downloads: %d, failures: %d", total, successCount, failureCount);
+        Timber.d("progress, total: %d, downloads: %d, failures: %d", total, successCount, failureCount);
 
-        h_2 builder = new h_2(MainApplication.getAppContext(), channelId());
-        builder.p.icon = R.drawable.ic_file_download_white_24dp;
-        builder.g = 0;
-        builder.l = Notification.CATEGORY_PROGRESS;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(MainApplication.getAppContext(), channelId());
+        builder.setSmallIcon(R.drawable.ic_file_download_white_24dp);
+        builder.setPriority(0);
+        builder.setCategory(Notification.CATEGORY_PROGRESS);
 
         // progress bar: maximum and current value
         if (isFinished()) {
-            builder.i = 0;
-            builder.j = 0;
+            builder.setProgress(0, 0, false);
         } else {
-            builder.i = total;
-            builder.j = completed;
+            builder.setProgress(total, completed, false);
         }
-        builder.k = false;
 
         if (isFinished()) {
-            builder.d(getString(cancelled ? R.string.status_downloads_cancelled : R.string.status_downloads_complete));
-            builder.c(getString(R.string.notification_download_result, successCount, failureCount));
+            builder.setContentTitle(getString(cancelled ? R.string.status_downloads_cancelled : R.string.status_downloads_complete));
+            builder.setContentText(getString(R.string.notification_download_result, successCount, failureCount));
         } else if (paused) {
             Intent intent = new Intent("lucidmobile.service.download.action.CANCEL");
+            // The receiver is registered as not exported, so the broadcast names this package.
+            intent.setPackage(getPackageName());
 
             // Fires the CANCEL action that cancelReceiver listens for.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 2001, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 2001, intent, PendingIntent.FLAG_IMMUTABLE);
 
-            builder.d(getString(R.string.status_downloads_paused));
-            builder.c(getString(R.string.notification_waiting_for_network));
-            builder.b.add(new g_2(R.drawable.ic_stop_white_24dp, getString(R.string.button_cancel), pendingIntent));
+            builder.setContentTitle(getString(R.string.status_downloads_paused));
+            builder.setContentText(getString(R.string.notification_waiting_for_network));
+            builder.addAction(new NotificationCompat.Action(R.drawable.ic_stop_white_24dp, getString(R.string.button_cancel), pendingIntent));
         } else {
             // Skips re-posting when no item has finished since the last update.
             if (lastProgress == completed) return;
@@ -491,12 +490,12 @@ public class DownloadService extends IntentService {
                 }
             }
 
-            builder.d(getString(R.string.status_downloading));
-            builder.c(getString(R.string.notification_time_remaining, timeRemaining, progress));
+            builder.setContentTitle(getString(R.string.status_downloading));
+            builder.setContentText(getString(R.string.notification_time_remaining, timeRemaining, progress));
         }
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        notificationManager.notify(1, builder.a());
+        notificationManager.notify(1, builder.build());
     }
 
     public final boolean isFinished() {
@@ -531,29 +530,29 @@ public class DownloadService extends IntentService {
     }
 
     public void downloadFile(DownloadItem item) {
-        l.a.a.d.a("downloadFile: %s", item.url);
+        Timber.d("downloadFile: %s", item.url);
 
-        a0.a requestBuilder = new a0.a();
-        requestBuilder.e(AppUtilsKt.getRemoteUrl(item.url));
-        a0 request = requestBuilder.a();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(AppUtilsKt.getRemoteUrl(item.url));
+        Request request = requestBuilder.build();
 
         try {
-            e0 response = ((i.j0.f.e_2) client.a(request)).c();
+            Response response = client.newCall(request).execute();
             // Unsuccessful responses go through the same retry path as I/O errors.
-            if (response.D()) {
+            if (response.isSuccessful()) {
                 // A boolean resource chooses between the two "images" directories.
                 File file = getResources().getBoolean(R.bool.download_external_storage) ? AppUtilsKt.getFileInDownloads(MainApplication.getAppContext(), "images") : AppUtilsKt.getDownloadFile(MainApplication.getAppContext(), "images");
 
                 // item.url is used as the path relative to that directory. The size counted is the
                 // number of bytes written.
-                onDownloadSuccess(item, writeFile(new File(file, item.url), response.h_4.q()));
+                onDownloadSuccess(item, writeFile(new File(file, item.url), response.body().bytes()));
             } else {
-                l.a.a.d.b("Failure: %s, code: %d", response.b.b, response.e);
+                Timber.e("Failure: %s, code: %d", response.request().url(), response.code());
 
                 onDownloadFailed(item);
             }
         } catch (IOException ex) {
-            l.a.a.d.d(ex, "Exception: %s", ex.getMessage());
+            Timber.e(ex, "Exception: %s", ex.getMessage());
 
             onDownloadFailed(item);
         }
@@ -575,7 +574,7 @@ public class DownloadService extends IntentService {
 
             return bytes.length;
         } catch (IOException ex) {
-            l.a.a.d.d(ex, "Error writing image: %s", ex.getMessage());
+            Timber.e(ex, "Error writing image: %s", ex.getMessage());
             throw ex;
         } finally {
             if (fos != null) {
@@ -584,6 +583,18 @@ public class DownloadService extends IntentService {
                 } catch (IOException ignored) {
                 }
             }
+        }
+    }
+
+    /**
+     * Android 14 needs an export flag on receivers registered at runtime. Both receivers here only
+     * take the system's connectivity broadcasts and this app's own cancel broadcast.
+     */
+    public final void registerNotExported(BroadcastReceiver receiver, IntentFilter intentFilter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, intentFilter);
         }
     }
 
@@ -621,15 +632,15 @@ public class DownloadService extends IntentService {
                         // leave the pill for the other consumers
                         queue.add(POISON_PILL);
 
-                        l.a.a.d.a("consumer[%d] terminating...", index);
+                        Timber.d("consumer[%d] terminating...", index);
                         break;
                     }
 
-                    l.a.a.d.a("consumer[%d] next: %s", index, item.url);
+                    Timber.d("consumer[%d] next: %s", index, item.url);
 
                     downloadFile(item);
                 } catch (InterruptedException ex) {
-                    l.a.a.d.c(ex);
+                    Timber.e(ex);
                     break;
                 }
             }
@@ -659,7 +670,7 @@ public class DownloadService extends IntentService {
                     if (!paused) {
                         DownloadItem item = nextItem();
                         if (item != null) {
-                            l.a.a.d.a("producing: %s", item.url);
+                            Timber.d("producing: %s", item.url);
                             queue.put(item);
                             continue;
                         }
@@ -669,7 +680,7 @@ public class DownloadService extends IntentService {
                     // retries are still pending.
                     Thread.sleep(200);
                 } catch (InterruptedException ex) {
-                    l.a.a.d.c(ex);
+                    Timber.e(ex);
                     break;
                 }
             }
@@ -681,7 +692,7 @@ public class DownloadService extends IntentService {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            l.a.a.d.a("onReceive: %s", intent);
+            Timber.d("onReceive: %s", intent);
 
             if ((intent != null) && intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 checkConnectivity();
@@ -697,7 +708,7 @@ public class DownloadService extends IntentService {
          */
         @Override
         public void onPreferenceChanged(String key) {
-            l.a.a.d.a("onPreferenceChanged: %s", key);
+            Timber.d("onPreferenceChanged: %s", key);
 
             // Other preference keys do not affect which networks are allowed.
             if ("downloads_download_using_cellular".equals(key)) {

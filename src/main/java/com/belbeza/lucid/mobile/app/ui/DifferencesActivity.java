@@ -138,10 +138,10 @@ public class DifferencesActivity extends BaseActivity {
         webview.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
         final ActionBar actionBar = getSupportActionBar();
-        actionBar.o(true);
-        actionBar.m(true);
-        actionBar.s(true);
-        actionBar.v(title);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setTitle(title);
 
         // sets first item
         spinner.setSelection(0);
@@ -191,10 +191,10 @@ public class DifferencesActivity extends BaseActivity {
             args.putString("_message", message);
 
             ProgressDialogFragment progressDialog = new ProgressDialogFragment();
-            progressDialog.g1(args);
+            progressDialog.setArguments(args);
             // This tag must match the lookup in dismissProgressDialog, or the dialog is never
             // found to dismiss.
-            progressDialog.x1(getSupportFragmentManager(), "_progress_dialog");
+            progressDialog.show(getSupportFragmentManager(), "_progress_dialog");
 
         }
 
@@ -213,11 +213,11 @@ public class DifferencesActivity extends BaseActivity {
             }
 
             // normal minimum...
-            range.append(Double.toString(numericScore.getNormalMin().doubleValue()));
+            range.append(Double.toString(Double.valueOf(numericScore.getNormalMin()).doubleValue()));
             range.append("-");
 
             // normal maximum...
-            range.append(Double.toString(numericScore.getNormalMax().doubleValue()));
+            range.append(Double.toString(Double.valueOf(numericScore.getNormalMax()).doubleValue()));
 
             // outside maximum...
             Number outsideMaxValue = numericScore.getOutsideMax();
@@ -235,10 +235,10 @@ public class DifferencesActivity extends BaseActivity {
             int color = ContextCompat.getColor(DifferencesActivity.this, resId);
 
             // Drops the alpha byte so only RGB goes into the CSS colour; 0xFF336699 becomes
-            // 0x336699, written as "#336699". toHexString adds no leading zeros.
+            // 0x336699, written as "#336699", and black as "#000000" (six digits, zero-padded).
             color &= 0x00ffffff;
 
-            return "#" + Integer.toHexString(color);
+            return String.format("#%06X", color);
 
         }
 
@@ -359,7 +359,7 @@ public class DifferencesActivity extends BaseActivity {
                     }
 
                     // units are only shown when a real range was listed
-                    if (AppUtilsKt.isNonBlank(feature.getUnits()) && hasScore) {
+                    if (AppUtilsKt.isNotBlank(feature.getUnits()) && hasScore) {
                         buffer.append(" " + feature.getUnits());
                     }
 
@@ -464,7 +464,7 @@ public class DifferencesActivity extends BaseActivity {
                 // The dialog may already be gone, so dismissal is skipped when no fragment has the
                 // tag.
                 if (f != null) {
-                    ((ProgressDialogFragment) f).t1(false, false);
+                    ((ProgressDialogFragment) f).dismiss();
                 }
             }
 

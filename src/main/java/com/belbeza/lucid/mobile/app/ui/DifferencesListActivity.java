@@ -21,7 +21,7 @@ import android.widget.TextView;
 import app.core.FeatureFlags;
 import app.core.MainApplication;
 import app.data.media.ItalicFormatter;
-import app.common.mobile.core.shared.listeners.DialogResultListener;
+import app.ui.listeners.DialogResultListener;
 import app.prefs.SharedPrefs;
 import app.ui.base.BaseActivity;
 import app.ui.dialogs.ErrorDialogFragment;
@@ -32,7 +32,8 @@ import app.util.AppUtilsKt;
 import com.belbeza.lucid.mobile.core.model.Entity;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import d.l.b.m;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
 
 import java.io.Serializable;
 import java.sql.SQLException;
@@ -102,7 +103,7 @@ public class DifferencesListActivity extends BaseActivity implements DialogResul
 
         // Setup list view.
         adapter = new DifferencesAdapter(this);
-        Set<Integer> entityIds = getKeyState().getEntityIds();
+        Set<Integer> entityIds = getAppComponent().getRestoredEntityIds();
         List<Entity> entities = null;
         try {
             // On SQLException the entities stay null. The adapter then reports 0 rows and the
@@ -159,11 +160,11 @@ public class DifferencesListActivity extends BaseActivity implements DialogResul
         selectedIds = new HashSet<>();
 
         // Show up navigation.
-        d.b.c.a actionBar = Z();
-        actionBar.o(true);
-        actionBar.m(true);
-        actionBar.s(true);
-        actionBar.v(title);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setTitle(title);
 
         // Check whether to show differences message.
         if (getIntent().getBooleanExtra("_help_on_start", false)) {
@@ -184,8 +185,8 @@ public class DifferencesListActivity extends BaseActivity implements DialogResul
                     // The prompt cannot be cancelled, so it is closed through its positive button.
                     bundle.putBoolean("_cancelable", false);
                     PromptDialog dialog = new PromptDialog();
-                    dialog.g1(bundle);
-                    dialog.x1(U(), "_prompt_dialog");
+                    dialog.setArguments(bundle);
+                    dialog.show(getSupportFragmentManager(), "_prompt_dialog");
                 }
             }
         }
@@ -242,8 +243,8 @@ public class DifferencesListActivity extends BaseActivity implements DialogResul
         args.putString("_message", message);
         args.putString("_positive_text", getString(R.string.button_ok));
         ErrorDialogFragment dialog = new ErrorDialogFragment();
-        dialog.g1(args);
-        dialog.x1(U(), "_error_dialog");
+        dialog.setArguments(args);
+        dialog.show(getSupportFragmentManager(), "_error_dialog");
     }
 
 
@@ -267,7 +268,7 @@ public class DifferencesListActivity extends BaseActivity implements DialogResul
             return new HashSet<>(selectedIds);
         }
         else {
-            return getKeyState().getEntityIds();
+            return getAppComponent().getRestoredEntityIds();
         }
     }
 
@@ -293,7 +294,7 @@ public class DifferencesListActivity extends BaseActivity implements DialogResul
             try {
                 // If this throws, features stays null. Only the false result path follows, and
                 // that path never reads features.
-                features = MainApplication.getInstance().getKeyEngine().calculateDifferences(entityIds);
+                features = MainApplication.getInstance().getPlayerKey().differences(entityIds);
 
                 result = true;
             }
@@ -312,8 +313,8 @@ public class DifferencesListActivity extends BaseActivity implements DialogResul
             args.putString("_title", getString(R.string.dialog_please_wait));
             args.putString("_message", message);
             ProgressDialogFragment dialog = new ProgressDialogFragment();
-            dialog.g1(args);
-            dialog.x1(U(), "_progress_dialog");
+            dialog.setArguments(args);
+            dialog.show(getSupportFragmentManager(), "_progress_dialog");
         }
 
         @Override
@@ -336,10 +337,10 @@ public class DifferencesListActivity extends BaseActivity implements DialogResul
 
             // Remove progress dialog.
             synchronized (lock) {
-                m fragment = U().I("_progress_dialog");
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag("_progress_dialog");
                 if (fragment != null) {
                     ProgressDialogFragment dialog = (ProgressDialogFragment) fragment;
-                    dialog.t1(false, false);
+                    dialog.dismiss();
                 }
             }
 
@@ -443,7 +444,7 @@ public class DifferencesListActivity extends BaseActivity implements DialogResul
             TextView nameTextView = (TextView) view.findViewById(R.id.item_name);
             TextView otherNameTextView = (TextView) view.findViewById(R.id.other_name);
             nameTextView.setText(FeatureFlags.isItalicisedNames()? ItalicFormatter.getSpanned(entity.getName()): entity.getName());
-            if (AppUtilsKt.isNonBlank(entity.getOtherName())) {
+            if (AppUtilsKt.isNotBlank(entity.getOtherName())) {
                 String otherName = entity.getOtherName();
                 otherNameTextView.setText(FeatureFlags.isItalicisedOtherNames()? ItalicFormatter.getSpanned(otherName): otherName);
                 otherNameTextView.setVisibility(View.VISIBLE);

@@ -14,11 +14,11 @@ import androidx.appcompat.widget.Toolbar;
 import app.core.FeatureFlags;
 import app.core.MainApplication;
 import app.data.media.ImageQueries;
-import app.common.mobile.core.shared.listeners.BackConsumer;
-import app.common.mobile.core.shared.listeners.EntityMenuListener;
-import app.common.mobile.core.shared.listeners.FindResultHandler;
-import app.common.mobile.core.shared.listeners.UrlInterceptor;
-import app.common.mobile.core.shared.listeners.ViewClickListener;
+import app.ui.listeners.BackConsumer;
+import app.ui.listeners.ScrollListener;
+import app.ui.listeners.FindResultHandler;
+import app.ui.listeners.UrlInterceptor;
+import app.ui.listeners.ViewClickListener;
 import app.ui.base.BaseActivity;
 import app.ui.webview.WebViewFragment;
 import app.util.AppUtilsKt;
@@ -35,15 +35,19 @@ import com.belbeza.lucid.mobile.app.views.why_discarded.BrareRioFragment;
 import com.belbeza.lucid.mobile.core.model.Entity;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import d.l.b.c0;
-import d.l.b.m;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.fragment.app.Fragment;
 
 import java.sql.SQLException;
+import timber.log.Timber;
 
 /**
  * Activity for displaying a single entity.
  */
-public class EntityActivity extends BaseActivity implements ViewClickListener, EntityMenuListener,
+public class EntityActivity extends BaseActivity implements ViewClickListener, ScrollListener,
                                                             FindResultHandler, UrlInterceptor {
 
     @BindView(R.id.toolbar)
@@ -62,14 +66,14 @@ public class EntityActivity extends BaseActivity implements ViewClickListener, E
     /**
      * The FAB is hidden and shown in step with the scroll direction reported by the fragment.
      */
-    public EntityMenuListener searchListener = new HideOnScrollListener() {
+    public ScrollListener searchListener = new HideOnScrollListener() {
         @Override
-        public boolean onHide() {
+        public boolean shouldHide() {
             setFabVisible(false);
             return false;
         }
         @Override
-        public boolean onShow() {
+        public boolean shouldShow() {
             setFabVisible(true);
             return true;
         }
@@ -81,14 +85,14 @@ public class EntityActivity extends BaseActivity implements ViewClickListener, E
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_entity);
 
-        ButterKnife.a(this, getWindow().getDecorView());
+        ButterKnife.bind(this, getWindow().getDecorView());
 
-        d0(mToolbar);
+        setSupportActionBar(mToolbar);
         // Show home as up.
-        d.b.c.a actionBar = Z();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         // -1 when the intent carries no item id.
@@ -97,7 +101,7 @@ public class EntityActivity extends BaseActivity implements ViewClickListener, E
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores it, so adding it again would stack a second copy.
         if (savedInstanceState == null) {
-            m fragment;
+            Fragment fragment;
 
             String filePath = null;
             try {
@@ -107,7 +111,7 @@ public class EntityActivity extends BaseActivity implements ViewClickListener, E
                 }
             }
             catch (SQLException ex) {
-                l.a.a.d.d(ex, "Exception: %s", ex.getMessage());
+                Timber.e(ex, "Exception: %s", ex.getMessage());
             }
 
             // Use standard or webview version of factsheet.
@@ -120,14 +124,14 @@ public class EntityActivity extends BaseActivity implements ViewClickListener, E
                 // A search query is passed only to EntityFragment, never to the web view.
                 if (getIntent().hasExtra("_search_query")) {
                     String searchQuery = getIntent().getStringExtra("_search_query");
-                    entityFragment.h.putString("_search_query", searchQuery);
+                    entityFragment.getArguments().putString("_search_query", searchQuery);
                 }
             }
 
-            c0 fm = U();
-            d.l.b.a transaction = new d.l.b.a(fm);
-            transaction.b(R.id.fragment_container, fragment);
-            transaction.j();
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.fragment_container, fragment);
+            transaction.commit();
         }
 
         // Hide search toolbar.
@@ -172,28 +176,28 @@ public class EntityActivity extends BaseActivity implements ViewClickListener, E
 
     public final boolean isFragmentHandlingBack() {
         boolean isHandling = false;
-        m fragment = U().H(R.id.fragment_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (fragment instanceof BackConsumer) {
             BackConsumer consumer = (BackConsumer) fragment;
-            isHandling = consumer.consumeBack();
+            isHandling = consumer.onBackPressed();
         }
         return isHandling;
     }
 
     @Override
     public void onViewClicked(View view) {
-        l.a.a.d.a("onViewClicked...");
+        Timber.d("onViewClicked...");
         if (view.getId() == R.id.discarded_button) {
             // Why Discarded.
             int entityId = AppUtilsKt.getTagInt(view, R.id.item_id);
             Bundle args = new Bundle();
             args.putInt("_item_id", entityId);
             BrareRioFragment bottomSheet = new BrareRioFragment();
-            bottomSheet.g1(args);
-            bottomSheet.x1(U(), "bottom_sheet");
+            bottomSheet.setArguments(args);
+            bottomSheet.show(getSupportFragmentManager(), "bottom_sheet");
         }
         else if (view.getId() == R.id.fab) {
-            m fragment = U().H(R.id.fragment_container);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             if (fragment instanceof ViewCallback) {
                 ViewCallback viewCallback = (ViewCallback) fragment;
                 viewCallback.onRetry();
@@ -205,25 +209,25 @@ public class EntityActivity extends BaseActivity implements ViewClickListener, E
             // The receiver can tell the triggering view by its id.
             intent.putExtra("_Action", view.getId());
             intent.putExtra("_item_id", itemId);
-            l.a.a.d.a("sending broadcast: %s", intent.getAction());
-            d.r.a.a.a(this).b(intent);
+            Timber.d("sending broadcast: %s", intent.getAction());
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
         else if (view.getId() == R.id.close_button) {
             // Hide search toolbar.
-            l.a.a.d.a("setSearchVisible: %b", false);
+            Timber.d("setSearchVisible: %b", false);
             AppUtilsKt.hideKeyboard(mSearchToolbar.findViewById(R.id.search_text));
             mToolbar.setVisibility(View.VISIBLE);
             mSearchToolbar.setVisibility(View.GONE);
         }
         else if (view.getId() == R.id.next_button) {
-            m fragment = U().H(R.id.fragment_container);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             if (fragment instanceof ProgressListener) {
                 ProgressListener progressListener = (ProgressListener) fragment;
                 progressListener.onProgressChanged(true);
             }
         }
         else if (view.getId() == R.id.prev_button) {
-            m fragment = U().H(R.id.fragment_container);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             if (fragment instanceof ProgressListener) {
                 ProgressListener progressListener = (ProgressListener) fragment;
                 progressListener.onProgressChanged(false);
@@ -233,7 +237,7 @@ public class EntityActivity extends BaseActivity implements ViewClickListener, E
 
     // Sets visibility of FAB.
     public final boolean setFabVisible(boolean visible) {
-        l.a.a.d.a("setFabVisible: %b", visible);
+        Timber.d("setFabVisible: %b", visible);
         AppUtilsKt.setVisibleOrGone(mFab, visible);
         return visible;
     }
@@ -262,15 +266,15 @@ public class EntityActivity extends BaseActivity implements ViewClickListener, E
 
 
     @Override
-    public void onScrollChanged(int index, int itemCount) {
-        searchListener.onScrollChanged(index, itemCount);
+    public void onScrolled(int index, int itemCount) {
+        searchListener.onScrolled(index, itemCount);
     }
 
 
     @Override
-    public boolean shouldInterceptUrlLoading(WebView view, String url) {
+    public boolean shouldOverrideUrl(WebView view, String url) {
         // Check whether to open URL using app.
-        l.a.a.d.a("shouldInterceptUrlLoading: %s", url);
+        Timber.d("shouldInterceptUrlLoading: %s", url);
         boolean intercept = false;
         if (url.startsWith("file:///android_asset/")) {
             String assetPath = url.substring(22);
@@ -280,7 +284,7 @@ public class EntityActivity extends BaseActivity implements ViewClickListener, E
                 String id = assetPath.substring(textPath.length());
                 int entityId = ImageQueries.findEntityIdByFactSheetPath(id);
                 if (entityId != -1) {
-                    l.a.a.d.a("openEntity, entityId: %d", entityId);
+                    Timber.d("openEntity, entityId: %d", entityId);
                     Intent intent = new Intent(EntityActivity.this, EntityActivity.class);
                     intent.putExtra("_item_id", entityId);
                     startActivity(intent);
@@ -304,7 +308,7 @@ public class EntityActivity extends BaseActivity implements ViewClickListener, E
             if (!intercept) {
                 String assetPathId = AppUtilsKt.getAssetPath(url);
                 if (!AppUtilsKt.isAssetPathValid(assetPathId)) {
-                    l.a.a.d.k("invalid assetPath or does not exist: %s", assetPathId);
+                    Timber.w("invalid assetPath or does not exist: %s", assetPathId);
                 }
                 else {
                     Intent intent = new Intent(EntityActivity.this, IntroContentActivity.class);
@@ -344,7 +348,7 @@ public class EntityActivity extends BaseActivity implements ViewClickListener, E
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        l.a.a.d.a("onOptionsItemSelected, itemId: %d", item.getItemId());
+        Timber.d("onOptionsItemSelected, itemId: %d", item.getItemId());
         int id = item.getItemId();
         if (id == R.id.action_search) {
             // Do nothing.
@@ -353,7 +357,7 @@ public class EntityActivity extends BaseActivity implements ViewClickListener, E
         else if (id == R.id.submit_report) {
             // Only when reporting is enabled.
             if (MainApplication.getInstance().isReportingEnabled()) {
-                l.a.a.d.a("doSubmitReport...");
+                Timber.d("doSubmitReport...");
                 String actionName = FeatureFlags.getReportingActionName();
                 Intent intent = new Intent();
                 intent.setAction(actionName);
@@ -366,7 +370,7 @@ public class EntityActivity extends BaseActivity implements ViewClickListener, E
         else if (id == R.id.share_factsheet) {
             // Only when sharing is enabled.
             if (MainApplication.getInstance().isShareFactsheetEnabled()) {
-                l.a.a.d.a("doShareFactsheet...");
+                Timber.d("doShareFactsheet...");
                 String actionName = FeatureFlags.getString(R.string.share_factsheet_action_name);
                 Intent intent = new Intent();
                 intent.setAction(actionName);

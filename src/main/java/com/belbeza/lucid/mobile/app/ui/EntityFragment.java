@@ -33,21 +33,21 @@ import app.ui.base2.ProgressListener;
 import app.ui.base2.ViewCallback;
 import app.data.media.ImageQueries;
 import app.data.media.ItalicFormatter;
-import app.keys.mobile.common.core.listeners.FindResultHandler;
-import app.keys.mobile.common.core.listeners.ScrollListener;
-import app.keys.mobile.common.core.listeners.UrlInterceptor;
-import app.keys.mobile.common.core.listeners.ViewClickListener;
-import app.keys.mobile.common.core.listeners.WebPageListener;
+import app.ui.listeners.FindResultHandler;
+import app.ui.listeners.ScrollListener;
+import app.ui.listeners.UrlInterceptor;
+import app.ui.listeners.ViewClickListener;
+import app.ui.listeners.WebPageListener;
 import app.ui.callbacks.FindResultListener;
 import app.ui.base.BaseFragment;
-import app.util.AppUtils;
+import app.util.AppUtilsKt;
 
 import org.json.JSONObject;
 
 import java.sql.SQLException;
 import java.util.List;
+import timber.log.Timber;
 
-import l.a.a;
 
 /**
  * Shows one entity: optional image gallery, title, fact sheet page and discarded notice. Links in
@@ -105,7 +105,7 @@ public class EntityFragment extends BaseFragment implements ViewCallback, Progre
 
         // The fact sheet path resolved against an empty name; link URLs starting with it are
         // treated as links to other entities.
-        assetPathPrefix = AppUtils.getTextPath("");
+        assetPathPrefix = AppUtilsKt.getTextPath("");
     }
 
     @Override
@@ -145,14 +145,14 @@ public class EntityFragment extends BaseFragment implements ViewCallback, Progre
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-            a.d.a("shouldOverrideUrlLoading, url: %s", url);
+            Timber.d("shouldOverrideUrlLoading, url: %s", url);
 
             // Interception runs first, so action: and in-app asset links never reach the external
             // browser.
-            if (shouldInterceptUrlLoading(view, url)) {
+            if (shouldOverrideUrl(view, url)) {
                 return true;
 
-            } else if (!AppUtils.isAssetUrl(url) && FeatureFlags.isWebviewExternalSystemViewer()) {
+            } else if (!AppUtilsKt.isAssetUrl(url) && FeatureFlags.isWebviewExternalSystemViewer()) {
                 // Attempt to open links to the web in their default browser
                 Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(viewIntent);
@@ -166,19 +166,19 @@ public class EntityFragment extends BaseFragment implements ViewCallback, Progre
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            EntityFragment.this.onPageLoadStarted(view, url, favicon);
+            EntityFragment.this.onPageStarted(view, url, favicon);
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            EntityFragment.this.highlightSearchQuery(view, url);
+            EntityFragment.this.onPageFinished(view, url);
         }
     }
 
     @Override
-    public boolean shouldInterceptUrlLoading(WebView view, String url) {
+    public boolean shouldOverrideUrl(WebView view, String url) {
 
-        a.d.a("shouldInterceptUrlLoading, url: %s", url);
+        Timber.d("shouldInterceptUrlLoading, url: %s", url);
 
         String actionPrefix = "action:";
         String assetUrlPrefix = "file:///android_asset/";
@@ -191,7 +191,7 @@ public class EntityFragment extends BaseFragment implements ViewCallback, Progre
 
                 // For "action:subkey:X" the result extra is "startKey:X".
                 String subkey = action.substring(actionStartKey.length());
-                a.d.a("openSubkey: %s", subkey);
+                Timber.d("openSubkey: %s", subkey);
 
                 Intent intent = new Intent();
                 intent.putExtra("_Action", "startKey:" + subkey);
@@ -217,12 +217,12 @@ public class EntityFragment extends BaseFragment implements ViewCallback, Progre
                 // asset page below.
                 if (entityId != -1) {
 
-                    a.d.a("openEntity, entityId: %d", entityId);
+                    Timber.d("openEntity, entityId: %d", entityId);
                     Intent intent = new Intent(getActivity(), EntityActivity.class);
                     intent.putExtra(KEY_ITEM_ID, entityId);
                     startActivity(intent);
 
-                    if (AppUtils.isAnalyticsEnabled()) {
+                    if (AppUtilsKt.isAnalyticsEnabled()) {
 
                         Bundle bundle = new Bundle();
                         bundle.putInt("item_id", entityId);
@@ -238,11 +238,11 @@ public class EntityFragment extends BaseFragment implements ViewCallback, Progre
                 }
             }
 
-            String assetPath = AppUtils.getAssetPath(url);
+            String assetPath = AppUtilsKt.getAssetPath(url);
             // An invalid path is only logged; returning true keeps the WebView from trying to load
             // it.
-            if (!AppUtils.isAssetPathValid(assetPath)) {
-                a.d.k("invalid assetPath or does not exist: %s", assetPath);
+            if (!AppUtilsKt.isAssetPathValid(assetPath)) {
+                Timber.w("invalid assetPath or does not exist: %s", assetPath);
 
             } else {
                 Intent intent = new Intent(getActivity(), IntroContentActivity.class);
@@ -260,14 +260,14 @@ public class EntityFragment extends BaseFragment implements ViewCallback, Progre
     }
 
     @Override
-    public void onPageLoadStarted(WebView view, String url, Bitmap favicon) {
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
-        a.d.a("onPageLoadStarted: %s", url);
+        Timber.d("onPageLoadStarted: %s", url);
     }
 
     @Override
-    public void highlightSearchQuery(WebView view, String url) {
-        a.d.a("onPageFinished: %s", url);
+    public void onPageFinished(WebView view, String url) {
+        Timber.d("onPageFinished: %s", url);
 
         // Runs after the page finishes so the .content element exists. The script relies on the
         // page providing $ and mark.
@@ -283,7 +283,7 @@ public class EntityFragment extends BaseFragment implements ViewCallback, Progre
 
     @Override
     public void onRetry() {
-        a.d.a("scrollToTop...");
+        Timber.d("scrollToTop...");
 
         // Negating the current offsets lands at 0,0; at y=600 this scrolls by (0, -600) over 250
         // ms.
@@ -295,7 +295,7 @@ public class EntityFragment extends BaseFragment implements ViewCallback, Progre
     @Override
     public void onViewClicked(View view) {
 
-        a.d.a("onViewClicked...");
+        Timber.d("onViewClicked...");
 
         if (clickListener != null) {
             clickListener.onViewClicked(view);
@@ -307,7 +307,7 @@ public class EntityFragment extends BaseFragment implements ViewCallback, Progre
 
         // true moves to the next match, false to the previous; results arrive through the listener
         // set in onActivityCreated.
-        a.d.a("findNext: %b", forward);
+        Timber.d("findNext: %b", forward);
         mWebView.findNext(forward);
     }
 
@@ -315,13 +315,13 @@ public class EntityFragment extends BaseFragment implements ViewCallback, Progre
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        a.d.a("onActivityCreated...");
+        Timber.d("onActivityCreated...");
 
         try {
             // Views are bound by now, since onCreateView has run. On SQLException the rest of the
             // setup, including scroll and find listeners, is skipped.
             Entity entity = getDatabaseHelper().getEntityDao().queryForId(itemId);
-            a.d.a("entity: %s", entity);
+            Timber.d("entity: %s", entity);
 
             // image gallery
             if (FeatureFlags.getFlag(R.bool.entity_image_gallery) && entity.getHasImages()) {
@@ -330,11 +330,11 @@ public class EntityFragment extends BaseFragment implements ViewCallback, Progre
 
                 // Both variants get the same image list; the flag only picks grid or pager.
                 Fragment fragment = FeatureFlags.isImageGrid() ?
-                        ImageGridFragment.newInstance(AppUtils.toGalleryImages(images)) :
-                        ImagePagerFragment.newInstance(AppUtils.toGalleryImages(images));
+                        ImageGridFragment.newInstance(AppUtilsKt.toGalleryImages(images)) :
+                        ImagePagerFragment.newInstance(AppUtilsKt.toGalleryImages(images));
 
                 // The child manager ties the gallery's lifecycle to this fragment.
-                AppUtils.replaceFragment(getChildFragmentManager(), fragment, mGalleryContainer.getId());
+                AppUtilsKt.addFragment(getChildFragmentManager(), fragment, mGalleryContainer.getId());
                 mGalleryContainer.setVisibility(View.VISIBLE);
 
             } else {
@@ -352,7 +352,7 @@ public class EntityFragment extends BaseFragment implements ViewCallback, Progre
                 }
 
                 // A blank other name hides its row instead of leaving an empty line.
-                if (AppUtils.isNonBlank(entity.getOtherName())) {
+                if (AppUtilsKt.isNotBlank(entity.getOtherName())) {
 
                     if (FeatureFlags.isItalicisedOtherNames()) {
                         mOtherName.setText(ItalicFormatter.getSpanned(entity.getOtherName()));
@@ -377,8 +377,8 @@ public class EntityFragment extends BaseFragment implements ViewCallback, Progre
 
                 // Resolved with the same getTextPath as assetPathPrefix, so links between fact
                 // sheets share that prefix.
-                String factSheetPath = AppUtils.getTextPath(entity.getFactSheetPath());
-                mWebView.loadUrl(AppUtils.toAssetUrl(factSheetPath));
+                String factSheetPath = AppUtilsKt.getTextPath(entity.getFactSheetPath());
+                mWebView.loadUrl(AppUtilsKt.toAssetUrl(factSheetPath));
                 mWebView.setVisibility(View.VISIBLE);
 
             } else {
@@ -413,7 +413,7 @@ public class EntityFragment extends BaseFragment implements ViewCallback, Progre
             mWebView.setFindListener(new FindResultListener(this));
 
         } catch (SQLException e) {
-            a.d.d(e, "exception: %s", e.getMessage());
+            Timber.e(e, "exception: %s", e.getMessage());
         }
     }
 }

@@ -27,21 +27,22 @@ import app.core.MainApplication;
 import app.ui.base2.HideOnScrollListener;
 import app.ui.base2.ViewCallback;
 import app.data.media.ImageQueries;
-import app.key.mobile.core.common.listeners.ScrollListener;
-import app.key.mobile.core.common.listeners.UrlInterceptor;
-import app.key.mobile.core.common.listeners.ViewClickListener;
+import app.ui.listeners.ScrollListener;
+import app.ui.listeners.UrlInterceptor;
+import app.ui.listeners.ViewClickListener;
 import app.prefs.SharedPrefs;
 import app.ui.base.BaseActivity;
 import app.util.AppUtilsKt;
 
-import d.l.b.c0;
-import d.l.b.j0;
-import d.l.b.k0;
-import d.l.b.m;
-import d.p.d_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Pager over a list of entity ids. It also passes page scrolls to the FAB, handles footer, hint
@@ -92,15 +93,15 @@ public class EntityPagerActivity extends BaseActivity implements ScrollListener,
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_entity_pager);
-        ButterKnife.a(this, getWindow().getDecorView());
+        ButterKnife.bind(this, getWindow().getDecorView());
 
-        d0(mToolbar);
+        setSupportActionBar(mToolbar);
         
-        d.b.c.a actionBar = Z();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             
-            actionBar.m(true);
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         // Link URLs whose content path starts with this prefix are treated as entity fact sheets
@@ -116,14 +117,14 @@ public class EntityPagerActivity extends BaseActivity implements ScrollListener,
         // copied into a new ArrayList.
         if (entityIds == null) {
             
-            l.a.a.d.k("entityIds not specified, using remaining set", new Object[]{});
-            entityIds = new ArrayList<>(getAppComponent().getRemainingEntities());
+            Timber.w("entityIds not specified, using remaining set", new Object[]{});
+            entityIds = new ArrayList<>(getAppComponent().getRestoredEntityIds());
         }
         
-        pagerAdapter = new EntityPagerAdapter(U());
+        pagerAdapter = new EntityPagerAdapter(getSupportFragmentManager());
         
         pageChangeListener = new PageSelectionListener();
-        mViewPager.b(pageChangeListener);
+        mViewPager.addOnPageChangeListener(pageChangeListener);
         mViewPager.setAdapter(pagerAdapter);
         // Keeps one page on each side of the current page alive.
         mViewPager.setOffscreenPageLimit(1);
@@ -175,7 +176,7 @@ public class EntityPagerActivity extends BaseActivity implements ScrollListener,
         // nothing, so the listener is called directly to set the index and title.
         if (primaryItem == INITIAL_PAGE) {
         
-            pageChangeListener.c(primaryItem);
+            pageChangeListener.onPageSelected(primaryItem);
         }
     }
 
@@ -203,7 +204,7 @@ public class EntityPagerActivity extends BaseActivity implements ScrollListener,
     public boolean onOptionsItemSelected(MenuItem item) {
 
         int itemId = item.getItemId();
-        l.a.a.d.a("onOptionsItemSelected, itemId: %d", new Object[]{itemId});
+        Timber.d("onOptionsItemSelected, itemId: %d", new Object[]{itemId});
 
         // Both branches return true even when their feature is off, so the click is always
         // consumed.
@@ -219,12 +220,12 @@ public class EntityPagerActivity extends BaseActivity implements ScrollListener,
     
             if(MainApplication.getInstance().isShareFactsheetEnabled()) {
     
-                l.a.a.d.a("doShareFactsheet...");
+                Timber.d("doShareFactsheet...");
                 int _itemId = getCurrentEntityId();
         
                 if (_itemId == -1) {
             
-                    l.a.a.d.k("unable to determine entityId");
+                    Timber.w("unable to determine entityId");
                     return true;
                 }
 
@@ -265,7 +266,7 @@ public class EntityPagerActivity extends BaseActivity implements ScrollListener,
 
     @Override
     public void onViewClicked(View v) {
-        l.a.a.d.a("onViewClicked...");
+        Timber.d("onViewClicked...");
 
         // The discarded button carries its entity id as a view tag under R.id.item_id.
         if (v.getId() == R.id.discarded_button) {
@@ -274,8 +275,8 @@ public class EntityPagerActivity extends BaseActivity implements ScrollListener,
             args.putInt("_item_id", AppUtilsKt.getTagInt(v, R.id.item_id));
             
             BrareRioFragment fragment = new BrareRioFragment();
-            fragment.g1(args);
-            fragment.x1(U(), "bottom_sheet");
+            fragment.setArguments(args);
+            fragment.show(getSupportFragmentManager(), "bottom_sheet");
             
         } else if (v.getId() == R.id.fab) {
     
@@ -298,8 +299,8 @@ public class EntityPagerActivity extends BaseActivity implements ScrollListener,
                 intent.setAction(getString(R.string.action_intent_name));
                 intent.putExtra("_Action", v.getId());//R.id.footer_button...
                 intent.putExtra("_item_id", getCurrentEntityId());//Might be -1 if not found...
-                l.a.a.d.a("sending broadcast: %s", intent.getAction());
-                d.r.a.a.a(this).b(intent);
+                Timber.d("sending broadcast: %s", intent.getAction());
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             }
             
         } else if (v.getId() == R.id.button_dismiss) {
@@ -321,7 +322,7 @@ public class EntityPagerActivity extends BaseActivity implements ScrollListener,
      * entityId is passed unchanged, including -1.
      */
     public final void submitReport(int entityId) {
-        l.a.a.d.a("doSubmitReport: %d", new Object[]{entityId});
+        Timber.d("doSubmitReport: %d", new Object[]{entityId});
 
         String action = FeatureFlags.getReportingActionName();
         Intent intent = new Intent();
@@ -342,12 +343,12 @@ public class EntityPagerActivity extends BaseActivity implements ScrollListener,
 
             int itemId = -1;
             // The index comes from the pager here rather than from currentIndex.
-            if (AppUtilsKt.hasItems(entityIds)) {
+            if (AppUtilsKt.isNotNullOrEmpty(entityIds)) {
 
                 itemId = entityIds.get(mViewPager.getCurrentItem());
             }
 
-            String title = itemId != -1 ? ImageQueries.getEntityName(itemId) : "unknown";
+            String title = itemId != -1 ? ImageQueries.getEntityName2(itemId) : "unknown";
 
             // report the viewed screen to the tracker
             String screenName = String.format("/entity/%s", ImageQueries.toSlug(title));
@@ -357,16 +358,16 @@ public class EntityPagerActivity extends BaseActivity implements ScrollListener,
     }
 
     @Override
-    public void onScrollChanged(int deltaX, int deltaY) {
+    public void onScrolled(int deltaX, int deltaY) {
         
-        fabListener.onScrollChanged(deltaX, deltaY);
+        fabListener.onScrolled(deltaX, deltaY);
     }
     
     /**
      * Returns its argument so the scroll callbacks can pass it back.
      */
     public final boolean setFabVisible(boolean visible) {
-        l.a.a.d.a("setFabVisible: %b", new Object[]{visible});
+        Timber.d("setFabVisible: %b", new Object[]{visible});
         AppUtilsKt.setVisibleOrGone(mFab, visible);
         return visible;
     }
@@ -380,111 +381,49 @@ public class EntityPagerActivity extends BaseActivity implements ScrollListener,
      * One fragment page per entity id. It also tracks the primary page fragment so FAB clicks
      * reach it.
      */
-    public class EntityPagerAdapter extends k0 {
+    public class EntityPagerAdapter extends FragmentStatePagerAdapter {
 
-        public m primaryFragment;
+        public Fragment primaryFragment;
         
-        public EntityPagerAdapter(c0 fm) {
+        public EntityPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
     
             // No id list gives zero pages.
             return entityIds != null ? entityIds.size() : 0;
         }
 
+        // getItem
+        @Override
+        public Fragment getItem(int position) {
+
+            // Each page is an EntityFragment for the id at this position; a search query from the
+            // intent is passed on for highlighting, as EntityActivity does.
+            EntityFragment fragment = EntityFragment.newInstance(entityIds.get(position));
+            if (getIntent().hasExtra("_search_query")) {
+                fragment.getArguments().putString("_search_query", getIntent().getStringExtra("_search_query"));
+            }
+            return fragment;
+        }
+
         // destroyItem
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
         
-            l.a.a.d.a("destroyItem: %d", new Object[]{position});
+            Timber.d("destroyItem: %d", new Object[]{position});
             
-            m fragment = (m) object;
-    
-            if (e == null) {
-    
-                e = new d.l.b.a(c);
-            }
-            
-            // Pads the saved-state list with nulls so the set below stays in range. For example,
-            // size 2 and position 4 adds three nulls, giving size 5.
-            while (f_4.size() <= position) {
-    
-                f_4.add(null);
-            }
-
-            // savedState stays null unless both checks below pass, and that null is what is stored
-            // for this position.
-            m.f_2 savedState = null;
-            if (fragment.l0()) {
-
-                j0 stateManager = c.c.h(fragment.g_3);
-                if (stateManager == null || !stateManager.c.equals(fragment)) {
-
-                    c.j0(new IllegalStateException("Fragment " + fragment + " is not currently in the FragmentManager"));
-                }
-
-                if (stateManager.c.b_3 > -1) {
-
-                    Bundle bundle = stateManager.o();
-                    if (bundle != null) {
-
-                        savedState = new m.f_2(bundle);
-                    }
-                }
-            }
-            f_4.set(position, savedState);
-            g.set(position, null);
-    
-            e.f(fragment);
-    
-            if (fragment.equals(h)) {
-    
-                h = null;
-            }
+            super.destroyItem(container, position, object);
         }
     
     
         // saveState
         @Override
-        public Parcelable g() {
+        public Parcelable saveState() {
             // Returns null when there are no saved states and no fragments to record.
-            Bundle state = null;
-            
-            if (f_4.size() > 0) {
-        
-                state = new Bundle();
-        
-                m.f_2[] fss = new m.f_2[f_4.size()];
-                f_4.toArray(fss);
-        
-                state.putParcelableArray("states", fss);
-            }
-    
-            for (int i = 0; i < g.size(); i++) {
-        
-                m f = g.get(i);
-        
-                if (f != null && f.l0()) {
-            
-                    if (state == null) {
-                
-                        state = new Bundle();
-                    }
-            
-                    // Keys are "f" plus the position, for example "f2" for the third page.
-                    String key = "f" + i;
-    
-                    if (f.t_2 != c) {
-        
-                        c.j0(new IllegalStateException("Fragment " + f + " is not currently in the FragmentManager"));
-                    }
-            
-                    state.putString(key, f.g_3);
-                }
-            }
+            Parcelable state = super.saveState();
             
             // the fragment states are dropped, only the fragment keys are kept
             if (state instanceof Bundle) {
@@ -497,66 +436,29 @@ public class EntityPagerActivity extends BaseActivity implements ScrollListener,
     
         // setPrimaryItem
         @Override
-        public void h(ViewGroup container, int position, Object object) {
-            l.a.a.d.a("setPrimaryItem: %d", new Object[]{position});
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            Timber.d("setPrimaryItem: %d", new Object[]{position});
             
             // A change of primary fragment hides the FAB, so a new page does not inherit the
             // previous page's FAB.
-            if (primaryFragment != object && object instanceof m) {
+            if (primaryFragment != object && object instanceof Fragment) {
                 
-                primaryFragment = (m) object;
+                primaryFragment = (Fragment) object;
                 hideFab();
             }
             
-            m fragment = (m) object;
-            if (fragment != h) {
-                
-                if (h != null) {
-                    
-                    h.k1(false);
-                    if (d_4 == 1) {
-                        
-                        if (e == null) {
-                            
-                            e = new d.l.b.a(c);
-                        }
-                        
-                        e.h(h, d_2.b.STARTED);
-                        
-                    } else {
-                        
-                        h.o1(false);
-                    }
-                }
-                
-                fragment.k1(true);
-                if (d_4 == 1) {
-                    
-                    if (e == null) {
-                        
-                        e = new d.l.b.a(c);
-                    }
-                    
-                    e.h(fragment, d_2.b.RESUMED);
-                    
-                } else {
-                    
-                    fragment.o1(true);
-                }
-                
-                h = fragment;
-            }
+            super.setPrimaryItem(container, position, object);
         }
     }
 
     // Listener for changes to the currently selected page
-    public class PageSelectionListener extends ViewPager.l_2 {
+    public class PageSelectionListener extends ViewPager.SimpleOnPageChangeListener {
 
         // onPageSelected
         @Override
-        public void c(int position)
+        public void onPageSelected(int position)
         {
-            l.a.a.d.a("onPageSelected: %d", new Object[]{position});
+            Timber.d("onPageSelected: %d", new Object[]{position});
 
             // getCurrentEntityId reads this, so it is set before anything else here.
             currentIndex = position;
@@ -568,18 +470,18 @@ public class EntityPagerActivity extends BaseActivity implements ScrollListener,
                 String title = ImageQueries.getEntityDisplayName(itemId);
                 if(AppUtilsKt.isNotBlank(title)) {
                     
-                    Z().v(title);
+                    getSupportActionBar().setTitle(title);
     
                 } else {
         
-                    Z().v(EntityPagerActivity.this.title);
+                    getSupportActionBar().setTitle(EntityPagerActivity.this.title);
                 }
             }
     
             if (AppUtilsKt.isAnalyticsEnabled()) {
         
                 // report the viewed screen to the tracker
-                String screenName = String.format("/entity/%s", ImageQueries.toSlug(ImageQueries.getEntityName(itemId)));
+                String screenName = String.format("/entity/%s", ImageQueries.toSlug(ImageQueries.getEntityName2(itemId)));
                 MainApplication.getInstance().getTracker();
                 throw null;
             }
@@ -587,9 +489,9 @@ public class EntityPagerActivity extends BaseActivity implements ScrollListener,
     }
     
     @Override
-    public boolean handleUrlLoading(WebView view, String url) {
+    public boolean shouldOverrideUrl(WebView view, String url) {
         
-        l.a.a.d.a("shouldInterceptUrlLoading: %s", new Object[]{url});
+        Timber.d("shouldInterceptUrlLoading: %s", new Object[]{url});
         
         // Every asset URL is consumed and returns true, even when its path is invalid and nothing
         // opens. Other URLs return false.
@@ -605,7 +507,7 @@ public class EntityPagerActivity extends BaseActivity implements ScrollListener,
     
                 if (entityId != -1) {
             
-                    l.a.a.d.a("openEntity, entityId: %d", new Object[]{entityId});
+                    Timber.d("openEntity, entityId: %d", new Object[]{entityId});
             
                     Intent intent = new Intent(EntityPagerActivity.this, EntityActivity.class);
                     intent.putExtra("_item_id", entityId);
@@ -620,7 +522,7 @@ public class EntityPagerActivity extends BaseActivity implements ScrollListener,
                         // The name is added only for positive ids.
                         if (entityId > 0) {
                     
-                            bundle.putString("item_name", ImageQueries.getEntityName(entityId));
+                            bundle.putString("item_name", ImageQueries.getEntityName2(entityId));
                         }
     
                         MainApplication.getInstance().getTracker();
@@ -633,7 +535,7 @@ public class EntityPagerActivity extends BaseActivity implements ScrollListener,
             
             if (!AppUtilsKt.isAssetPathValid(contentPath)) {
         
-                l.a.a.d.k("invalid contentPath or does not exist: " + contentPath);
+                Timber.w("invalid contentPath or does not exist: " + contentPath);
                 
             } else {
         

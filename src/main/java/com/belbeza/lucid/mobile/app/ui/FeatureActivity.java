@@ -13,13 +13,17 @@ import com.belbeza.mobile.ricedoctor_oriya.R;
 import app.core.FeatureFlags;
 import app.core.MainApplication;
 import app.data.media.ImageQueries;
-import app.key.mobile.core.common.listeners.BackConsumer;
-import app.key.mobile.core.common.listeners.UrlInterceptor;
+import app.ui.listeners.BackConsumer;
+import app.ui.listeners.UrlInterceptor;
 import app.ui.base.BaseActivity;
 import app.ui.webview.WebViewFragment;
 import app.util.AppUtilsKt;
 
-import d.l.b.m;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import timber.log.Timber;
 
 import java.sql.SQLException;
 
@@ -52,7 +56,7 @@ public class FeatureActivity extends BaseActivity implements UrlInterceptor
         // restores the existing one.
         if (savedInstanceState == null) {
         
-            m fragment;
+            Fragment fragment;
     
             String assetPath = null;
             // A failed lookup is logged and leaves assetPath null, which selects FeatureFragment.
@@ -66,7 +70,7 @@ public class FeatureActivity extends BaseActivity implements UrlInterceptor
                 
             } catch (SQLException e) {
         
-                l.a.a.d.d(e, "Exception: %s", new Object[]{e.getMessage()});
+                Timber.e(e, "Exception: %s", new Object[]{e.getMessage()});
             }
     
             boolean isWebview = FeatureFlags.getFlag(R.bool.feature_webview);
@@ -82,26 +86,26 @@ public class FeatureActivity extends BaseActivity implements UrlInterceptor
                 args.putInt("_item_id", itemId);
                 
                 fragment = new FeatureFragment();
-                fragment.g1(args);
+                fragment.setArguments(args);
             }
     
-            d.l.b.a t = new d.l.b.a(U());
-            t.b(R.id.fragment_container, fragment);
-            t.j();
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+            t.add(R.id.fragment_container, fragment);
+            t.commit();
         }
         
-        d.b.c.a actionBar = Z();
-        actionBar.m(true);
-        actionBar.s(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
         
         title = getIntent().getStringExtra("_title");
         // A blank intent title falls back to the feature name.
         if (AppUtilsKt.isBlank(title)) {
             
-            title = ImageQueries.getFeatureName(itemId);
+            title = ImageQueries.getFeatureName2(itemId);
         }
         
-        actionBar.v(title);
+        actionBar.setTitle(title);
     }
 
     @Override
@@ -115,7 +119,7 @@ public class FeatureActivity extends BaseActivity implements UrlInterceptor
         }
 
         // Not consumed by the fragment, hand it to the back dispatcher
-        g_3.a();
+        super.onBackPressed();
     }
 
     // If the home button is pressed on the action bar, let the fragment consume it or finish the activity
@@ -144,12 +148,12 @@ public class FeatureActivity extends BaseActivity implements UrlInterceptor
     {
         // When backNavigationEnabled is false, the fragment is never asked.
         if (backNavigationEnabled) {
-            m fragment;
-            fragment = U().H(R.id.fragment_container);
+            Fragment fragment;
+            fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             
             if (fragment instanceof BackConsumer) {
                 
-                if (((BackConsumer) fragment).handleBack()) {
+                if (((BackConsumer) fragment).onBackPressed()) {
     
                     // Back consumed by fragment. 
                     return true;
@@ -161,8 +165,8 @@ public class FeatureActivity extends BaseActivity implements UrlInterceptor
     }
     
     @Override
-    public boolean handleUrlLoading(WebView view, String url) {
-        l.a.a.d.a("shouldInterceptUrlLoading, url: %s", new Object[]{url});
+    public boolean shouldOverrideUrl(WebView view, String url) {
+        Timber.d("shouldInterceptUrlLoading, url: %s", new Object[]{url});
     
         if (url.startsWith("file:///android_asset/")) {
         
@@ -170,7 +174,7 @@ public class FeatureActivity extends BaseActivity implements UrlInterceptor
         
             if (!AppUtilsKt.isAssetPathValid(contentPath)) {
             
-                l.a.a.d.k("invalid contentPath or does not exist: %s", contentPath);
+                Timber.w("invalid contentPath or does not exist: %s", contentPath);
                 
             } else {
             
@@ -195,9 +199,9 @@ public class FeatureActivity extends BaseActivity implements UrlInterceptor
         if(AppUtilsKt.isAnalyticsEnabled()) {
 
             // report the viewed screen to the tracker
-            String screenName = String.format("/feature/%s", ImageQueries.toSlug(ImageQueries.getFeatureName(itemId)));
+            String screenName = String.format("/feature/%s", ImageQueries.toSlug(ImageQueries.getFeatureName2(itemId)));
             MainApplication.getInstance().getTracker();
-            throw null;
+            // the tracker was taken out: nothing is reported
         }
     }
 }

@@ -26,15 +26,15 @@ import com.belbeza.mobile.ricedoctor_oriya.R;
 import app.core.FeatureFlags;
 import app.core.MainApplication;
 import app.data.media.ImageQueries;
-import app.mobile.common.core.support.listeners.UrlInterceptor;
-import app.mobile.common.core.support.listeners.WebPageListener;
+import app.ui.listeners.UrlInterceptor;
+import app.ui.listeners.WebPageListener;
 import app.ui.base.BaseFragment;
 import app.util.AppUtilsKt;
 
 import java.sql.SQLException;
 import java.util.List;
 
-import l.a.a;
+import timber.log.Timber;
 
 /**
  * Shows one feature: an optional image gallery, an optional title and an optional fact sheet web
@@ -71,17 +71,17 @@ public class FeatureFragment extends BaseFragment implements WebPageListener, Ur
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon)
         {
-            onPageLoadStarted(view, url, favicon);
+            FeatureFragment.this.onPageStarted(view, url, favicon);
         }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url)
         {
-            a.d.a("shouldOverrideUrlLoading, url: %s", url);
+            Timber.d("shouldOverrideUrlLoading, url: %s", url);
 
             // Non-content links open in an external viewer only when the flag is on; otherwise the
             // WebView loads them itself.
-            if (!AppUtilsKt.isContentUrl(url))
+            if (!AppUtilsKt.isAssetUrl(url))
             {
                 if (FeatureFlags.isWebviewExternalSystemViewer())
                 {
@@ -93,7 +93,7 @@ public class FeatureFragment extends BaseFragment implements WebPageListener, Ur
             {
                 // shouldInterceptUrlLoading returns true for every content url, so content urls
                 // never reach the default handling below.
-                if (shouldInterceptUrlLoading(view, url))
+                if (shouldOverrideUrl(view, url))
                 {
                     return true;
                 }
@@ -105,16 +105,16 @@ public class FeatureFragment extends BaseFragment implements WebPageListener, Ur
         @Override
         public void onPageFinished(WebView view, String url)
         {
-            highlightSearchQuery(view, url);
+            FeatureFragment.this.onPageFinished(view, url);
         }
     }
 
     @Override
-    public boolean shouldInterceptUrlLoading(WebView webView, String url)
+    public boolean shouldOverrideUrl(WebView webView, String url)
     {
-        a.d.a("shouldInterceptUrlLoading, url: %s", url);
+        Timber.d("shouldInterceptUrlLoading, url: %s", url);
 
-        if (AppUtilsKt.isContentUrl(url))
+        if (AppUtilsKt.isAssetUrl(url))
         {
             // strip the content url prefix
             String contentPath = url.substring(22);
@@ -122,12 +122,12 @@ public class FeatureFragment extends BaseFragment implements WebPageListener, Ur
             // the prefix are first tried as entity links.
             if (contentPath.startsWith(contentPathPrefix))
             {
-                int entityId = ImageQueries.parseEntityId(contentPath.substring(contentPathPrefix.length()));
+                int entityId = ImageQueries.findEntityIdByFactSheetPath(contentPath.substring(contentPathPrefix.length()));
                 // -1 means no entity id was parsed, so the path falls through to the plain content
                 // page check.
                 if (entityId != -1)
                 {
-                    a.d.a("openEntity, entityId: %d", entityId);
+                    Timber.d("openEntity, entityId: %d", entityId);
 
                     Intent intent = new Intent(getContext(), EntityActivity.class);
                     intent.putExtra("_item_id", entityId);
@@ -140,10 +140,10 @@ public class FeatureFragment extends BaseFragment implements WebPageListener, Ur
                         // An entity id of 0 gets no name lookup.
                         if (entityId > 0)
                         {
-                            fpBundle.putString("item_name", ImageQueries.getEntityName(entityId));
+                            fpBundle.putString("item_name", ImageQueries.getEntityName2(entityId));
                         }
                         MainApplication.getInstance().getAnalyticsTracker();
-                        throw null;
+                        // the tracker was taken out: nothing is reported
                     }
 
                     return true;
@@ -152,9 +152,9 @@ public class FeatureFragment extends BaseFragment implements WebPageListener, Ur
 
             // A missing path is only logged. It still returns true, so the WebView does not
             // navigate.
-            if (!AppUtilsKt.contentPathExists(contentPath))
+            if (!AppUtilsKt.isAssetPathValid(contentPath))
             {
-                a.d.k("invalid contentPath or does not exist: %s", contentPath);
+                Timber.w("invalid contentPath or does not exist: %s", contentPath);
             }
             else
             {
@@ -172,15 +172,15 @@ public class FeatureFragment extends BaseFragment implements WebPageListener, Ur
     }
 
     @Override
-    public void onPageLoadStarted(WebView webView, String url, Bitmap favicon)
+    public void onPageStarted(WebView webView, String url, Bitmap favicon)
     {
-        a.d.a("onPageLoadStarted: %s", url);
+        Timber.d("onPageLoadStarted: %s", url);
     }
 
     @Override
-    public void highlightSearchQuery(WebView view, String url)
+    public void onPageFinished(WebView view, String url)
     {
-        a.d.a("onPageFinished: %s", url);
+        Timber.d("onPageFinished: %s", url);
 
         // Highlights the search term from the arguments once the page has loaded. This needs
         // JavaScript enabled on the WebView.
@@ -210,7 +210,7 @@ public class FeatureFragment extends BaseFragment implements WebPageListener, Ur
         // -1 when there are no arguments or no item id.
         itemId = arguments != null ? arguments.getInt("_item_id", -1) : -1;
         // Prefix that marks entity links in shouldInterceptUrlLoading.
-        contentPathPrefix = AppUtilsKt.getContentPath("");
+        contentPathPrefix = AppUtilsKt.getTextPath("");
     }
 
     @Override
@@ -242,15 +242,15 @@ public class FeatureFragment extends BaseFragment implements WebPageListener, Ur
         {
             Feature feature = getDatabaseHelper().getFeatureDao().getFeature(itemId);
 
-            a.d.a("feature: %s", feature);
+            Timber.d("feature: %s", feature);
 
             // Hidden first and shown only after a gallery fragment is added. An empty image list
             // or a failed query leaves it hidden.
             mGalleryContainer.setVisibility(View.GONE);
 
-            if (AppUtilsKt.getBooleanResource(R.bool.feature_image_gallery))
+            if (AppUtilsKt.getAppBoolean(R.bool.feature_image_gallery))
             {
-                List<Image> images = ImageQueries.getFeatureImages(itemId);
+                List<Image> images = ImageQueries.getImagesForFeature2(itemId);
                 if (images.size() > 0)
                 {
                     Fragment fragment;
@@ -258,12 +258,12 @@ public class FeatureFragment extends BaseFragment implements WebPageListener, Ur
                     if(FeatureFlags.isImageGrid())
                     {
                         fragment = ImageGridFragment
-                                .newInstance(AppUtilsKt.toGalleryItems(images));
+                                .newInstance(AppUtilsKt.toGalleryImages(images));
                     }
                     else
                     {
                         fragment = ImagePagerFragment
-                                .newInstance(AppUtilsKt.toGalleryItems(images));
+                                .newInstance(AppUtilsKt.toGalleryImages(images));
                     }
 
                     // Uses the child manager so the gallery's lifecycle follows this fragment.
@@ -273,7 +273,7 @@ public class FeatureFragment extends BaseFragment implements WebPageListener, Ur
                 }
             }
 
-            if (AppUtilsKt.getBooleanResource(R.bool.feature_show_title))
+            if (AppUtilsKt.getAppBoolean(R.bool.feature_show_title))
             {
                 mName.setText(feature.getName());
                 mTitleLayout.setVisibility(View.VISIBLE);
@@ -285,9 +285,9 @@ public class FeatureFragment extends BaseFragment implements WebPageListener, Ur
 
             if (feature.getHasFactSheet())
             {
-                String contentPath = AppUtilsKt.getContentPath(feature.getFactSheetPath());
+                String contentPath = AppUtilsKt.getTextPath(feature.getFactSheetPath());
 
-                mWebView.loadUrl(AppUtilsKt.getContentUrl(contentPath));
+                mWebView.loadUrl(AppUtilsKt.toAssetUrl(contentPath));
 
                 mWebViewLayout.setVisibility(View.VISIBLE);
             }
@@ -300,7 +300,7 @@ public class FeatureFragment extends BaseFragment implements WebPageListener, Ur
         {
             // Query failures are only logged. Title and web view layouts keep their inflated
             // visibility.
-            a.d.d(exception, "exception: %s", exception.getMessage());
+            Timber.e(exception, "exception: %s", exception.getMessage());
         }
     }
 }

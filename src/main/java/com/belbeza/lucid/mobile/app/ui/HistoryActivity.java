@@ -27,7 +27,7 @@ import app.events.EventListener;
 import app.history.HistoryFileFilter;
 import app.history.HistoryJson;
 import app.sessions.SessionLog;
-import app.lib.listeners.DialogResultListener;
+import app.ui.listeners.DialogResultListener;
 import app.lib.tasks.RestoreSessionTask;
 import app.ui.callbacks.HistoryComparator;
 import app.ui.callbacks.HistoryFeedbackTask;
@@ -35,6 +35,10 @@ import app.ui.base.BaseActivity;
 import app.ui.dialogs.ConfirmDialogFragment;
 import app.ui.dialogs.TextInputDialogFragment;
 import app.util.AppUtilsKt;
+
+import androidx.appcompat.app.ActionBar;
+
+import timber.log.Timber;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -114,8 +118,8 @@ public class HistoryActivity extends BaseActivity implements EventListener, Dial
 
 				ConfirmDialogFragment dialogFragment = new ConfirmDialogFragment();
 
-				dialogFragment.g1(args);
-				dialogFragment.x1(U(), "_confirm_dialog");
+				dialogFragment.setArguments(args);
+				dialogFragment.show(getSupportFragmentManager(), "_confirm_dialog");
 			}
 		});
 		
@@ -131,12 +135,12 @@ public class HistoryActivity extends BaseActivity implements EventListener, Dial
 			title = getString(R.string.history);
 		}
 		
-		d.b.c.a actionBar = Z();
+		ActionBar actionBar = getSupportActionBar();
 		
-		actionBar.o(true);
-		actionBar.m(true);
-		actionBar.s(true);
-		actionBar.v(title);
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setHomeButtonEnabled(true);
+		actionBar.setTitle(title);
 	}
 	
 	@Override
@@ -148,7 +152,7 @@ public class HistoryActivity extends BaseActivity implements EventListener, Dial
 		data.putExtra("_restored_session", this.restoredSession);
 		setResult(RESULT_OK, data);
 		
-		BackNavigator.navigateBack();
+		BackNavigator.navigateBack(this);
 	}
 
 	@Override
@@ -194,7 +198,7 @@ public class HistoryActivity extends BaseActivity implements EventListener, Dial
 			
 			// With no entities recorded, the user is warned first (code 3); choosing to continue
 			// still opens the name dialog.
-			if(AppUtilsKt.isNullOrEmpty(playerKey.history.typeTwoEntities)) {
+			if(AppUtilsKt.isNullOrEmpty(playerKey.history.events)) {
 				
 				String features = getString(R.string.features).toLowerCase();
 				String entities = getString(R.string.entities).toLowerCase();
@@ -211,8 +215,8 @@ public class HistoryActivity extends BaseActivity implements EventListener, Dial
 
 				ConfirmDialogFragment dialogFragment = new ConfirmDialogFragment();
 
-				dialogFragment.g1(args);
-				dialogFragment.x1(U(), "_confirm_dialog");
+				dialogFragment.setArguments(args);
+				dialogFragment.show(getSupportFragmentManager(), "_confirm_dialog");
 			}
 			else {
 				
@@ -291,7 +295,7 @@ public class HistoryActivity extends BaseActivity implements EventListener, Dial
 		}
 		else {
 			
-			l.a.a.d.k("unexpected requestCode: %d", requestCode);
+			Timber.w("unexpected requestCode: %d", requestCode);
 		}
 	}
 	
@@ -345,7 +349,7 @@ public class HistoryActivity extends BaseActivity implements EventListener, Dial
 
 				// If the file can't be read or parsed, log stays null and null is still added to
 				// the list.
-				log = HistoryJson.createGson().b(json, SessionLog.class);
+				log = HistoryJson.createGson().fromJson(json, SessionLog.class);
 			}
 			catch(Exception e) {
 
@@ -372,7 +376,7 @@ public class HistoryActivity extends BaseActivity implements EventListener, Dial
 
 		sessions = logList;
 		
-		final int keyVersion = application.getSelectedKey().versionCode;
+		final int keyVersion = application.getSelectedKey().version;
 		boolean oldSessionsFound = false;
 		
 		// The scan stops at the first session recorded with a key version lower than the selected
@@ -410,8 +414,8 @@ public class HistoryActivity extends BaseActivity implements EventListener, Dial
 
 				ConfirmDialogFragment dialogFragment = new ConfirmDialogFragment();
 
-				dialogFragment.g1(args);
-				dialogFragment.x1(U(), "_confirm_dialog");
+				dialogFragment.setArguments(args);
+				dialogFragment.show(getSupportFragmentManager(), "_confirm_dialog");
 			}
 			else {
 
@@ -484,7 +488,7 @@ public class HistoryActivity extends BaseActivity implements EventListener, Dial
 		
 		final MainApplication application = MainApplication.getInstance();
 		
-		final int keyVersion = application.getSelectedKey().versionCode;
+		final int keyVersion = application.getSelectedKey().version;
 		
 		// The loop runs over a copy because removing from sessions while iterating it would throw
 		// ConcurrentModificationException.
@@ -526,15 +530,15 @@ public class HistoryActivity extends BaseActivity implements EventListener, Dial
 		MainApplication application = MainApplication.getInstance();
 		MatchingEngine playerKey = application.getPlayerKey();
 
-		l.a.a.d.a("saveSession...");
+		Timber.d("saveSession...");
 
-		SessionLog log = playerKey.saveSession();
+		SessionLog log = playerKey.copyHistory();
 
 		// The time set here becomes part of the file name, the row id and the displayed date.
 		log.time = System.currentTimeMillis();
 		log.name = name;
 
-		final int keyVersion = MainApplication.getInstance().getSelectedKey().versionCode;
+		final int keyVersion = MainApplication.getInstance().getSelectedKey().version;
 		
 		log.keyVersion = keyVersion;
 		
@@ -551,7 +555,7 @@ public class HistoryActivity extends BaseActivity implements EventListener, Dial
 			// MODE_PRIVATE replaces any existing file of the same name.
 			outputStream = MainApplication.getAppContext().openFileOutput( HistoryJson.historyFileName(sessionName), Context.MODE_PRIVATE);
 
-			String json = HistoryJson.createGson().f(log);
+			String json = HistoryJson.createGson().toJson(log);
 
 			byte[] bytes = json.getBytes();
 			outputStream.write(bytes);
@@ -602,8 +606,8 @@ public class HistoryActivity extends BaseActivity implements EventListener, Dial
 
 		TextInputDialogFragment dialogFragment = new TextInputDialogFragment();
 
-		dialogFragment.g1(args);
-		dialogFragment.x1(U(), "_input_dialog");
+		dialogFragment.setArguments(args);
+		dialogFragment.show(getSupportFragmentManager(), "_input_dialog");
 	}
 
 	@Override
@@ -614,7 +618,7 @@ public class HistoryActivity extends BaseActivity implements EventListener, Dial
 			restoredSession = true;
 			
 			// The status text reports the remaining count after the restore.
-			String statusMessage = AppUtilsKt.getFormattedString("status_session_restored_remaining", getPlayerKey().getRemainingCount());
+			String statusMessage = AppUtilsKt.getFormattedString("status_session_restored_remaining", getAppComponent().getRemainingCount());
 			
 			runOnUiThread(new HistoryFeedbackTask(this, true, statusMessage));
 		}
@@ -657,8 +661,8 @@ public class HistoryActivity extends BaseActivity implements EventListener, Dial
 
 			ConfirmDialogFragment dialogFragment = new ConfirmDialogFragment();
 
-			dialogFragment.g1(args);
-			dialogFragment.x1(U(), "_confirm_dialog");
+			dialogFragment.setArguments(args);
+			dialogFragment.show(getSupportFragmentManager(), "_confirm_dialog");
 		}
 	}
 	

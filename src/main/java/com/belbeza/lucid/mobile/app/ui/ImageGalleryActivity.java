@@ -13,10 +13,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import d.b.c.k_2;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bumptech.glide.Glide;
 
 import app.core.MainApplication;
-import app.lib.listeners.ViewClickListener;
+import app.ui.listeners.ViewClickListener;
 import app.gallery.model.GalleryImage;
 import app.gallery.pager.GalleryPagerAdapter;
 import app.source.ItemSource;
@@ -28,7 +30,7 @@ import java.util.List;
  * Full-screen pager over the images from the "_gallery_images" extra. It shows a position counter
  * and an optional caption, and tapping an image toggles the overlays.
  */
-public class ImageGalleryActivity extends k_2 implements ItemSource<GalleryImage>, ViewClickListener {
+public class ImageGalleryActivity extends AppCompatActivity implements ItemSource<GalleryImage>, ViewClickListener {
 
 	public ViewPager viewPager;
 	public GalleryPagerAdapter galleryAdapter;
@@ -84,13 +86,13 @@ public class ImageGalleryActivity extends k_2 implements ItemSource<GalleryImage
         navigationLayout = (View)findViewById(R.id.navigation_layout);
         captionLayout = (View)findViewById(R.id.caption_layout);
         
-        galleryAdapter = new GalleryPagerAdapter(this, f.c.a.c_2.f(this));
+        galleryAdapter = new GalleryPagerAdapter(this, Glide.with(this));
         galleryAdapter.images = this;
         galleryAdapter.clickListener = this;
         
         viewPager.setAdapter(galleryAdapter);
         viewPager.setOffscreenPageLimit(3);
-        viewPager.b(new PageChangeListener());
+        viewPager.addOnPageChangeListener(new PageChangeListener());
 
         ViewGroup closeContainer = (ViewGroup)findViewById(R.id.close_container);
         closeContainer.setOnClickListener(new View.OnClickListener() {
@@ -107,7 +109,7 @@ public class ImageGalleryActivity extends k_2 implements ItemSource<GalleryImage
         overlaysHidden = false;
     }
 
-	public class PageChangeListener extends ViewPager.l_2 {
+	public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         
 		public int scrollState;
 		public int selectedPage;
@@ -118,24 +120,24 @@ public class ImageGalleryActivity extends k_2 implements ItemSource<GalleryImage
 	
 		// scroll state changed
 		@Override
-		public void b(int state) {
+		public void onPageScrollStateChanged(int state) {
 		    
 			// Acts only when a settling scroll comes to rest, so the jump happens after the swipe
 			// animation ends. n is the last page index: resting on page 0 jumps to n-1, resting on
 			// n jumps to 1.
 			if(state == ViewPager.SCROLL_STATE_IDLE && ViewPager.SCROLL_STATE_SETTLING == scrollState) {
 		    	
-		    	int n = galleryAdapter.c() - 1;
+		    	int n = galleryAdapter.getCount() - 1;
 		    	
 		    	if(selectedPage == 0) {
 		    		
 		    		// wrap around to the matching page without animation
-		    		viewPager.w(n - 1, false);
+		    		viewPager.setCurrentItem(n - 1, false);
 		    	}
 		    	else if(selectedPage == n) {
 		    		
 		    		// wrap around to the matching page without animation
-		    		viewPager.w(1, false);
+		    		viewPager.setCurrentItem(1, false);
 		    	}
 		    }
 
@@ -144,7 +146,7 @@ public class ImageGalleryActivity extends k_2 implements ItemSource<GalleryImage
 		
 		// page selected
 		@Override
-		public void c(int position) {
+		public void onPageSelected(int position) {
 		    
 			selectedPage = position;
 			// Pager positions are converted to image positions before display.
@@ -244,7 +246,7 @@ public class ImageGalleryActivity extends k_2 implements ItemSource<GalleryImage
 
             int index = startIndex;
 
-            if(galleryAdapter.getRealCount() > 1) {
+            if(galleryAdapter.getImageCount() > 1) {
 
                 // Add + 1 for 2-way
                 index++;

@@ -22,6 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -35,7 +36,7 @@ import com.belbeza.lucid.mobile.app.views.features.selections.SelectionsFragment
 import com.belbeza.lucid.mobile.core.model.Feature;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import d.l.b.h0;
+import timber.log.Timber;
 
 import app.core.FeatureFlags;
 import app.core.MainApplication;
@@ -47,9 +48,9 @@ import app.core.actions.HowToAction;
 import app.core.actions.SettingsAction;
 import app.core.actions.SubsetsAction;
 import app.core.actions.TermsAction;
-import app.lib.identify.core.android.callbacks.BackConsumer;
-import app.lib.identify.core.android.callbacks.BooleanCallback;
-import app.lib.identify.core.android.callbacks.DialogResultListener;
+import app.ui.listeners.BackConsumer;
+import app.ui.listeners.BooleanCallback;
+import app.ui.listeners.DialogResultListener;
 import app.data.media.ImageQueries;
 import app.prefs.SharedPrefs;
 import app.snackbar.SnackbarHelper;
@@ -60,7 +61,7 @@ import app.ui.callbacks.MainActivityListener;
 import app.ui.callbacks.MainAdapterRefresher;
 import app.ui.callbacks.MainFeedbackTask;
 import app.ui.callbacks.MainPageSwitcher;
-import app.lib.identify.core.android.ui.base.BaseActivity;
+import app.ui.base.BaseActivity;
 import app.ui.dialogs.ConfirmDialogFragment;
 import app.ui.dialogs.ErrorDialogFragment;
 import app.ui.dialogs.PromptDialog;
@@ -69,7 +70,7 @@ import f.e.a.a.d.n.drawer.ActionItem;
 import f.e.a.a.d.n.drawer.DividerItem;
 import f.e.a.a.d.n.drawer.DrawerAdapter;
 import f.e.a.a.d.n.drawer.DrawerItem;
-import app.lib.identify.core.android.ui.drawer.HeaderItem;
+import f.e.a.a.d.n.drawer.HeaderItem;
 import f.e.a.a.d.n.drawer.TwoLineItem;
 import app.util.AppUtilsKt;
 import app.feature.list.adapter.ScrollToPositionRunnable;
@@ -132,7 +133,7 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
         // Every event, handled or not, ends with an adapter refresh posted to the UI thread. Only
         // init_key and a state or feature selection reset the best-path search, because those
         // change what it would return.
-        l.a.a.d.a("onEvent: %s", event);
+        Timber.d("onEvent: %s", event);
 
         boolean refresh = false;
 
@@ -190,12 +191,12 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
         // action), 1005 the restart-required dialog (onResume), 1006 the find-best prompt
         // (doFindBest), and 1008 a key name to start. Changing a code in one place needs the same
         // change in the other.
-        l.a.a.d.a("onDialogResult, requestCode: %d, resultCode: %d", request, result);
+        Timber.d("onDialogResult, requestCode: %d, resultCode: %d", request, result);
 
         if (request == 1001) {
             if (result == Dialog.BUTTON_POSITIVE) {
                 getAppComponent().clearSession();
-                BackNavigator.navigateBack();
+                BackNavigator.navigateBack(this);
             }
         }
         else if (request == 1002) {
@@ -289,7 +290,7 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
     }
 
     public void doOpenDiscarded()     {
-        l.a.a.d.a("doOpenDiscarded...");
+        Timber.d("doOpenDiscarded...");
 
         MainApplication app = MainApplication.getInstance();
         // The same flag controls whether the discarded row is added to the drawer.
@@ -331,7 +332,7 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
                 filename = getString(R.string.tutorial_filename);
 
             Intent intent = new Intent();
-            String name = FeatureFlags.getString2(R.string.tutorial_action_name);
+            String name = FeatureFlags.getString(R.string.tutorial_action_name);
             intent.setAction(name);
             intent.putExtra("_filename", filename);
             startActivity(intent);
@@ -429,22 +430,22 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
             AvailableFragment fragment = availableFragmentRef.get();
 
             // Expand the feature's group and scroll to the feature.
-            l.a.a.d.a("expandAndScrollToFeature: %d", featureId);
+            Timber.d("expandAndScrollToFeature: %d", featureId);
             int groupId = AppUtilsKt.getFeatureGroupId(featureId);
             FeaturesAdapterNew adapter = fragment.adapter;
             // If the feature is in a different group than the one the adapter shows, the presenter
             // handles the switch. Otherwise all expanded state is cleared and only this feature's
             // item is expanded.
-            if (groupId != adapter.currentGroupId) {
-                ((FeatureListPresenter) fragment.presenter).showFeatureInGroup(groupId, featureId);
+            if (groupId != adapter.selectedFeatureId) {
+                ((FeatureListPresenter) fragment.presenter).loadFeatures(groupId, featureId);
             } else {
                 adapter.expandedGroups.clear();
-                adapter.expandedItems.clear();
+                adapter.expandedComments.clear();
                 adapter.notifyDataSetChanged();
-                int position = fragment.adapter.getFeaturePosition(featureId);
-                fragment.adapter.expandItem(position);
+                int position = fragment.adapter.indexOf(featureId);
+                fragment.adapter.expandGroup(position);
                 FeaturesAdapterNew expandedAdapter = fragment.adapter;
-                int scrollPosition = expandedAdapter.getScrollPosition(position);
+                int scrollPosition = expandedAdapter.getFlatOffset(position);
                 if (expandedAdapter.recyclerView != null) {
                     // Scrolls after 500 ms, posted on a Handler for the calling thread's looper.
                     // This is done only when the adapter has a RecyclerView attached.
@@ -524,7 +525,7 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
         RestartKeyTask task = new RestartKeyTask(this);
         task.listener = new BooleanCallback() {
             @Override
-            public void onComplete(boolean success) {
+            public void onResult(boolean success) {
                 Log.d(tag, "onRestartKey...");
                 try {
                     availableFragmentRef.get().clearFeatures();
@@ -560,7 +561,7 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
         }
         else {
             getAppComponent().clearSession();
-            BackNavigator.navigateBack();
+            BackNavigator.navigateBack(this);
         }
     }
 
@@ -588,7 +589,7 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
     }
 
     public final void startKeyWithName(final String name) {
-        l.a.a.d.a("startKeyWithName: %s", name);
+        Timber.d("startKeyWithName: %s", name);
 
         // An unknown name is only logged, and no task starts.
         final Key key = MainApplication.getInstance().findKey(name);
@@ -598,7 +599,7 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
             task.execute(key);
         }
         else {
-            l.a.a.d.k("null key for name: %s", name);
+            Timber.w("null key for name: %s", name);
         }
     }
 
@@ -632,12 +633,12 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
         // index is a pager page, not a status index, so page 0 is titled with the selections
         // count. A non-blank entry in pageTitles overrides the count title. An unknown page gives
         // "".
-        l.a.a.b logger = l.a.a.d;
-        logger.a("getPageTitle: %d", index);
+        Timber.Tree logger = Timber.asTree();
+        logger.d("getPageTitle: %d", index);
 
         String title = pageTitles.get(index);
         if (AppUtilsKt.isNotBlank(title)) {
-            logger.f("using set title: %s", title);
+            logger.i("using set title: %s", title);
             return title;
         }
         switch (index) {
@@ -649,7 +650,7 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
                 return getString(R.string.title_remaining_count, getPageCountText(INDEX_REMAINING));
         }
 
-        logger.k("invalid page index: %d", index);
+        logger.w("invalid page index: %d", index);
         return "";
     }
 
@@ -664,7 +665,7 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
                 count = getAppComponent().getAvailableCount();
                 break;
             case INDEX_SELECTIONS:
-                count = AppUtilsKt.cardinality(getAppComponent().selectedFeatures);
+                count = AppUtilsKt.countSetBits(getAppComponent().selectedFeatures);
                 break;
             case INDEX_REMAINING:
                 count = getAppComponent().getRemainingCount();
@@ -678,7 +679,7 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
 
     @Override
     public void setTitle(CharSequence title) {
-        l.a.a.d.a("setTitle: %s", title);
+        Timber.d("setTitle: %s", title);
 
         this.title = title;
 
@@ -692,7 +693,7 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
 
         // Only the visible page's title is updated. Other pages get their title in onPageSelected
         // when they are shown.
-        l.a.a.d.a("updatePageTitle: %d", index);
+        Timber.d("updatePageTitle: %d", index);
 
         if (getCurrentPage() != index)
             return;
@@ -718,8 +719,8 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // RESULT_OK results are assumed to carry a non-null data intent. super runs last for every
         // request code.
-        l.a.a.b logger = l.a.a.d;
-        logger.a("onActivityResult, request: %d, result: %d", requestCode, resultCode);
+        Timber.Tree logger = Timber.asTree();
+        logger.d("onActivityResult, request: %d, result: %d", requestCode, resultCode);
 
         if (requestCode == 3001) {
             if (resultCode == Activity.RESULT_OK) {
@@ -750,7 +751,7 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
         else if (requestCode == 2003) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data.getBooleanExtra("_result_needs_restart", false)) {
-                    logger.a("settings - needsRestart...");
+                    logger.d("settings - needsRestart...");
                     // This flag is read in onResume, which restarts the key once this activity is
                     // showing again.
                     needsRestart = true;
@@ -760,7 +761,7 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
         else if (requestCode == 2004) {
             if (resultCode == Activity.RESULT_OK) {
                 // Other listeners learn about the subset change through the event bus.
-                EventBus.getInstance().post(new AppEvent("subsets_changed"));
+                EventBus.getInstance().fireEvent(new AppEvent("subsets_changed"));
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -792,7 +793,7 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
         }
         // Give the selected fragment a chance to intercept onBackPressed.
         if (fragment instanceof BackConsumer) {
-            if (((BackConsumer) fragment).consumeBackPressed())
+            if (((BackConsumer) fragment).onBackPressed())
                 return;
         }
 
@@ -912,9 +913,9 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.o (true);
-        actionBar.m (true);
-        actionBar.s(true);
+        actionBar.setDisplayShowHomeEnabled (true);
+        actionBar.setDisplayHomeAsUpEnabled (true);
+        actionBar.setHomeButtonEnabled(true);
 
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close);
         drawerToggle.setDrawerIndicatorEnabled(true);
@@ -961,9 +962,9 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
             if (keyId != -1) {
                 MainApplication app = MainApplication.getInstance();
                 app.checkKeysLoaded();
-                Key key = app.keys.getKey(keyId);
+                Key key = app.keys.findKeyById(keyId);
                 Log.d(this.tag, "initKey, key: " + key + ", restart: false");
-                MainApplication.getInstance().loadKey(key);
+                MainApplication.getInstance().applyKey(key);
             }
             else
                 initKey(false);
@@ -982,6 +983,16 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
     }
 
     /**
+     * Saves the shown page as a status index, which onCreate maps back to the page (the mapping is
+     * its own inverse).
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("savedView", toPageIndex(getCurrentPage()));
+    }
+
+    /**
      * Any open snackbar is dismissed first. Then the drawer toggle gets the chance to handle the
      * click before the menu actions.
      */
@@ -989,7 +1000,7 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // If snackbar showing, just dismiss when any option is selected.
         Snackbar current = SnackbarHelper.getCurrent();
-        boolean snackbar = current != null && current.j();
+        boolean snackbar = current != null && current.isShown();
         if (snackbar)
             SnackbarHelper.dismissCurrent();
 
@@ -1119,7 +1130,7 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
                 } else if (item.getType() == 4) {
                     // Matched against the action names given to each ActionItem in onCreate.
                     // Adding or renaming an action needs a matching branch here.
-                    final String action = ((ActionItem) item).title;
+                    final String action = ((ActionItem) item).text;
                     Log.d(tag, "drawer.onItemClick, actionName: " + action);
 
                     // Check specific action in list that has been selected.
@@ -1159,7 +1170,7 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
                         Log.d(tag, "doReports...");
                         if (!(MainApplication.getInstance().isReportingEnabled()))
                             return;
-                        String name = FeatureFlags.getString2(R.string.report_list_action_name);
+                        String name = FeatureFlags.getString(R.string.report_list_action_name);
                         Intent intent = new Intent();
                         intent.setAction(name);
                         startActivity(intent);
@@ -1243,21 +1254,21 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
          */
         @Override
         public void onPageSelected(int position) {
-            l.a.a.b logger = l.a.a.d;
-            logger.a("onPageSelected: %d", position);
+            Timber.Tree logger = Timber.asTree();
+            logger.d("onPageSelected: %d", position);
 
             boolean changed = MainApplication.getInstance().selectedIndex != position;
             MainApplication.getInstance().selectedIndex = position;
 
             Snackbar current = SnackbarHelper.getCurrent();
-            boolean snackbar = current != null && current.j();
+            boolean snackbar = current != null && current.isShown();
             if (snackbar)
                 SnackbarHelper.dismissCurrent();
 
             setTitle(getPageTitle(position));
 
             if (changed) {
-                logger.a("invalidating menus...");
+                logger.d("invalidating menus...");
 
                 getDelegate().invalidateOptionsMenu();
             }
@@ -1272,17 +1283,17 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
     /**
      * Sync fragment references when instantiated.
      */
-    public class MainPagerAdapter extends h0 {
+    public class MainPagerAdapter extends FragmentPagerAdapter {
 
         public MainPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         /**
-         * Three pages, matching the cases in j and d.
+         * Three pages, matching the cases in getItem and instantiateItem.
          */
         @Override
-        public int c() {
+        public int getCount() {
             return 3;
         }
 
@@ -1290,7 +1301,7 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
          * Creates a new fragment for pages 0 to 2. Any other index gives null.
          */
         @Override
-        public Fragment j(int index) {
+        public Fragment getItem(int index) {
             Fragment fragment = null;
 
             switch (index) {
@@ -1317,8 +1328,8 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
          * alive. Code that uses a reference may get null back from get().
          */
         @Override
-        public Object d(ViewGroup container, int position) {
-            Object fragment = super.d(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
 
             // Keep reference to page fragments so we don't have to
             // rely upon stale version from usual FragmentManager.

@@ -10,17 +10,21 @@ import app.core.FeatureFlags;
 import app.core.MainApplication;
 import app.data.media.ImageQueries;
 import app.ui.base.BaseActivity;
-import app.ui.listeners.BackPressHandler;
+import app.ui.listeners.BackConsumer;
 import app.ui.listeners.UrlInterceptor;
-import app.ui.web.StateWebviewFragment;
+import app.ui.webview.WebViewFragment;
 import app.util.AppUtilsKt;
 
 import com.belbeza.lucid.mobile.app.views.intro.IntroContentActivity;
 import com.belbeza.lucid.mobile.core.model.State;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import d.l.b.c0;
-import d.l.b.m;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import timber.log.Timber;
 
 import java.sql.SQLException;
 
@@ -71,31 +75,31 @@ public class StateActivity extends BaseActivity implements UrlInterceptor {
                 Log.e(tag, "Exception: " + e.getMessage(), e);
             }
 
-            m fragment;
+            Fragment fragment;
             // The web view fragment needs both the flag and a non-blank path. A failed lookup
             // leaves contentPath null, which falls back to StateFragment.
             if (FeatureFlags.getFlag(R.bool.state_webview) &&
                 AppUtilsKt.isNotBlank(contentPath))
             {
-                fragment = StateWebviewFragment.newInstance(contentPath);
+                fragment = WebViewFragment.newInstance(contentPath);
 
             } else {
                 Bundle args = new Bundle();
                 args.putInt("_item_id", stateId);
                 fragment = new StateFragment();
-                fragment.g1(args);
+                fragment.setArguments(args);
             }
 
-            c0 fm = U();
-            d.l.b.a ft = new d.l.b.a(fm);
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
 
-            ft.b(R.id.fragment_container, fragment);
-            ft.j();
+            ft.add(R.id.fragment_container, fragment);
+            ft.commit();
         }
 
-        d.b.c.a actionBar = Z();
-        actionBar.m(true);
-        actionBar.s(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
         this.title = extras.getString("_title");
         // A missing or blank "_title" extra is replaced by the feature name.
@@ -103,7 +107,7 @@ public class StateActivity extends BaseActivity implements UrlInterceptor {
             this.title = ImageQueries.getFeatureName2(featureId);
         }
 
-        actionBar.v(this.title);
+        actionBar.setTitle(this.title);
     }
 
     @Override
@@ -128,16 +132,16 @@ public class StateActivity extends BaseActivity implements UrlInterceptor {
 
     /**
      * Returns true only when back handling is enabled and the fragment in the container is a
-     * BackPressHandler that consumed the press.
+     * BackConsumer that consumed the press.
      */
     public final boolean consumeBackInFragment() {
         if (!fragmentBackEnabled) {
             return false;
         }
 
-        m fragment = U().H(R.id.fragment_container);
-        if (fragment instanceof BackPressHandler) {
-            return ((BackPressHandler)fragment).handleBackPressed();
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (fragment instanceof BackConsumer) {
+            return ((BackConsumer)fragment).onBackPressed();
         }
 
         return false;
@@ -168,13 +172,13 @@ public class StateActivity extends BaseActivity implements UrlInterceptor {
             ImageQueries.toSlug(featureName), ImageQueries.toSlug(stateName));
 
         MainApplication.getInstance().getAnalytics();
-        throw null;
+        // the tracker was taken out: nothing is reported
     }
 
     //******************************************************************************[ UrlInterceptor ]
     @Override
-    public boolean shouldInterceptUrlLoading(WebView view, String url) {
-        l.a.a.d.a("shouldInterceptUrlLoading: %s", url);
+    public boolean shouldOverrideUrl(WebView view, String url) {
+        Timber.d("shouldInterceptUrlLoading: %s", url);
 
         if (url.startsWith("file:///android_asset/")) {
             String rawPath = url.substring(22);

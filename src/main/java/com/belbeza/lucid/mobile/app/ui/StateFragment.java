@@ -16,7 +16,7 @@ import app.core.FeatureFlags;
 import app.core.MainApplication;
 import app.data.media.ImageQueries;
 import app.ui.base.BaseFragment;
-import app.ui.listeners.PageLoadListener;
+import app.ui.listeners.WebPageListener;
 import app.ui.listeners.UrlInterceptor;
 import app.util.AppUtilsKt;
 
@@ -35,7 +35,9 @@ import org.json.JSONObject;
 import java.sql.SQLException;
 import java.util.List;
 
-import l.a.a;
+import androidx.fragment.app.Fragment;
+
+import timber.log.Timber;
 
 /**
  * The fragment shows an overview for a single {@link State},
@@ -44,35 +46,35 @@ import l.a.a;
  * 
  */
 public class StateFragment extends BaseFragment
-implements PageLoadListener, UrlInterceptor {
+implements WebPageListener, UrlInterceptor {
 
 	public int itemId;
     public String entityPathPrefix;
 
-	@BindView
+	@BindView(R.id.gallery_container)
 	public ViewGroup mGalleryContainer;
 
-	@BindView
+	@BindView(R.id.title_layout)
 	public ViewGroup mTitleLayout;
 
-	@BindView
+	@BindView(R.id.name)
 	public TextView mName;
 
 
-	@BindView
+	@BindView(R.id.web_view_layout)
 	public ViewGroup mWebViewLayout;
 
-	@BindView
+	@BindView(R.id.web_view)
 	public WebView mWebView;
 
 	@Override
-	public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // itemId stays -1 when no "_item_id" value is available.
         this.itemId = -1;
-		if (h != null) {
-			this.itemId = h.getInt("_item_id", -1);
+		if (getArguments() != null) {
+			this.itemId = getArguments().getInt("_item_id", -1);
 		}
 
         // Asset paths under this prefix are treated as entity fact sheets and open EntityActivity
@@ -81,9 +83,9 @@ implements PageLoadListener, UrlInterceptor {
 	}
 
 	@Override
-	public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.state_fragment, container, false);
-		ButterKnife.a(this, rootView);
+		ButterKnife.bind(this, rootView);
 
 
 		mWebView.setHorizontalScrollBarEnabled(false);
@@ -108,18 +110,18 @@ implements PageLoadListener, UrlInterceptor {
         //***********************************************************[ webView Functions]
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            a.d.a("shouldOverrideUrlLoading, url: %s", url);
+            Timber.d("shouldOverrideUrlLoading, url: %s", url);
 
             // A non-asset URL with the external viewer turned off falls through to the default
             // handling, which lets the web view load it.
             if (!AppUtilsKt.isAssetUrl(url)) {
                 if (FeatureFlags.isWebviewExternalSystemViewer()) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    p1(intent);
+                    startActivity(intent);
                     return true;
                 }
 
-            } else if (StateFragment.this.shouldInterceptUrlLoading(view, url)) {
+            } else if (StateFragment.this.shouldOverrideUrl(view, url)) {
                 return true;
             }
 
@@ -128,7 +130,7 @@ implements PageLoadListener, UrlInterceptor {
 
         @Override
         public void onPageStarted(WebView view, final String url, final Bitmap facIcon) {
-            StateFragment.this.onPageLoadStarted(view, url, facIcon);
+            StateFragment.this.onPageStarted(view, url, facIcon);
         }
 
         @Override
@@ -138,8 +140,8 @@ implements PageLoadListener, UrlInterceptor {
     }
 
     @Override
-    public boolean shouldInterceptUrlLoading(WebView view, String url) {
-        a.d.a("shouldInterceptUrlLoading, url: %s", url);
+    public boolean shouldOverrideUrl(WebView view, String url) {
+        Timber.d("shouldInterceptUrlLoading, url: %s", url);
 
         if (AppUtilsKt.isAssetUrl(url)) {
             String rawPath = url.substring(22);
@@ -154,10 +156,10 @@ implements PageLoadListener, UrlInterceptor {
                 int entityId = ImageQueries.findEntityIdByFactSheetPath(path);
 
                 if (entityId != -1) {
-                    a.d.a("openEntity, entityId: %d", entityId);
-                    Intent intent = new Intent(C(), EntityActivity.class);
+                    Timber.d("openEntity, entityId: %d", entityId);
+                    Intent intent = new Intent(getActivity(), EntityActivity.class);
                     intent.putExtra("_item_id", entityId);
-                    p1(intent);
+                    startActivity(intent);
 
                     if (AppUtilsKt.isAnalyticsEnabled()) {
                         Bundle params = new Bundle();
@@ -167,7 +169,7 @@ implements PageLoadListener, UrlInterceptor {
                         }
 
                         MainApplication.getInstance().getAnalytics();
-                        throw null;
+                        // the tracker was taken out: nothing is reported
                     }
 
                     return true;
@@ -175,15 +177,15 @@ implements PageLoadListener, UrlInterceptor {
             }
 
             if (!AppUtilsKt.isAssetPathValid(contentPath)) {
-                a.d.k("invalid contentPath or does not exist: %s", contentPath);
+                Timber.w("invalid contentPath or does not exist: %s", contentPath);
 
             } else {
-                Intent intent2 = new Intent(C(), IntroContentActivity.class);
+                Intent intent2 = new Intent(getActivity(), IntroContentActivity.class);
                 intent2.putExtra("_content_path", contentPath);
                 intent2.putExtra("_back_navigation", true);
                 intent2.putExtra("_title", "");
 
-                p1(intent2);
+                startActivity(intent2);
             }
 
             // Returns true for every asset URL, valid or not, so the web view never navigates to
@@ -195,16 +197,16 @@ implements PageLoadListener, UrlInterceptor {
     }
 
     @Override
-    public void onPageLoadStarted(WebView view, String url, Bitmap facIcon) {
-        a.d.a("onPageLoadStarted: %s", url);
+    public void onPageStarted(WebView view, String url, Bitmap facIcon) {
+        Timber.d("onPageLoadStarted: %s", url);
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        a.d.a("onPageFinished: %s", url);
+        Timber.d("onPageFinished: %s", url);
 		// Highlighting runs after every page load whenever a search query was passed in.
-		if (h.containsKey("_search_query")) {
-			String searchQuery = h.getString("_search_query");
+		if (getArguments().containsKey("_search_query")) {
+			String searchQuery = getArguments().getString("_search_query");
 
 			// the query goes in as an escaped string literal
 			String raw = "$('.content').mark(" + JSONObject.quote(searchQuery) + ", { 'separateWordSearch': true, 'accuracy': 'exactly' });";
@@ -213,11 +215,11 @@ implements PageLoadListener, UrlInterceptor {
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-		F = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		try {
 			State state = getDatabaseHelper().getStateDao().getState(itemId);
-			a.d.a("state: %s", state);
+			Timber.d("state: %s", state);
 
 			// The gallery is hidden first and shown only when the flag is on and the state has at
 			// least one image.
@@ -225,14 +227,14 @@ implements PageLoadListener, UrlInterceptor {
 			if (AppUtilsKt.getAppBoolean(R.bool.state_image_gallery)) {
 				List<Image> images = ImageQueries.getImagesForState2(itemId);
 				if (images.size() > 0) {
-					d.l.b.m fragment;
+					Fragment fragment;
 					if (FeatureFlags.isImageGrid()) {
 						fragment = ImageGridFragment.newInstance(AppUtilsKt.toGalleryImages(images));
 
 					} else {
 						fragment = ImagePagerFragment.newInstance(AppUtilsKt.toGalleryImages(images));
 					}
-					AppUtilsKt.replaceFragment(L(), fragment, mGalleryContainer.getId());
+					AppUtilsKt.addFragment(getChildFragmentManager(), fragment, mGalleryContainer.getId());
 					mGalleryContainer.setVisibility(View.VISIBLE);
 				}
 			}
@@ -257,7 +259,7 @@ implements PageLoadListener, UrlInterceptor {
 			}
 
 		} catch (SQLException e) {
-			a.d.d(e, "exception: %s", e.getMessage());
+			Timber.e(e, "exception: %s", e.getMessage());
 		}
     }
 }

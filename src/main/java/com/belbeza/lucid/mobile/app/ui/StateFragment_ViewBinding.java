@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import e.b.c_2;
+import butterknife.internal.Utils;
 
 public class StateFragment_ViewBinding implements Unbinder {
     /**
@@ -18,10 +18,17 @@ public class StateFragment_ViewBinding implements Unbinder {
      * that field's class.
      */
     public StateFragment_ViewBinding(StateFragment fragment, View view) {
-        fragment.mGalleryContainer = c_2.a(c_2.b(view, R.id.gallery_container, "field \'mGalleryContainer\'"), R.id.gallery_container, "field \'mGalleryContainer\'", ViewGroup.class);
-        fragment.mTitleLayout = c_2.a(c_2.b(view, R.id.title_layout, "field \'mTitleLayout\'"), R.id.title_layout, "field \'mTitleLayout\'", ViewGroup.class);
-        fragment.mName = c_2.a(c_2.b(view, R.id.name, "field \'mName\'"), R.id.name, "field \'mName\'", TextView.class);
-        fragment.mWebViewLayout = c_2.a(c_2.b(view, R.id.web_view_layout, "field \'mWebViewLayout\'"), R.id.web_view_layout, "field \'mWebViewLayout\'", ViewGroup.class);
-        fragment.mWebView = c_2.a(c_2.b(view, R.id.web_view, "field \'mWebView\'"), R.id.web_view, "field \'mWebView\'", WebView.class);
+        fragment.mGalleryContainer = Utils.castView(Utils.findRequiredView(view, R.id.gallery_container, "field \'mGalleryContainer\'"), R.id.gallery_container, "field \'mGalleryContainer\'", ViewGroup.class);
+        fragment.mTitleLayout = Utils.castView(Utils.findRequiredView(view, R.id.title_layout, "field \'mTitleLayout\'"), R.id.title_layout, "field \'mTitleLayout\'", ViewGroup.class);
+        fragment.mName = Utils.castView(Utils.findRequiredView(view, R.id.name, "field \'mName\'"), R.id.name, "field \'mName\'", TextView.class);
+        fragment.mWebViewLayout = Utils.castView(Utils.findRequiredView(view, R.id.web_view_layout, "field \'mWebViewLayout\'"), R.id.web_view_layout, "field \'mWebViewLayout\'", ViewGroup.class);
+        fragment.mWebView = Utils.castView(Utils.findRequiredView(view, R.id.web_view, "field \'mWebView\'"), R.id.web_view, "field \'mWebView\'", WebView.class);
+    }
+
+    /**
+     * Does nothing, so the fields keep their views after unbinding.
+     */
+    @Override
+    public void unbind() {
     }
 }

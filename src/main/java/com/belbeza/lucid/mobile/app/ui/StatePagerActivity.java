@@ -26,7 +26,7 @@ import app.ui.base.BaseActivity;
 import app.ui.webview.WebViewFragment;
 import app.util.AppUtilsKt;
 
-import logging.app.util.Logger;
+import timber.log.Timber;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -45,11 +45,11 @@ public class StatePagerActivity extends BaseActivity implements EventListener {
 
     private StatePagerAdapter pagerAdapter;
     private ViewPager viewPager;
-    private View snackbarLayout;
+    public View snackbarLayout;
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_state_pager);
 
@@ -83,7 +83,7 @@ public class StatePagerActivity extends BaseActivity implements EventListener {
         this.title = getIntent().getStringExtra("_title");
         // A blank or missing "_title" falls back to the feature's name.
         if (AppUtilsKt.isBlank(title)) {
-            title = ImageQueries.getFeatureName(featureId);
+            title = ImageQueries.getFeatureName2(featureId);
         }
         actionBar.setTitle(title);
 
@@ -130,17 +130,17 @@ public class StatePagerActivity extends BaseActivity implements EventListener {
 
         if (AppUtilsKt.isAnalyticsEnabled()) {
             // The current page index is a position in stateIds. With no states, -1 is used.
-            int stateId = AppUtilsKt.hasItems(stateIds) ? stateIds.get(viewPager.getCurrentItem()) : -1;
+            int stateId = AppUtilsKt.isNotNullOrEmpty(stateIds) ? stateIds.get(viewPager.getCurrentItem()) : -1;
 
-            String featureName = ImageQueries.getFeatureName(featureId);
-            String stateName = ImageQueries.getStateName(stateId);
+            String featureName = ImageQueries.getFeatureName2(featureId);
+            String stateName = ImageQueries.getStateName2(stateId);
             String featureSlug = ImageQueries.toSlug(featureName);
             String stateSlug = ImageQueries.toSlug(stateName);
 
             String screenPath = String.format("/feature/%s/state/%s", featureSlug, stateSlug);
             MainApplication.getInstance().getAnalyticsTracker();
             // no tracker is available here
-            throw null;
+            // the tracker was taken out: nothing is reported
         }
     }
 
@@ -156,7 +156,7 @@ public class StatePagerActivity extends BaseActivity implements EventListener {
         if ("entities_discarded".equals(event)) {
             // The event value must be an Integer count, or this cast throws.
             int totalDiscarded = (Integer) appEvent.value;
-            int totalEntities = getAppComponent().getCount();
+            int totalEntities = getAppComponent().countRestoredMatched();
 
             String statusKey = totalDiscarded == 1 ? "status_entity_discarded" : "status_entities_discarded";
             String status = AppUtilsKt.getFormattedString(statusKey, totalDiscarded, totalEntities);
@@ -165,7 +165,7 @@ public class StatePagerActivity extends BaseActivity implements EventListener {
         }
         else if ("entities_restored".equals(event)) {
             int totalRestored = (Integer) appEvent.value;
-            int totalEntities = getAppComponent().getCount();
+            int totalEntities = getAppComponent().countRestoredMatched();
 
             String statusKey = totalRestored == 1 ? "status_entity_restored" : "status_entities_restored";
             String status = AppUtilsKt.getFormattedString(statusKey, totalRestored, totalEntities);
@@ -220,12 +220,12 @@ public class StatePagerActivity extends BaseActivity implements EventListener {
 
         @Override
         public Fragment getItem(int position) {
-            Logger.log("getItem, position: %d", position);
+            Timber.d("getItem, position: %d", position);
 
             int stateId = stateIds.get(position);
 
             String path = getStateFactSheetPath(stateId);
-            Logger.log("contentPath: %s", path);
+            Timber.d("contentPath: %s", path);
 
             // The web view is used only when the flag is on and a fact sheet path exists.
             // Otherwise the native StateFragment is built with the state id under "_item_id".
@@ -255,15 +255,15 @@ public class StatePagerActivity extends BaseActivity implements EventListener {
         public void onPageSelected(int position) {
             if (AppUtilsKt.isAnalyticsEnabled()) {
                 int stateId;
-                if (AppUtilsKt.hasItems(stateIds)) {
+                if (AppUtilsKt.isNotNullOrEmpty(stateIds)) {
                     stateId = stateIds.get(position);
                 }
                 else {
                     stateId = -1;
                 }
 
-                String featureName = ImageQueries.getFeatureName(featureId);
-                String stateName = ImageQueries.getStateName(stateId);
+                String featureName = ImageQueries.getFeatureName2(featureId);
+                String stateName = ImageQueries.getStateName2(stateId);
                 String featureNameSlug = ImageQueries.toSlug(featureName);
                 String stateNameSlug = ImageQueries.toSlug(stateName);
 
@@ -271,7 +271,7 @@ public class StatePagerActivity extends BaseActivity implements EventListener {
 
                 MainApplication.getInstance().getAnalyticsTracker();
                 // no tracker is available here
-                throw null;
+                // the tracker was taken out: nothing is reported
             }
         }
 

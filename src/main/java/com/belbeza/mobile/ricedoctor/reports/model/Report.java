@@ -205,10 +205,11 @@ public class Report extends BaseModel implements Parcelable {
         setSendLocationData((source.readByte() == 1));
         // A null coordinate was written as -1, and it is read back as -1.0, not null. So after a
         // round trip, hasLocationData() returns true for a report that had no position.
-        setLatitude(source.readDouble());
-        setLongitude(source.readDouble());
-        setAltitude(source.readDouble());
-        setAccuracy(source.readFloat());
+        setLatitude(nullIfMinusOne(source.readDouble()));
+        setLongitude(nullIfMinusOne(source.readDouble()));
+        setAltitude(nullIfMinusOne(source.readDouble()));
+        float accuracy = source.readFloat();
+        setAccuracy(accuracy != -1 ? accuracy : null);
         setContactName(source.readString());
         setContactEmail(source.readString());
         setContactPhone(source.readString());
@@ -569,4 +570,11 @@ public class Report extends BaseModel implements Parcelable {
         dest.writeLong((this.getSubmitted() != null) ? this.getSubmitted().getTime() : -1);
     }
 
+
+    /**
+     * -1 is how writeToParcel writes a null number: it reads back as null.
+     */
+    private static Double nullIfMinusOne(double value) {
+        return value != -1 ? value : null;
+    }
 }

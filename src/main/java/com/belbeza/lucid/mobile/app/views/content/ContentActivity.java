@@ -42,7 +42,7 @@ public class ContentActivity extends BaseActivity implements WebPageListener, Ur
 
 
     @Override
-    protected void onCreate(Bundle state) {
+    public void onCreate(Bundle state) {
         super.onCreate(state);
         setContentView(R.layout.activity_content);
 

@@ -16,4 +16,11 @@ public class MenuFragment_ViewBinding implements Unbinder {
     public MenuFragment_ViewBinding(MenuFragment target, View view) {
         target.recyclerView = Utils.castView(Utils.findRequiredView(view, R.id.recycler_view, "field 'recyclerView'"), R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     }
+
+    /**
+     * Nothing is released here, so the fragment keeps its list reference.
+     */
+    @Override
+    public void unbind() {
+    }
 }

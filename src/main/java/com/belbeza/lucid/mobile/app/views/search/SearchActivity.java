@@ -417,7 +417,7 @@ public class SearchActivity extends BaseActivity implements SearchScreen, MenuIt
 
     public final boolean hasSearchableItems()
     {
-        return MainApplication.getInstance().getPlayerKey().getRestoredEntityIds().size() > 0;
+        return MainApplication.getInstance().getPlayerKey().count() > 0;
     }
 
     /**

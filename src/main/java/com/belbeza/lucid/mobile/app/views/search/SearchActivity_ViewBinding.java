@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import e.b.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four fields by id. Each lookup carries the field name so a missing or mistyped view
@@ -22,12 +22,12 @@ public class SearchActivity_ViewBinding implements Unbinder
     public SearchActivity_ViewBinding(SearchActivity target, View source)
     {
         // required view, not bound to a field
-        ViewGroup searchToolbar = c_2.a(c_2.b(source, R.id.search_toolbar, "field 'mSearchToolbar'"), R.id.search_toolbar, "field 'mSearchToolbar'", ViewGroup.class);
+        ViewGroup searchToolbar = Utils.castView(Utils.findRequiredView(source, R.id.search_toolbar, "field 'mSearchToolbar'"), R.id.search_toolbar, "field 'mSearchToolbar'", ViewGroup.class);
 
-        target.mSearchView = c_2.a(c_2.b(source, R.id.search_view, "field 'mSearchView'"), R.id.search_view, "field 'mSearchView'", SearchView.class);
-        target.mBackButton = c_2.a(c_2.b(source, R.id.back_button, "field 'mBackButton'"), R.id.back_button, "field 'mBackButton'", ImageButton.class);
-        target.mOptionsButton = c_2.a(c_2.b(source, R.id.options_button, "field 'mOptionsButton'"), R.id.options_button, "field 'mOptionsButton'", ImageButton.class);
-        target.mRecyclerView = c_2.a(c_2.b(source, R.id.recycler_view, "field 'mRecyclerView'"), R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.mSearchView = Utils.castView(Utils.findRequiredView(source, R.id.search_view, "field 'mSearchView'"), R.id.search_view, "field 'mSearchView'", SearchView.class);
+        target.mBackButton = Utils.castView(Utils.findRequiredView(source, R.id.back_button, "field 'mBackButton'"), R.id.back_button, "field 'mBackButton'", ImageButton.class);
+        target.mOptionsButton = Utils.castView(Utils.findRequiredView(source, R.id.options_button, "field 'mOptionsButton'"), R.id.options_button, "field 'mOptionsButton'", ImageButton.class);
+        target.mRecyclerView = Utils.castView(Utils.findRequiredView(source, R.id.recycler_view, "field 'mRecyclerView'"), R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
     }
 
     /**

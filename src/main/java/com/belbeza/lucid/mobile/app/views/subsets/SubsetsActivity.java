@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,9 +23,9 @@ import app.matching.MatchingEngine;
 import app.events.AppEvent;
 import app.sessions.SessionLog;
 import app.ui.dialogs.ConfirmDialogFragment;
-import app.keys.mobile.core.ui.listeners.DialogResultListener;
-import app.keys.mobile.core.ui.listeners.SubsetListener;
-import app.keys.mobile.core.ui.listeners.ViewClickListener;
+import app.ui.listeners.DialogResultListener;
+import app.ui.listeners.SubsetListener;
+import app.ui.listeners.ViewClickListener;
 import app.util.AppUtilsKt;
 import app.ui.base2.BaseActivity;
 import app.ui.base2.BasePresenter;
@@ -97,18 +98,18 @@ public class SubsetsActivity extends BaseActivity
 			// This replaces the presenter's selections map, so it has to run after the presenter
 			// is created above.
 			if (savedInstanceState.containsKey("_selections"))
-				((SubsetsPresenter) presenter).selections =
-						((SubsetsPresenter.SelectionState) savedInstanceState.getParcelable("_selections")).selections;
+				((SubsetsPresenter) presenter).selection =
+						((SubsetsPresenter.SelectionState) savedInstanceState.getParcelable("_selections")).selection;
 		}
 
-		d0(mToolbar);
+		setSupportActionBar(mToolbar);
 
-		d.b.c.a actionBar = Z();
+		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)
 		{
-			actionBar.m(true);
-			actionBar.s(true);
-			actionBar.q(R.drawable.ic_close_black_24dp);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setHomeButtonEnabled(true);
+			actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
 		}
 
 		Timber.d("setupTabLayout, tabIndex: %d", tabIndex);
@@ -143,7 +144,7 @@ public class SubsetsActivity extends BaseActivity
 		outState.putInt("_tab_index", mTabLayout.getSelectedTabPosition());
 
 		outState.putParcelable("_selections",
-				new SubsetsPresenter.SelectionState(((SubsetsPresenter) presenter).selections));
+				new SubsetsPresenter.SelectionState(((SubsetsPresenter) presenter).selection));
 	}
 
 	@Override
@@ -220,10 +221,10 @@ public class SubsetsActivity extends BaseActivity
 			ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(3000,
 					getString(R.string.confirm_discard_changes_message));
 
-			dialog.h.putString("_positive_text", getString(R.string.button_discard));
-			dialog.h.putString("_negative_text", getString(R.string.button_cancel));
+			dialog.getArguments().putString("_positive_text", getString(R.string.button_discard));
+			dialog.getArguments().putString("_negative_text", getString(R.string.button_cancel));
 
-			dialog.x1(U(), "_confirm_dialog");
+			dialog.show(getSupportFragmentManager(), "_confirm_dialog");
 		}
 		else
 			super.onBackPressed();
@@ -243,7 +244,7 @@ public class SubsetsActivity extends BaseActivity
 					SubsetsPresenter subsetsPresenter = (SubsetsPresenter) presenter;
 
 					// Start from the subsets currently applied, then apply the pending changes
-					MatchingEngine engine = SubsetsPresenter.getEngine();
+					MatchingEngine engine = SubsetsPresenter.getSettings();
 					// The result is the engine's current subsets, plus pending true entries, minus
 					// pending false entries. For example, applied {1,2} with pending {2:false,
 					// 5:true} gives {1,5}.
@@ -252,17 +253,17 @@ public class SubsetsActivity extends BaseActivity
 							subsetId = engine.selectedSubsets.nextSetBit(subsetId + 1))
 						subsetIds.add(subsetId);
 
-					for (int i = 0; i < subsetsPresenter.selections.size(); i++)
+					for (int i = 0; i < subsetsPresenter.selection.size(); i++)
 					{
-						if (subsetsPresenter.selections.valueAt(i))
-							subsetIds.add(subsetsPresenter.selections.keyAt(i));
+						if (subsetsPresenter.selection.valueAt(i))
+							subsetIds.add(subsetsPresenter.selection.keyAt(i));
 						else
-							subsetIds.remove(subsetsPresenter.selections.keyAt(i));
+							subsetIds.remove(subsetsPresenter.selection.keyAt(i));
 					}
 
 					List<Integer> selectedIds = new ArrayList<>(subsetIds);
 
-					engine = SubsetsPresenter.getEngine();
+					engine = SubsetsPresenter.getSettings();
 
 					Timber.d("selectSubsets: %s", selectedIds);
 
@@ -270,15 +271,15 @@ public class SubsetsActivity extends BaseActivity
 					{
 						// The session is read before setSubsets and refresh and put back
 						// afterwards, so changing subsets keeps it.
-						SessionLog session = engine.getSession();
-						engine.setSubsets(selectedIds);
+						SessionLog session = engine.copyHistory();
+						engine.setSelectedSubsets(selectedIds);
 						engine.refresh();
-						engine.setSession(session);
+						engine.replayLog(session);
 					}
 					finally
 					{
 						// Posted in finally, so listeners are told even if applying throws.
-						engine.postEvent(new AppEvent("subsets_changed"));
+						engine.publish(new AppEvent("subsets_changed"));
 					}
 
 					setResult(RESULT_OK);
@@ -334,22 +335,34 @@ public class SubsetsActivity extends BaseActivity
 				// Selecting a stored subset removes any pending false entry instead of adding
 				// true, so hasSelection reports only real differences.
 				if (((SubsetsPresenter) presenter).isSubsetStored(subsetId))
-					((SubsetsPresenter) presenter).selections.delete(subsetId);
+					((SubsetsPresenter) presenter).selection.delete(subsetId);
 				else
-					((SubsetsPresenter) presenter).selections.put(subsetId, true);
+					((SubsetsPresenter) presenter).selection.put(subsetId, true);
 			}
 			else
 			{
 				if (((SubsetsPresenter) presenter).isSubsetStored(subsetId))
-					((SubsetsPresenter) presenter).selections.put(subsetId, false);
+					((SubsetsPresenter) presenter).selection.put(subsetId, false);
 				else
-					((SubsetsPresenter) presenter).selections.delete(subsetId);
+					((SubsetsPresenter) presenter).selection.delete(subsetId);
 			}
 		}
 		finally
 		{
 			updateApplyButton();
 		}
+	}
+
+	@Override
+	public void setLoading(boolean loading)
+	{
+		Timber.d("setLoading: %b", loading);
+	}
+
+	@Override
+	public void showMessage(String message)
+	{
+		Timber.d("showMessage: %s", message);
 	}
 
 	@Override

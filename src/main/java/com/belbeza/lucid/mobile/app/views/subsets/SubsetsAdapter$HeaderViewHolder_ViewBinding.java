@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import e.b.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills the header row's text view by id from the inflated header layout.
@@ -16,7 +16,7 @@ public class SubsetsAdapter$HeaderViewHolder_ViewBinding implements Unbinder
 {
 	public SubsetsAdapter$HeaderViewHolder_ViewBinding(SubsetsAdapter.HeaderViewHolder target, View source)
 	{
-		target.textView = c_2.a(c_2.b(source, R.id.text_view, "field 'textView'"), R.id.text_view, "field 'textView'", TextView.class);
+		target.textView = Utils.castView(Utils.findRequiredView(source, R.id.text_view, "field 'textView'"), R.id.text_view, "field 'textView'", TextView.class);
 	}
 
 	@Override

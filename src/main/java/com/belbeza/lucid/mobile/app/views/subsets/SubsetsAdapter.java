@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import app.keys.mobile.core.ui.listeners.SubsetListener;
+import app.ui.listeners.SubsetListener;
 import app.subsets.SubsetClickListener;
 import app.subsets.model.SelectableItem;
 import app.subsets.model.SubsetItem2;

@@ -33,7 +33,7 @@ public class BrareRioFragment_ViewBinding implements Unbinder {
         target.onViewClicked(view2);
       }
     });
-    // The title id is taken from the materialprogressbar library's R class, not from the app's R.
+    // The title id is the app's R.id.title (library R classes share the app's ids).
     target.title = Utils.castView(Utils.findRequiredView(view, R.id.title, "field 'title'"), R.id.title, "field 'title'", TextView.class);
     target.webView = Utils.castView(Utils.findRequiredView(view, R.id.web_view, "field 'webView'"), R.id.web_view, "field 'webView'", WebView.class);
     target.progressBar = Utils.castView(Utils.findRequiredView(view, R.id.progress, "field 'progressBar'"), R.id.progress, "field 'progressBar'", ProgressBar.class);

@@ -14,11 +14,11 @@ import butterknife.ButterKnife;
 
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import f.c.a.i_2;
-import f.c.a.n.p.b.g_2;
-import f.c.a.n.p.b.n;
-import f.c.a.n.p.b.s;
-import f.c.a.r.c_2;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import app.core.FeatureFlags;
 import app.util.AppUtilsKt;
 import app.source.ItemSource;
@@ -27,9 +27,10 @@ import app.data.media.ItalicFormatter;
 import app.ui.base.entities.model.EntityItem;
 import app.ui.base.entities.click.AdapterClickListener;
 import app.ui.base.entities.click.EntityClickListener;
-import app.key.mobile.core.common.listener.ItemClickListener;
-import app.key.mobile.core.common.listener.ViewClickListener;
+import app.ui.listeners.ItemClickListener;
+import app.ui.listeners.ViewClickListener;
 import f.e.a.a.d.n.decor.ListViewHolder;
+import timber.log.Timber;
 
 /**
  * Lists entities and groups from dataSource and delegates its own ItemSource calls to it. An empty
@@ -37,9 +38,9 @@ import f.e.a.a.d.n.decor.ListViewHolder;
  */
 public class EntitiesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemSource<EntityItem> {
     
-    public final i_2  requestManager;
+    public final RequestManager  requestManager;
     public final LayoutInflater inflater;
-    public final c_2 thumbOptions;
+    public final RequestOptions thumbOptions;
     
     public final int listMode;
     /**
@@ -53,6 +54,8 @@ public class EntitiesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
     public ItemClickListener selectionListener;
     
     public class GroupViewHolder extends RecyclerView.ViewHolder {
+
+        public final EntitiesAdapterNew adapter = EntitiesAdapterNew.this;
         
         @BindView(R.id.image_layout) public ViewGroup imageLayout;
         @BindView(R.id.image_view) public ImageView    imageView;
@@ -61,11 +64,13 @@ public class EntitiesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
         
         public GroupViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
         }
     }
     
     public class EntityViewHolder extends RecyclerView.ViewHolder {
+
+        public final EntitiesAdapterNew adapter = EntitiesAdapterNew.this;
     
         @BindView(R.id.image_layout) public ViewGroup imageLayout;
         @BindView(R.id.image_view) public ImageView    imageView;
@@ -73,13 +78,13 @@ public class EntitiesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
          * Found with findViewById, so layouts without this icon leave it null.
          * bindEntityViewHolder checks for that.
          */
-        @BindView(me.zhanghai.android.materialprogressbar.R.id.icon) public ImageView    icon; 
+        @BindView(R.id.icon) public ImageView    icon; 
         @BindView(R.id.item_name) public TextView    itemName;
         @BindView(R.id.other_name) public TextView    otherName;
 
         public EntityViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
             itemView.setOnClickListener(new EntityClickListener(this));
         }
     }
@@ -89,14 +94,14 @@ public class EntitiesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private void bindGroupViewHolder(final GroupViewHolder holder, final int position) {
     
-        l.a.a.d.j("bindEntityViewHolder, position: %d", position);
+        Timber.v("bindEntityViewHolder, position: %d", position);
         EntityItem entityItem = getItem(position);
         // Tags are rewritten on every bind because recycled views keep the previous row's tags.
         holder.itemView.setTag(R.id.item_id, entityItem.id);
         holder.itemView.setTag(R.id.item_type, Byte.valueOf((byte) 3));
         holder.itemView.setTag(R.id.data_type, entityItem.type);
         holder.itemName.setText(entityItem.name);
-        boolean hasOtherName = AppUtilsKt.isNonBlank(entityItem.otherName);
+        boolean hasOtherName = AppUtilsKt.isNotBlank(entityItem.otherName);
         if (hasOtherName) {
             holder.otherName.setText(entityItem.otherName);
         }
@@ -128,7 +133,7 @@ public class EntitiesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void bindEntityViewHolder(final EntityViewHolder holder, final int position) {
         
         Object[] args = { position };
-        l.a.a.d.j("bindEntityViewHolder, position: %d", args);
+        Timber.v("bindEntityViewHolder, position: %d", args);
         EntityItem entityItem = getItem(position);
         holder.itemView.setTag(R.id.item_id, entityItem.id);
         holder.itemView.setTag(R.id.item_type, Byte.valueOf((byte) 3));
@@ -137,10 +142,10 @@ public class EntitiesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
         // A parentId of -1 is treated as top level and never indented. The spacer is reset either
         // way, because views are recycled.
         if (indentChildren && entityItem.parentId != -1) {
-            holder.itemView.findViewById(me.zhanghai.android.materialprogressbar.R.id.spacer)
+            holder.itemView.findViewById(R.id.spacer)
                 .setVisibility(View.VISIBLE);
         } else
-            holder.itemView.findViewById(me.zhanghai.android.materialprogressbar.R.id.spacer)
+            holder.itemView.findViewById(R.id.spacer)
                 .setVisibility(View.GONE);
         if (FeatureFlags.isItalicisedNames()) {
             holder.itemName.setText(
@@ -153,7 +158,7 @@ public class EntitiesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
                 entityItem.name
             );
         }
-        boolean hasOtherName = AppUtilsKt.isNonBlank(entityItem.otherName);
+        boolean hasOtherName = AppUtilsKt.isNotBlank(entityItem.otherName);
         if (hasOtherName) {
             if (FeatureFlags.isItalicisedOtherNames()) {
                 holder.otherName.setText(
@@ -231,7 +236,7 @@ public class EntitiesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
         return holder;
     }
     
-    public EntitiesAdapterNew(Context context, i_2 requestManager, int listMode) {
+    public EntitiesAdapterNew(Context context, RequestManager requestManager, int listMode) {
     
         this.requestManager = requestManager;
         this.listMode = listMode;
@@ -242,12 +247,12 @@ public class EntitiesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
         // uses the thumb_icon_corner dimension, in pixels.
         if (AppUtilsKt.getAppBoolean(R.bool.entity_thumb_aspect_fit)) {
         
-            thumbOptions = new c_2().u(new n());
+            thumbOptions = new RequestOptions().transform(new FitCenter());
             
         } else {
             
             int thumb_round_corner = AppUtilsKt.getDimensionPixels(R.dimen.thumb_icon_corner);
-            thumbOptions = new c_2().u(new g_2(), new s(thumb_round_corner));
+            thumbOptions = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(thumb_round_corner));
         }
     }
     
@@ -325,7 +330,7 @@ public class EntitiesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
         
         // Without a data source the size is 0, so only the empty row shows.
         if (dataSource != null) {
-            return dataSource.size();
+            return Math.max(0, dataSource.size());
         }
         return 0;
     }

@@ -14,9 +14,9 @@ import butterknife.ButterKnife;
 
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import f.c.a.i_2;
-import f.c.a.n.p.b.g_2;
-import f.c.a.r.c_2;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 import app.source.ItemSource;
 import app.util.AppUtilsKt;
 import app.gallery.loader.ImageLoader;
@@ -24,7 +24,9 @@ import app.ui.base.entities.events.EventsListContract;
 import app.ui.base.entities.events.EntityListEventPresenter;
 import app.ui.base.entities.model.EntityItem;
 import app.ui.base.entities.click.GridClickListener;
-import app.key.mobile.core.common.listener.ItemClickListener;
+import app.ui.listeners.ItemClickListener;
+import timber.log.Timber;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows only visible entities in a grid: type 0 items, limited to ones with thumbnails unless
@@ -34,9 +36,9 @@ public class EntitiesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     
     public final Context context;
     public final LayoutInflater inflater;
-    public final i_2  requestManager;
+    public final RequestManager  requestManager;
     
-    public final c_2 thumbOptions;
+    public final RequestOptions thumbOptions;
     
     public EventsListContract dataSource;
     public ItemClickListener selectionListener;
@@ -47,13 +49,15 @@ public class EntitiesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public boolean showAllItems;
     
     public class GridViewHolder extends RecyclerView.ViewHolder {
+
+        public final EntitiesGridAdapter adapter = EntitiesGridAdapter.this;
         
         @BindView(R.id.image_layout) public ViewGroup imageLayout;
         @BindView(R.id.image_view) public ImageView    imageView;
         
         public GridViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
             imageLayout.setOnClickListener(new GridClickListener(this));
         }
     }
@@ -61,7 +65,7 @@ public class EntitiesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private void bindGridViewHolder(GridViewHolder holder, int position) {
     
         Object[] args = { position };
-        l.a.a.d.j("bindGridViewHolder, position: %d", args);
+        Timber.v("bindGridViewHolder, position: %d", args);
         // find the data position of the visible entity shown at this grid position
         int dataPos = -1;
         int numItems = size();
@@ -82,9 +86,9 @@ public class EntitiesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (dataPos == -1) {
         
             Object[] invalidArgs = { position };
-            l.a.a.d.k("invalid position? %d", invalidArgs);
+            Timber.w("invalid position? %d", invalidArgs);
             holder.imageView.setImageDrawable(
-                thumbOptions.f_4
+                thumbOptions.getErrorPlaceholder()
             );
             frameLayout = holder.imageLayout;
             integer = -1;
@@ -92,7 +96,7 @@ public class EntitiesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else {
             
             Object[] posArgs = { position, dataPos };
-            l.a.a.d.j("pos: %d, dataPos: %d", posArgs);
+            Timber.v("pos: %d, dataPos: %d", posArgs);
             EntityItem entityItem = getItem(dataPos);
             // Loaded thumbnails get a transparent background. Cells without one get a fixed
             // drawable on grey_100.
@@ -106,7 +110,7 @@ public class EntitiesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     thumbOptions
                 );
                 holder.imageView.setBackgroundColor(
-                    d.h.c.a.b(
+                    ContextCompat.getColor(
                         context, 
                         R.color.transparent
                     )
@@ -115,10 +119,10 @@ public class EntitiesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else {
                 
                 holder.imageView.setImageDrawable(
-                    thumbOptions.h
+                    thumbOptions.getPlaceholderDrawable()
                 );
                 holder.imageView.setBackgroundColor(
-                    d.h.c.a.b(
+                    ContextCompat.getColor(
                         context,
                         R.color.grey_100
                     )
@@ -148,7 +152,7 @@ public class EntitiesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Both icons are tinted grey_400 before being handed to thumbOptions.
      */
-    public EntitiesGridAdapter(Context context, i_2 requestManager) {
+    public EntitiesGridAdapter(Context context, RequestManager requestManager) {
         
         showAllItems = true;
         this.context = context;
@@ -156,21 +160,21 @@ public class EntitiesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.requestManager = requestManager;
         Drawable drawable2 = context.getDrawable(R.drawable.ic_image_white_24dp);
         drawable2.setTint(
-            d.h.c.a.b(
+            ContextCompat.getColor(
                 context, 
                 R.color.grey_400
             )  
         );
         Drawable drawable = context.getDrawable(R.drawable.ic_broken_image_white_24dp);
         drawable.setTint(
-            d.h.c.a.b(
+            ContextCompat.getColor(
                 context,
                 R.color.grey_400
             )
         );
-        thumbOptions = new c_2().u(
-            new g_2()
-        ).k(drawable2).f(drawable);
+        thumbOptions = new RequestOptions().transform(
+            new CenterCrop()
+        ).placeholder(drawable2).error(drawable);
     }
     
     @Override
@@ -214,7 +218,7 @@ public class EntitiesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (dataSource != null) {
             // dataSource must be an EntityListEventPresenter. Any other EventsListContract throws
             // ClassCastException here and in getItem.
-            return ((EntityListEventPresenter) dataSource).getEntityCount();
+            return ((EntityListEventPresenter) dataSource).size();
         }
         return 0;
     }
@@ -224,7 +228,7 @@ public class EntitiesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         
         EntityItem dataItem = null;
         if (dataSource != null) {
-            dataItem = (EntityItem) ((EntityListEventPresenter) dataSource).getEntity(position);
+            dataItem = (EntityItem) ((EntityListEventPresenter) dataSource).getItem(position);
         }
         return dataItem;
     }

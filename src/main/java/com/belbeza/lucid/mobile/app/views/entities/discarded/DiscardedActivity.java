@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.belbeza.mobile.ricedoctor_oriya.R;
+import androidx.appcompat.app.ActionBar;
 
 public class DiscardedActivity extends BaseActivity {
   @BindView(R.id.toolbar) public Toolbar mToolbar;
@@ -20,22 +21,22 @@ public class DiscardedActivity extends BaseActivity {
   @Override public void onCreate(Bundle icicle) {
     super.onCreate(icicle);
     setContentView(R.layout.activity_discarded);
-    ButterKnife.a(this, getWindow().getDecorView());
+    ButterKnife.bind(this, getWindow().getDecorView());
 
-    d0(mToolbar);
-    d.b.c.a actionBar = Z();
+    setSupportActionBar(mToolbar);
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.m(true);
-      actionBar.s(true);
-      actionBar.q(R.drawable.ic_close_black_24dp);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setHomeButtonEnabled(true);
+      actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
     }
 
     // After recreation the fragment already sits in the container, so a new one is created and
     // added only when none is found.
-    DiscardedFragment frag = (DiscardedFragment) U().H(R.id.fragment_container);
+    DiscardedFragment frag = (DiscardedFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     if (frag == null) {
       frag = new DiscardedFragment();
-      AppUtilsKt.replaceFragment(U(), frag, R.id.fragment_container);
+      AppUtilsKt.addFragment(getSupportFragmentManager(), frag, R.id.fragment_container);
     }
     Intent intent = getIntent();
     mTitle = intent.getStringExtra("_title");
@@ -44,7 +45,7 @@ public class DiscardedActivity extends BaseActivity {
     setTitle(mTitle);
   }
 
-  @Override public boolean c0() {
+  @Override public boolean onSupportNavigateUp() {
     // Back handling is delegated to onBackPressed, and true is always returned.
     onBackPressed();
     return true;

@@ -26,8 +26,8 @@ import app.ui.base.entities.model.EntityItem;
 import app.menu.click.MenuItemListener;
 import app.menu.model.MenuActionItem;
 import app.menu.model.MenuItem2;
-import app.mobile.platform.core.ui.click.ItemClickListener;
-import app.mobile.platform.core.ui.click.ViewClickListener;
+import app.ui.listeners.ItemClickListener;
+import app.ui.listeners.ViewClickListener;
 import app.util.AppUtilsKt;
 
 import butterknife.BindView;
@@ -39,13 +39,18 @@ import com.belbeza.lucid.mobile.app.views.entities.adapter.EntitiesAdapterNew;
 import com.belbeza.lucid.mobile.app.views.why_discarded.BrareRioFragment;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import d.b.c.t;
-import d.l.b.m;
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
+import com.bumptech.glide.Glide;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
-import l.a.a;
 
 /**
  * Lists discarded entities. Menu actions, row clicks and thumbnail clicks all end in
@@ -63,58 +68,58 @@ public class DiscardedFragment extends BaseFragment implements EntityListView,
    * Detaches the presenter that z0 attached.
    */
   @Override
-  public void B0() {
+  public void onDestroyView() {
     ((BasePresenter) presenter).detach();
-    F = true;
+    super.onDestroyView();
   }
 
   /**
    * Presenter and adapter are built before any view exists, and the adapter reads its items from
    * the presenter.
    */
-  @Override public void v0(Bundle icicle) {
-    super.v0(icicle);
+  @Override public void onCreate(Bundle icicle) {
+    super.onCreate(icicle);
     presenter = new EntityListPresenter();
-    adapter = new EntitiesAdapterNew(C(), f.c.a.c_2.f(C()), 1);
+    adapter = new EntitiesAdapterNew(getActivity(), Glide.with(getActivity()), 1);
     adapter.dataSource = presenter;
     adapter.selectionListener = this;
     adapter.callback = this;
   }
 
-  @Override public View z0(LayoutInflater inflater, ViewGroup container, Bundle icicle) {
+  @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle icicle) {
     View view = inflater.inflate(R.layout.fragment_entities_discarded, container, false);
-    ButterKnife.a(this, view);
+    ButterKnife.bind(this, view);
     ((BasePresenter) presenter).attach(this);
 
     int padding = AppUtilsKt.getDimensionPixels(R.dimen.padding_normal);
     int indent = AppUtilsKt.getAppBoolean(R.bool.entity_list_indent_children)
         ? AppUtilsKt.getDimensionPixels(R.dimen.padding_normal) : 0;
-    mRecyclerView.setLayoutManager(new LinearLayoutManager(C()));
-    mRecyclerView.g(new EntityDividerDecoration(C(), padding, indent, padding));
+    mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+    mRecyclerView.addItemDecoration(new EntityDividerDecoration(getActivity(), padding, indent, padding));
     mRecyclerView.setAdapter(adapter);
 
     return view;
   }
 
   @Override public void onItemSelected(int position, MenuItem2 item) {
-    a.d.a("onMenuItemSelected: %d", position);
+    Timber.d("onMenuItemSelected: %d", position);
     // Only type 1 items are MenuActionItem, so the cast below depends on this check.
     if (item.type == 1) {
-      a.d.a("hideBottomMenu...");
+      Timber.d("hideBottomMenu...");
       // The bottom menu is found by its tag. When it is absent, only the action below runs.
-      m frag = t_2.I("_bottom_menu");
+      Fragment frag = getParentFragmentManager().findFragmentByTag("_bottom_menu");
       if (frag != null) {
-        ((t) frag).s1();
+        ((AppCompatDialogFragment) frag).dismiss();
       }
       MenuActionItem actionItem = (MenuActionItem) item;
       if (actionItem.actionId == R.id.action_why_discarded) {
         int entityId = actionItem.itemId;
-        a.d.a("openBrareRio: %d", entityId);
+        Timber.d("openBrareRio: %d", entityId);
         Bundle args = new Bundle();
         args.putInt("_item_id", entityId);
         BrareRioFragment frag2 = new BrareRioFragment();
-        frag2.g1(args);
-        frag2.x1(t_2, "_bottom_sheet");
+        frag2.setArguments(args);
+        frag2.show(getParentFragmentManager(), "_bottom_sheet");
       } else if (actionItem.actionId == R.id.action_open) {
         openEntityView(actionItem.itemId);
       }
@@ -122,21 +127,21 @@ public class DiscardedFragment extends BaseFragment implements EntityListView,
   }
 
   @Override public void showEntities(List<EntityItem> items) {
-    a.d.a("onLoadEntities...");
+    Timber.d("onLoadEntities...");
     // The count comes from the delivered list, so an empty list shows zero.
     String title = getString(R.string.title_discarded_count, items.size());
     try {
 
-      C().setTitle(title);
+      getActivity().setTitle(title);
     }
     finally {
       // Runs even when setting the title throws.
-      adapter.stateIds.b();
+      adapter.notifyDataSetChanged();
     }
   }
 
   @Override public void onViewClicked(View view) {
-    a.d.a("onViewClicked...");
+    Timber.d("onViewClicked...");
     int viewId = view.getId();
     if (viewId == R.id.image_layout) {
       // Type and id are read from tags on the clicked view.
@@ -146,24 +151,24 @@ public class DiscardedFragment extends BaseFragment implements EntityListView,
       if (FeatureFlags.getFlag(R.bool.thumbnails_open_factsheets) && AppUtilsKt.hasFactSheet(itemType, itemId)) {
         openEntityView(itemId);
       } else {
-        AppUtilsKt.showImageGallery(C(), itemType, itemId);
+        AppUtilsKt.showImageGallery(getActivity(), itemType, itemId);
       }
     }
   }
 
-  @Override public void p0(Bundle icicle) {
-    F = true;
+  @Override public void onActivityCreated(Bundle icicle) {
+    super.onActivityCreated(icicle);
     EntityListPresenter listPresenter = (EntityListPresenter) presenter;
-    a.d.a("loadEntities...");
+    Timber.d("loadEntities...");
     // The load is added to the presenter's disposables. Ids are collected before items are mapped.
     // Results go to EntitiesLoadedConsumer and failures to ListErrorConsumer.
-    g.a.i.a disposables = listPresenter.disposables;
-    LoadEntitiesFunction source = LoadEntitiesFunction.INSTANCE;
+    CompositeDisposable disposables = listPresenter.disposables;
+    CollectEntityIds source = CollectEntityIds.INSTANCE;
     // load the entities and hand the result or the error to the presenter
-    disposables.c(new g.a.l.e.a.d_2<>(source).e(new CollectEntityIds(listPresenter)).b(g.a.b::c)
-        .b(new EntityToItemMapper(listPresenter)).j()
-        .e(g.a.m.a.b).a(g.a.h.a.a.a())
-        .b(new EntitiesLoadedConsumer(listPresenter), new ListErrorConsumer(listPresenter)));
+    disposables.add(Observable.fromCallable(source).map(new LoadEntitiesFunction(listPresenter)).flatMap(Observable::fromIterable)
+        .flatMap(new EntityToItemMapper(listPresenter)).toList()
+        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new EntitiesLoadedConsumer(listPresenter), new ListErrorConsumer(listPresenter)));
   }
 
   /**
@@ -171,12 +176,12 @@ public class DiscardedFragment extends BaseFragment implements EntityListView,
    * without opening anything.
    */
   public final void openEntityView(int itemId) {
-    a.d.a("openEntityView: %d", itemId);
+    Timber.d("openEntityView: %d", itemId);
     EntityListPresenter listPresenter = (EntityListPresenter) presenter;
     EntityItem entity = null;
-    if (listPresenter.items != null) {
-      for (int i = 0; i < listPresenter.items.size(); i++) {
-        EntityItem candidate = listPresenter.items.get(i);
+    if (listPresenter.entities != null) {
+      for (int i = 0; i < listPresenter.entities.size(); i++) {
+        EntityItem candidate = listPresenter.entities.get(i);
         if (candidate.id == itemId) {
           entity = candidate;
           break;
@@ -184,19 +189,19 @@ public class DiscardedFragment extends BaseFragment implements EntityListView,
       }
     }
     if (entity == null) {
-      a.d.k("null entity for itemId: %d", itemId);
+      Timber.w("null entity for itemId: %d", itemId);
       return;
     }
     if (!entity.hasFactSheet()) {
       // Only spaces are encoded. For example, "Oryza sativa" becomes ".../wiki/Oryza%20sativa".
       String encodedName = "https://species.wikimedia.org/wiki/".concat(entity.name)
           .replaceAll(" ", "%20");
-      a.d.a("no factsheet, opening url: %s", encodedName);
+      Timber.d("no factsheet, opening url: %s", encodedName);
       Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(encodedName));
       // The URL is started only when some activity can handle it; otherwise the click does
       // nothing.
-      if (intent.resolveActivity(C().getPackageManager()) != null) {
-        p1(intent);
+      if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
+        startActivity(intent);
       }
 
       return;
@@ -213,20 +218,20 @@ public class DiscardedFragment extends BaseFragment implements EntityListView,
         if (item.type == 0 && item.hasFactSheet())
           itemIds.add(item.id);
       }
-      Intent intent = new Intent(C(), EntityPagerActivity.class);
+      Intent intent = new Intent(getActivity(), EntityPagerActivity.class);
       intent.putExtra("_item_id", itemId);
       intent.putIntegerArrayListExtra("_item_ids", itemIds);
       // Both paths use request code 3001.
-      q1(intent, 3001);
+      getActivity().startActivityForResult(intent, 3001);
     } else {
-      Intent intent = new Intent(C(), EntityActivity.class);
+      Intent intent = new Intent(getActivity(), EntityActivity.class);
       intent.putExtra("_item_id", itemId);
-      q1(intent, 3001);
+      getActivity().startActivityForResult(intent, 3001);
     }
   }
 
   @Override public void onItemClicked(int position, View view) {
-    a.d.a("onItemClicked: %d", position);
+    Timber.d("onItemClicked: %d", position);
     int viewId = view.getId();
     // Only clicks on the row itself open the entity.
     if (viewId == R.id.entity_row_item) {

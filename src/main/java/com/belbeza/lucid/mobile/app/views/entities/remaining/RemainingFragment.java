@@ -26,18 +26,18 @@ import com.belbeza.lucid.mobile.app.views.menu.MenuFragment;
 import com.belbeza.lucid.mobile.app.views.subsets.SubsetsActivity;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import d.b.c.t;
-import d.l.b.m;
-import d.l.b.p;
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.core.FeatureFlags;
 import app.core.MainApplication;
 import app.core.actions.SubsetsAction;
 import app.data.media.ImageQueries;
 import app.ui.dialogs.ConfirmDialogFragment;
-import keys.mobile.app.core.lib.listeners.BackConsumer;
-import keys.mobile.app.core.lib.listeners.ItemClickListener;
-import keys.mobile.app.core.lib.listeners.ViewClickListener;
+import app.ui.listeners.BackConsumer;
+import app.ui.listeners.ItemClickListener;
+import app.ui.listeners.ViewClickListener;
 import app.util.AppUtilsKt;
 import app.ui.base2.BaseFragment;
 import app.ui.base.entities.EntityDividerDecoration;
@@ -51,7 +51,7 @@ import app.menu.model.MenuItem2;
 import app.menu.model.TextItem;
 import app.menu.model.ToggleItem;
 
-import f.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,6 +59,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import timber.log.Timber;
 
 /**
  * Lists the entities still remaining in the key, as a list or a grid, with an optional subset
@@ -92,28 +93,28 @@ public class RemainingFragment extends BaseFragment
     public EntitiesAdapterNew listAdapter;
     public EntitiesGridAdapter gridAdapter;
 
-    @Override public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         executor = Executors.newSingleThreadExecutor();
 
         presenter = new EntityListEventPresenter();
 
-        listAdapter = new EntitiesAdapterNew(C(), c_2.f(C()),0);
+        listAdapter = new EntitiesAdapterNew(getActivity(), Glide.with(getActivity()),0);
         listAdapter.dataSource = presenter;
         listAdapter.selectionListener = this;
         listAdapter.callback = this;
 
-        gridAdapter = new EntitiesGridAdapter(C(), c_2.f(C()));
+        gridAdapter = new EntitiesGridAdapter(getActivity(), Glide.with(getActivity()));
         gridAdapter.dataSource = presenter;
         gridAdapter.selectionListener = this;
 
-        i1(true);
+        setHasOptionsMenu(true);
     }
 
-    @Override public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_entities_remaining, container,false);
-        ButterKnife.a(this,v);
+        ButterKnife.bind(this,v);
 
         ((EntityListEventPresenter) presenter).attach(this);
 
@@ -141,30 +142,30 @@ public class RemainingFragment extends BaseFragment
         return v;
     }
 
-    @Override public void Q0(Bundle outState) {
+    @Override public void onSaveInstanceState(Bundle outState) {
         outState.putInt("_display_mode", displayMode);
     }
 
-    @Override public void p0(Bundle savedInstanceState) {
-        F = true;
+    @Override public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         ((EntityListEventPresenter) presenter).loadEntities(false);
     }
 
-    @Override public void B0() {
+    @Override public void onDestroyView() {
         ((EntityListEventPresenter) presenter).detach();
-        F = true;
+        super.onDestroyView();
     }
 
-    @Override public void y0(Menu menu, MenuInflater inflater) {
+    @Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.entities_remaining_menu, menu);
     }
 
     /**
      * Returns true only for the two handled items, so other items fall through.
      */
-    @Override public boolean I0(MenuItem item) {
-        l.a.a.d.a("onOptionsItemSelected...");
+    @Override public boolean onOptionsItemSelected(MenuItem item) {
+        Timber.d("onOptionsItemSelected...");
 
         int id = item.getItemId();
         if(id == R.id.action_search) {
@@ -172,32 +173,32 @@ public class RemainingFragment extends BaseFragment
             return true;
         }
         if(id == R.id.action_menu) {
-            l.a.a.d.a("showBottomMenu...");
+            Timber.d("showBottomMenu...");
 
             ArrayList<MenuItem2> menuItems = new ArrayList<>();
 
-            String categoryItem = i0(R.string.entities_remaining);
+            String categoryItem = getString(R.string.entities_remaining);
             menuItems.add(new TextItem(categoryItem));
 
             if(MainApplication.getInstance().isSearchEnabled()) {
                 MenuActionItem actionItem = new MenuActionItem(R.id.action_search);
-                actionItem.title = i0(R.string.entity_menu_search);
-                actionItem.subtitle = i0(R.string.entity_menu_search_hint);
+                actionItem.title = getString(R.string.entity_menu_search);
+                actionItem.subtitle = getString(R.string.entity_menu_search_hint);
                 actionItem.iconRes = R.drawable.ic_search_black_24dp;
                 menuItems.add(actionItem);
             }
 
             if(FeatureFlags.isSubsetsEnabled()) {
                 MenuActionItem actionItem = new MenuActionItem(R.id.action_subsets);
-                actionItem.title = i0(R.string.entity_menu_subsets);
-                actionItem.subtitle = i0(R.string.entity_menu_subsets_hint);
+                actionItem.title = getString(R.string.entity_menu_subsets);
+                actionItem.subtitle = getString(R.string.entity_menu_subsets_hint);
                 actionItem.iconRes = R.drawable.ic_filter_list_black_24dp;
                 menuItems.add(actionItem);
             }
 
             ToggleItem toggleItem = new ToggleItem(R.id.toggle_display_mode);
-            toggleItem.title = i0(R.string.entity_menu_display_mode);
-            toggleItem.subtitle = i0(R.string.entity_menu_display_mode_hint);
+            toggleItem.title = getString(R.string.entity_menu_display_mode);
+            toggleItem.subtitle = getString(R.string.entity_menu_display_mode_hint);
             // Checked means the grid is currently shown.
             toggleItem.checked = displayMode == 1;
             menuItems.add(toggleItem);
@@ -207,18 +208,18 @@ public class RemainingFragment extends BaseFragment
 
             MenuFragment menu = new MenuFragment();
             // Request code 2001 goes to the menu; selections come back through onMenuItemSelected.
-            menu.n1(this, 2001);
-            menu.g1(args);
+            menu.setTargetFragment(this, 2001);
+            menu.setArguments(args);
             // The "_bottom_menu" tag must match the lookup in onMenuItemSelected that dismisses
             // this menu.
-            menu.x1(t_2,"_bottom_menu");
+            menu.show(getParentFragmentManager(),"_bottom_menu");
 
             return true;
         }
         return false;
     }
 
-    @Override public void M0(Menu menu) {
+    @Override public void onPrepareOptionsMenu(Menu menu) {
         MenuItem searchItem = menu.findItem(R.id.action_search);
         if(searchItem != null) {
             searchItem.setVisible(MainApplication.getInstance().isSearchEnabled());
@@ -229,16 +230,16 @@ public class RemainingFragment extends BaseFragment
      * Never consumes the back press.
      */
     @Override public boolean onBackPressed() {
-        l.a.a.d.a("onBackButtonPressed...");
+        Timber.d("onBackButtonPressed...");
 
         return false;
     }
 
     @Override public void onViewClicked(View v) {
-        l.a.a.d.a("onViewClicked...");
+        Timber.d("onViewClicked...");
 
         if(v.getId() == R.id.filter_view) {
-            p activity = C();
+            FragmentActivity activity = getActivity();
             if(FeatureFlags.isSubsetsEnabled()) {
                 Intent intent = new Intent(activity, SubsetsActivity.class);
                 // Subset type 2 must match the type passed to getFilters in onSubsetChanged and to
@@ -258,11 +259,11 @@ public class RemainingFragment extends BaseFragment
                 openEntity(itemId);
             }
             else {
-                AppUtilsKt.showImageGallery(C(), itemType, itemId);
+                AppUtilsKt.showImageGallery(getActivity(), itemType, itemId);
             }
         }
         else if(v.getId() == R.id.report_button) {
-            l.a.a.d.a("openSubmitReport...");
+            Timber.d("openSubmitReport...");
 
             if(FeatureFlags.getFlag(R.bool.enable_reporting)) {
                 String action = FeatureFlags.getReportingActionName();
@@ -277,13 +278,13 @@ public class RemainingFragment extends BaseFragment
                     intent.putExtra("_item_id", item.id);
                 }
 
-                p1(intent);
+                startActivity(intent);
             }
         }
     }
 
     @Override public void onItemClicked(int position, View v) {
-        l.a.a.d.a("onItemClicked: %d", position);
+        Timber.d("onItemClicked: %d", position);
 
         if(v.getId() == R.id.entity_row_item) {
             final int itemId = AppUtilsKt.getTagInt(v, R.id.item_id);
@@ -296,31 +297,31 @@ public class RemainingFragment extends BaseFragment
         }
     }
 
-    @Override public void onMenuItemSelected(int position, MenuItem2 item) {
-        l.a.a.d.a("onMenuItemSelected: %d", position);
+    @Override public void onItemSelected(int position, MenuItem2 item) {
+        Timber.d("onMenuItemSelected: %d", position);
 
         int type = item.type;
 
         // Type 1 items are action items and type 3 items are toggles; both casts depend on this.
         if(type == 1) {
-            l.a.a.d.a("hideBottomMenu...");
+            Timber.d("hideBottomMenu...");
 
             // The menu is dismissed before acting so a started screen is not covered by it.
-            m fragment = t_2.I("_bottom_menu");
+            Fragment fragment = getParentFragmentManager().findFragmentByTag("_bottom_menu");
             if(fragment != null) {
-                ((t) fragment).s1();
+                ((AppCompatDialogFragment) fragment).dismiss();
             }
 
-            int code = ((MenuActionItem) item).code;
+            int code = ((MenuActionItem) item).actionId;
 
             if(code == R.id.action_search) {
                 openSearchView();
             }
             else if(code == R.id.action_subsets) {
-                l.a.a.d.a("openSubsetsView...");
+                Timber.d("openSubsetsView...");
 
                 if(FeatureFlags.isSubsetsEnabled()) {
-                    new SubsetsAction(C(), (byte) 2).start();
+                    new SubsetsAction(getActivity(), (byte) 2).start();
                 }
             }
         }
@@ -331,44 +332,44 @@ public class RemainingFragment extends BaseFragment
                 toggleDisplayMode(toggleItem.checked ? 1 : 0);
 
                 if(1 == displayMode) {
-                    gridAdapter.b_3.b();
+                    gridAdapter.notifyDataSetChanged();
                 }
                 else {
-                    listAdapter.b_3.b();
+                    listAdapter.notifyDataSetChanged();
                 }
             }
         }
     }
 
-    @Override public void onLoadEntities(List<EntityItem> items) {
-        l.a.a.d.a("onLoadEntities...");
+    @Override public void showEntities(List<EntityItem> items) {
+        Timber.d("onLoadEntities...");
 
         if(1 == displayMode) {
-            gridAdapter.b_3.b();
+            gridAdapter.notifyDataSetChanged();
         }
         else {
-            listAdapter.b_3.b();
+            listAdapter.notifyDataSetChanged();
         }
     }
 
     @Override public void onRestoreComplete() {
-        l.a.a.d.a("scrollToTop...");
+        Timber.d("scrollToTop...");
 
         // The cast holds in grid mode too, because GridLayoutManager extends LinearLayoutManager.
         LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
 
-        layoutManager.A1(0, 0);
+        layoutManager.scrollToPositionWithOffset(0, 0);
     }
 
-    @Override public void onSubsetChanged() {
-        l.a.a.d.a("updateFilterText...");
+    @Override public void onSubsetsChanged() {
+        Timber.d("updateFilterText...");
 
-        boolean filtered = MainApplication.getInstance().getPlayerKey().hasFilters();
+        boolean filtered = MainApplication.getInstance().getPlayerKey().isHasSelectedSubsets();
         if(filtered) {
             // Type 2 filters only; the filter bar hides if that set is empty even when hasFilters
             // is true.
             HashSet<Integer> filters = (HashSet<Integer>)
-                    MainApplication.getInstance().getPlayerKey().getFilters((byte) 2);
+                    MainApplication.getInstance().getPlayerKey().getSelectedSubsetIds((byte) 2);
             if(filters.size() > 0) {
                 // A HashSet has no set order, so "first" is whichever id iteration yields.
                 int firstId = filters.iterator().next();
@@ -376,12 +377,12 @@ public class RemainingFragment extends BaseFragment
                 String filterText = ImageQueries.getSubsetName2(firstId);
                 if(filters.size() > 1) {
                     // With three filter ids the text is one subset name plus a count of 2 others.
-                    filterText = j0(R.string.item_list_multiple_filters,
+                    filterText = getString(R.string.item_list_multiple_filters,
                             filterText, (filters.size() - 1));
                 }
 
                 TextView textView = mFilterView.findViewById(R.id.text_view);
-                textView.setText(e0().getString(R.string.item_list_filter, filterText));
+                textView.setText(getResources().getString(R.string.item_list_filter, filterText));
             }
             else {
                 filtered = false;
@@ -396,7 +397,7 @@ public class RemainingFragment extends BaseFragment
      * open a web page, and the rest open an entity screen.
      */
     public final void openEntity(int itemId) {
-        l.a.a.d.a("openEntityView: %d", itemId);
+        Timber.d("openEntityView: %d", itemId);
 
         EntityListEventPresenter listPresenter = (EntityListEventPresenter) presenter;
 
@@ -404,7 +405,7 @@ public class RemainingFragment extends BaseFragment
 
         // First item with a matching id wins; if none matches, only a warning is logged.
         for(int i = 0; i < listPresenter.size(); ++i) {
-            EntityItem item = listPresenter.items.get(i);
+            EntityItem item = listPresenter.entities.get(i);
             if(item.id == itemId) {
                 entityItem = item;
                 break;
@@ -412,7 +413,7 @@ public class RemainingFragment extends BaseFragment
         }
 
         if(entityItem == null) {
-            l.a.a.d.k("null entity for itemId: %d",itemId);
+            Timber.w("null entity for itemId: %d",itemId);
             return;
         }
 
@@ -422,13 +423,13 @@ public class RemainingFragment extends BaseFragment
             String keyFile = entityItem.comments.substring(7);
             String keyName = entityItem.name;
 
-            l.a.a.d.a("confirmOpenSubKey: %s", keyFile);
+            Timber.d("confirmOpenSubKey: %s", keyFile);
 
             Bundle args = new Bundle();
             args.putString("_title", "Open Key");
             args.putString("_message", String.format("Do you want to open the key for %s",keyName));
-            args.putString("_positive_text", i0(R.string.button_continue));
-            args.putString("_negative_text", i0(R.string.button_cancel));
+            args.putString("_positive_text", getString(R.string.button_continue));
+            args.putString("_negative_text", getString(R.string.button_cancel));
             args.putBoolean("_cancelable",true);
             // The key file travels in "_data" with request code 1008 so the dialog result can
             // identify it.
@@ -436,20 +437,20 @@ public class RemainingFragment extends BaseFragment
             args.putInt("_request_code", 1008);
 
             ConfirmDialogFragment dialog = new ConfirmDialogFragment();
-            dialog.g1(args);
-            dialog.x1(t_2, "_confirm_dialog");
+            dialog.setArguments(args);
+            dialog.show(getParentFragmentManager(), "_confirm_dialog");
         }
         else if(!entityItem.hasFactSheet()) {
             String url = "https://species.wikimedia.org/wiki/".concat(entityItem.name);
             // Only spaces are encoded; the entity name is otherwise used as it is.
             url = url.replaceAll(" ","%20");
 
-            l.a.a.d.a("no factsheet, opening url: %s", url);
+            Timber.d("no factsheet, opening url: %s", url);
 
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             // Started only if some installed app can handle the view intent.
-            if(intent.resolveActivity(C().getPackageManager()) != null) {
-                p1(intent);
+            if(intent.resolveActivity(getActivity().getPackageManager()) != null) {
+                startActivity(intent);
             }
         }
         else {
@@ -465,55 +466,55 @@ public class RemainingFragment extends BaseFragment
                     }
                 }
 
-                Intent intent = new Intent(C(), EntityPagerActivity.class);
+                Intent intent = new Intent(getActivity(), EntityPagerActivity.class);
                 intent.putExtra("_item_id", itemId);
                 intent.putIntegerArrayListExtra("_item_ids", entities);
 
                 // Both branches use request code 3001.
-                q1(intent, 3001);
+                getActivity().startActivityForResult(intent, 3001);
             }
             else {
-                Intent intent = new Intent(C(), EntityActivity.class);
+                Intent intent = new Intent(getActivity(), EntityActivity.class);
                 intent.putExtra("_item_id", itemId);
-                q1(intent, 3001);
+                getActivity().startActivityForResult(intent, 3001);
             }
         }
     }
 
     public final void openSearchView() {
-        l.a.a.d.a("openSearchView...");
+        Timber.d("openSearchView...");
 
         if(MainApplication.getInstance().isSearchEnabled()) {
             ArrayList<Integer> selectedImages = new ArrayList<>();
 
             // Filter ids are sent sorted ascending, and the extra is added only when there is at
             // least one.
-            if(MainApplication.getInstance().getPlayerKey().getFilterCount() > 0) {
-                selectedImages.addAll(MainApplication.getInstance().getPlayerKey().getFilterIds());
+            if(MainApplication.getInstance().getPlayerKey().selectedSubsets.cardinality() > 0) {
+                selectedImages.addAll(AppUtilsKt.toIntSet(MainApplication.getInstance().getPlayerKey().selectedSubsets));
 
                 Collections.sort(selectedImages);
             }
 
             Intent intent = new Intent();
-            intent.setAction(FeatureFlags.getString2(R.string.search_action_name));
+            intent.setAction(FeatureFlags.getString(R.string.search_action_name));
 
-            if(AppUtilsKt.hasItems(selectedImages)) {
+            if(AppUtilsKt.isNotNullOrEmpty(selectedImages)) {
                 intent.putIntegerArrayListExtra("_item_ids", selectedImages);
             }
 
-            p1(intent);
+            startActivity(intent);
         }
     }
 
     public final void toggleDisplayMode(int mode) {
-        l.a.a.d.a("toggleDisplayMode: %d", mode);
+        Timber.d("toggleDisplayMode: %d", mode);
 
         displayMode = mode;
 
         // The layout manager changes with the mode, and the adapter is set last.
         if(1 == displayMode) {
-            int numColumns = e0().getInteger(R.integer.entity_grid_number_columns);
-            mRecyclerView.setLayoutManager(new GridLayoutManager(C(), numColumns));
+            int numColumns = getResources().getInteger(R.integer.entity_grid_number_columns);
+            mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), numColumns));
 
             // the grid has no dividers, so every decoration is removed
             while (mRecyclerView.getItemDecorationCount() > 0) {
@@ -525,7 +526,7 @@ public class RemainingFragment extends BaseFragment
                 if(checkedCount <= 0) {
                     throw new IndexOutOfBoundsException("0 is an invalid index for size " + checkedCount);
                 }
-                mRecyclerView.e0(mRecyclerView.q.get(0));
+                mRecyclerView.removeItemDecoration(mRecyclerView.getItemDecorationAt(0));
             }
 
             mRecyclerView.setAdapter(gridAdapter);
@@ -540,11 +541,11 @@ public class RemainingFragment extends BaseFragment
                 indent = AppUtilsKt.getDimensionPixels(R.dimen.padding_normal);
             }
 
-            C();
-            mRecyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+            getActivity();
+            mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
             // The grid branch removes every decoration, so this divider exists only while the list
             // is shown.
-            mRecyclerView.g(new EntityDividerDecoration(C(), padding, indent, padding));
+            mRecyclerView.addItemDecoration(new EntityDividerDecoration(getActivity(), padding, indent, padding));
             mRecyclerView.setAdapter(listAdapter);
         }
     }

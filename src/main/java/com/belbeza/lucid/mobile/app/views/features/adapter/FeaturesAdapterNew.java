@@ -27,8 +27,8 @@ import com.belbeza.mobile.ricedoctor_oriya.R;
 
 import app.core.MainApplication;
 import app.data.media.ImageQueries;
-import app.key.mobile.client.common.listener.ItemClickListener;
-import app.key.mobile.client.common.listener.ViewClickListener;
+import app.ui.listeners.ItemClickListener;
+import app.ui.listeners.ViewClickListener;
 import f.e.a.a.d.n.decor.ListViewHolder;
 import app.source.ItemSource;
 import app.key.mobile.client.common.state.parcel.SparseBooleanArrayParcelable;
@@ -270,9 +270,9 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // holder may be recycled from a row that had an image.
                     if (hasThumbnail) {
                         String sThumbUrl = AppUtilsKt.getThumbsPath(item2.thumbnailPath);
-                        ImageLoader.loadImage2(requestManager, holder1.imageView, sThumbUrl, requestOptions);
+                        ImageLoader.loadImageSimple(requestManager, holder1.imageView, sThumbUrl, requestOptions);
                     } else {
-                        ImageLoader.clearImage2(requestManager, holder1.imageView);
+                        ImageLoader.clearImage(requestManager, holder1.imageView);
                     }
                     holder1.imageView.setVisibility(hasThumbnail ? View.VISIBLE : View.GONE);
                     holder1.imageLayout.setTag(R.id.item_type, (byte) 1);
@@ -292,9 +292,9 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     if (hasThumbnail) {
                         String sThumbUrl = AppUtilsKt.getThumbsPath(item2.thumbnailPath);
-                        ImageLoader.loadImage2(requestManager, holder2.imageView, sThumbUrl, requestOptions);
+                        ImageLoader.loadImageSimple(requestManager, holder2.imageView, sThumbUrl, requestOptions);
                     } else {
-                        ImageLoader.clearImage2(requestManager, holder2.imageView);
+                        ImageLoader.clearImage(requestManager, holder2.imageView);
                     }
                     holder2.imageView.setVisibility(hasThumbnail ? View.VISIBLE : View.GONE);
                     // The text icon stands in for a missing thumbnail only when there is a fact
@@ -361,9 +361,9 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     if (hasThumbnail) {
                         String sThumbUrl = AppUtilsKt.getThumbsPath(state.getThumbnailPath());
-                        ImageLoader.loadImage2(requestManager, holder4.imageView, sThumbUrl, requestOptions);
+                        ImageLoader.loadImageSimple(requestManager, holder4.imageView, sThumbUrl, requestOptions);
                     } else {
-                        ImageLoader.clearImage2(requestManager, holder4.imageView);
+                        ImageLoader.clearImage(requestManager, holder4.imageView);
                     }
                     holder4.imageView.setVisibility(hasThumbnail ? View.VISIBLE : View.GONE);
                     holder4.textIcon.setVisibility(state.getHasFactSheet() && ! hasThumbnail

@@ -1,8 +1,12 @@
 package com.belbeza.lucid.mobile.app.views.features.available;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+
+import timber.log.Timber;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -17,7 +21,7 @@ public class AvailableActivity
 
   // FIELDS
 
-  @BindView
+  @BindView(R.id.toolbar)
   public Toolbar mToolbar;
 
   public String title;
@@ -30,23 +34,23 @@ public class AvailableActivity
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_available);
     ButterKnife.bind(this, getWindow().getDecorView());
-    d0(mToolbar);
+    setSupportActionBar(mToolbar);
 
 // Get the ActionBar here to configure the way it behaves.
-    final d.b.c.a ab = Z();
+    final ActionBar ab = getSupportActionBar();
     if (ab != null) {
-      ab.m(true);
-      ab.s(true);
-      ab.q(R.drawable.ic_close_black_24dp);
+      ab.setDisplayHomeAsUpEnabled(true);
+      ab.setHomeButtonEnabled(true);
+      ab.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
     }
 
     // A recreated activity already holds its restored fragment. Adding another only when none
     // exists avoids stacking duplicates.
-    final AvailableFragment availableFragment = (AvailableFragment) U().H(R.id.fragment_container);
+    final AvailableFragment availableFragment = (AvailableFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     if (availableFragment == null) {
       final AvailableFragment abstractFragment = new AvailableFragment();
       // Show the fragment in the 'fragment_container' FrameLayout
-      AppUtilsKt.replaceFragment(U(), abstractFragment, R.id.fragment_container);
+      AppUtilsKt.addFragment(getSupportFragmentManager(), abstractFragment, R.id.fragment_container);
     }
 
     title = getIntent().getStringExtra("_title");
@@ -56,9 +60,19 @@ public class AvailableActivity
   }
 
   @Override
-  public boolean c0() {
+  public boolean onSupportNavigateUp() {
 
     onBackPressed();
     return true;
+  }
+  @Override
+  public void setLoading(final boolean loading) {
+    // the hosted fragment shows its own progress; nothing to show here
+    Timber.d("setLoading: %b", loading);
+  }
+
+  @Override
+  public void showMessage(final String message) {
+    Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
   }
 }

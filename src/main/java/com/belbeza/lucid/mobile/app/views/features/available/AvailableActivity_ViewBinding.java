@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import e.b.c_2;
+import butterknife.internal.Utils;
 
 public class AvailableActivity_ViewBinding
     implements Unbinder {
@@ -19,6 +19,12 @@ public class AvailableActivity_ViewBinding
    */
   public AvailableActivity_ViewBinding(final AvailableActivity target, View view) {
 
-    target.mToolbar = c_2.a(c_2.b(view, R.id.toolbar, "field 'mToolbar'"), R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mToolbar = Utils.castView(Utils.findRequiredView(view, R.id.toolbar, "field 'mToolbar'"), R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+  }
+  /**
+   * Does nothing, so the field keeps its view after unbinding.
+   */
+  @Override
+  public void unbind() {
   }
 }

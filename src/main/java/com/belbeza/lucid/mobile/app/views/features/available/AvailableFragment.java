@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
+
 import com.belbeza.lucid.mobile.app.ui.FeatureActivity;
 import com.belbeza.lucid.mobile.app.ui.MainActivity;
 import com.belbeza.lucid.mobile.app.ui.StateActivity;
@@ -38,10 +40,10 @@ import app.ui.callbacks.NumericInputDialog;
 import app.ui.dialogs.ConfirmDialogFragment;
 import app.ui.dialogs.ErrorDialogFragment;
 import app.ui.dialogs.ProgressDialogFragment;
-import app.keys.mobile.shared.client.listeners.BackConsumer;
-import app.keys.mobile.shared.client.listeners.ItemClickListener;
-import app.keys.mobile.shared.client.listeners.NumericInputListener;
-import app.keys.mobile.shared.client.listeners.ViewClickListener;
+import app.ui.listeners.BackConsumer;
+import app.ui.listeners.ItemClickListener;
+import app.ui.listeners.NumericInputListener;
+import app.ui.listeners.ViewClickListener;
 import app.keys.mobile.shared.client.tasks.FeatureSelectTask;
 import app.keys.mobile.shared.client.tasks.StateDependentsUnselectTask;
 import app.keys.mobile.shared.client.tasks.StateSelectTask;
@@ -53,14 +55,14 @@ import app.feature.available.AvailableListener;
 import app.feature.available.ClearFeaturesRunnable;
 import app.feature.available.FeatureListPresenter;
 import app.feature.available.FeatureListView;
-import app.keys.mobile.shared.client.views.features.available.FeatureSelectCallback;
-import app.keys.mobile.shared.client.views.features.available.StateDependentsUnselectCallback;
-import app.keys.mobile.shared.client.views.features.available.StateImagesCallable;
-import app.keys.mobile.shared.client.views.features.available.StateImagesConsumer;
-import app.keys.mobile.shared.client.views.features.available.StateImagesErrorConsumer;
-import app.keys.mobile.shared.client.views.features.available.StateImagesFunction;
-import app.keys.mobile.shared.client.views.features.available.StateSelectCallback;
-import app.keys.mobile.shared.client.views.features.available.StateUnselectCallback;
+import app.feature.available.FeatureSelectCallback;
+import app.feature.available.FeatureRemoveCallback;
+import app.feature.available.FeatureIdCallable;
+import app.feature.available.FeatureListConsumer;
+import app.feature.available.StateErrorConsumer;
+import app.feature.available.FeatureStatesFunction;
+import app.feature.available.ShowFeatureCallback;
+import app.feature.available.RefreshCallback;
 import app.feature.list.listener.ExpansionListener;
 import app.features.model.FeatureItem;
 import app.features.model.FeatureItem2;
@@ -102,7 +104,7 @@ public class AvailableFragment extends BaseFragment
 
     @Override
     public void onDestroyView() {
-        ((FeatureListPresenter) presenter).detachView();
+        ((FeatureListPresenter) presenter).detach();
         super.onDestroyView();
     }
 
@@ -131,14 +133,14 @@ public class AvailableFragment extends BaseFragment
 
         MenuActionItem item = new MenuActionItem(R.id.action_restart);
         item.title = getString(R.string.feature_menu_restart);
-        item.hint = getString(R.string.feature_menu_restart_hint);
+        item.subtitle = getString(R.string.feature_menu_restart_hint);
         item.iconRes = R.drawable.ic_refresh_black_24dp;
         items.add(item);
 
         if (FeatureFlags.getFlag(R.bool.enable_best)) {
             item = new MenuActionItem(R.id.action_find_best);
             item.title = getString(R.string.feature_menu_find_best);
-            item.hint = getString(R.string.feature_menu_find_best_hint);
+            item.subtitle = getString(R.string.feature_menu_find_best_hint);
             item.iconRes = R.drawable.ic_find_best2;
             items.add(item);
         }
@@ -146,7 +148,7 @@ public class AvailableFragment extends BaseFragment
         if (FeatureFlags.isSubsetsEnabled()) {
             item = new MenuActionItem(R.id.action_subsets);
             item.title = getString(R.string.feature_menu_subsets);
-            item.hint = getString(R.string.feature_menu_subsets_hint);
+            item.subtitle = getString(R.string.feature_menu_subsets_hint);
             item.iconRes = R.drawable.ic_filter_list_black_24dp;
             items.add(item);
         }
@@ -214,7 +216,7 @@ public class AvailableFragment extends BaseFragment
     public void setSelected(int feature) {
         Timber.d("expandFeature: %d", feature);
 
-        int groupPos = adapter.indexOfFeature(feature);
+        int groupPos = adapter.indexOf(feature);
 
         adapter.expandGroup(groupPos);
     }
@@ -332,7 +334,7 @@ public class AvailableFragment extends BaseFragment
         // Back is consumed only while a feature group is selected; the list is then reloaded for
         // that group's feature id and true stops further back handling.
         if (selectedFeatureId != -1) {
-            int featureId = AppUtilsKt.toFeatureId(selectedFeatureId);
+            int featureId = AppUtilsKt.getFeatureGroupId(selectedFeatureId);
             ((FeatureListPresenter) presenter).loadFeatures(featureId, -1);
 
             result = true;
@@ -354,19 +356,19 @@ public class AvailableFragment extends BaseFragment
         Timber.d("onViewClicked...");
 
         if (view.getId() == R.id.check_box) {
-            byte itemType = AppUtilsKt.getByteTag(view, R.id.item_type);
-            int itemId = AppUtilsKt.getIntTag(view, R.id.item_id);
+            byte itemType = AppUtilsKt.getTagByte(view, R.id.item_type);
+            int itemId = AppUtilsKt.getTagInt(view, R.id.item_id);
 
             if (2 == itemType) {
                 // A check box toggles: the new value is the inverse of the state's current
                 // selection.
-                boolean checked = !AppUtilsKt.isStateSelected(itemId);
+                boolean checked = !AppUtilsKt.isLayerEnabled(itemId);
                 onStateSelected(itemId, checked);
 
             } else if (1 == itemType) {
                 // For a feature, a selected one is unselected directly, while an unselected one
                 // opens the numeric input dialog instead of being selected immediately.
-                if (AppUtilsKt.isFeatureSelected(itemId)) {
+                if (AppUtilsKt.isFlagSet(itemId)) {
                     ((FeatureListPresenter) presenter).unselectFeature(itemId);
                 } else {
                     onFeatureSelected(itemId);
@@ -376,16 +378,16 @@ public class AvailableFragment extends BaseFragment
         } else if (view.getId() == R.id.input_row_item ||
                 view.getId() == R.id.numeric_input) {
 
-            byte itemType = AppUtilsKt.getByteTag(view, R.id.item_type);
-            int itemId = AppUtilsKt.getIntTag(view, R.id.item_id);
+            byte itemType = AppUtilsKt.getTagByte(view, R.id.item_type);
+            int itemId = AppUtilsKt.getTagInt(view, R.id.item_id);
 
             if (1 == itemType) {
                 onFeatureSelected(itemId);
             }
 
         } else if (view.getId() == R.id.image_layout) {
-            byte itemType = AppUtilsKt.getByteTag(view, R.id.item_type);
-            int itemId = AppUtilsKt.getIntTag(view, R.id.item_id);
+            byte itemType = AppUtilsKt.getTagByte(view, R.id.item_type);
+            int itemId = AppUtilsKt.getTagInt(view, R.id.item_id);
 
             Timber.d("onThumbnailClicked...");
 
@@ -394,24 +396,24 @@ public class AvailableFragment extends BaseFragment
             // Item type 2 is handled as a state id, type 1 as a feature id. A fact sheet takes
             // precedence over images; with neither, the click does nothing.
             if (2 == itemType) {
-                if (AppUtilsKt.isNotBlank(AppUtilsKt.getStateFactSheet(itemId))) {
+                if (AppUtilsKt.isNotBlank(AppUtilsKt.getFactSheetPath(itemId))) {
                     intent = new Intent(getActivity(), StateActivity.class);
 
-                } else if (AppUtilsKt.hasStateImages(itemId)) {
+                } else if (AppUtilsKt.stateHasImages(itemId)) {
                     FeatureListPresenter featurePresenter = (FeatureListPresenter) presenter;
                     Timber.d("loadStateImages: %d", itemId);
                     // The image load is added to the presenter's disposables, so its lifetime is
                     // tied to the presenter rather than to this view.
                     CompositeDisposable disposables = featurePresenter.disposables;
-                    StateImagesCallable callable = new StateImagesCallable(itemId);
+                    FeatureIdCallable callable = new FeatureIdCallable(itemId);
                     // Images are fetched on the io scheduler and delivered on the main thread,
                     // where the consumer can touch the UI.
                     disposables.add(Observable.fromCallable(callable)
-                            .map(new StateImagesFunction(featurePresenter))
+                            .flatMap(new FeatureStatesFunction(featurePresenter))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(new StateImagesConsumer(featurePresenter, itemId),
-                                    new StateImagesErrorConsumer(featurePresenter)));
+                            .subscribe(new FeatureListConsumer(featurePresenter, itemId),
+                                    new StateErrorConsumer(featurePresenter)));
                     return;
 
                 } else {
@@ -419,7 +421,7 @@ public class AvailableFragment extends BaseFragment
                 }
 
             } else if (1 == itemType) {
-                FeatureItem2 data = adapter.findFeatureById(itemId);
+                FeatureItem2 data = adapter.getFeature(itemId);
 
                 if (data.hasFactSheet()) {
                     intent = new Intent(getActivity(), FeatureActivity.class);
@@ -470,7 +472,7 @@ public class AvailableFragment extends BaseFragment
 
         // A restored feature id is kept only if that feature is still active in the global key;
         // otherwise the list loads from -1.
-        if (featureId != -1 && !AppUtilsKt.getGlobalKey().activeFeatures.get(featureId)) {
+        if (featureId != -1 && !AppUtilsKt.getSettings().activeFeatures.get(featureId)) {
             /*
              * Cached item is not active so no feature to restore for that feature
              */
@@ -505,12 +507,12 @@ public class AvailableFragment extends BaseFragment
                     // dependents, while any other result unselects only the state itself.
                     if (-1 == result) {
                         StateDependentsUnselectTask task = new StateDependentsUnselectTask(stateId);
-                        task.callback = new StateDependentsUnselectCallback(featurePresenter, stateId);
+                        task.callback = new FeatureRemoveCallback(featurePresenter, stateId);
                         task.execute();
 
                     } else {
                         StateUnselectTask task = new StateUnselectTask(stateId);
-                        task.callback = new StateUnselectCallback(featurePresenter, false, stateId);
+                        task.callback = new RefreshCallback(featurePresenter, false, stateId);
                         task.execute();
                     }
                 } else {
@@ -550,7 +552,7 @@ public class AvailableFragment extends BaseFragment
         if (checked) {
             FeatureListPresenter featurePresenter = (FeatureListPresenter) presenter;
             StateSelectTask task = new StateSelectTask(stateId);
-            task.callback = new StateSelectCallback(featurePresenter, stateId);
+            task.callback = new ShowFeatureCallback(featurePresenter, stateId);
             task.execute();
 
         } else if (getSessionState().hasSelectedDependents(stateId)) {
@@ -576,14 +578,14 @@ public class AvailableFragment extends BaseFragment
             } else {
                 FeatureListPresenter featurePresenter = (FeatureListPresenter) presenter;
                 StateDependentsUnselectTask task = new StateDependentsUnselectTask(stateId);
-                task.callback = new StateDependentsUnselectCallback(featurePresenter, stateId);
+                task.callback = new FeatureRemoveCallback(featurePresenter, stateId);
                 task.execute();
             }
         } else {
             // With no selected dependents, only the state itself is unselected.
             FeatureListPresenter featurePresenter = (FeatureListPresenter) presenter;
             StateUnselectTask task = new StateUnselectTask(stateId);
-            task.callback = new StateUnselectCallback(featurePresenter, false, stateId);
+            task.callback = new RefreshCallback(featurePresenter, false, stateId);
             task.execute();
         }
     }
@@ -593,12 +595,12 @@ public class AvailableFragment extends BaseFragment
         Timber.d("onItemClicked: %d", groupPos);
 
         if (view.getId() == R.id.grouping_row_item) {
-            int featureId = AppUtilsKt.getIntTag(view, R.id.item_id);
+            int featureId = AppUtilsKt.getTagInt(view, R.id.item_id);
             ((FeatureListPresenter) presenter).loadFeatures(featureId, -1);
 
         } else if (view.getId() == R.id.history_row_item) {
-            int itemId = AppUtilsKt.getIntTag(view, R.id.item_id);
-            int featureId = AppUtilsKt.toFeatureId(itemId);
+            int itemId = AppUtilsKt.getTagInt(view, R.id.item_id);
+            int featureId = AppUtilsKt.getFeatureGroupId(itemId);
 
             ((FeatureListPresenter) presenter).loadFeatures(featureId, -1);
 
@@ -608,18 +610,18 @@ public class AvailableFragment extends BaseFragment
             if (adapter.limitComments) {
                 FeatureItem data = adapter.getItemAt(groupPos);
 
-                boolean expanded = adapter.expandedComments.get(data.id);
+                boolean expanded = adapter.expandedComments.get(data.index);
 
-                adapter.expandedComments.put(data.id, !expanded);
+                adapter.expandedComments.put(data.index, !expanded);
                 adapter.notifyItemChanged(groupPos);
             }
 
         } else if (view.getId() == R.id.state_row_item) {
-            byte itemType = AppUtilsKt.getByteTag(view, R.id.item_type);
-            int itemId = AppUtilsKt.getIntTag(view, R.id.item_id);
+            byte itemType = AppUtilsKt.getTagByte(view, R.id.item_type);
+            int itemId = AppUtilsKt.getTagInt(view, R.id.item_id);
 
             if (2 == itemType) {
-                boolean isChecked = !AppUtilsKt.isStateSelected(itemId);
+                boolean isChecked = !AppUtilsKt.isLayerEnabled(itemId);
 
                 onStateSelected(itemId, isChecked);
             }
@@ -640,13 +642,13 @@ public class AvailableFragment extends BaseFragment
     public void onNumericInput(int featureId, String text) {
         Timber.d("onNumericInput, featureId: %d, input: %s", featureId, text);
 
-        if (AppUtilsKt.isNotEmpty(text)) {
+        if (AppUtilsKt.isNotBlank(text)) {
             NumericInputHolder holder = null;
 
-            boolean valid = NumericInputParser.isValid(text);
+            boolean valid = NumericInputParser.isValidInput(text);
 
             if (valid) {
-                holder = NumericInputParser.parse(text);
+                holder = NumericInputParser.parseInput(text);
             }
 
             if (valid && holder != null) {
@@ -704,7 +706,7 @@ public class AvailableFragment extends BaseFragment
         // recreation; the view is attached in onCreateView and detached in onDestroyView.
         presenter = new FeatureListPresenter();
 
-        adapter = new FeaturesAdapterNew(getActivity(), f.c.a.c_2.f(getActivity()), 1);
+        adapter = new FeaturesAdapterNew(getActivity(), Glide.with(getActivity()), 0);
         // Stable ids must be set before the adapter is given to the RecyclerView, which happens in
         // onCreateView.
         adapter.setHasStableIds(false);
@@ -739,7 +741,7 @@ public class AvailableFragment extends BaseFragment
         // Binding must come first: mFilterView and mRecyclerView are null until ButterKnife fills
         // them.
         ButterKnife.bind(this, rootView);
-        ((FeatureListPresenter) presenter).attachView(this);
+        ((FeatureListPresenter) presenter).attach(this);
 
         // The filter bar starts hidden and its close button is never shown here; onSubsetsChanged
         // decides its visibility.

@@ -1,6 +1,7 @@
 package com.belbeza.lucid.mobile.app.views.features.selections;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
@@ -10,7 +11,8 @@ import butterknife.ButterKnife;
 
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import com.keys.player.core.app.ui.BaseActivity;
+import app.ui.base2.BaseActivity;
+import timber.log.Timber;
 import app.util.AppUtilsKt;
 
 public class SelectionsActivity extends BaseActivity {
@@ -43,7 +45,7 @@ public class SelectionsActivity extends BaseActivity {
         (SelectionsFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     if (null == fragment) {
       fragment = new SelectionsFragment();
-      AppUtilsKt.replaceFragment(getSupportFragmentManager(), fragment, R.id.fragment_container);
+      AppUtilsKt.addFragment(getSupportFragmentManager(), fragment, R.id.fragment_container);
     }
 
     this.title = getIntent().getStringExtra("_title");
@@ -58,5 +60,15 @@ public class SelectionsActivity extends BaseActivity {
   public boolean onSupportNavigateUp() {
     onBackPressed();
     return true;
+  }
+  @Override
+  public void setLoading(final boolean loading) {
+    // the hosted fragment shows its own progress; nothing to show here
+    Timber.d("setLoading: %b", loading);
+  }
+
+  @Override
+  public void showMessage(final String message) {
+    Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
   }
 }

@@ -17,6 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+
 import com.belbeza.lucid.mobile.app.ui.FeatureActivity;
 import com.belbeza.lucid.mobile.app.ui.StateActivity;
 import com.belbeza.lucid.mobile.app.views.features.adapter.FeaturesAdapterNew;
@@ -24,36 +27,35 @@ import com.belbeza.lucid.mobile.core.model.Image;
 import com.belbeza.lucid.mobile.core.model.NumericInputHolder;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import com.imaging.loader.ImageLoader;
 import app.core.FeatureFlags;
 import app.core.MainApplication;
 import app.ui.callbacks.NumericInputDialog;
 import app.ui.dialogs.ConfirmDialogFragment;
 import app.ui.dialogs.ErrorDialogFragment;
 import app.ui.dialogs.ProgressDialogFragment;
-import com.keys.player.core.app.listeners.BackConsumer;
-import com.keys.player.core.app.listeners.ItemClickListener;
-import com.keys.player.core.app.listeners.NumericInputListener;
-import com.keys.player.core.app.listeners.ViewClickListener;
-import com.keys.player.core.app.tasks.FeatureNumericSelectTask;
-import com.keys.player.core.app.tasks.StateForceUnselectTask;
-import com.keys.player.core.app.tasks.StateSelectTask;
-import com.keys.player.core.app.tasks.StateUnselectTask;
+import app.ui.listeners.BackConsumer;
+import app.ui.listeners.ItemClickListener;
+import app.ui.listeners.NumericInputListener;
+import app.ui.listeners.ViewClickListener;
+import app.keys.mobile.shared.client.tasks.FeatureSelectTask;
+import app.keys.mobile.shared.client.tasks.StateDependentsUnselectTask;
+import app.keys.mobile.shared.client.tasks.StateSelectTask;
+import app.keys.mobile.shared.client.tasks.StateUnselectTask;
 import app.ui.base2.BaseFragment;
 import app.feature.list.FeatureDividerDecoration;
 import app.feature.list.listener.ExpansionListener;
 import app.features.model.FeatureItem2;
 import app.feature.mvp.FeatureListContract;
 import app.feature.mvp.FeaturePresenter;
-import com.keys.player.core.app.ui.features.mvp.FeatureSelectCallback;
+import app.feature.mvp.FeatureRefresher;
 import app.feature.mvp.FeatureView;
-import com.keys.player.core.app.ui.features.mvp.StateForceUnselectCallback;
-import com.keys.player.core.app.ui.features.mvp.StateImagesCallable;
-import com.keys.player.core.app.ui.features.mvp.StateImagesConsumer;
-import com.keys.player.core.app.ui.features.mvp.StateImagesErrorConsumer;
-import com.keys.player.core.app.ui.features.mvp.StateImagesMapper;
-import com.keys.player.core.app.ui.features.mvp.StateSelectCallback;
-import com.keys.player.core.app.ui.features.mvp.StateUnselectCallback;
+import app.feature.mvp.FeatureLoadAction;
+import app.feature.mvp.StateFeatureIdLoader;
+import app.feature.mvp.StatesListConsumer;
+import app.feature.mvp.StateErrorConsumer;
+import app.feature.mvp.StateIdsMapper;
+import app.feature.mvp.StateRefreshAction;
+import app.feature.mvp.RefreshAction;
 import app.util.AppUtilsKt;
 import app.matching.MatchingEngine;
 import app.history.NumericInputParser;
@@ -89,13 +91,13 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
     super.onCreate(savedInstanceState);
     presenter = new FeaturePresenter();
 
-    ImageLoader imageLoader = ImageLoader.with(getContext());
+    RequestManager imageLoader = Glide.with(getContext());
 
     adapter = new FeaturesAdapterNew(getContext(), imageLoader, 1);
     adapter.setHasStableIds(false);
-    adapter.viewClickListener = this;
-    adapter.itemClickListener = this;
-    adapter.expansionListener = this;
+    adapter.dataSource = this;
+    adapter.listener = this;
+    adapter.callback = this;
     setHasOptionsMenu(true);
   }
 
@@ -144,7 +146,7 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
   }
 
   @Override
-  public boolean handleBackPressed() {
+  public boolean onBackPressed() {
 
     return false;
   }
@@ -172,13 +174,13 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
       // A confirmed answer force-unselects the state. Any other result does a plain unselect
       // instead.
       if (Activity.RESULT_OK == resultCode) {
-        StateForceUnselectTask task = new StateForceUnselectTask(stateId);
-        task.callback = new StateForceUnselectCallback(presenter, stateId);
+        StateDependentsUnselectTask task = new StateDependentsUnselectTask(stateId);
+        task.callback = new FeatureLoadAction(presenter, stateId);
         task.execute();
       }
       else {
         StateUnselectTask task = new StateUnselectTask(stateId);
-        task.callback = new StateUnselectCallback(presenter, false, stateId);
+        task.callback = new RefreshAction(presenter, false, stateId);
         task.execute();
       }
     }
@@ -206,16 +208,16 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
 
       adapter.updateFeatures(-1, items);
     }
-    else if (adapter.indexOfFeature(item.featureId) != -1) {
+    else if (adapter.indexOf(item.featureId) != -1) {
       // Replace the feature in place and notify the rows that changed, were added or were removed
       FeaturesAdapterNew featuresAdapter = adapter;
-      int index = featuresAdapter.indexOfFeature(item.featureId);
+      int index = featuresAdapter.indexOf(item.featureId);
       // Read before set(), since getRowCount reflects the item currently stored at index. The -1
       // below leaves out the feature's own row at position, which notifyItemChanged already
       // covers.
       int oldCount = featuresAdapter.getRowCount(index);
       featuresAdapter.features.set(index, item);
-      int position = featuresAdapter.getItemPosition(index);
+      int position = featuresAdapter.getFlatOffset(index);
       featuresAdapter.notifyItemChanged(position);
       int newCount = featuresAdapter.getRowCount(index);
       // Growing from 3 to 5 rows gives added 2 and unchanged 2. Rows position+1 to position+2
@@ -241,8 +243,8 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
       featuresAdapter.empty = featuresAdapter.size() == 0;
       // The new feature was appended, so its own row is announced first and any further rows right
       // after it.
-      int index = featuresAdapter.indexOfFeature(item.featureId);
-      int position = featuresAdapter.getItemPosition(index);
+      int index = featuresAdapter.indexOf(item.featureId);
+      int position = featuresAdapter.getFlatOffset(index);
       featuresAdapter.notifyItemRangeInserted(position, 1);
       int rowCount = featuresAdapter.getRowCount(index);
       if (rowCount > 1) {
@@ -319,7 +321,7 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
     Object args[] = {featureId};
     Timber.d("scrollToFeature: %d", args);
 
-    int position = adapter.indexOfFeature(featureId);
+    int position = adapter.indexOf(featureId);
 
     Timber.d("scrollToPosition: %d", position);
 
@@ -435,17 +437,17 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
         // A state without a fact sheet opens its images, and only if it has any. A state with a
         // fact sheet opens StateActivity.
         if (!AppUtilsKt.isNotBlank(factSheetPath)) {
-          if (AppUtilsKt.hasStateImages(id)) {
+          if (AppUtilsKt.stateHasImages(id)) {
 
             FeaturePresenter presenter = (FeaturePresenter) this.presenter;
             Timber.d("loadStateImages: %d", id);
             // Images load on the io scheduler and are delivered on the main thread. The
             // subscription is kept in presenter.disposables.
-            presenter.disposables.add(Observable.fromCallable(new StateImagesCallable(id))
-                .map(new StateImagesMapper(presenter))
+            presenter.disposables.add(Observable.fromCallable(new StateFeatureIdLoader(id))
+                .flatMap(new StateIdsMapper(presenter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new StateImagesConsumer(presenter, id), new StateImagesErrorConsumer(presenter)));
+                .subscribe(new StatesListConsumer(presenter, id), new StateErrorConsumer(presenter)));
           }
         }
         else {
@@ -458,7 +460,7 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
       else if (1 == type) {
         // Features follow the same rule: a fact sheet opens FeatureActivity, otherwise the gallery
         // opens if images exist.
-        final FeatureItem2 item = adapter.findFeatureById(id);
+        final FeatureItem2 item = adapter.getFeature(id);
 
         if (!item.hasFactSheet()) {
           if (item.hasImages()) {
@@ -494,7 +496,7 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
     // dependents gets a plain unselect.
     if (isSelected) {
       StateSelectTask task = new StateSelectTask(stateId);
-      task.callback = new StateSelectCallback(presenter, stateId);
+      task.callback = new StateRefreshAction(presenter, stateId);
       task.execute();
     }
     else if (getMatchingEngine().hasDependents(stateId)) {
@@ -519,14 +521,14 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
         dialog.show(getFragmentManager(), "_confirm_dialog");
       }
       else {
-        StateForceUnselectTask task = new StateForceUnselectTask(stateId);
-        task.callback = new StateForceUnselectCallback(presenter, stateId);
+        StateDependentsUnselectTask task = new StateDependentsUnselectTask(stateId);
+        task.callback = new FeatureLoadAction(presenter, stateId);
         task.execute();
       }
     }
     else {
       StateUnselectTask task = new StateUnselectTask(stateId);
-      task.callback = new StateUnselectCallback(presenter, false, stateId);
+      task.callback = new RefreshAction(presenter, false, stateId);
       task.execute();
     }
   }
@@ -539,13 +541,13 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
 
     NumericInputDialog dialog = new NumericInputDialog();
     dialog.setArguments(arguments);
-    // The entered text comes back through onNumericInputEntered.
+    // The entered text comes back through onNumericInput.
     dialog.listener = this;
     dialog.show(getFragmentManager(), "numeric_input");
   }
 
   @Override
-  public void onNumericInputEntered(int featureId, String inputString) {
+  public void onNumericInput(int featureId, String inputString) {
 
     // Blank input unselects the feature if it was selected and does nothing otherwise. Invalid
     // text shows an error and changes no selection.
@@ -561,8 +563,8 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
 
           FeaturePresenter presenter = (FeaturePresenter) this.presenter;
           ((FeatureView) presenter.view).showMessage3("Selecting feature...");
-          FeatureNumericSelectTask task = new FeatureNumericSelectTask(featureId, input);
-          task.callback = new FeatureSelectCallback(presenter, featureId);
+          FeatureSelectTask task = new FeatureSelectTask(featureId, input);
+          task.callback = new FeatureRefresher(presenter, featureId);
           task.execute();
         }
       }

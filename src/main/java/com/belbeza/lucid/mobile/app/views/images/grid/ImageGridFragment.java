@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import d.l.b.m;
+import androidx.fragment.app.Fragment;
 
 import app.gallery.GalleryImages;
 import app.gallery.PageListener;
@@ -21,12 +21,13 @@ import app.gallery.grid.GalleryGridAdapter;
 import app.gallery.model.GalleryImage;
 import app.util.AppUtilsKt;
 
-import f.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
-public class ImageGridFragment extends m implements GalleryImages, PageListener {
+public class ImageGridFragment extends Fragment implements GalleryImages, PageListener {
 
     @BindView(R.id.recycler_view)
     public RecyclerView mRecyclerView;
@@ -43,14 +44,14 @@ public class ImageGridFragment extends m implements GalleryImages, PageListener 
         args.putParcelableArrayList("_images", new ArrayList<>(images));
 
         ImageGridFragment frag = new ImageGridFragment();
-        frag.g1(args);
+        frag.setArguments(args);
 
         return frag;
     }
 
     @Override
-    public void p0(Bundle b) {
-        super.p0(b);
+    public void onActivityCreated(Bundle b) {
+        super.onActivityCreated(b);
 
         if (b != null) {
             images = b.getParcelableArrayList("_images");
@@ -63,30 +64,30 @@ public class ImageGridFragment extends m implements GalleryImages, PageListener 
     }
 
     @Override
-    public void v0(Bundle b) {
-        super.v0(b);
+    public void onCreate(Bundle b) {
+        super.onCreate(b);
 
-        Bundle args = h;
+        Bundle args = getArguments();
         if(args != null) {
             images = args.getParcelableArrayList("_images");
         }
     }
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.image_grid_fragment, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
-        int n = e0().getInteger(R.integer.image_grid_number_columns);
+        int n = getResources().getInteger(R.integer.image_grid_number_columns);
         // The grid cap is columns times rows, so 3 columns and 2 rows give maxCount 6.
-        int maxImages = n * e0().getInteger(R.integer.image_grid_number_rows);
-        adapter = new GalleryGridAdapter(C(), c_2.e(this));
+        int maxImages = n * getResources().getInteger(R.integer.image_grid_number_rows);
+        adapter = new GalleryGridAdapter(getActivity(), Glide.with(this));
         adapter.images = this;
         adapter.listener = this;
         adapter.maxCount = maxImages;
 
-        mRecyclerView.setLayoutManager(new GridLayoutManager(C(), n));
+        mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), n));
         mRecyclerView.setAdapter(adapter);
 
         return view;
@@ -107,17 +108,17 @@ public class ImageGridFragment extends m implements GalleryImages, PageListener 
 
     @Override
     public void onPositionClicked(int position) {
-        l.a.a.d.a("onImageSelected: %d", position);
+        Timber.d("onImageSelected: %d", position);
 
         GalleryImage image = getItem(position);
         if(image == null) {
-            l.a.a.d.k("unexpected position or null image: %d", position);
+            Timber.w("unexpected position or null image: %d", position);
             return;
         }
 
         // The full list is passed, not only the first maxCount shown, so position indexes the same
         // list.
-        AppUtilsKt.startImageGallery(C(), images, -1, position);
+        AppUtilsKt.startImageGallery(getActivity(), images, -1, position);
     }
 
 }

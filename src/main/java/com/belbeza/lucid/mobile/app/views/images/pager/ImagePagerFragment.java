@@ -13,21 +13,20 @@ import butterknife.ButterKnife;
 
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import d.l.b.m;
+import androidx.fragment.app.Fragment;
 
-import app.lib.core.mobile.shared.listener.PagerSelectionListener;
 import app.gallery.GalleryImages;
 import app.gallery.PageListener;
 import app.gallery.model.GalleryImage;
 import app.gallery.pager2.ImagePagerAdapter;
 import app.util.AppUtilsKt;
 
-import f.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ImagePagerFragment extends m implements GalleryImages, PageListener, PagerSelectionListener {
+public class ImagePagerFragment extends Fragment implements GalleryImages, PageListener {
 
     @BindView(R.id.view_pager)
     public ViewPager mViewPager;
@@ -48,14 +47,14 @@ public class ImagePagerFragment extends m implements GalleryImages, PageListener
         args.putParcelableArrayList("_images", new ArrayList<>(images));
 
         ImagePagerFragment frag = new ImagePagerFragment();
-        frag.g1(args);
+        frag.setArguments(args);
 
         return frag;
     }
 
     @Override
-    public void p0(Bundle b) {
-        super.p0(b);
+    public void onActivityCreated(Bundle b) {
+        super.onActivityCreated(b);
 
         if (b != null) {
             images = b.getParcelableArrayList("_images");
@@ -68,24 +67,24 @@ public class ImagePagerFragment extends m implements GalleryImages, PageListener
     }
 
     @Override
-    public void v0(Bundle b) {
-        super.v0(b);
+    public void onCreate(Bundle b) {
+        super.onCreate(b);
 
-        Bundle args = h;
+        Bundle args = getArguments();
         if(args != null) {
             images = args.getParcelableArrayList("_images");
         }
     }
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.image_pager_fragment, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
-        adapter = new ImagePagerAdapter(C(), c_2.e(this));
+        adapter = new ImagePagerAdapter(getActivity(), Glide.with(this));
         adapter.images = this;
-        adapter.listener = this;
+        adapter.fragment = this;
 
         // Kept as a field so P0 can call it directly to refresh the label without a page change.
         pageListener = new PageChangeListener();
@@ -93,7 +92,7 @@ public class ImagePagerFragment extends m implements GalleryImages, PageListener
         mViewPager.setAdapter(adapter);
         // ViewPager keeps one page on each side of the current one alive.
         mViewPager.setOffscreenPageLimit(1);
-        mViewPager.b(pageListener);
+        mViewPager.addOnPageChangeListener(pageListener);
 
         return view;
     }
@@ -104,34 +103,34 @@ public class ImagePagerFragment extends m implements GalleryImages, PageListener
     }
 
     @Override
-    public Object getItem(int i) {
+    public GalleryImage getItem(int i) {
         // Returns null past the end of the list or when images is null.
         return (images == null) || (i >= images.size()) ? null : images.get(i);
     }
 
     @Override
     public void onPositionClicked(int position) {
-        AppUtilsKt.startImageGallery(C(), images, -1, position);
+        AppUtilsKt.startImageGallery(getActivity(), images, -1, position);
     }
 
     // refresh the position text for the page currently shown
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
         // getCurrentItem is zero-based, and c converts it for display.
-        pageListener.c(mViewPager.getCurrentItem());
+        pageListener.onPageSelected(mViewPager.getCurrentItem());
     }
 
     /**
      * Not static, so it reads the fragment's images, mTextView and e0 directly.
      */
-    public class PageChangeListener extends ViewPager.l_2 {
+    public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
         @Override
-        public void c(int i) {
+        public void onPageSelected(int i) {
             // The zero-based index becomes one-based: on the third of 5 images, the format
             // receives 3 and 5. images must be non-null here.
-            String naviText = String.format(e0().getString(R.string.pager_position), i+1, images.size());
+            String naviText = String.format(getResources().getString(R.string.pager_position), i+1, images.size());
             mTextView.setText(naviText);
         }
     }

@@ -9,11 +9,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import shared.keys.mobile.app.ui.listeners.ViewClickListener;
+import app.ui.listeners.ViewClickListener;
 import app.util.AppUtilsKt;
-import shared.keys.mobile.app.ui.views.settings.listeners.ActionClickListener;
-import shared.keys.mobile.app.ui.views.settings.listeners.ToggleClickListener;
-import shared.keys.mobile.app.ui.views.settings.listeners.ToggleContainerClickListener;
+import app.settings.listeners.SettingsClickListenerOne;
+import app.settings.listeners.SettingsClickListenerThree;
+import app.settings.listeners.SettingsClickListenerTwo;
 import app.settings.item.SettingsItem;
 
 import butterknife.BindView;
@@ -85,7 +85,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			ActionViewHolder holder = new ActionViewHolder(view);
 
 			// ATTACH LISTENERS...
-			holder.container.setOnClickListener(new ActionClickListener(this));
+			holder.container.setOnClickListener(new SettingsClickListenerOne(this));
 
 			return holder;
 		}
@@ -96,10 +96,10 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			ToggleViewHolder holder = new ToggleViewHolder(view);
 
 			// ATTACH LISTENERS...
-			holder.container.setOnClickListener(new ToggleContainerClickListener(this));
+			holder.container.setOnClickListener(new SettingsClickListenerTwo(this));
 			// The container and the switch get separate listeners so the activity can tell a row
 			// click from a switch click.
-			holder.toggle.setOnClickListener(new ToggleClickListener(this));
+			holder.toggle.setOnClickListener(new SettingsClickListenerThree(this));
 
 			return holder;
 		}

@@ -1,5 +1,7 @@
 package com.belbeza.lucid.mobile.app.views.settings.downloads;
 
+import timber.log.Timber;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -30,39 +32,38 @@ import com.belbeza.lucid.mobile.app.service.DownloadService;
 import com.belbeza.lucid.mobile.app.views.settings.adapter.SettingsAdapter;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import f.d.a.a.z.o;
 import app.ui.base2.BaseActivity;
 import app.ui.base2.BaseView;
 import app.settings.downloads.callbacks.DeleteImagesCallback;
 import app.settings.downloads.callbacks.DeleteImagesErrorCallback;
-import app.ui.base2.settings.callbacks.RequestPermissionCallback;
+import app.settings.downloads.callbacks.StoragePermissionClickListener;
 import app.settings.item.SettingsItem;
 import app.downloads.task.DownloadQueueTask;
 import app.downloads.task.FolderSizeTask;
 import app.downloads.task.ImageCleanupTask;
-import app.ui.downloads.model.DownloadQueueResult;
+import app.downloads.model.DownloadItem;
 import app.ui.downloads.queue.DownloadQueue;
 import app.ui.dialogs.ConfirmDialogFragment;
 import app.ui.dialogs.ProgressDialogFragment;
 import app.snackbar.PreferenceNotifier;
 import app.snackbar.SnackbarHelper;
 import app.ui.listeners.DialogResultListener;
-import app.ui.listeners.ResultCallback;
+import app.ui.listeners.ItemsCallback;
 import app.ui.listeners.ViewClickListener;
 
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import static app.App.getAppContext;
-import static app.util.AppUtils.asString;
-import static app.util.AppUtils.getDownloadFile;
-import static app.util.AppUtils.getDownloadsDir;
-import static app.util.AppUtils.getFileInDownloads;
-import static app.util.AppUtils.getIntTag;
-import static app.util.AppUtils.getStringResource;
-import static app.util.AppUtils.isBlank;
-import static app.util.AppUtils.isServiceRunning;
+import static app.core.MainApplication.getAppContext;
+import static app.util.AppUtilsKt.asString;
+import static app.util.AppUtilsKt.getDownloadFile;
+import static app.util.AppUtilsKt.getDownloadsDir;
+import static app.util.AppUtilsKt.getFileInDownloads;
+import static app.util.AppUtilsKt.getIntTag;
+import static app.util.AppUtilsKt.getStringResource;
+import static app.util.AppUtilsKt.isBlank;
+import static app.util.AppUtilsKt.isServiceRunning;
 
 public class DownloadsActivity extends BaseActivity implements BaseView, DialogResultListener, ViewClickListener
 {
@@ -96,8 +97,8 @@ public class DownloadsActivity extends BaseActivity implements BaseView, DialogR
 		setSupportActionBar( mToolbar );
 		ActionBar actionBar = getSupportActionBar();
 		if ( actionBar != null ) {
-			actionBar.m( true );
-			actionBar.s( true );
+			actionBar.setDisplayHomeAsUpEnabled( true );
+			actionBar.setDisplayShowTitleEnabled( true );
 		}
 
 		// A non-blank "_title" extra replaces the default downloads title.
@@ -152,7 +153,7 @@ public class DownloadsActivity extends BaseActivity implements BaseView, DialogR
 		// after returning to this screen.
 		ArrayList< SettingsItem > items = new ArrayList<>();
 		PreferenceNotifier preferences = PreferenceNotifier.getInstance();
-		boolean downloadUsingCellular = preferences.sharedPreferences.getBoolean( "downloads_download_using_cellular", false );
+		boolean downloadUsingCellular = preferences.preferences.getBoolean( "downloads_download_using_cellular", false );
 
 		items.add( createSettingItem( "downloads_download_images" ) );
 
@@ -183,13 +184,13 @@ public class DownloadsActivity extends BaseActivity implements BaseView, DialogR
 	@Override
 	public void onViewClicked( View view )
 	{
-		l.a.a.d.a( "onViewClicked..." );
+		Timber.d( "onViewClicked..." );
 		int id = view.getId();
 
 		if ( id == R.id.container ) {
 			String key = asString( view.getTag( R.id.key ) );
 			if ( key.equalsIgnoreCase( "downloads_download_images" ) ) {
-				l.a.a.d.a( "downloadImages..." );
+				Timber.d( "downloadImages..." );
 
 				// While the service is running, a tap offers to cancel rather than starting a
 				// second download run.
@@ -212,7 +213,7 @@ public class DownloadsActivity extends BaseActivity implements BaseView, DialogR
 						}
 
 						if ( !storagePermitted ) {
-							l.a.a.d.a( "requestStorageWritePermission...." );
+							Timber.d( "requestStorageWritePermission...." );
 
 							boolean showPermissionRational = false;
 							// shouldShowRequestPermissionRationale exists only from API 23. Below
@@ -229,21 +230,19 @@ public class DownloadsActivity extends BaseActivity implements BaseView, DialogR
 								String message = getString( R.string.write_permission_justification );
 								Snackbar snackbar = SnackbarHelper.make( mContainer, message, Snackbar.LENGTH_INDEFINITE );
 								String actionText = getString( R.string.button_ok );
-								RequestPermissionCallback callback = new RequestPermissionCallback( this );
+								StoragePermissionClickListener callback = new StoragePermissionClickListener( this );
 
 								// set up the snackbar's action button
-								TextView actionView = ( ( SnackbarContentLayout ) snackbar.c.getChildAt( 0 ) ).getActionView();
+								TextView actionView = ( ( SnackbarContentLayout ) ( ( ViewGroup ) snackbar.getView() ).getChildAt( 0 ) ).getActionView();
 								if ( !TextUtils.isEmpty( actionText ) ) {
-									snackbar.s = true;
 									actionView.setVisibility( View.VISIBLE );
 									actionView.setText( actionText );
-									actionView.setOnClickListener( new o( snackbar, callback ) );
+									snackbar.setAction( actionText, callback );
 								} else {
 									actionView.setVisibility( View.GONE );
 									actionView.setOnClickListener( null );
-									snackbar.s = false;
 								}
-								snackbar.k();
+								snackbar.show();
 								return;
 							}
 
@@ -270,21 +269,21 @@ public class DownloadsActivity extends BaseActivity implements BaseView, DialogR
 				}
 
 			} else if ( key.equalsIgnoreCase( "downloads_delete_saved_images" ) ) {
-				l.a.a.d.a( "countLocalImages..." );
+				Timber.d( "countLocalImages..." );
 
 				File downloadFolder = getDownloadDirectory();
 				FolderSizeTask task = new FolderSizeTask( downloadFolder );
-				task.callback = new DeleteImagesCallback( this );
+				task.listener = new DeleteImagesCallback( this );
 				task.execute();
 
 			} else if ( key.equalsIgnoreCase( "downloads_download_using_cellular" ) ) {
 				// The new value is the inverse of the stored preference, not of the row's current
 				// state. commit writes synchronously, before the row is redrawn.
-				boolean enabled = !PreferenceNotifier.getInstance().sharedPreferences.getBoolean( key, false );
+				boolean enabled = !PreferenceNotifier.getInstance().preferences.getBoolean( key, false );
 				SettingsItem item = settingsAdapter.findItemByKey( key );
 				item.value = ( enabled ? 1 : 0 );
 
-				SharedPreferences.Editor editor = PreferenceNotifier.getInstance().sharedPreferences.edit();
+				SharedPreferences.Editor editor = PreferenceNotifier.getInstance().preferences.edit();
 				editor.putBoolean( key, enabled );
 				editor.commit();
 
@@ -309,29 +308,31 @@ public class DownloadsActivity extends BaseActivity implements BaseView, DialogR
 		// nothing.
 		if ( 1001 == requestCode ) {
 			if ( -1 == resultCode ) {
-				l.a.a.d.a( "onCancelDownloads..." );
+				Timber.d( "onCancelDownloads..." );
 				Intent intent = new Intent();
 				// Cancelling only sends this broadcast; the service itself is not stopped here.
 				intent.setAction( "lucidmobile.service.download.action.CANCEL" );
+				// The service's receiver is not exported, so the broadcast names this package.
+				intent.setPackage( getPackageName() );
 				sendBroadcast( intent );
 			}
 
 		} else if ( 1002 == requestCode ) {
 			if ( -1 == resultCode ) {
-				l.a.a.d.a( "onDeleteConfirmed..." );
+				Timber.d( "onDeleteConfirmed..." );
 				File downloadFolder = getDownloadDirectory();
 				ImageCleanupTask task = new ImageCleanupTask( downloadFolder );
-				task.callback = new DeleteImagesErrorCallback( this );
+				task.listener = new DeleteImagesErrorCallback( this );
 				task.execute();
 			}
 
 		} else if ( 1003 == requestCode ) {
 			if ( -1 == resultCode ) {
-				l.a.a.d.a( "onDownloadConfirmed..." );
+				Timber.d( "onDownloadConfirmed..." );
 
 				// download the images...
 				if ( !DownloadQueue.getInstance().isProcessed() ) {
-					l.a.a.d.k( "no downloads queued?" );
+					Timber.w( "no downloads queued?" );
 				} else {
 					Intent intent = new Intent( this, DownloadService.class );
 					intent.setAction( "lucidmobile.service.download.action.DOWNLOAD" );
@@ -357,7 +358,7 @@ public class DownloadsActivity extends BaseActivity implements BaseView, DialogR
 
 	public void showCancelConfirmDialog()
 	{
-		l.a.a.d.a( "onCancelDownloads..." );
+		Timber.d( "onCancelDownloads..." );
 
 		Bundle args = new Bundle();
 		args.putString( "_title", getString( R.string.status_downloading ) );
@@ -370,15 +371,15 @@ public class DownloadsActivity extends BaseActivity implements BaseView, DialogR
 
 		ConfirmDialogFragment dialog = new ConfirmDialogFragment();
 		dialog.setArguments( args );
-		dialog.x1( getSupportFragmentManager(), "confirm_dialog" );
+		dialog.show( getSupportFragmentManager(), "confirm_dialog" );
 	}
 
 	public void prepareDownloads()
 	{
-		l.a.a.d.a( "onStorageReady..." );
+		Timber.d( "onStorageReady..." );
 
 		String message = getString( R.string.settings_preparing_downloads );
-		l.a.a.d.a( "showProgressDialog: %s", message );
+		Timber.d( "showProgressDialog: %s", message );
 
 		Bundle args = new Bundle();
 		args.putString( "_title", getString( R.string.dialog_please_wait ) );
@@ -388,26 +389,19 @@ public class DownloadsActivity extends BaseActivity implements BaseView, DialogR
 		// The progress dialog is created with "_cancelable" set to false.
 		ProgressDialogFragment progressDialog = new ProgressDialogFragment();
 		progressDialog.setArguments( args );
-		progressDialog.x1( getSupportFragmentManager(), "progress_dialog" );
+		progressDialog.show( getSupportFragmentManager(), "progress_dialog" );
 
 		File downloadFolder = getDownloadDirectory();
 		DownloadQueueTask task = new DownloadQueueTask( downloadFolder, -1 );
 
-		task.listener = new ResultCallback< DownloadQueueResult >()
-		{
-			@Override
-			public void onReceivedResult( DownloadQueueResult result )
-			{
-
-			}
-		};
+		task.listener = new DownloadListCallback( this );
 
 		task.execute();
 	}
 
 	public void confirmDownload()
 	{
-		l.a.a.d.a( "confirmDownload..." );
+		Timber.d( "confirmDownload..." );
 
 		String title, message, additionalInfo;
 		final DownloadQueue downloadQueue = DownloadQueue.getInstance();
@@ -423,7 +417,7 @@ public class DownloadsActivity extends BaseActivity implements BaseView, DialogR
 
 		} else if ( !downloadQueue.isProcessed() ) {
 
-			l.a.a.d.k( "downloads not processed?" );
+			Timber.w( "downloads not processed?" );
 			return;
 
 		} else if ( isServiceRunning( this, DownloadService.class ) ) {
@@ -446,13 +440,13 @@ public class DownloadsActivity extends BaseActivity implements BaseView, DialogR
 		long availableBytes = ( ( long ) stat.getAvailableBlocksLong() * ( long ) stat.getBlockSizeLong() );
 		long availableKb = availableBytes / 1024;
 
-		l.a.a.d.a( "available space (kb): %d", availableKb );
+		Timber.d( "available space (kb): %d", availableKb );
 		// Bytes are converted to MB. For example, 52,428,800 bytes becomes 50.00 MB.
 		float totalSize = totalBytes / ( float )( 1024 * 1024 );
 		float availableSize = availableKb / 1024.0f;
 
-		l.a.a.d.a( "total size: %.2f mb", totalSize );
-		l.a.a.d.a( "available space: %.2f mb", availableSize );
+		Timber.d( "total size: %.2f mb", totalSize );
+		Timber.d( "available space: %.2f mb", availableSize );
 
 		// This keeps a 10% margin. With 100 MB free, any download above 90 MB is refused and a
 		// Retry dialog (1004) is shown instead.
@@ -475,7 +469,7 @@ public class DownloadsActivity extends BaseActivity implements BaseView, DialogR
 
 			ConfirmDialogFragment dialog = new ConfirmDialogFragment();
 			dialog.setArguments( args );
-			dialog.x1( getSupportFragmentManager(), "confirm_dialog" );
+			dialog.show( getSupportFragmentManager(), "confirm_dialog" );
 			return;
 		}
 
@@ -496,7 +490,7 @@ public class DownloadsActivity extends BaseActivity implements BaseView, DialogR
 
 		ConfirmDialogFragment dialog = new ConfirmDialogFragment();
 		dialog.setArguments( args );
-		dialog.x1( getSupportFragmentManager(), "confirm_dialog" );
+		dialog.show( getSupportFragmentManager(), "confirm_dialog" );
 	}
 
 	/**
@@ -532,5 +526,34 @@ public class DownloadsActivity extends BaseActivity implements BaseView, DialogR
 		item.hint = getStringResource( key + "_hint" );
 
 		return item;
+	}
+
+	/**
+	 * Called by DownloadQueueTask once DownloadQueue holds the images still to download.
+	 */
+	public void onDownloadQueueReady()
+	{
+		confirmDownload();
+	}
+
+	/**
+	 * Saved images can't be deleted while the download service runs.
+	 */
+	public void showDownloadRunningMessage()
+	{
+		showErrorDialog( getString( R.string.status_downloading ), getString( R.string.download_images_in_progress_message ) );
+	}
+
+	/**
+	 * The listener DownloadQueueTask reports to: it names the activity that started the task.
+	 */
+	public static class DownloadListCallback implements ItemsCallback< DownloadItem >
+	{
+		public final DownloadsActivity this$0;
+
+		public DownloadListCallback( DownloadsActivity activity )
+		{
+			this.this$0 = activity;
+		}
 	}
 }

@@ -1,0 +1,18 @@
+package com.belbeza.lucid.mobile.app.database.dao;
+
+import com.j256.ormlite.dao.Dao;
+import com.belbeza.lucid.mobile.core.model.ScopingScore;
+
+import java.sql.SQLException;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Data access for scoping_score rows.
+ */
+public interface ScopingScoreDao extends Dao<ScopingScore, Integer> {
+
+    List<Integer> getScopedFeatureIds() throws SQLException;
+
+    List<Integer> getNotScopedEntityIds(int featureId) throws SQLException;
+}
