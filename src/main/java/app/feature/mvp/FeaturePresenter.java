@@ -148,7 +148,7 @@ public class FeaturePresenter extends BasePresenter<FeatureView>
       } catch (Exception ex) {
         // skip SQL errors, keeping the name built so far
         if (!(ex instanceof SQLException)) {
-          throw ex;
+          throw (RuntimeException) ex;
         }
       }
       result.name = name.toString();

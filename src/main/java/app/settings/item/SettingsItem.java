@@ -18,4 +18,12 @@ public class SettingsItem {
     public String hint;
 
     public int value;
+
+    /**
+     * The same constructor Lombok generates for the final key, written out so it does not depend
+     * on annotation processing.
+     */
+    public SettingsItem(String key) {
+        this.key = key;
+    }
 }

@@ -11,15 +11,16 @@ import android.widget.TextView;
 
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import d.l.b.l_2;
+import androidx.fragment.app.DialogFragment;
 
-import f.a.a.g_2;
-import f.a.a.k_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
 import java.io.Serializable;
 
 import app.core.FeatureFlags;
-import app.key.mobile.core.ui.listeners.DialogResultListener;
+import app.ui.listeners.DialogResultListener;
 import app.util.AppUtilsKt;
 
 /**
@@ -28,7 +29,7 @@ import app.util.AppUtilsKt;
  * 1) Callback the activity (which must implement DialogResultListener);
  */
 
-public class ConfirmDialogFragment extends l_2 {
+public class ConfirmDialogFragment extends DialogFragment {
 
     /**
      * Packs only the request code and message, so title, button texts, cancelable and data take
@@ -43,7 +44,7 @@ public class ConfirmDialogFragment extends l_2 {
 
         // create fragment
         ConfirmDialogFragment fragment = new ConfirmDialogFragment();
-        fragment.g1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -67,11 +68,11 @@ public class ConfirmDialogFragment extends l_2 {
     public Serializable data;
 
     @Override
-    public void s0(final Context context) {
+    public void onAttach(final Context context) {
 
         // The activity becomes listener only if it implements DialogResultListener; otherwise
         // results with no matching target are dropped.
-        super.s0(context);
+        super.onAttach(context);
 
         // activities can implement DialogResultListener
 
@@ -79,11 +80,11 @@ public class ConfirmDialogFragment extends l_2 {
     }
 
     @Override
-    public void v0(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
 
-        super.v0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        Bundle bundle = this.h;
+        Bundle bundle = this.getArguments();
 
         if (bundle != null) {
 
@@ -91,32 +92,32 @@ public class ConfirmDialogFragment extends l_2 {
             this.message = bundle.getString("_message");
             this.message2 = bundle.getString("_message_2");
             // Missing button texts fall back to the OK and Cancel strings.
-            this.positiveText = bundle.getString("_positive_text", this.i0(R.string.button_ok));
-            this.negativeText = bundle.getString("_negative_text", this.i0(R.string.button_cancel));
+            this.positiveText = bundle.getString("_positive_text", this.getString(R.string.button_ok));
+            this.negativeText = bundle.getString("_negative_text", this.getString(R.string.button_cancel));
             this.cancelable = bundle.getBoolean("_cancelable", true);
 
             // data stays null unless "_data" was packed.
-            if (this.h.containsKey("_data")) this.data = this.h.getSerializable("_data");
+            if (this.getArguments().containsKey("_data")) this.data = this.getArguments().getSerializable("_data");
             // requestCode is -1 when "_request_code" is absent.
             this.requestCode = bundle.getInt("_request_code", -1);
         }
     }
 
     @Override
-    public Dialog u1(final Bundle savedInstanceState) {
+    public Dialog onCreateDialog(final Bundle savedInstanceState) {
 
-        g_2.a builder = new g_2.a(C());
-        k_2 theme = FeatureFlags.isDarkTheme() ? k_2.DARK : k_2.LIGHT;
-        builder.v = theme;
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        Theme theme = FeatureFlags.isDarkTheme() ? Theme.DARK : Theme.LIGHT;
+        builder.theme(theme);
         // cancelable drives both w and x.
-        builder.w = builder.x = this.cancelable;
+        builder.cancelable(this.cancelable).canceledOnTouchOutside(this.cancelable);
 
-        if (AppUtilsKt.isNotBlank(this.title)) builder.b_3 = title;
+        if (AppUtilsKt.isNotBlank(this.title)) builder.title(title);
         // A non-blank message2 needs the two-line custom view; otherwise the message is set
         // directly.
         if (AppUtilsKt.isNotBlank(this.message2)) {
 
-            Context context = this.M();
+            Context context = this.getContext();
             LayoutInflater inflater = LayoutInflater.from(context);
             View customView = inflater.inflate(R.layout.dialog_custom_view, null);
 
@@ -125,44 +126,44 @@ public class ConfirmDialogFragment extends l_2 {
             TextView view2 = customView.findViewById(R.id.text_view_2);
             view2.setText(this.message2);
 
-            builder.b(customView, true);
+            builder.customView(customView, true);
 
         } else {
 
-            builder.a(this.message);
+            builder.content(this.message);
         }
 
         // When isNotBlank is false, the builder keeps its current text.
-        if (AppUtilsKt.isNotBlank(this.positiveText)) builder.l = positiveText;
-        if (AppUtilsKt.isNotBlank(this.negativeText)) builder.m = negativeText;
+        if (AppUtilsKt.isNotBlank(this.positiveText)) builder.positiveText(positiveText);
+        if (AppUtilsKt.isNotBlank(this.negativeText)) builder.negativeText(negativeText);
 
-        builder.t = new g_2.d_2() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g_2 dialog, f.a.a.b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
 
                 notifyTarget(ConfirmDialogFragment.this, -1);
             }
-        };
+        });
 
         // Negative and cancel both report 0, so receivers cannot tell them apart; positive reports
         // -1.
-        builder.u = new g_2.d_2() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g_2 dialog, f.a.a.b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
 
                 notifyTarget(ConfirmDialogFragment.this, 0);
             }
-        };
+        });
 
-        builder.D = new DialogInterface.OnCancelListener() {
+        builder.cancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
 
                 notifyTarget(ConfirmDialogFragment.this, 0);
             }
-        };
+        });
 
-        return new g_2(builder);
+        return builder.build();
     }
 
     /**
@@ -171,7 +172,7 @@ public class ConfirmDialogFragment extends l_2 {
      */
     public static void notifyTarget(final ConfirmDialogFragment fragment, final int resultCode) {
 
-        if (fragment.k_3 == fragment.requestCode && fragment.k0() != null) {
+        if (fragment.getTargetRequestCode() == fragment.requestCode && fragment.getTargetFragment() != null) {
 
             // The Intent stays null when there is no data; the listener path passes data
             // unchanged.
@@ -181,7 +182,7 @@ public class ConfirmDialogFragment extends l_2 {
                 intent.putExtra("_data", fragment.data);
             }
 
-            fragment.k0().q0(fragment.requestCode, resultCode, intent);
+            fragment.getTargetFragment().onActivityResult(fragment.requestCode, resultCode, intent);
 
         } else {
 

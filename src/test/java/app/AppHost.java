@@ -1,0 +1,108 @@
+package app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import com.belbeza.lucid.mobile.app.ui.MainActivity;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Map;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** What the tests share: starting screens as Android would, and waiting for the app's work. */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Builds the activity that an intent names or resolves to, through its whole start. */
+    public static Activity start(Intent intent) throws Exception {
+        String name;
+        if (intent.getComponent() != null) {
+            name = intent.getComponent().getClassName();
+        } else {
+            ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
+            name = info.activityInfo.name;
+        }
+        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** MainActivity as the start sequence opens it when no intro or welcome page is shown. */
+    public static MainActivity startMain() throws Exception {
+        Intent intent = new Intent(app(), MainActivity.class);
+        intent.putExtra("_init_on_start", true);
+        intent.putExtra("_welcome_on_start", false);
+        intent.putExtra("_on_start", true);
+        return (MainActivity) start(intent);
+    }
+
+    /** Runs the main looper past the app's delays, letting background work post back. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The next activity that the app started, waiting a little for ones started from timers. */
+    public static Intent nextStarted() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Intent intent = shadowOf(app()).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        return null;
+    }
+
+    /** Starts the next activity that the app asked for. */
+    public static Activity startNext() throws Exception {
+        Intent intent = nextStarted();
+        if (intent == null) {
+            throw new AssertionError("no activity was started");
+        }
+        return start(intent);
+    }
+
+    public static void click(Activity activity, int id) throws InterruptedException {
+        View view = activity.findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
+        }
+        view.performClick();
+        settle();
+    }
+
+    /** A link followed on a page: hands the URL to the page's WebViewClient, as the WebView would. */
+    public static boolean followLink(WebView webView, String url) throws InterruptedException {
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        boolean handled = client.shouldOverrideUrlLoading(webView, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        });
+        settle();
+        return handled;
+    }
+}
