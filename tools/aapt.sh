@@ -2,7 +2,7 @@
 # Does at build time what Android's build plugin would: unpacks each AAR that Maven copied to
 # target/aars, puts its classes on the class path (target/classes, or target/test-classes for the
 # test libraries), compiles the app's and the AARs' resources with Debian's aapt into the R classes
-# and a resources package, builds the key databases from their SQL text, and writes the test_config.properties through which Robolectric loads
+# and a resources package, builds the key databases from their SQL text and the expansion file, and writes the test_config.properties through which Robolectric loads
 # the app's real manifest, resources and assets.
 set -euo pipefail
 T=$(cd "$1" && pwd)
@@ -47,6 +47,12 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$B/src/main/AndroidManifest.xml" -I "$FW" \
   -S "$B/src/main/res" -S "$T/placeholders/src/main/res" "${S[@]}" -A "$T/assets" \
   --extra-packages "$EXTRA" -J "$T/generated-sources/r" -F "$T/resources.ap_"
+# the sample expansion file (main.<versionCode>.<package>.obb), which the host puts in the OBB folder
+rm -rf "$T/expansion-src" && mkdir -p "$T/expansion-src" "$T/expansion"
+cp -r "$B/src/main/expansion/." "$T/expansion-src/"
+[ ! -d "$T/placeholders/src/main/expansion" ] || cp -r "$T/placeholders/src/main/expansion/." "$T/expansion-src/"
+rm -f "$T"/expansion/*.obb
+jar cfM "$T/expansion/main.1.com.belbeza.mobile.ricedoctor_oriya.obb" -C "$T/expansion-src" .
 cat > "$T/robolectric-config/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$B/src/main/AndroidManifest.xml
 android_resource_apk=$T/resources.ap_

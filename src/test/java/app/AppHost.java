@@ -52,6 +52,13 @@ public final class AppHost {
         return (MainActivity) start(intent);
     }
 
+    /** The intro home page as the disclaimer's Continue opens it: the intro action, on start. */
+    public static Activity startIntro() throws Exception {
+        Intent intent = new Intent(app().getString(com.belbeza.mobile.ricedoctor_oriya.R.string.intro_action_name));
+        intent.putExtra("_on_start", true);
+        return start(intent);
+    }
+
     /** Runs the main looper past the app's delays, letting background work post back. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
@@ -89,6 +96,19 @@ public final class AppHost {
         }
         view.performClick();
         settle();
+    }
+
+    /** Clicks the drawer row of a MainActivity action ("history", "subsets", ...), as a user would. */
+    public static void drawer(MainActivity main, String action) throws InterruptedException {
+        for (int i = 0; i < main.drawerAdapter.getCount(); i++) {
+            Object item = main.drawerAdapter.getItem(i);
+            if (item instanceof f.e.a.a.d.n.drawer.ActionItem && action.equals(((f.e.a.a.d.n.drawer.ActionItem) item).text)) {
+                main.drawerList.performItemClick(null, i, i);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer row " + action);
     }
 
     /** A link followed on a page: hands the URL to the page's WebViewClient, as the WebView would. */

@@ -50,6 +50,7 @@ import java.util.Locale;
 import static app.util.AppUtilsKt.getBaseName;
 import static app.util.AppUtilsKt.getFileExtension;
 import static app.util.AppUtilsKt.isBlank;
+import static app.util.AppUtilsKt.isNonBlank;
 import static app.util.AppUtilsKt.isNotBlank;
 
 public class ReportImagesFragment extends ListFragment {

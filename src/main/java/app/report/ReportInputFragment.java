@@ -212,7 +212,7 @@ public class ReportInputFragment extends BaseFragment {
         districtAdapter.setDropDownViewResource(R.layout.report_spinner_dropdown_item_akruti);
         // The district spinner always gets at least one item, so its selected item in onPause is
         // not null.
-        if (AppUtilsKt.isNotNullOrEmpty(districts)) {
+        if (AppUtilsKt.hasItems(districts)) {
             districtAdapter.addAll(districts);
         } else {
             districtAdapter.add(new SpinnerOption("unknown", getString(R.string.unknown)));

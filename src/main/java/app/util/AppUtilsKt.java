@@ -222,13 +222,13 @@ public class AppUtilsKt {
 
 
     public static int getResourceIdentifier(String name, String resType) {
-        String packageName = MainApplication.getAppContext().getPackageName();
+        String packageName = MainApplication.getContext().getPackageName();
         // getIdentifier returns 0 when no resource matches, which callers treat as not found.
-        return MainApplication.getAppContext().getResources().getIdentifier(name, resType, packageName);
+        return MainApplication.getContext().getResources().getIdentifier(name, resType, packageName);
     }
 
     public static String getStringById(int resId) {
-        Context context = MainApplication.getAppContext();
+        Context context = MainApplication.getContext();
         return context.getString(resId);
     }
 
@@ -237,12 +237,12 @@ public class AppUtilsKt {
     }
 
     public static int getDimensionPixels(int res) {
-        Context context = MainApplication.getAppContext();
+        Context context = MainApplication.getContext();
         return context.getResources().getDimensionPixelSize(res);
     }
 
     public static String getFormattedStringById(int resId, Object... formatArgs) {
-        Context context = MainApplication.getAppContext();
+        Context context = MainApplication.getContext();
         return context.getString(resId, formatArgs);
     }
 
@@ -251,13 +251,13 @@ public class AppUtilsKt {
     }
 
     public static boolean getAppBoolean(int resId) {
-        return MainApplication.getAppContext()
+        return MainApplication.getContext()
                 .getResources()
                 .getBoolean(resId);
     }
 
     public static int getIntRes(int resId) {
-        return MainApplication.getAppContext()
+        return MainApplication.getContext()
                 .getResources()
                 .getInteger(resId);
     }
@@ -646,7 +646,7 @@ public class AppUtilsKt {
     }
 
     public static boolean isAnalyticsEnabled() {
-        return AppUtilsKt.getBooleanRes(MainApplication.getAppContext(), R.bool.analytics_enabled);
+        return AppUtilsKt.getBooleanRes(MainApplication.getContext(), R.bool.analytics_enabled);
     }
 
 
@@ -1052,7 +1052,7 @@ public class AppUtilsKt {
     public static InputStream openAsset(String assetPath) throws IOException {
         InputStream image;
         try {
-            image = MainApplication.getAppContext().getAssets().open(assetPath);
+            image = MainApplication.getContext().getAssets().open(assetPath);
         } catch (IOException ioe) {
             throw ioe;
         }
@@ -1231,7 +1231,8 @@ public class AppUtilsKt {
     public static ExpansionZipReader findExpansionFiles(Context context, int mainVersion, int patchVersion) throws IOException {
         Vector<String> zipFiles = new Vector<String>(2);
         File expansionDir = context.getObbDir();
-        if (expansionDir.exists()) {
+        // getObbDir is null while shared storage is unavailable.
+        if (expansionDir != null && expansionDir.exists()) {
             if (mainVersion > 0) {
                 String mainFilename = getObbFileName(context, true, mainVersion);
                 String mainFilepath = expansionDir + File.separator + mainFilename;

@@ -34,11 +34,11 @@ public class AboutAction extends AsyncAction<Boolean> {
             contentPath = MainApplication.getInstance().getSelectedKey().aboutPath;
             // A blank per-key path falls back to the about_path string resource.
             if (AppUtilsKt.isBlank(contentPath)) {
-                contentPath = AppUtilsKt.getStringResource_V(context, R.string.about_path);
+                contentPath = AppUtilsKt.getStringFromContext(context, R.string.about_path);
             }
 
             Intent intent = new Intent(context, IntroContentActivity.class);
-            intent.putExtra("_title", AppUtilsKt.getStringResource_V(context, R.string.about));
+            intent.putExtra("_title", AppUtilsKt.getStringFromContext(context, R.string.about));
             intent.putExtra("_content_path", contentPath);
             intent.putExtra("_back_navigation", true);
 

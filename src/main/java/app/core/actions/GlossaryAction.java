@@ -30,11 +30,11 @@ public class GlossaryAction extends AsyncAction<Boolean> {
             contentPath = MainApplication.getInstance().getSelectedKey().glossaryPath;
             // A blank per-key path falls back to the glossary_path string resource.
             if (AppUtilsKt.isBlank(contentPath)) {
-                contentPath = AppUtilsKt.getStringResource_V(context, R.string.glossary_path);
+                contentPath = AppUtilsKt.getStringFromContext(context, R.string.glossary_path);
             }
 
             Intent intent = new Intent(context, IntroContentActivity.class);
-            intent.putExtra("_title", AppUtilsKt.getStringResource_V(context, R.string.glossary));
+            intent.putExtra("_title", AppUtilsKt.getStringFromContext(context, R.string.glossary));
             intent.putExtra("_content_path", contentPath);
             intent.putExtra("_back_navigation", true);
 

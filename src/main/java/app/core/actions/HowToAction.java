@@ -30,11 +30,11 @@ public class HowToAction extends AsyncAction<Boolean> {
             contentPath = MainApplication.getInstance().getSelectedKey().howToPath;
             // A blank per-key path falls back to the how_to_path string resource.
             if (AppUtilsKt.isBlank(contentPath)) {
-                contentPath = AppUtilsKt.getStringResource_V(context, R.string.how_to_path);
+                contentPath = AppUtilsKt.getStringFromContext(context, R.string.how_to_path);
             }
 
             Intent intent = new Intent(context, IntroContentActivity.class);
-            intent.putExtra("_title", AppUtilsKt.getStringResource_V(context, R.string.title_howto));
+            intent.putExtra("_title", AppUtilsKt.getStringFromContext(context, R.string.title_howto));
             intent.putExtra("_content_path", contentPath);
             intent.putExtra("_back_navigation", true);
 

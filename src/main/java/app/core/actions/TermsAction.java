@@ -30,11 +30,11 @@ public class TermsAction extends AsyncAction<Boolean> {
             contentPath = MainApplication.getInstance().getSelectedKey().termsPath;
             // A blank per-key path falls back to the terms_path string resource.
             if (AppUtilsKt.isBlank(contentPath)) {
-                contentPath = AppUtilsKt.getStringResource_V(context, R.string.terms_path);
+                contentPath = AppUtilsKt.getStringFromContext(context, R.string.terms_path);
             }
 
             Intent intent = new Intent(context, IntroContentActivity.class);
-            intent.putExtra("_title", AppUtilsKt.getStringResource_V(context, R.string.terms));
+            intent.putExtra("_title", AppUtilsKt.getStringFromContext(context, R.string.terms));
             intent.putExtra("_content_path", contentPath);
             intent.putExtra("_back_navigation", true);
 

@@ -52,7 +52,7 @@ public class ExpansionFiles {
         try {
             // Debug with expansion assets placed in assets/expansion
             if (FeatureFlags.getFlag(R.bool.debug_expansion_paths)) {
-                return AppUtilsKt.openAsset("expansion/".concat(expansionFilePath));
+                return AppUtilsKt.openAssets("expansion/".concat(expansionFilePath));
             }
 
             // Initialise expansionFile if needed

@@ -20,7 +20,7 @@ public final class EntityIdResolver implements io.reactivex.functions.Function {
     @Override
     public Object apply(Object o) throws Exception {
         List entityIds = (List) o;
-        if (AppUtilsKt.isNotNullOrEmpty(entityIds)) {
+        if (AppUtilsKt.hasItems(entityIds)) {
             // The first entry always wins and any others are ignored. For example, [7, 9] gives 7,
             // and 23 runs.
             if (entityIds.size() > 1) {

@@ -52,7 +52,7 @@ public abstract class BaseActivity<P> extends AppCompatActivity implements BaseV
     public void setTitle(CharSequence title) {
         // The framework title is always set; the action bar gets it only when non-blank.
         super.setTitle(title);
-        if (AppUtilsKt.isNotBlank(title)) {
+        if (AppUtilsKt.isNonBlank(title)) {
             getSupportActionBar().setTitle(title);
         }
     }

@@ -359,7 +359,7 @@ public class DifferencesActivity extends BaseActivity {
                     }
 
                     // units are only shown when a real range was listed
-                    if (AppUtilsKt.isNotBlank(feature.getUnits()) && hasScore) {
+                    if (AppUtilsKt.isNonBlank(feature.getUnits()) && hasScore) {
                         buffer.append(" " + feature.getUnits());
                     }
 

@@ -444,7 +444,7 @@ public class DifferencesListActivity extends BaseActivity implements DialogResul
             TextView nameTextView = (TextView) view.findViewById(R.id.item_name);
             TextView otherNameTextView = (TextView) view.findViewById(R.id.other_name);
             nameTextView.setText(FeatureFlags.isItalicisedNames()? ItalicFormatter.getSpanned(entity.getName()): entity.getName());
-            if (AppUtilsKt.isNotBlank(entity.getOtherName())) {
+            if (AppUtilsKt.isNonBlank(entity.getOtherName())) {
                 String otherName = entity.getOtherName();
                 otherNameTextView.setText(FeatureFlags.isItalicisedOtherNames()? ItalicFormatter.getSpanned(otherName): otherName);
                 otherNameTextView.setVisibility(View.VISIBLE);

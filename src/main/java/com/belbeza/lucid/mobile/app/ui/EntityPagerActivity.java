@@ -343,7 +343,7 @@ public class EntityPagerActivity extends BaseActivity implements ScrollListener,
 
             int itemId = -1;
             // The index comes from the pager here rather than from currentIndex.
-            if (AppUtilsKt.isNotNullOrEmpty(entityIds)) {
+            if (AppUtilsKt.hasItems(entityIds)) {
 
                 itemId = entityIds.get(mViewPager.getCurrentItem());
             }

@@ -665,7 +665,7 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
                 count = getAppComponent().getAvailableCount();
                 break;
             case INDEX_SELECTIONS:
-                count = AppUtilsKt.countSetBits(getAppComponent().selectedFeatures);
+                count = AppUtilsKt.cardinality(getAppComponent().selectedFeatures);
                 break;
             case INDEX_REMAINING:
                 count = getAppComponent().getRemainingCount();

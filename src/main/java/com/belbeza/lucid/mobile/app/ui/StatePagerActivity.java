@@ -130,7 +130,7 @@ public class StatePagerActivity extends BaseActivity implements EventListener {
 
         if (AppUtilsKt.isAnalyticsEnabled()) {
             // The current page index is a position in stateIds. With no states, -1 is used.
-            int stateId = AppUtilsKt.isNotNullOrEmpty(stateIds) ? stateIds.get(viewPager.getCurrentItem()) : -1;
+            int stateId = AppUtilsKt.hasItems(stateIds) ? stateIds.get(viewPager.getCurrentItem()) : -1;
 
             String featureName = ImageQueries.getFeatureName2(featureId);
             String stateName = ImageQueries.getStateName2(stateId);
@@ -255,7 +255,7 @@ public class StatePagerActivity extends BaseActivity implements EventListener {
         public void onPageSelected(int position) {
             if (AppUtilsKt.isAnalyticsEnabled()) {
                 int stateId;
-                if (AppUtilsKt.isNotNullOrEmpty(stateIds)) {
+                if (AppUtilsKt.hasItems(stateIds)) {
                     stateId = stateIds.get(position);
                 }
                 else {

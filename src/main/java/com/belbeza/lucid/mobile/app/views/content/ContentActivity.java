@@ -63,7 +63,7 @@ public class ContentActivity extends BaseActivity implements WebPageListener, Ur
         }
 
         // A missing title shows as empty until a loaded page supplies its own.
-        setTitle(AppUtilsKt.isNotBlank(title) ? title : "");
+        setTitle(AppUtilsKt.isNonBlank(title) ? title : "");
 
 
         // The fragment is added only on first creation. After recreation the FragmentManager
@@ -179,7 +179,7 @@ public class ContentActivity extends BaseActivity implements WebPageListener, Ur
 
         // The activity title always updates, but a blank value leaves the toolbar's current title
         // in place.
-        if (AppUtilsKt.isNotBlank(value)) {
+        if (AppUtilsKt.isNonBlank(value)) {
             mToolbar.setTitle(value);
         }
     }

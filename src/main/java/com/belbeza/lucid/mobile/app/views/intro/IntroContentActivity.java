@@ -148,7 +148,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
         String title = getIntent().getStringExtra("_title");
 
         // Blank or null titles become "" so setTitle never receives null.
-        if (!AppUtilsKt.isNotBlank(title)) {
+        if (!AppUtilsKt.isNonBlank(title)) {
             title = "";
         }
         setTitle(title);
@@ -283,7 +283,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
 
         // A blank title, such as a page without <title>, leaves the toolbar's previous title in
         // place.
-        if (AppUtilsKt.isNotBlank(title)) {
+        if (AppUtilsKt.isNonBlank(title)) {
             mToolbar.setTitle(title);
         }
     }
@@ -575,7 +575,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
             try {
                 List<Integer> ids = AppUtilsKt.getDatabase().getFeatureDao().getFeatureIdsByFactSheetPath(path);
 
-                if (AppUtilsKt.isNotNullOrEmpty(ids)) {
+                if (AppUtilsKt.hasItems(ids)) {
                     // When several features share a fact sheet path, the first one is opened.
                     if (ids.size() > 1) {
                         Timber.w("multiple features with factsheet path: %s ", path);

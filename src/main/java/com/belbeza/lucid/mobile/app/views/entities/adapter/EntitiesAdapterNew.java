@@ -101,7 +101,7 @@ public class EntitiesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.itemView.setTag(R.id.item_type, Byte.valueOf((byte) 3));
         holder.itemView.setTag(R.id.data_type, entityItem.type);
         holder.itemName.setText(entityItem.name);
-        boolean hasOtherName = AppUtilsKt.isNotBlank(entityItem.otherName);
+        boolean hasOtherName = AppUtilsKt.isNonBlank(entityItem.otherName);
         if (hasOtherName) {
             holder.otherName.setText(entityItem.otherName);
         }
@@ -158,7 +158,7 @@ public class EntitiesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
                 entityItem.name
             );
         }
-        boolean hasOtherName = AppUtilsKt.isNotBlank(entityItem.otherName);
+        boolean hasOtherName = AppUtilsKt.isNonBlank(entityItem.otherName);
         if (hasOtherName) {
             if (FeatureFlags.isItalicisedOtherNames()) {
                 holder.otherName.setText(

@@ -498,7 +498,7 @@ public class RemainingFragment extends BaseFragment
             Intent intent = new Intent();
             intent.setAction(FeatureFlags.getString(R.string.search_action_name));
 
-            if(AppUtilsKt.isNotNullOrEmpty(selectedImages)) {
+            if(AppUtilsKt.hasItems(selectedImages)) {
                 intent.putIntegerArrayListExtra("_item_ids", selectedImages);
             }
 

@@ -356,8 +356,8 @@ public class AvailableFragment extends BaseFragment
         Timber.d("onViewClicked...");
 
         if (view.getId() == R.id.check_box) {
-            byte itemType = AppUtilsKt.getTagByte(view, R.id.item_type);
-            int itemId = AppUtilsKt.getTagInt(view, R.id.item_id);
+            byte itemType = AppUtilsKt.getByteTag(view, R.id.item_type);
+            int itemId = AppUtilsKt.getIntTag(view, R.id.item_id);
 
             if (2 == itemType) {
                 // A check box toggles: the new value is the inverse of the state's current
@@ -378,16 +378,16 @@ public class AvailableFragment extends BaseFragment
         } else if (view.getId() == R.id.input_row_item ||
                 view.getId() == R.id.numeric_input) {
 
-            byte itemType = AppUtilsKt.getTagByte(view, R.id.item_type);
-            int itemId = AppUtilsKt.getTagInt(view, R.id.item_id);
+            byte itemType = AppUtilsKt.getByteTag(view, R.id.item_type);
+            int itemId = AppUtilsKt.getIntTag(view, R.id.item_id);
 
             if (1 == itemType) {
                 onFeatureSelected(itemId);
             }
 
         } else if (view.getId() == R.id.image_layout) {
-            byte itemType = AppUtilsKt.getTagByte(view, R.id.item_type);
-            int itemId = AppUtilsKt.getTagInt(view, R.id.item_id);
+            byte itemType = AppUtilsKt.getByteTag(view, R.id.item_type);
+            int itemId = AppUtilsKt.getIntTag(view, R.id.item_id);
 
             Timber.d("onThumbnailClicked...");
 
@@ -595,11 +595,11 @@ public class AvailableFragment extends BaseFragment
         Timber.d("onItemClicked: %d", groupPos);
 
         if (view.getId() == R.id.grouping_row_item) {
-            int featureId = AppUtilsKt.getTagInt(view, R.id.item_id);
+            int featureId = AppUtilsKt.getIntTag(view, R.id.item_id);
             ((FeatureListPresenter) presenter).loadFeatures(featureId, -1);
 
         } else if (view.getId() == R.id.history_row_item) {
-            int itemId = AppUtilsKt.getTagInt(view, R.id.item_id);
+            int itemId = AppUtilsKt.getIntTag(view, R.id.item_id);
             int featureId = AppUtilsKt.getFeatureGroupId(itemId);
 
             ((FeatureListPresenter) presenter).loadFeatures(featureId, -1);
@@ -617,8 +617,8 @@ public class AvailableFragment extends BaseFragment
             }
 
         } else if (view.getId() == R.id.state_row_item) {
-            byte itemType = AppUtilsKt.getTagByte(view, R.id.item_type);
-            int itemId = AppUtilsKt.getTagInt(view, R.id.item_id);
+            byte itemType = AppUtilsKt.getByteTag(view, R.id.item_type);
+            int itemId = AppUtilsKt.getIntTag(view, R.id.item_id);
 
             if (2 == itemType) {
                 boolean isChecked = !AppUtilsKt.isLayerEnabled(itemId);
@@ -642,7 +642,7 @@ public class AvailableFragment extends BaseFragment
     public void onNumericInput(int featureId, String text) {
         Timber.d("onNumericInput, featureId: %d, input: %s", featureId, text);
 
-        if (AppUtilsKt.isNotBlank(text)) {
+        if (AppUtilsKt.isNotEmpty(text)) {
             NumericInputHolder holder = null;
 
             boolean valid = NumericInputParser.isValidInput(text);

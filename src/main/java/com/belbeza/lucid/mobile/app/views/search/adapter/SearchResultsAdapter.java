@@ -198,7 +198,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // The skipped-words line is removed with GONE rather than left blank, so it takes no space
         // when nothing was skipped.
-        if (!AppUtilsKt.isNullOrEmpty(skippedWords)) {
+        if (AppUtilsKt.hasItems(skippedWords)) {
             String skipped = TextUtils.join(", ", skippedWords);
             holder.skippedWords.setText(AppUtilsKt.getFormattedStringById(R.string.search_skipped_terms, skipped));
             holder.skippedWords.setVisibility(View.VISIBLE);

@@ -1,0 +1,58 @@
+package com.belbeza.lucid.mobile.app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import app.AppHost;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.belbeza.mobile.ricedoctor_oriya.R;
+import java.util.ArrayList;
+import java.util.Arrays;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J40: two remaining entities picked from the drawer's differences list, and the page of what separates them. */
+@RunWith(RobolectricTestRunner.class)
+public class DifferencesJobTest {
+
+    @Test
+    public void differencesOfTwoRemainingEntities() throws Exception {
+        MainActivity main = AppHost.startMain();
+        AppHost.drawer(main, "differences");
+        DifferencesListActivity list = (DifferencesListActivity) AppHost.startNext();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        AppHost.settle();
+
+        ListView rows = list.findViewById(android.R.id.list);
+        for (int i = 0; i < rows.getCount(); i++) {
+            long id = rows.getItemIdAtPosition(i);
+            if (id == 1 || id == 2) {
+                rows.performItemClick(null, i, id);
+            }
+        }
+        AppHost.click(list, R.id.calculate_button);
+
+        DifferencesActivity page = (DifferencesActivity) AppHost.startNext();
+        assertEquals(Arrays.asList(1, 2), page.entityIds);
+        // Of the active features, Blast and Brown spot differ in leaf symptoms (2) and stem and sheath symptoms (4).
+        assertEquals(Arrays.asList(2, 4), sorted(page.featureIds));
+        Spinner spinner = page.findViewById(R.id.input_features);
+        assertEquals(page.featureIds.size(), spinner.getCount());
+        String html = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data;
+        System.out.println("features " + page.featureIds + " first " + spinner.getItemAtPosition(0) + "\n" + html);
+        assertTrue(html, html.contains("Blast") && html.contains("Brown spot"));
+    }
+
+    private static ArrayList<Integer> sorted(java.util.List<Integer> ids) {
+        ArrayList<Integer> copy = new ArrayList<>(ids);
+        java.util.Collections.sort(copy);
+        return copy;
+    }
+}

@@ -1,0 +1,62 @@
+package com.belbeza.lucid.mobile.app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import app.AppHost;
+import com.belbeza.lucid.mobile.app.views.disclaimer.DisclaimerActivity;
+import com.belbeza.lucid.mobile.app.views.intro.IntroHomeActivity;
+import com.belbeza.mobile.ricedoctor_oriya.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** J01 launch order by the shipped flags, and J02 the splash screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchJobsTest {
+
+    /** J01: launcher -> InitActivity -> splash -> disclaimer -> (Continue) intro home. */
+    @Test
+    public void launchOrderFollowsTheFlags() throws Exception {
+        Intent launch = AppHost.app().getPackageManager().getLaunchIntentForPackage(AppHost.app().getPackageName());
+        Activity init = AppHost.start(launch);
+        assertTrue(init instanceof InitActivity);
+        assertTrue("InitActivity leaves after starting the next screen", init.isFinishing());
+
+        SplashScreenActivity splash = (SplashScreenActivity) AppHost.startNext();
+        splash.mImageView.performClick();
+        DisclaimerActivity disclaimer = (DisclaimerActivity) AppHost.startNext();
+
+        AppHost.click(disclaimer, R.id.continue_button);
+        Activity intro = AppHost.startNext();
+        assertTrue(intro instanceof IntroHomeActivity);
+    }
+
+    /** J02: the image by screen ratio; a tap goes on at once, the timer goes on by itself, on the main thread. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void splashGoesOnByTapOrByTimer() throws Exception {
+        SplashScreenActivity phone = (SplashScreenActivity) AppHost.start(new Intent(AppHost.app(), SplashScreenActivity.class));
+        assertEquals(R.drawable.splash_phone, shadowOf(phone.mImageView.getDrawable()).getCreatedFromResId());
+        phone.mImageView.performClick();
+        assertEquals(DisclaimerActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+        assertTrue(phone.isFinishing());
+
+        RuntimeEnvironment.setQualifiers("w1024dp-h768dp");
+        SplashScreenActivity tablet = (SplashScreenActivity) AppHost.start(new Intent(AppHost.app(), SplashScreenActivity.class));
+        assertEquals(R.drawable.splash_tablet, shadowOf(tablet.mImageView.getDrawable()).getCreatedFromResId());
+        Thread.sleep(6500);
+        // the timer has fired, but the screen changes only when the main thread runs
+        assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DisclaimerActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+        assertTrue(tablet.isFinishing());
+    }
+}
