@@ -34,13 +34,13 @@ java -cp "$T/tools/asm.jar:$T/tools/asm-commons.jar:$T/tools/asm-tree.jar" "$B/t
 find "$T"/aar/core-0.9.6.0/res -name '*.xml' -exec sed -i -e 's/android\.support\.v7\.widget\.AppCompat/androidx.appcompat.widget.AppCompat/g' \
   -e 's/android\.support\.v7\.widget\.RecyclerView/androidx.recyclerview.widget.RecyclerView/g' {} +
 # assets: src/main/assets as it is, plus each database that src/main/sql keeps as SQL text
-# (src/main/sql/<asset path>.sql becomes the asset <asset path>)
+# (src/main/sql/<asset path>.sql becomes the asset <asset path>; it may .read a file beside it)
 rm -rf "$T/assets"; mkdir -p "$T/assets"; [ ! -d "$B/src/main/assets" ] || cp -r "$B/src/main/assets/." "$T/assets/"
 cp -r "$T/placeholders/src/main/assets/." "$T/assets/"
 if [ -d "$B/src/main/sql" ]; then
   (cd "$B/src/main/sql" && find . -name '*.sql') | while IFS= read -r f; do
     db="$T/assets/${f%.sql}"; mkdir -p "$(dirname "$db")"; rm -f "$db"
-    sqlite3 "$db" < "$B/src/main/sql/$f"
+    (cd "$B/src/main/sql" && sqlite3 "$db" < "$f")
   done
 fi
 aapt package -f -m --auto-add-overlay --no-version-vectors \

@@ -125,4 +125,41 @@ public final class AppHost {
         settle();
         return handled;
     }
+
+    /** The row of a RecyclerView that shows a text (rows laid out as on a phone screen). */
+    public static View row(androidx.recyclerview.widget.RecyclerView list, String text) {
+        for (String shown : rows(list)) {
+            if (shown.contains("[" + text + "]")) {
+                return list.getChildAt(rows(list).indexOf(shown));
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + rows(list));
+    }
+
+    /** The visible texts of each row of a RecyclerView, as "[text][text]" per row. */
+    public static java.util.List<String> rows(androidx.recyclerview.widget.RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            StringBuilder texts = new StringBuilder();
+            texts(list.getChildAt(i), texts);
+            rows.add(texts.toString());
+        }
+        return rows;
+    }
+
+    private static void texts(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof android.widget.TextView) {
+            texts.append("[").append(((android.widget.TextView) view).getText()).append("]");
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                texts(((android.view.ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
 }

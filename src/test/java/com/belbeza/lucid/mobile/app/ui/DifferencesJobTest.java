@@ -11,7 +11,6 @@ import app.AppHost;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.belbeza.mobile.ricedoctor_oriya.R;
-import java.util.ArrayList;
 import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,17 +41,13 @@ public class DifferencesJobTest {
         DifferencesActivity page = (DifferencesActivity) AppHost.startNext();
         assertEquals(Arrays.asList(1, 2), page.entityIds);
         // Of the active features, Blast and Brown spot differ in leaf symptoms (2) and stem and sheath symptoms (4).
-        assertEquals(Arrays.asList(2, 4), sorted(page.featureIds));
+        // ranked: the more even split first
+        assertEquals(Arrays.asList(4, 2), page.featureIds);
         Spinner spinner = page.findViewById(R.id.input_features);
         assertEquals(page.featureIds.size(), spinner.getCount());
         String html = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data;
-        System.out.println("features " + page.featureIds + " first " + spinner.getItemAtPosition(0) + "\n" + html);
-        assertTrue(html, html.contains("Blast") && html.contains("Brown spot"));
-    }
-
-    private static ArrayList<Integer> sorted(java.util.List<Integer> ids) {
-        ArrayList<Integer> copy = new ArrayList<>(ids);
-        java.util.Collections.sort(copy);
-        return copy;
+        assertTrue(html, html.contains("<strong>Blast (<i>Magnaporthe oryzae</i>)</strong>"));
+        assertEquals("Stem and sheath symptoms", spinner.getSelectedItem());
+        assertTrue(html, html.contains("White head (rarely)") && html.contains("(not scored)"));
     }
 }

@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import app.AppHost;
+import app.core.MainApplication;
+import app.ui.webview.WebViewFragment;
+import com.belbeza.lucid.mobile.app.views.welcome.WelcomeActivity;
 import com.belbeza.lucid.mobile.app.views.disclaimer.DisclaimerActivity;
 import com.belbeza.lucid.mobile.app.views.intro.IntroHomeActivity;
 import com.belbeza.mobile.ricedoctor_oriya.R;
@@ -22,7 +26,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchJobsTest {
 
-    /** J01: launcher -> InitActivity -> splash -> disclaimer -> (Continue) intro home. */
+    /** J01: launcher -> InitActivity -> splash -> disclaimer -> intro home -> (start) welcome -> MainActivity. */
     @Test
     public void launchOrderFollowsTheFlags() throws Exception {
         Intent launch = AppHost.app().getPackageManager().getLaunchIntentForPackage(AppHost.app().getPackageName());
@@ -35,8 +39,16 @@ public class LaunchJobsTest {
         DisclaimerActivity disclaimer = (DisclaimerActivity) AppHost.startNext();
 
         AppHost.click(disclaimer, R.id.continue_button);
-        Activity intro = AppHost.startNext();
-        assertTrue(intro instanceof IntroHomeActivity);
+        IntroHomeActivity intro = (IntroHomeActivity) AppHost.startNext();
+        assertEquals("main", MainApplication.getInstance().getKeyName());
+
+        WebView page = ((WebViewFragment) intro.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).webView;
+        AppHost.followLink(page, "action:startKey");
+        WelcomeActivity welcome = (WelcomeActivity) AppHost.startNext();
+        assertTrue("the key's engine is initialised", MainApplication.getInstance().getPlayerKey().initialized);
+        AppHost.click(welcome, R.id.continue_button);
+        MainActivity main = (MainActivity) AppHost.startNext();
+        assertEquals(3, main.viewPager.getAdapter().getCount());
     }
 
     /** J02: the image by screen ratio; a tap goes on at once, the timer goes on by itself, on the main thread. */

@@ -57,7 +57,38 @@ public class EntityDaoImpl
                 entities.add(entity);
             }
         }
-        return entities;
+        return groupsBeforeChildren(entities);
+    }
+
+    /**
+     * The same entities, still by name, but each listed group followed at once by its listed
+     * children, so no child shows above its group.
+     */
+    public static List<Entity> groupsBeforeChildren(List<Entity> byName) {
+        Set<Integer> listed = new java.util.HashSet<>();
+        for (Entity entity : byName) {
+            listed.add(entity.getId());
+        }
+        List<Entity> ordered = new ArrayList<>();
+        for (Entity entity : byName) {
+            if (entity.getParentId() > 0 && entity.getParentId() != entity.getId() && listed.contains(entity.getParentId())) {
+                continue;
+            }
+            addWithChildren(entity, byName, ordered);
+        }
+        return ordered;
+    }
+
+    private static void addWithChildren(Entity entity, List<Entity> byName, List<Entity> ordered) {
+        if (ordered.contains(entity)) {
+            return;
+        }
+        ordered.add(entity);
+        for (Entity child : byName) {
+            if (child.getParentId() == entity.getId() && child.getId() != entity.getId()) {
+                addWithChildren(child, byName, ordered);
+            }
+        }
     }
 
     @Override
