@@ -7,17 +7,24 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import com.belbeza.lucid.mobile.app.ui.MainActivity;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** What the tests share: starting screens as Android would, and waiting for the app's work. */
 public final class AppHost {
@@ -57,6 +64,21 @@ public final class AppHost {
         Intent intent = new Intent(app().getString(com.belbeza.mobile.ricedoctor_oriya.R.string.intro_action_name));
         intent.putExtra("_on_start", true);
         return start(intent);
+    }
+
+    /**
+     * The host's part for the expansion file (J54): shared storage, and the sample expansion file
+     * that the build makes (target/expansion) in the app's OBB folder, where the store puts it.
+     */
+    public static File placeExpansionFile() throws IOException {
+        ShadowEnvironment.addExternalDir("storage");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File obbDir = app().getObbDir();
+        obbDir.mkdirs();
+        String name = "main.1.com.belbeza.mobile.ricedoctor_oriya.obb";
+        File obb = new File(obbDir, name);
+        Files.copy(Paths.get("target/expansion", name), obb.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return obb;
     }
 
     /** Runs the main looper past the app's delays, letting background work post back. */

@@ -37,6 +37,7 @@ public class StartApp {
     public void startsFromTheLauncher() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals("app.core.MainApplication", app.getClass().getName());
+        AppHost.placeExpansionFile();   // the store's part: the expansion file in the OBB folder
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         List<String> screens = new ArrayList<>();
         while (next != null && screens.size() < 10) {

@@ -142,7 +142,8 @@ public class BrareRioPresenter extends BasePresenter<BrareRioView> implements Br
                 Score score = getDatabase().getNormalScoreDao().getByStateId(sid, mode);
                 // A state matches on value 1, on 4 when includeNormal is set, or on 8 or 16 when
                 // includeOutside is set. A missing score is a miss.
-                if (score != null && ((score.getValue() == 1) ||
+                // Value 2 (rare) matches too, as it does in MatchingEngine's state matching.
+                if (score != null && ((score.getValue() == 1 || score.getValue() == 2) ||
                         (score.getValue() == 4 && includeNormal) ||
                         ((score.getValue() == 8 || score.getValue() == 16) && includeOutside))) {
 

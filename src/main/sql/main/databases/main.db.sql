@@ -17,11 +17,11 @@ INSERT INTO feature VALUES (7, 'Panicle symptoms', 'in scope once leaf blight an
 INSERT INTO state VALUES (1, 'Spots or lesions', 2, NULL, 0, 0, 1, 's1.png');
 INSERT INTO state VALUES (2, 'Yellowing from the leaf tip', 2, NULL, 0, 0, 1, 's2.png');
 INSERT INTO state VALUES (3, 'No leaf symptoms', 2, NULL, 0, 0, 0, NULL);
-INSERT INTO state VALUES (4, 'Diamond-shaped', 3, 's4.htm', 1, 1, 1, 's4.png');
+INSERT INTO state VALUES (4, 'Diamond-shaped', 3, 's4.htm', 1, 1, 1, 's4_1.png');
 INSERT INTO state VALUES (5, 'Oval', 3, NULL, 0, 0, 1, 's5.png');
 INSERT INTO state VALUES (6, 'Irregular, elongated', 3, NULL, 0, 0, 1, 's6.png');
-INSERT INTO state VALUES (7, 'Dead heart', 4, 's7.htm', 1, 1, 1, 's7.png');
-INSERT INTO state VALUES (8, 'White head', 4, NULL, 0, 1, 1, 's8.png');
+INSERT INTO state VALUES (7, 'Dead heart', 4, 's7.htm', 1, 1, 1, 's7_1.png');
+INSERT INTO state VALUES (8, 'White head', 4, NULL, 0, 1, 1, 's8_1.png');
 INSERT INTO state VALUES (9, 'Sheath lesions', 4, NULL, 0, 0, 0, NULL);
 INSERT INTO state VALUES (10, 'Fungal growth or spores', 5, NULL, 0, 0, 0, NULL);
 INSERT INTO state VALUES (11, 'Bacterial ooze', 5, NULL, 0, 0, 0, NULL);

@@ -16,5 +16,7 @@ public class MainAdapterRefresher implements Runnable {
 
         // Adapter notifications belong on the main thread, and drawerAdapter must already be set.
         this.activity.drawerAdapter.notifyDataSetChanged();
+        // the shown page's title carries a count too (selected, available, remaining)
+        this.activity.updatePageTitle(this.activity.getCurrentPage());
     }
 }

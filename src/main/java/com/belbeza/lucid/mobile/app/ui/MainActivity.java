@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
 
         Intent intent = new Intent(this, DiscardedActivity.class);
         intent.putExtra("_title", getString(R.string.discarded));
-        startActivity(intent);
+        startActivityForResult(intent, 3001);
     }
 
     public void doHistory()     {

@@ -50,4 +50,31 @@ public class DifferencesJobTest {
         assertEquals("Stem and sheath symptoms", spinner.getSelectedItem());
         assertTrue(html, html.contains("White head (rarely)") && html.contains("(not scored)"));
     }
+
+    @Test
+    public void oneRemainingEntityIsTooFew() throws Exception {
+        MainActivity main = AppHost.startMain();
+        app.core.MainApplication.getInstance().getPlayerKey().selectState(11); // bacterial ooze: one entity remains
+        DifferencesListActivity list = openList(main);
+        assertEquals(1, ((ListView) list.findViewById(android.R.id.list)).getCount());
+        AppHost.click(list, R.id.calculate_button);
+        assertEquals(list.getString(R.string.differences_error_minimum), errorMessage(list));
+        assertEquals(null, AppHost.nextStarted());
+    }
+
+    private static DifferencesListActivity openList(MainActivity main) throws Exception {
+        AppHost.drawer(main, "differences");
+        DifferencesListActivity list = (DifferencesListActivity) AppHost.startNext();
+        androidx.fragment.app.DialogFragment prompt = (androidx.fragment.app.DialogFragment) list.getSupportFragmentManager().findFragmentByTag("_prompt_dialog");
+        if (prompt != null) {
+            ((MaterialDialog) prompt.getDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+            AppHost.settle();
+        }
+        return list;
+    }
+
+    private static String errorMessage(DifferencesListActivity list) {
+        androidx.fragment.app.DialogFragment error = (androidx.fragment.app.DialogFragment) list.getSupportFragmentManager().findFragmentByTag("_error_dialog");
+        return error == null ? null : error.requireArguments().getString("_message");
+    }
 }

@@ -77,6 +77,28 @@ public class HistoryJobTest {
         assertEquals(remaining, remainingRows(main));
     }
 
+    @Test
+    public void sessionsOfThisKeyListedNewestFirstAndOldVersionsRemoved() throws Exception {
+        MainActivity main = AppHost.startMain();
+        java.io.File dir = main.getFilesDir();
+        write(dir, "history_main_1000.json", "{\"events\":[{\"event_type\":1,\"item_id\":1}],\"time\":1000,\"name\":\"old\",\"key_version\":0}");
+        write(dir, "history_main_2000.json", "{\"events\":[],\"time\":2000,\"name\":\"unversioned\"}");
+        write(dir, "history_main_3000.json", "{\"events\":[],\"time\":3000,\"name\":\"current\",\"key_version\":1}");
+        write(dir, "history_pests_4000.json", "{\"events\":[],\"time\":4000,\"name\":\"other key\",\"key_version\":0}");
+
+        AppHost.drawer(main, "history");
+        HistoryActivity history = (HistoryActivity) AppHost.startNext();
+        assertEquals(2, history.adapter.getCount());
+        assertEquals("current", history.sessions.get(0).name);
+        assertEquals("unversioned", history.sessions.get(1).name);
+        assertFalse(new java.io.File(dir, "history_main_1000.json").exists());
+        assertTrue(new java.io.File(dir, "history_pests_4000.json").exists());
+    }
+
+    private static void write(java.io.File dir, String name, String json) throws java.io.IOException {
+        java.nio.file.Files.write(new java.io.File(dir, name).toPath(), json.getBytes("UTF-8"));
+    }
+
     static android.app.Dialog dialog(androidx.fragment.app.FragmentActivity activity, String tag) {
         DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
         return fragment.getDialog();

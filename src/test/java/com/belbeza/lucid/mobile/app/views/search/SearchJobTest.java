@@ -52,6 +52,40 @@ public class SearchJobTest {
         assertNotNull(AppHost.start(open));
     }
 
+    @Test
+    public void searchOptionsAndSkippedWords() throws Exception {
+        MainActivity main = AppHost.startMain();
+        remainingPage(main).onOptionsItemSelected(new RoboMenuItem(R.id.action_search));
+        SearchActivity search = (SearchActivity) AppHost.startNext();
+
+        // blight: 3 and 7; sheath: 7 and 4. All words (the default): only Sheath blight.
+        search.mSearchView.setQuery("blight sheath", true);
+        AppHost.settle();
+        assertEquals(List.of(7), ids(search));
+        toggle(search, R.id.menu_item_search_all_words, false);   // any word, ranked
+        assertEquals(List.of(7, 3, 4), ids(search));
+        toggle(search, R.id.menu_item_sort_result_count, false);  // any word, by id
+        assertEquals(List.of(3, 4, 7), ids(search));
+
+        app.core.MainApplication.getInstance().getPlayerKey().selectState(11); // bacterial ooze: leaf blight remains
+        toggle(search, R.id.menu_item_search_remaining_items, true);
+        assertEquals(List.of(3), ids(search));
+        toggle(search, R.id.menu_item_search_remaining_items, false);
+
+        // skip words and words below the minimum length are left out and reported
+        search.mSearchView.setQuery("the blast of a", true);
+        AppHost.settle();
+        assertEquals(List.of(1), ids(search));
+        assertEquals(List.of("the", "of", "a"), search.adapter.skippedWords);
+    }
+
+    private static void toggle(SearchActivity search, int code, boolean checked) throws InterruptedException {
+        app.menu.model.ToggleItem item = new app.menu.model.ToggleItem(code);
+        item.checked = checked;
+        search.onItemSelected(0, item);
+        AppHost.settle();
+    }
+
     private static List<Integer> ids(SearchActivity search) {
         List<Integer> ids = new ArrayList<>();
         for (int i = 0; i < search.adapter.size(); i++) {

@@ -45,6 +45,18 @@ public class DiscardedActivity extends BaseActivity {
     setTitle(mTitle);
   }
 
+  /**
+   * An entity page opened from the list ends with a "startKey:" action (a sub-key link): it goes
+   * on to MainActivity, which started this list for result 3001 and applies it.
+   */
+  @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    if (requestCode == 3001 && resultCode == RESULT_OK && data != null && data.hasExtra("_Action")) {
+      setResult(RESULT_OK, data);
+      finish();
+    }
+  }
+
   @Override public boolean onSupportNavigateUp() {
     // Back handling is delegated to onBackPressed, and true is always returned.
     onBackPressed();
