@@ -15,7 +15,6 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J40: two remaining entities picked from the drawer's differences list, and the page of what separates them. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,10 +23,7 @@ public class DifferencesJobTest {
     @Test
     public void differencesOfTwoRemainingEntities() throws Exception {
         MainActivity main = AppHost.startMain();
-        AppHost.drawer(main, "differences");
-        DifferencesListActivity list = (DifferencesListActivity) AppHost.startNext();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        AppHost.settle();
+        DifferencesListActivity list = openList(main);
 
         ListView rows = list.findViewById(android.R.id.list);
         for (int i = 0; i < rows.getCount(); i++) {
@@ -49,6 +45,11 @@ public class DifferencesJobTest {
         assertTrue(html, html.contains("<strong>Blast (<i>Magnaporthe oryzae</i>)</strong>"));
         assertEquals("Stem and sheath symptoms", spinner.getSelectedItem());
         assertTrue(html, html.contains("White head (rarely)") && html.contains("(not scored)"));
+
+        spinner.setSelection(1);
+        AppHost.settle();
+        html = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("Spots or lesions, or Yellowing from the leaf tip (rarely)"));
     }
 
     @Test

@@ -55,6 +55,8 @@ public class HistoryJobTest {
         main.restartKey();
         AppHost.settle();
         assertFalse(engine.isStateSelected(1));
+        assertTrue(engine.getRemainingCount() > remaining);
+        assertTrue(remainingRows(main) > remaining);
 
         list.performItemClick(null, 0, 0);
         AppHost.settle();

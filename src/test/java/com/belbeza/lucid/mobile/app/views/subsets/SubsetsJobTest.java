@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.AppHost;
 import app.core.MainApplication;
 import app.matching.MatchingEngine;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.belbeza.lucid.mobile.app.ui.MainActivity;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 import java.util.Arrays;
@@ -52,6 +54,36 @@ public class SubsetsJobTest {
         for (int feature : new int[] {2, 3, 6}) {
             assertTrue("feature " + feature, engine.activeFeatures.get(feature));
         }
+    }
+
+    @Test
+    public void pendingChangesAreDiscardedOnlyWhenConfirmed() throws Exception {
+        MainActivity main = AppHost.startMain();
+        MatchingEngine engine = MainApplication.getInstance().getPlayerKey();
+        AppHost.drawer(main, "subsets");
+        SubsetsActivity subsets = (SubsetsActivity) AppHost.startNext();
+        clickRow(subsets, "Leaf and lesion features");
+        clickRow(subsets, "Leaf and lesion features");   // toggled back: nothing pending
+        assertTrue(!subsets.mApplyButton.isEnabled());
+        clickRow(subsets, "Leaf and lesion features");
+
+        subsets.onBackPressed();
+        AppHost.settle();
+        button(subsets, DialogAction.NEGATIVE);           // cancel: the screen stays
+        assertTrue(!subsets.isFinishing());
+        subsets.onBackPressed();
+        AppHost.settle();
+        button(subsets, DialogAction.POSITIVE);           // discard
+        assertTrue(subsets.isFinishing());
+        assertEquals(android.app.Activity.RESULT_CANCELED, org.robolectric.Shadows.shadowOf(subsets).getResultCode());
+        assertTrue(engine.getSelectedSubsetIds((byte) 1).isEmpty());
+    }
+
+    private static void button(SubsetsActivity activity, DialogAction which) throws InterruptedException {
+        androidx.fragment.app.DialogFragment confirm = (androidx.fragment.app.DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("_confirm_dialog");
+        ((MaterialDialog) confirm.getDialog()).getActionButton(which).performClick();
+        AppHost.settle();
     }
 
     private static void clickRow(SubsetsActivity activity, String name) throws InterruptedException {
