@@ -7,13 +7,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import androidx.recyclerview.widget.RecyclerView;
 import com.belbeza.lucid.mobile.app.ui.MainActivity;
+import com.belbeza.mobile.ricedoctor_oriya.R;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -22,6 +25,7 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -83,10 +87,16 @@ public final class AppHost {
 
     /** Runs the main looper past the app's delays, letting background work post back. */
     public static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 20 || (busy() && i < 400); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(20);
         }
+    }
+
+    /** Whether an AsyncTask of the app's is still running or waiting to run. */
+    public static boolean busy() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
     }
 
     /** The next activity that the app started, waiting a little for ones started from timers. */
@@ -146,6 +156,18 @@ public final class AppHost {
         });
         settle();
         return handled;
+    }
+
+    /** Taps the list's row that shows the text (a group opens, a feature expands), then settles. */
+    public static void tap(RecyclerView list, String text) throws InterruptedException {
+        row(list, text).performClick();
+        settle();
+    }
+
+    /** Ticks the check box of the list's state row that shows the text, then settles. */
+    public static void tick(RecyclerView list, String text) throws InterruptedException {
+        row(list, text).findViewById(R.id.check_box).performClick();
+        settle();
     }
 
     /** The row of a RecyclerView that shows a text (rows laid out as on a phone screen). */

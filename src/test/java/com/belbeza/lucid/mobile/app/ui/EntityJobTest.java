@@ -22,20 +22,14 @@ public class EntityJobTest {
     public void entityScreenShowsImagesNamesFactsheetAndNotice() throws Exception {
         MainActivity main = AppHost.startMain();
         RecyclerView available = main.availableFragmentRef.get().mRecyclerView;
-        AppHost.row(available, "Symptoms on the plant").performClick();
-        AppHost.settle();
-        AppHost.row(available, "Leaf symptoms").performClick();
-        AppHost.settle();
-        AppHost.row(available, "Spots or lesions").findViewById(R.id.check_box).performClick();
-        AppHost.settle();
-        AppHost.row(available, "Lesion shape").performClick();
-        AppHost.settle();
-        AppHost.row(available, "Diamond-shaped").findViewById(R.id.check_box).performClick();
-        AppHost.settle();
+        AppHost.tap(available, "Symptoms on the plant");
+        AppHost.tap(available, "Leaf symptoms");
+        AppHost.tick(available, "Spots or lesions");
+        AppHost.tap(available, "Lesion shape");
+        AppHost.tick(available, "Diamond-shaped");
         main.bottomNavigation.setSelectedItemId(R.id.action_remaining);
         AppHost.settle();
-        AppHost.row(main.remainingFragmentRef.get().mRecyclerView, "Blast").performClick();
-        AppHost.settle();
+        AppHost.tap(main.remainingFragmentRef.get().mRecyclerView, "Blast");
         EntityPagerActivity pager = (EntityPagerActivity) AppHost.startNext();
 
         // Blast's factsheet links to Brown spot's, which the selection discarded

@@ -18,8 +18,7 @@ public class EntityPagerJobTest {
         MainActivity main = AppHost.startMain();
         main.bottomNavigation.setSelectedItemId(R.id.action_remaining);
         AppHost.settle();
-        AppHost.row(main.remainingFragmentRef.get().mRecyclerView, "Blast").performClick();
-        AppHost.settle();
+        AppHost.tap(main.remainingFragmentRef.get().mRecyclerView, "Blast");
         EntityPagerActivity pager = (EntityPagerActivity) AppHost.startNext();
 
         // the listed entities with factsheets, in list order: Bacterial leaf blight, Blast, Brown spot, Sheath blight, Yellow stem borer

@@ -21,8 +21,7 @@ public class ImageGalleryJobTest {
         MainActivity main = AppHost.startMain();
         main.bottomNavigation.setSelectedItemId(R.id.action_remaining);
         AppHost.settle();
-        AppHost.row(main.remainingFragmentRef.get().mRecyclerView, "Blast").performClick();
-        AppHost.settle();
+        AppHost.tap(main.remainingFragmentRef.get().mRecyclerView, "Blast");
         EntityPagerActivity pager = (EntityPagerActivity) AppHost.startNext();
         EntityFragment blast = (EntityFragment) pager.pagerAdapter.primaryFragment;
         ImageGridFragment images = (ImageGridFragment) blast.getChildFragmentManager().findFragmentById(R.id.gallery_container);

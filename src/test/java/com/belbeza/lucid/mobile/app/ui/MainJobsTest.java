@@ -234,8 +234,7 @@ public class MainJobsTest {
         main.bottomNavigation.setSelectedItemId(R.id.action_remaining);
         AppHost.settle();
         RecyclerView list = main.remainingFragmentRef.get().mRecyclerView;
-        AppHost.row(list, "Other insect pests").performClick();
-        AppHost.settle();
+        AppHost.tap(list, "Other insect pests");
         positive(main, "_confirm_dialog");
         assertEquals("pests", MainApplication.getInstance().getSelectedKey().name);
         MatchingEngine engine = MainApplication.getInstance().getPlayerKey();
@@ -244,8 +243,7 @@ public class MainJobsTest {
         assertEquals("Key restarted: 3 remaining", snack());
 
         // back to the main key from a link on an entity page: the result comes back as 3001
-        AppHost.row(list, "Brown planthopper").performClick();
-        AppHost.settle();
+        AppHost.tap(list, "Brown planthopper");
         ShadowActivity.IntentForResult forResult = shadowOf(main).getNextStartedActivityForResult();
         assertNotNull(forResult);
         assertEquals(3001, forResult.requestCode);
@@ -320,7 +318,7 @@ public class MainJobsTest {
 
     /** Like AppHost.settle, in smaller steps, noting each snackbar text as it shows. */
     void settle(MainActivity main) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 100 || (AppHost.busy() && i < 1000); i++) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(5);
             TextView text = findSnack(main.getWindow().getDecorView());

@@ -24,24 +24,17 @@ public class WhyDiscardedJobTest {
     public void noticeListsExcludingAndPartlyMatchingFeatures() throws Exception {
         MainActivity main = AppHost.startMain();
         RecyclerView available = main.availableFragmentRef.get().mRecyclerView;
-        AppHost.row(available, "Symptoms on the plant").performClick();
-        AppHost.settle();
-        AppHost.row(available, "Leaf symptoms").performClick();
-        AppHost.settle();
-        AppHost.row(available, "Spots or lesions").findViewById(R.id.check_box).performClick();
-        AppHost.settle();
-        AppHost.row(available, "Yellowing from the leaf tip").findViewById(R.id.check_box).performClick();
-        AppHost.settle();
-        AppHost.row(available, "Lesion shape").performClick();
-        AppHost.settle();
-        AppHost.row(available, "Oval").findViewById(R.id.check_box).performClick();
-        AppHost.settle();
+        AppHost.tap(available, "Symptoms on the plant");
+        AppHost.tap(available, "Leaf symptoms");
+        AppHost.tick(available, "Spots or lesions");
+        AppHost.tick(available, "Yellowing from the leaf tip");
+        AppHost.tap(available, "Lesion shape");
+        AppHost.tick(available, "Oval");
 
         DiscardedJobTest.openDiscarded(main);
         DiscardedActivity discarded = (DiscardedActivity) AppHost.startNext();
         DiscardedFragment list = (DiscardedFragment) discarded.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        AppHost.row(list.mRecyclerView, "Blast").performClick();
-        AppHost.settle();
+        AppHost.tap(list.mRecyclerView, "Blast");
         EntityPagerActivity pager = (EntityPagerActivity) AppHost.startNext();
         EntityFragment page = (EntityFragment) pager.pagerAdapter.primaryFragment;
         page.mDiscardedLayout.findViewById(R.id.discarded_button).performClick();

@@ -28,12 +28,9 @@ public class DiscardedJobTest {
     public void discardedListCountsAndOpensEntities() throws Exception {
         MainActivity main = AppHost.startMain();
         RecyclerView available = main.availableFragmentRef.get().mRecyclerView;
-        AppHost.row(available, "Symptoms on the plant").performClick();
-        AppHost.settle();
-        AppHost.row(available, "Leaf symptoms").performClick();
-        AppHost.settle();
-        AppHost.row(available, "No leaf symptoms").findViewById(R.id.check_box).performClick();
-        AppHost.settle();
+        AppHost.tap(available, "Symptoms on the plant");
+        AppHost.tap(available, "Leaf symptoms");
+        AppHost.tick(available, "No leaf symptoms");
 
         openDiscarded(main);
         DiscardedActivity discarded = (DiscardedActivity) AppHost.startNext();
@@ -41,8 +38,7 @@ public class DiscardedJobTest {
         assertEquals("Discarded (3)", discarded.getTitle().toString());
         assertEquals(3, fragment.mRecyclerView.getAdapter().getItemCount());
 
-        AppHost.row(fragment.mRecyclerView, "Blast").performClick();
-        AppHost.settle();
+        AppHost.tap(fragment.mRecyclerView, "Blast");
         Intent opened = AppHost.nextStarted();
         assertEquals(EntityPagerActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(1, opened.getIntExtra("_item_id", -1));

@@ -32,12 +32,9 @@ public class RemainingJobTest {
     public void remainingListFollowsSelectionsAndOpensEntities() throws Exception {
         MainActivity main = AppHost.startMain();
         RecyclerView available = main.availableFragmentRef.get().mRecyclerView;
-        AppHost.row(available, "Symptoms on the plant").performClick();
-        AppHost.settle();
-        AppHost.row(available, "Leaf symptoms").performClick();
-        AppHost.settle();
-        AppHost.row(available, "No leaf symptoms").findViewById(R.id.check_box).performClick();
-        AppHost.settle();
+        AppHost.tap(available, "Symptoms on the plant");
+        AppHost.tap(available, "Leaf symptoms");
+        AppHost.tick(available, "No leaf symptoms");
         main.bottomNavigation.setSelectedItemId(R.id.action_remaining);
         AppHost.settle();
 
@@ -51,8 +48,7 @@ public class RemainingJobTest {
         shadowOf(main).clickMenuItem(R.id.action_menu);
         AppHost.settle();
         MenuFragment menu = (MenuFragment) main.getSupportFragmentManager().findFragmentByTag("_bottom_menu");
-        AppHost.row(menu.recyclerView, "Subsets").performClick();
-        AppHost.settle();
+        AppHost.tap(menu.recyclerView, "Subsets");
         SubsetsActivity subsets = (SubsetsActivity) AppHost.startNext();
         AppHost.row(subsets.mRecyclerView, "Insect pests").performClick();
         AppHost.click(subsets, R.id.apply_button);
@@ -68,8 +64,7 @@ public class RemainingJobTest {
         browser.activityInfo.name = "org.example.browser.Browser";
         shadowOf(AppHost.app().getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://species.wikimedia.org/wiki/Pink%20stem%20borer")), browser);
-        AppHost.row(list, "Pink stem borer").performClick();
-        AppHost.settle();
+        AppHost.tap(list, "Pink stem borer");
         Intent outside = AppHost.nextStarted();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals("https://species.wikimedia.org/wiki/Pink%20stem%20borer", outside.getDataString());
@@ -78,8 +73,7 @@ public class RemainingJobTest {
         shadowOf(main).clickMenuItem(R.id.action_menu);
         AppHost.settle();
         menu = (MenuFragment) main.getSupportFragmentManager().findFragmentByTag("_bottom_menu");
-        AppHost.row(menu.recyclerView, "Grid view").performClick();
-        AppHost.settle();
+        AppHost.tap(menu.recyclerView, "Grid view");
         assertTrue(list.getAdapter() instanceof EntitiesGridAdapter);
         assertTrue(list.getLayoutManager() instanceof GridLayoutManager);
         // the grid shows the entities, not their group: Other insect pests, Pink and Yellow stem borer

@@ -80,6 +80,7 @@ public class DownloadsJobTest {
         for (String name : new String[] {"e2_1.png", "e2_2.png"}) {
             assertArrayEquals(Files.readAllBytes(Paths.get(SERVED + name)), Files.readAllBytes(new File(images, "images/" + name).toPath()));
         }
+        assertTrue(waitFor(() -> shadowOf(service.get()).isStoppedBySelf(), 10));   // the service ends itself
         assertFalse(DownloadQueue.getInstance().isProcessed());
         service.destroy();
 
