@@ -5,10 +5,11 @@
  * answers: GET or HEAD /<path> answers 200 with the file's bytes (Content-Length = its size),
  * 404 if there is no such file, 403 for a path that leaves the folder, 405 for other methods.
  * The app's DownloadService and Glide fetch `<remote_path_prefix><key>/images/<filename>`, so the
- * folder holds `<key>/images/<filename>` (see stubs/media/).
+ * folder holds `<key>/images/<filename>`: the sample key's are the stubs/media/ lines of
+ * tools/placeholders.txt, which the build writes under target/placeholders/stubs/media.
  *
  * Run (JDK 11 or later, no build step):  java stubs/MediaServer.java <folder> <port>
- * e.g.                                    java stubs/MediaServer.java stubs/media 8765
+ * e.g.                                    java stubs/MediaServer.java target/placeholders/stubs/media 8765
  * It uses only the JDK's com.sun.net.httpserver; stop it with Ctrl-C.
  */
 
