@@ -228,11 +228,6 @@ public class FactsheetActivity
   }
 
   @Override
-  public void setLoading(final boolean loading) {
-    Timber.d("setLoading: %b", loading);
-  }
-
-  @Override
   public void showMessage(final String message) {
     Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
   }

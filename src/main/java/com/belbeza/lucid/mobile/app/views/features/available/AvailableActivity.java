@@ -1,12 +1,9 @@
 package com.belbeza.lucid.mobile.app.views.features.available;
 
 import android.os.Bundle;
-import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-
-import timber.log.Timber;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -64,15 +61,5 @@ public class AvailableActivity
 
     onBackPressed();
     return true;
-  }
-  @Override
-  public void setLoading(final boolean loading) {
-    // the hosted fragment shows its own progress; nothing to show here
-    Timber.d("setLoading: %b", loading);
-  }
-
-  @Override
-  public void showMessage(final String message) {
-    Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
   }
 }

@@ -1,7 +1,6 @@
 package com.belbeza.lucid.mobile.app.views.features.selections;
 
 import android.os.Bundle;
-import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
@@ -12,7 +11,6 @@ import butterknife.ButterKnife;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
 import app.ui.base2.BaseActivity;
-import timber.log.Timber;
 import app.util.AppUtilsKt;
 
 public class SelectionsActivity extends BaseActivity {
@@ -60,15 +58,5 @@ public class SelectionsActivity extends BaseActivity {
   public boolean onSupportNavigateUp() {
     onBackPressed();
     return true;
-  }
-  @Override
-  public void setLoading(final boolean loading) {
-    // the hosted fragment shows its own progress; nothing to show here
-    Timber.d("setLoading: %b", loading);
-  }
-
-  @Override
-  public void showMessage(final String message) {
-    Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
   }
 }
