@@ -18,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.AppHost;
 import app.core.MainApplication;
+import app.events.EventBus;
 import app.matching.MatchingEngine;
 import app.prefs.SharedPrefs;
 import com.afollestad.materialdialogs.DialogAction;
@@ -29,6 +30,7 @@ import f.e.a.a.d.n.drawer.TwoLineItem;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +39,15 @@ import org.robolectric.shadows.ShadowActivity;
 /** J10-J15: the main screen on the sample key, as the start sequence opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
+
+    /**
+     * Earlier tests' main screens stay resumed and registered: each would queue its own snackbar
+     * ahead of this test's, which the snackbar manager holds only weakly while it waits.
+     */
+    @Before
+    public void dropEarlierListeners() {
+        EventBus.instance = null; // listeners of earlier tests' screens
+    }
 
     /** J10: pages with bottom navigation and counted titles; the drawer's counts and every row. */
     @Test
