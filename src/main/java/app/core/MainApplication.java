@@ -286,6 +286,14 @@ public class MainApplication extends Application {
 
         } catch (IOException e) {
             Timber.w(e, "Exception parsing keys: %s", e.getMessage());
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    // close failures are ignored
+                }
+            }
         }
     }
 }

@@ -3,7 +3,7 @@ package app.events;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 import lib.util.log.Logger2;
 
@@ -13,7 +13,7 @@ import lib.util.log.Logger2;
 public class EventBus {
 	
 	// data
-	public Map<String,List<EventListener>> listeners = new WeakHashMap<String,List<EventListener>>();
+	public Map<String,List<EventListener>> listeners = new HashMap<String,List<EventListener>>();
 	
 	// state
 	public boolean enabled = true;

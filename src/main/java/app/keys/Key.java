@@ -69,6 +69,7 @@ public class Key implements Serializable {
 		builder.append(",enableHowTo=" + enableHowTo);
 		builder.append(",enableHistory=" + enableHistory);
 		builder.append(",enableReporting=" + enableReporting);
+		builder.append(",enableSearch=" + enableSearch);
 		builder.append(",enableTerms=" + enableTerms);
 		builder.append(",enableTutorial=" + enableTutorial);
 

@@ -1346,8 +1346,8 @@ public class MatchingEngine {
             if (AppUtilsKt.cardinality(this.matchedEntities) <= 1) {
                 publish(new AppEvent("key_complete"));
             }
-            if (!this.scopedFeatures.isEmpty()) {
-                checkScopes();
+            if (!this.scopedFeatures.isEmpty() && checkScopes()) {
+                publish(new AppEvent("features_changed"));
             }
             if (FeatureFlags.isHistoryEnabled()) {
                 // The input text is stored so that replayLog can parse it back with
@@ -1476,8 +1476,8 @@ public class MatchingEngine {
             calculateBackwardMatch(featureId);
             this.featureInputs.remove(featureId);
             reportMatches(false);
-            if (!this.scopedFeatures.isEmpty()) {
-                checkScopes();
+            if (!this.scopedFeatures.isEmpty() && checkScopes()) {
+                publish(new AppEvent("features_changed"));
             }
             if (FeatureFlags.isHistoryEnabled()) {
                 recordEvent((byte) 4, featureId);

@@ -1501,12 +1501,12 @@ public class AppUtilsKt {
         if ((mask & 1) != 0) {
             separator = ", ";
         }
-        CharSequence prefixText = (mask & 2) != 0 ? "" : null;
-        CharSequence postfixText = (mask & 4) != 0 ? "" : null;
+        CharSequence prefixText = (mask & 2) != 0 ? "" : prefix;
+        CharSequence postfixText = (mask & 4) != 0 ? "" : postfix;
         if ((mask & 8) != 0) {
             limit = -1;
         }
-        CharSequence truncatedText = (mask & 0x10) != 0 ? "..." : null;
+        CharSequence truncatedText = (mask & 0x10) != 0 ? "..." : truncated;
         StringBuilder builder = new StringBuilder();
         builder.append(prefixText);
         int count = 0;
@@ -1520,7 +1520,7 @@ public class AppUtilsKt {
             if (limit >= 0 && count > limit) {
                 break;
             }
-            appendElement(builder, element, null);
+            appendElement(builder, element, transform);
         }
         if (limit >= 0 && count > limit) {
             builder.append(truncatedText);

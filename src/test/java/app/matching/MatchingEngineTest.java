@@ -91,13 +91,19 @@ public class MatchingEngineTest {
 
     @Test
     public void aNumericValueKeepsTheEntitiesWhoseRangesHoldIt() {
+        java.util.List<String> events = new java.util.ArrayList<>();
+        EventBus.getInstance().register("features_changed", (key, e) -> events.add(key));
         engine.selectFeature(6, NumericInputParser.parseInput("25"));
         // 25 mm: 7 in its normal range, 1 and 3 in their outside ranges; 2 and the unscored out
         assertEquals(ids(1, 3, 7), engine.getRestoredEntityIds());
         assertEquals("25", engine.getInputFor(6).toString());
 
+        assertEquals(0, events.size());
         engine.selectFeature(6, NumericInputParser.parseInput("3")); // a new value replaces it
         assertEquals(ids(2), engine.getRestoredEntityIds());
+        // no entity that puts feature 7 out of scope remains: the feature list is told
+        assertFalse(engine.scopeSuppressedFeatures.get(7));
+        assertEquals(1, events.size());
 
         engine.selectFeature(6, NumericInputParser.parseInput("<5"));
         assertEquals(ids(2), engine.getRestoredEntityIds());
@@ -109,6 +115,8 @@ public class MatchingEngineTest {
         assertFalse(engine.isFeatureSelected(6));
         assertEquals(null, engine.getInputFor(6));
         assertEquals(7, engine.getRemainingCount());
+        assertTrue(engine.scopeSuppressedFeatures.get(7));
+        assertEquals(2, events.size()); // out of scope again
     }
 
     @Test
@@ -173,5 +181,19 @@ public class MatchingEngineTest {
         engine.matchingType = 1; // the option "all" for every feature
         engine.save();
         assertEquals(ids(2, 3), engine.getRestoredEntityIds());
+    }
+
+    @Test
+    public void aKeyDatabaseThatCannotBeCopiedFailsToOpen() {
+        // an older copy of a key whose asset is missing: the recopy fails
+        java.io.File file = new java.io.File(app.getApplicationInfo().dataDir, "databases/nokey.db");
+        file.getParentFile().mkdirs();
+        android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(file, null).close();
+        try {
+            new com.belbeza.lucid.mobile.app.database.DatabaseHelper(app, "nokey", 1).getWritableDatabase();
+            org.junit.Assert.fail("opened without its asset");
+        } catch (android.database.sqlite.SQLiteException expected) {
+            // the failure reaches the caller, not a closed handle
+        }
     }
 }

@@ -22,13 +22,14 @@ public class XmlParseHandlerTest {
 
     @Test
     public void readsAuthorKeysAndTheirOptions() throws Exception {
-        KeyCollection keys = parse("<keys><author><name>Lab</name><uri>http://x</uri></author>"
+        KeyCollection keys = parse("<keys><author><name>Lab</name><uri></uri></author>"
                 + "<key id=\"1\" name=\"main\" version=\"3\"><title>Main</title><mediaPath>main</mediaPath>"
                 + "<allowMisints>true</allowMisints><retainUncerts>no</retainUncerts>"
                 + "<matchingType>ALL</matchingType><aboutPath>main/about.htm</aboutPath></key>"
                 + "<key id=\"2\" name=\"pests\" version=\"1\"><matchingType>any</matchingType></key></keys>");
 
         assertEquals("Lab", keys.author.name);
+        assertEquals("", keys.author.uri); // an empty element
         assertEquals(2, keys.keys.size());
         Key main = keys.findKeyById(1);
         assertEquals("main", main.name);

@@ -110,7 +110,8 @@ public class ImageLoader {
             } else {
                 // image not found in asset folder => nothing to show...
                 Timber.w("image not found in assets: %s", filename);
-                // Returns without touching the view, so any image already shown stays.
+                // Clears the view, so a recycled one does not keep an earlier item's image.
+                requestManager.clear(imageView);
                 return;
             }
         }

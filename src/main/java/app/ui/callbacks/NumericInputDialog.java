@@ -137,8 +137,7 @@ public class NumericInputDialog extends DialogFragment {
         if (this.inputType != -1) valueView.setInputType(this.inputType);
         if (this.maxLength != -1) valueView.setFilters(new InputFilter[] {new InputFilter.LengthFilter(this.maxLength)});
 
-        // setInputType overwrites, so when noSuggestions is true it replaces the inputType applied
-        // above.
+        // The flag is added to the input type applied above, which keeps its class.
         if (this.noSuggestions) valueView.setInputType(valueView.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         // Prefill with the value already entered for this feature, if there is one.

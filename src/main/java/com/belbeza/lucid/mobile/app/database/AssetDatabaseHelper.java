@@ -190,7 +190,10 @@ public abstract class AssetDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
             if (db != null) {
                 db.close();
+                db = null;
             }
+            // A SQLiteException lets getReadableDatabase fall back to read-only.
+            throw new SQLiteException("unable to open database: " + mName, e);
 
         } finally {
             mInitializing = false;

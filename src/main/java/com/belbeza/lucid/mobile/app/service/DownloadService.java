@@ -278,7 +278,7 @@ public class DownloadService extends IntentService {
      * Hands out pending items in order first, then the oldest retry. Returns null when neither is
      * available yet.
      */
-    public DownloadItem nextItem() {
+    public synchronized DownloadItem nextItem() {
         DownloadItem item = null;
 
         int total = pendingCount();
@@ -386,6 +386,8 @@ public class DownloadService extends IntentService {
 
         try {
             paused = false;
+            // The paused notification is replaced even when no item has finished since it.
+            lastProgress = -1;
         } finally {
             postProgressNotification();
         }
@@ -694,7 +696,9 @@ public class DownloadService extends IntentService {
         public void onReceive(Context context, Intent intent) {
             Timber.d("onReceive: %s", intent);
 
-            if ((intent != null) && intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
+            // The sticky broadcast delivered on registration is skipped: onHandleIntent checks
+            // connectivity itself when the run starts.
+            if ((intent != null) && intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION) && !isInitialStickyBroadcast()) {
                 checkConnectivity();
             }
         }

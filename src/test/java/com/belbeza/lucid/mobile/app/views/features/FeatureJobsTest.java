@@ -194,7 +194,9 @@ public class FeatureJobsTest {
         tap(row(list, "Lesion length"));
         tap(rowWithInput());
         DialogFragment input = dialog("numeric_input");
-        ((EditText) input.getDialog().findViewById(R.id.edit_text)).setText("abc");
+        EditText field = input.getDialog().findViewById(R.id.edit_text);
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT, field.getInputType() & android.text.InputType.TYPE_MASK_CLASS);
+        field.setText("abc");
         positive(input);
         DialogFragment error = dialog("error_dialog");
         assertNotNull("invalid value shows the error", error);
