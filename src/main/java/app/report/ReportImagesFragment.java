@@ -428,9 +428,12 @@ public class ReportImagesFragment extends ListFragment {
 		    
 	        // write bitmap to new file
 		    displayName = isBlank(displayName) ? "image_" + nextImageNum : displayName;
-	        // The name is derived from the display name only. So a second image with the same base
-	        // name writes to the same file, and addImage then rejects it as a duplicate.
+	        // The name is derived from the display name; a name already in the cache gets a number,
+	        // so no cached image is overwritten.
 	        targetImageFile = new File(cacheDir, getBaseName(displayName) + ".jpg");
+	        for (int n = 2; targetImageFile.exists(); n++) {
+	        	targetImageFile = new File(cacheDir, getBaseName(displayName) + "_" + n + ".jpg");
+	        }
 	        Log.d(tag, "cacheImageFile, saving to: " + targetImageFile);
 	        
 	        // Write the image as jpeg with 85% quality

@@ -147,6 +147,7 @@ public class ReportInputFragment extends BaseFragment {
                     Timber.w("unexpected length: %d", fields.length);
                 }
             }
+            csvReader.close();
         } catch (IOException e) {
             // A read error keeps whatever rows were parsed before it. The "unknown" fallback below
             // applies only if none were.
@@ -239,7 +240,7 @@ public class ReportInputFragment extends BaseFragment {
         final Report report = reportInputActivity.report;
 
         // The problem is saved as the displayed label, so it is matched case-insensitively against
-        // labels. With no match the first item is selected.
+        // labels. With no match the current item (the preselected entity, or the first) stays.
         String selectedValue = report.getProblem();
         Timber.d("resetSpinnerInput: %d value: %s", R.id.input_problem, selectedValue);
         final Spinner problemSpinner = (Spinner) getView().findViewById(R.id.input_problem);
@@ -252,7 +253,7 @@ public class ReportInputFragment extends BaseFragment {
                 break;
             }
         }
-        problemSpinner.setSelection(position != -1 ? position : 0);
+        problemSpinner.setSelection(position != -1 ? position : problemSpinner.getSelectedItemPosition());
 
         selectedValue = report.getField();
         final Spinner fieldSpinner = findSpinner(R.id.input_field);

@@ -508,10 +508,11 @@ public class ReportInputActivity extends BaseActivity implements DialogResultLis
         } catch (SQLException e) {
             Log.e(tag, "exception reading reports: " + e.getMessage(), e);
         }
-        // On an insert failure nothing is uploaded and no preferences are saved. Request code 3001
-        // has no branch in onDialogResult.
+        // On an insert failure nothing is uploaded and no preferences are saved, and the button is
+        // enabled again for another try. Request code 3001 has no branch in onDialogResult.
         if (!saved) {
             Log.d(tag, "showSubmitError: -1");
+            findButton(R.id.button_submit).setEnabled(true);
             Bundle args = new Bundle();
             args.putString("_title", getString(R.string.submit_report));
             args.putString("_message", getString(R.string.report_save_error_1));

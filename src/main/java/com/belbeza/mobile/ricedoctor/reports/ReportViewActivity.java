@@ -120,7 +120,7 @@ public class ReportViewActivity extends AppCompatActivity implements DialogResul
 
     /**
      * The button is disabled before the task starts, so repeated taps cannot launch a second
-     * submission.
+     * submission; a failure enables it again.
      */
     public void onRetryClick(View view) {
         Log.d(TAG, "onRetryClick...");
@@ -137,6 +137,7 @@ public class ReportViewActivity extends AppCompatActivity implements DialogResul
             @Override
             public void onSubmitFailure(int error) {
                 Log.d(TAG, "onSubmitReport, failure: " + error);
+                submitButton.setEnabled(true);
                 ReportViewActivity.this.showSubmitError(error);
             }
         };

@@ -81,14 +81,25 @@ public class ReportJobsTest {
         AppHost.click(input, R.id.button_submit);
         assertEquals(2, input.step);
         assertEquals(input.getString(R.string.button_submit), ((TextView) input.findViewById(R.id.button_submit)).getText().toString());
-        AppHost.click(input, R.id.button_browse);                       // a photo from the picker
-        android.content.Intent pick = shadowOf(input).getNextStartedActivityForResult().intent;
-        assertEquals(android.content.Intent.ACTION_GET_CONTENT, pick.getAction());
         File photo = new File(input.getCacheDir(), "field.png");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
-        shadowOf(input).receiveResult(pick, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(photo)));
-        AppHost.settle();
+        assertEquals(android.content.Intent.ACTION_GET_CONTENT, pick(input, photo).getAction()); // a photo from the picker
         assertEquals(1, input.thirdFragment.images.size());
+        pick(input, photo);                                             // a second, the first removed, and another
+        input.thirdFragment.onListItemClick(input.thirdFragment.getListView(), null, 0, 0);
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        pick(input, photo);
+        assertEquals(2, input.thirdFragment.images.size());
+        assertTrue(new File(input.thirdFragment.images.get(0).path).exists() && new File(input.thirdFragment.images.get(1).path).exists());
+
+        // the report can't be saved: the error, and the button for another try
+        android.database.sqlite.SQLiteDatabase reportsDb = ReportDatabaseHelper.getInstance(AppHost.app()).getWritableDatabase();
+        reportsDb.execSQL("ALTER TABLE report RENAME TO report_away");
+        input.findViewById(R.id.button_submit).performClick();
+        AppHost.settle();
+        positive(input, "dialog_save_error");
+        assertTrue(input.findViewById(R.id.button_submit).isEnabled());
+        reportsDb.execSQL("ALTER TABLE report_away RENAME TO report");
         input.findViewById(R.id.button_submit).performClick();
 
         awaitDialog(input, "dialog_success");
@@ -135,6 +146,12 @@ public class ReportJobsTest {
         ReportViewActivity view = (ReportViewActivity) AppHost.startNext();
         assertEquals("Swarna", ((TextView) view.findViewById(R.id.value_variety)).getText().toString());
         assertEquals(View.VISIBLE, view.findViewById(R.id.button_toolbar).getVisibility());
+        ProxySelector.setDefault(new DeadRoute());                       // still unreachable: it can be tried again
+        view.findViewById(R.id.button_submit).performClick();
+        awaitDialog(view, "dialog_submit_error");
+        assertTrue(view.findViewById(R.id.button_submit).isEnabled());
+        positive(view, "dialog_submit_error");
+        ProxySelector.setDefault(proxies);
         view.findViewById(R.id.button_submit).performClick();
         awaitDialog(view, "dialog_success");
         assertEquals(View.GONE, view.findViewById(R.id.button_toolbar).getVisibility());
@@ -200,6 +217,15 @@ public class ReportJobsTest {
         if (dialogFragment(input, "dialog_success") != null) {
             positive(input, "dialog_success");
         }
+    }
+
+    /** A photo picked through the browse button; the picker's intent. */
+    static android.content.Intent pick(ReportInputActivity input, File photo) throws InterruptedException {
+        AppHost.click(input, R.id.button_browse);
+        android.content.Intent pick = shadowOf(input).getNextStartedActivityForResult().intent;
+        shadowOf(input).receiveResult(pick, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(photo)));
+        AppHost.settle();
+        return pick;
     }
 
     static void fillDetails(ReportInputActivity input, String variety) {

@@ -203,8 +203,8 @@ public class Report extends BaseModel implements Parcelable {
         setSendSelectionData((source.readByte() == 1));
         setSelectionData(source.readString());
         setSendLocationData((source.readByte() == 1));
-        // A null coordinate was written as -1, and it is read back as -1.0, not null. So after a
-        // round trip, hasLocationData() returns true for a report that had no position.
+        // A null coordinate was written as -1, and -1 is read back as null, so hasLocationData()
+        // stays false for a report that had no position.
         setLatitude(nullIfMinusOne(source.readDouble()));
         setLongitude(nullIfMinusOne(source.readDouble()));
         setAltitude(nullIfMinusOne(source.readDouble()));
