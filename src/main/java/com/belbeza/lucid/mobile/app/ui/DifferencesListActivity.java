@@ -356,9 +356,9 @@ public class DifferencesListActivity extends BaseActivity implements DialogResul
                 }
                 else {
                     ArrayList<Integer> entities = new ArrayList<>();
-                    // The ids are read again from the current selection here, not from the task.
-                    // They are sorted ascending before being passed as "_entities".
-                    Set<Integer> ids = getEntityIdsToCalculate();
+                    // The ids the features were calculated for, sorted ascending before being
+                    // passed as "_entities".
+                    Set<Integer> ids = entityIds;
                     entities.addAll(ids);
                     Collections.sort(entities);
                     Log.d(TAG, "entities: " + entities);

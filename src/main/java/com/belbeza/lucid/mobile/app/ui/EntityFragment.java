@@ -202,8 +202,8 @@ public class EntityFragment extends BaseFragment implements ViewCallback, Progre
                 return true;
 
             } else {
-                // ignore action
-                return false;
+                // ignore action: consumed, so no viewer is asked to open it
+                return true;
             }
 
         } else if (url.startsWith(assetUrlPrefix)) {

@@ -173,8 +173,9 @@ public class EntityPagerActivity extends BaseActivity implements ScrollListener,
 
         mViewPager.setCurrentItem(primaryItem);
         // setCurrentItem reports a selection only when the page changes. Staying on page 0 reports
-        // nothing, so the listener is called directly to set the index and title.
-        if (primaryItem == INITIAL_PAGE) {
+        // nothing, so the listener is called directly, when there is a page, to set the index and
+        // title.
+        if (primaryItem == INITIAL_PAGE && !entityIds.isEmpty()) {
         
             pageChangeListener.onPageSelected(primaryItem);
         }

@@ -347,8 +347,7 @@ public class HistoryActivity extends BaseActivity implements EventListener, Dial
 
 				String json = AppUtilsKt.readText(inputStream, "utf-8");
 
-				// If the file can't be read or parsed, log stays null and null is still added to
-				// the list.
+				// If the file can't be read or parsed, log stays null and the session is left out.
 				log = HistoryJson.createGson().fromJson(json, SessionLog.class);
 			}
 			catch(Exception e) {
@@ -369,7 +368,9 @@ public class HistoryActivity extends BaseActivity implements EventListener, Dial
 
 			Log.d(logTag, "session: " + log);
 
-			logList.add(log);
+			if (log != null) {
+				logList.add(log);
+			}
 		}
 
 		Collections.sort(logList, new HistoryComparator(this, reverse));

@@ -94,4 +94,11 @@ public class InitActivity extends BaseActivity {
             }
         }, 1500L);
     }
+
+    @Override
+    public void onDestroy() {
+        // Leaving (or turning) before the delay drops the pending start of the next screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

@@ -75,6 +75,13 @@ public class SplashScreenActivity extends BaseActivity {
         }, 5500L);
     }
 
+    @Override
+    public void onDestroy() {
+        // A screen destroyed before the timer fires (turned, say) does not navigate.
+        this.timer.cancel();
+        super.onDestroy();
+    }
+
     public final void navigateNext() {
         // An activity that is already finishing does not navigate a second time.
         if (this.isFinishing()) {

@@ -29,6 +29,7 @@ import app.util.AppUtilsKt;
 import timber.log.Timber;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -62,6 +63,8 @@ public class StatePagerActivity extends BaseActivity implements EventListener {
             this.featureId = getDatabaseHelper().getStateDao().getFeatureId(stateId);
             this.stateIds = getDatabaseHelper().getStateDao().getStateIdsForFeature(featureId);
         } catch (SQLException e) {
+            // A failed query leaves the pager empty.
+            this.stateIds = new ArrayList<>();
         }
 
         // The adapter reads stateIds when it is asked for a count or a page, so the ids must be

@@ -32,7 +32,10 @@ public class DifferencesJobTest {
                 rows.performItemClick(null, i, id);
             }
         }
-        AppHost.click(list, R.id.calculate_button);
+        list.findViewById(R.id.calculate_button).performClick();
+        int last = rows.getCount() - 1;
+        rows.performItemClick(null, last, rows.getItemIdAtPosition(last)); // a row ticked while it calculates
+        AppHost.settle();
 
         DifferencesActivity page = (DifferencesActivity) AppHost.startNext();
         assertEquals(Arrays.asList(1, 2), page.entityIds);

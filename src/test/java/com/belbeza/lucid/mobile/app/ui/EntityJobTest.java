@@ -51,6 +51,9 @@ public class EntityJobTest {
         AppHost.settle();
         BrareRioFragment sheet = (BrareRioFragment) screen.getSupportFragmentManager().findFragmentByTag("bottom_sheet");
         assertEquals(2, sheet.itemId);
+        // an action link other than a sub-key is ignored, not handed to a viewer
+        AppHost.followLink(shown.mWebView, "action:downloads");
+        assertEquals(null, shadowOf(AppHost.app()).getNextStartedActivity());
         AppHost.followLink(shown.mWebView, "https://www.irri.org/");
         Intent web = AppHost.nextStarted();
         assertEquals(Intent.ACTION_VIEW, web.getAction());

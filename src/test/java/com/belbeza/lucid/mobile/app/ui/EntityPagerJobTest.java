@@ -33,5 +33,11 @@ public class EntityPagerJobTest {
         EntityFragment page = (EntityFragment) pager.pagerAdapter.primaryFragment;
         assertEquals(2, page.itemId);
         assertEquals("Brown spot", page.mName.getText().toString());
+
+        // an empty id list opens an empty pager
+        android.content.Intent none = new android.content.Intent(AppHost.app(), EntityPagerActivity.class)
+                .putIntegerArrayListExtra("_item_ids", new java.util.ArrayList<>());
+        EntityPagerActivity empty = (EntityPagerActivity) AppHost.start(none);
+        assertEquals(0, empty.mViewPager.getAdapter().getCount());
     }
 }

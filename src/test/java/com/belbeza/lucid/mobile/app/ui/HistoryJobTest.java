@@ -87,6 +87,7 @@ public class HistoryJobTest {
         write(dir, "history_main_2000.json", "{\"events\":[],\"time\":2000,\"name\":\"unversioned\"}");
         write(dir, "history_main_3000.json", "{\"events\":[],\"time\":3000,\"name\":\"current\",\"key_version\":1}");
         write(dir, "history_pests_4000.json", "{\"events\":[],\"time\":4000,\"name\":\"other key\",\"key_version\":0}");
+        write(dir, "history_main_5000.json", "{\"events\":[");   // cut short: not listed
 
         AppHost.drawer(main, "history");
         HistoryActivity history = (HistoryActivity) AppHost.startNext();

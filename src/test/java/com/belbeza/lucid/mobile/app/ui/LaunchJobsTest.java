@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import java.time.Duration;
 import app.AppHost;
 import app.core.MainApplication;
 import app.ui.webview.WebViewFragment;
@@ -18,6 +19,7 @@ import com.belbeza.lucid.mobile.app.views.intro.IntroHomeActivity;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -70,5 +72,27 @@ public class LaunchJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(DisclaimerActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
         assertTrue(tablet.isFinishing());
+    }
+
+    /** J01, J02: a start screen left or turned before its delay opens the next screen not at all, or once. */
+    @Test
+    public void leavingOrTurningBeforeTheDelay() throws Exception {
+        Intent launch = AppHost.app().getPackageManager().getLaunchIntentForPackage(AppHost.app().getPackageName());
+        org.robolectric.android.controller.ActivityController<InitActivity> left = Robolectric.buildActivity(InitActivity.class, launch).setup();
+        left.get().finish(); // back
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
+
+        Robolectric.buildActivity(InitActivity.class, launch).setup().recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(SplashScreenActivity.class.getName(), shadowOf(AppHost.app()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
+
+        Robolectric.buildActivity(SplashScreenActivity.class).setup().recreate();
+        Thread.sleep(6500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DisclaimerActivity.class.getName(), shadowOf(AppHost.app()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
     }
 }
