@@ -288,12 +288,13 @@ public class RemainingFragment extends BaseFragment
 
         if(v.getId() == R.id.entity_row_item) {
             final int itemId = AppUtilsKt.getTagInt(v, R.id.item_id);
-            // Queued rather than run here, so taps are handled one at a time in order.
-            executor.submit(() -> openEntity(itemId));
+            // Queued on the main thread rather than run here, so taps are handled one at a time in
+            // order.
+            v.post(() -> openEntity(itemId));
         }
         else if(v.getId() == R.id.image_layout) {
             final int itemId = AppUtilsKt.getTagInt(v, R.id.item_id);
-            executor.submit(() -> openEntity(itemId));
+            v.post(() -> openEntity(itemId));
         }
     }
 

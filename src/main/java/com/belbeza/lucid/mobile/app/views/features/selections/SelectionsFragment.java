@@ -331,8 +331,9 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
     if (null != layoutManager) {
       Timber.v("scrollToPositionWithOffset: %d", position);
 
-      // A feature that is not in the adapter (-1) scrolls to the top instead.
-      layoutManager.scrollToPositionWithOffset(position == -1 ? 0 : position, 0);
+      // A feature that is not in the adapter (-1) scrolls to the top instead. The feature's index
+      // is turned into its row, past the state and input rows above it.
+      layoutManager.scrollToPositionWithOffset(position == -1 ? 0 : adapter.getFlatOffset(position), 0);
     }
   }
 
