@@ -1,5 +1,6 @@
 package com.belbeza.lucid.mobile.app.views.intro;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -444,7 +445,11 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
 
             } else if (!AppUtilsKt.isAssetUrl(url) && FeatureFlags.isWebviewExternalSystemViewer()) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // a link that no app opens (an action: link off the intro, say) is dropped
+                }
                 return true;
             }
             return super.shouldOverrideUrlLoading(view, request);

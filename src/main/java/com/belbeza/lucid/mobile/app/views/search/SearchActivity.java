@@ -126,7 +126,7 @@ public class SearchActivity extends BaseActivity implements SearchScreen, MenuIt
         mSearchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         mSearchView.setIconifiedByDefault(false);
         mSearchView.setQueryHint(getString(R.string.hint_search));
-        mSearchView.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        mSearchView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         // OR-ing keeps whatever IME flags the SearchView already set.
         mSearchView.setImeOptions(mSearchView.getImeOptions() |        // current options
                 EditorInfo.IME_FLAG_NO_FULLSCREEN | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_SEARCH);

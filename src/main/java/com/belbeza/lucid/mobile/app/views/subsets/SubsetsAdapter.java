@@ -119,13 +119,12 @@ public class SubsetsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		// validates the position
 		getItemViewType(pos);
 
-		SubsetViewHolder subsetHolder = (SubsetViewHolder)holder;
-
 		SelectableItem item = items.get(pos);
 
 		// Only subset rows get a label and a checkmark.
 		if (item.getViewType() == 1)
 		{
+			SubsetViewHolder subsetHolder = (SubsetViewHolder)holder;
 			SubsetItem2 subset = (SubsetItem2)item;
 
 			subsetHolder.textView.setText(subset.subset.getName());

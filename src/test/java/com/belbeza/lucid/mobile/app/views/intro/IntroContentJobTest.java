@@ -46,6 +46,11 @@ public class IntroContentJobTest {
         assertEquals(FeatureActivity.class.getName(), feature.getComponent().getClassName());
         assertEquals(2, feature.getIntExtra("_item_id", -1));
 
+        // an action: link off the intro, which no app opens, is dropped
+        shadowOf(AppHost.app()).checkActivities(true);
+        assertTrue(AppHost.followLink(page, "action:downloads"));
+        assertEquals(null, shadowOf(AppHost.app()).getNextStartedActivity());
+
         // find in page: "the" occurs 7 times in the page's text
         about.onOptionsItemSelected(new RoboMenuItem(R.id.action_search));
         about.mSearchText.setText("the");
