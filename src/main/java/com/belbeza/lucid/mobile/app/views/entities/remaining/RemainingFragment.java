@@ -57,8 +57,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import timber.log.Timber;
 
 /**
@@ -68,11 +66,6 @@ import timber.log.Timber;
 public class RemainingFragment extends BaseFragment
         implements EntityListEventView,
                 BackConsumer, ItemClickListener, MenuItemListener, ViewClickListener {
-
-    /**
-     * Single thread, so entity opens queued by taps run one at a time in tap order.
-     */
-    public ExecutorService executor;
 
     @BindView(R.id.filter_view) public ViewGroup mFilterView;
     @BindView(R.id.recycler_view) public RecyclerView mRecyclerView;
@@ -95,8 +88,6 @@ public class RemainingFragment extends BaseFragment
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
-        executor = Executors.newSingleThreadExecutor();
 
         presenter = new EntityListEventPresenter();
 
