@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import app.core.MainApplication;
 import app.matching.MatchingEngine;
 import app.ui.base2.BasePresenter;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 import com.belbeza.lucid.mobile.app.database.DatabaseHelper;
 import com.belbeza.lucid.mobile.core.model.NumericInputHolder;
 import com.belbeza.lucid.mobile.core.model.NumericScore;
@@ -98,7 +98,7 @@ public class BrareRioPresenter extends BasePresenter<BrareRioView> implements Br
         public final void checkFeatures() throws SQLException {
             // The cast requires toIntSet to return a HashSet. Hash order means the result lists
             // don't follow selection order.
-            HashSet<Integer> features = (HashSet<Integer>) AppUtilsKt.toIntSet(getSettings().selectedFeatures);
+            HashSet<Integer> features = (HashSet<Integer>) AppUtils.toIntSet(getSettings().selectedFeatures);
             for (int fid : features) {
 
                 byte type = getDatabase().getFeatureDao().getFeatureType(fid);
@@ -210,18 +210,18 @@ public class BrareRioPresenter extends BasePresenter<BrareRioView> implements Br
             for (NumericScore r : ranges) {
 
                 if (r.getValue() == 1) {
-                    if (AppUtilsKt.compareInput(r.getNormalMin(), r.getNormalMax(), input)) {
+                    if (AppUtils.compareInput(r.getNormalMin(), r.getNormalMax(), input)) {
                         // in scope for include - regardless of state
                         state = 1;
-                    } else if (AppUtilsKt.compareInput(r.getOutsideMin(), r.getOutsideMax(), input)) {
+                    } else if (AppUtils.compareInput(r.getOutsideMin(), r.getOutsideMax(), input)) {
                         state = 2;
                     }
                 } else if (includeOutside && r.getValue() == 8) {
 
-                    if (AppUtilsKt.compareInput(r.getNormalMin(), r.getNormalMax(), input)) {
+                    if (AppUtils.compareInput(r.getNormalMin(), r.getNormalMax(), input)) {
                         // consider as include
                         state = 1;
-                    } else if (AppUtilsKt.compareInput(r.getOutsideMin(), r.getOutsideMax(), input)) {
+                    } else if (AppUtils.compareInput(r.getOutsideMin(), r.getOutsideMax(), input)) {
                         state = 2;
                     }
                 } else if (includeNormal && r.getValue() == 4) {

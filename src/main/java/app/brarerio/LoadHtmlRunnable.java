@@ -2,7 +2,7 @@ package app.brarerio;
 
 import android.view.View;
 
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 import com.belbeza.lucid.mobile.app.views.why_discarded.BrareRioFragment;
 
 /**
@@ -23,7 +23,7 @@ public class LoadHtmlRunnable implements Runnable {
     public void run() {
         fragment.progressBar.setVisibility(View.GONE);
 
-        String url = AppUtilsKt.toAssetUrl("resources/");
+        String url = AppUtils.toAssetUrl("resources/");
 
         // A base URL under the asset resources folder lets relative links in the HTML resolve
         // there.

@@ -3,7 +3,7 @@ package app.history;
 import timber.log.Timber;
 import android.util.Log;
 
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import com.belbeza.lucid.mobile.core.model.NumericInputHolder;
 
@@ -35,7 +35,7 @@ public class NumericInputParser {
      */
     public static boolean isValidInput(String input) {
         Log.d(TAG, "isValidInput: " + input);
-        if (AppUtilsKt.isNotBlank(input)) {
+        if (AppUtils.isNotBlank(input)) {
             // Input made only of characters the pattern never uses is rejected before the full
             // match.
             if (input.matches("[^\\s\\d\\.\\-<>=]+")) {
@@ -57,7 +57,7 @@ public class NumericInputParser {
      */
     public static NumericInputHolder parseInput(String input) {
         Log.d(TAG, "parseInput: " + input);
-        if (AppUtilsKt.isNotBlank(input)) {
+        if (AppUtils.isNotBlank(input)) {
             String value = input.trim();
             Matcher matcher = inputPattern.matcher(value);
             if (matcher.matches()) {
@@ -69,7 +69,7 @@ public class NumericInputParser {
                     setVal = matcher.group(2);
                     String comp = matcher.group(3);
                     Log.d(TAG, "parseMethod: " + comp);
-                    if (AppUtilsKt.isNotBlank(comp)) {
+                    if (AppUtils.isNotBlank(comp)) {
                         comp = comp.trim();
                         if ("<".equals(comp)) {
                             parseMethod = 1;

@@ -28,7 +28,7 @@ import app.multimap.ValueMultimap;
 import app.selection.FeatureSelectionEvent;
 import app.sessions.LogItem;
 import app.sessions.SessionLog;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -187,7 +187,7 @@ public class MatchingEngine {
             Set<Double> setOfPoints = new HashSet<>();
             double highest = -1.0d;
             List<NumericScore> scores = getDatabase().getNumericScoreDao().getScores(featureId, entityIds);
-            if (AppUtilsKt.isNullOrEmpty(scores)) {
+            if (AppUtils.isNullOrEmpty(scores)) {
                 return Double.NaN;
             }
             for (NumericScore score : scores) {
@@ -569,7 +569,7 @@ public class MatchingEngine {
             // Every feature with a type 2 dependency starts discarded, and column 3 counts its
             // dependency rows. It is restored only when a selected state raises column 2. This
             // relies on restart having cleared negativeCounts and discardedFeatures first.
-            List<DependencyScore> negativeDependencies = getDatabase().getDependencyScoreDao().getByStateIds(AppUtilsKt.toIntSet(this.stateIds), (byte) 2);
+            List<DependencyScore> negativeDependencies = getDatabase().getDependencyScoreDao().getByStateIds(AppUtils.toIntSet(this.stateIds), (byte) 2);
             int n = negativeDependencies.size();
             for (int i = 0; i < n; i++) {
                 DependencyScore d = negativeDependencies.get(i);
@@ -610,7 +610,7 @@ public class MatchingEngine {
         List<Integer> setSubsets = new ArrayList<>();
         for (String subsetId : subsetIds) {
             int sid = -1;
-            if (AppUtilsKt.isNonBlank(subsetId)) {
+            if (AppUtils.isNonBlank(subsetId)) {
                 try {
                     sid = Integer.valueOf(subsetId).intValue();
                 } catch (NumberFormatException e) {
@@ -626,7 +626,7 @@ public class MatchingEngine {
             }
         }
         // With no valid ids, the current subset selection is left unchanged.
-        if (AppUtilsKt.hasItems(setSubsets)) {
+        if (AppUtils.hasItems(setSubsets)) {
             setSelectedSubsets(setSubsets);
         }
     }
@@ -664,7 +664,7 @@ public class MatchingEngine {
     }
 
     public boolean isHasSelectedSubsets() {
-        return AppUtilsKt.cardinality(this.selectedSubsets) > 0;
+        return AppUtils.cardinality(this.selectedSubsets) > 0;
     }
 
     public final void recordEvent(byte eventType, int itemId) {
@@ -716,7 +716,7 @@ public class MatchingEngine {
                 initScopes();
             }
             List<LogItem> events = sessionLog.events;
-            if (AppUtilsKt.hasItems(events)) {
+            if (AppUtils.hasItems(events)) {
                 for (LogItem event : events) {
                     // 3 selects a feature with its stored input text, 4 unselects a feature, 1
                     // selects a state and 2 unselects one. Any other type is ignored.
@@ -797,15 +797,15 @@ public class MatchingEngine {
         byte scoreValue = 0;
         byte scoreType = score.getValue();
         if (1 == scoreType) {
-            if (AppUtilsKt.compareInput(score.getNormalMin(), score.getNormalMax(), input)) {
+            if (AppUtils.compareInput(score.getNormalMin(), score.getNormalMax(), input)) {
                 scoreValue = 1;
-            } else if (AppUtilsKt.compareInput(score.getOutsideMin(), score.getOutsideMax(), input)) {
+            } else if (AppUtils.compareInput(score.getOutsideMin(), score.getOutsideMax(), input)) {
                 scoreValue = 2;
             }
         } else if (this.allowMisints && 8 == scoreType) {
-            if (AppUtilsKt.compareInput(score.getNormalMin(), score.getNormalMax(), input)) {
+            if (AppUtils.compareInput(score.getNormalMin(), score.getNormalMax(), input)) {
                 scoreValue = 1;
-            } else if (AppUtilsKt.compareInput(score.getOutsideMin(), score.getOutsideMax(), input)) {
+            } else if (AppUtils.compareInput(score.getOutsideMin(), score.getOutsideMax(), input)) {
                 scoreValue = 2;
             }
         } else if (this.retainUncerts && 4 == scoreType) {
@@ -1135,11 +1135,11 @@ public class MatchingEngine {
             // selected subsets are empty leaves all ids in place.
             if (isHasSelectedSubsets()) {
                 BitSet featureSubset = getSubsetEntityIds((byte) 1);
-                if (AppUtilsKt.cardinality(featureSubset) > 0) {
+                if (AppUtils.cardinality(featureSubset) > 0) {
                     this.featureIds.and(featureSubset);
                 }
                 BitSet entitySubset = getSubsetEntityIds((byte) 2);
-                if (AppUtilsKt.cardinality(entitySubset) > 0) {
+                if (AppUtils.cardinality(entitySubset) > 0) {
                     this.entityIds.and(entitySubset);
                 }
             }
@@ -1188,12 +1188,12 @@ public class MatchingEngine {
             Log.d(TAG, "retainUncerts: " + this.retainUncerts);
             Log.d(TAG, "matchingType: " + this.matchingType);
             String subsetIdsString = FeatureFlags.getString(R.string.default_subsets);
-            if (AppUtilsKt.isNotBlank(subsetIdsString)) {
+            if (AppUtils.isNotBlank(subsetIdsString)) {
                 List<String> subsetIds = new ArrayList<>();
-                if (AppUtilsKt.isNotBlank(subsetIdsString)) {
+                if (AppUtils.isNotBlank(subsetIdsString)) {
                     // The resource holds subset ids separated by ";". Blank entries are dropped.
                     for (String potentialId : subsetIdsString.split(";")) {
-                        if (AppUtilsKt.isNonBlank(potentialId)) {
+                        if (AppUtils.isNonBlank(potentialId)) {
                             subsetIds.add(potentialId);
                         }
                     }
@@ -1343,7 +1343,7 @@ public class MatchingEngine {
             calculateForwardMatch(featureId);
             reportMatches(true);
             // One or no matching entity left completes the key.
-            if (AppUtilsKt.cardinality(this.matchedEntities) <= 1) {
+            if (AppUtils.cardinality(this.matchedEntities) <= 1) {
                 publish(new AppEvent("key_complete"));
             }
             if (!this.scopedFeatures.isEmpty() && checkScopes()) {
@@ -1374,7 +1374,7 @@ public class MatchingEngine {
             // A feature is counted once, when its first state is selected.
             if (!this.selectedFeatures.get(featureId)) {
                 this.selectedFeatures.set(featureId);
-                Log.v(TAG, "count: " + AppUtilsKt.cardinality(this.selectedFeatures));
+                Log.v(TAG, "count: " + AppUtils.cardinality(this.selectedFeatures));
                 this.selectedFeatureCount++;
             }
             this.groupCounts.put(Integer.valueOf(featureId), Integer.valueOf(stateId));
@@ -1384,7 +1384,7 @@ public class MatchingEngine {
             // reportMatches refreshes restoredEntities, which checkScopes reads. So the scope
             // check has to come after it.
             reportMatches(true);
-            if (AppUtilsKt.cardinality(this.matchedEntities) <= 1) {
+            if (AppUtils.cardinality(this.matchedEntities) <= 1) {
                 publish(new AppEvent("key_complete"));
             }
             boolean stateDependencyEffect = updateDependentStates(stateId);
@@ -1394,7 +1394,7 @@ public class MatchingEngine {
             if (stateDependencyEffect) {
                 publish(new AppEvent("features_changed"));
             }
-            Timber.v("FA: %s", new Object[]{AppUtilsKt.toIntList(this.activeFeatures)});
+            Timber.v("FA: %s", new Object[]{AppUtils.toIntList(this.activeFeatures)});
             if (FeatureFlags.isHistoryEnabled()) {
                 recordEvent((byte) 1, stateId);
             }
@@ -1454,7 +1454,7 @@ public class MatchingEngine {
                 publish(new AppEvent("entities_restored", Integer.valueOf(restoreCount)));
             }
         } finally {
-            Log.v(TAG, "matches, t/r/d: " + AppUtilsKt.cardinality(this.entityIds) + "/" + AppUtilsKt.cardinality(this.restoredEntities) + "/" + AppUtilsKt.cardinality(this.discardedEntities));
+            Log.v(TAG, "matches, t/r/d: " + AppUtils.cardinality(this.entityIds) + "/" + AppUtils.cardinality(this.restoredEntities) + "/" + AppUtils.cardinality(this.discardedEntities));
         }
     }
 
@@ -1529,7 +1529,7 @@ public class MatchingEngine {
             if (stateDependencyEffect) {
                 publish(new AppEvent("features_changed"));
             }
-            Timber.v("FA: %s", new Object[]{AppUtilsKt.toIntList(this.activeFeatures)});
+            Timber.v("FA: %s", new Object[]{AppUtils.toIntList(this.activeFeatures)});
             if (FeatureFlags.isHistoryEnabled()) {
                 recordEvent((byte) 2, stateId);
             }
@@ -1644,7 +1644,7 @@ public class MatchingEngine {
                 selections.addEvent(new LogItem((byte) 3, this.featureInputs.keyAt(i), input.toString()));
             }
         }
-        if (!AppUtilsKt.hasItems(selections.events)) {
+        if (!AppUtils.hasItems(selections.events)) {
             return;
         }
         replayLog(selections);
@@ -1705,7 +1705,7 @@ public class MatchingEngine {
      * Every entity of the key (within the selected subsets).
      */
     public Set<Integer> getEntityIds() {
-        return AppUtilsKt.toIntSet(this.entityIds);
+        return AppUtils.toIntSet(this.entityIds);
     }
 
     /**
@@ -1790,11 +1790,11 @@ public class MatchingEngine {
     }
 
     public int getFilterCount() {
-        return AppUtilsKt.cardinality(this.selectedSubsets);
+        return AppUtils.cardinality(this.selectedSubsets);
     }
 
     public Set<Integer> getFilterIds() {
-        return AppUtilsKt.toIntSet(this.selectedSubsets);
+        return AppUtils.toIntSet(this.selectedSubsets);
     }
 
     public SessionLog saveSession() {

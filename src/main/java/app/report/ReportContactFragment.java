@@ -13,7 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.ui.base.BaseFragment;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import com.belbeza.mobile.ricedoctor.reports.ReportInputActivity;
 import com.belbeza.mobile.ricedoctor.reports.model.Report;
@@ -56,17 +56,17 @@ public class ReportContactFragment extends BaseFragment {
     public List<Integer> validateContact() {
         // Holds string resource ids of error messages; an empty list means the input is valid.
         List<Integer> errors = new ArrayList<>();
-        if (AppUtilsKt.isBlank(findEditText(R.id.input_contact_name))) {
+        if (AppUtils.isBlank(findEditText(R.id.input_contact_name))) {
             errors.add(R.string.report_contact_name_invalid);
         }
         // The phone must be non-blank and match Patterns.PHONE. Email is not validated.
-        if (AppUtilsKt.isBlank(findEditText(R.id.input_contact_phone))
-                || !AppUtilsKt.isNotBlank(findEditText(R.id.input_contact_phone))
+        if (AppUtils.isBlank(findEditText(R.id.input_contact_phone))
+                || !AppUtils.isNotBlank(findEditText(R.id.input_contact_phone))
                 || !Patterns.PHONE.matcher(findEditText(R.id.input_contact_phone)).matches()) {
             errors.add(R.string.report_contact_phone_invalid);
         }
         // The selected item must be a RoleItem; a blank value counts as no role chosen.
-        if (AppUtilsKt.isBlank(((RoleItem) findSpinner(R.id.input_contact_role).getSelectedItem()).value)) {
+        if (AppUtils.isBlank(((RoleItem) findSpinner(R.id.input_contact_role).getSelectedItem()).value)) {
             errors.add(R.string.report_contact_role_invalid);
         }
         return errors;
@@ -94,7 +94,7 @@ public class ReportContactFragment extends BaseFragment {
             // Each role value names a string resource, e.g. "farmer" looks up
             // "report_role_farmer".
             String confReportRoleString = "report_role_" + role;
-            String label = AppUtilsKt.getStringResource(confReportRoleString);
+            String label = AppUtils.getStringResource(confReportRoleString);
             roleAdapter.add(new RoleItem(role, label));
         }
         findSpinner(R.id.input_contact_role).setAdapter(roleAdapter);

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.support.ConnectionSource;
@@ -92,7 +92,7 @@ public class ReportDatabaseHelper extends OrmLiteSqliteOpenHelper {
                 out.getParentFile().mkdirs();
             }
             oStream = new FileOutputStream(out);
-            AppUtilsKt.copyStream(iStream, oStream);
+            AppUtils.copyStream(iStream, oStream);
             Log.d(TAG, "copyDatabaseFromAssets, done...");
 
         } catch (IOException e) {

@@ -32,7 +32,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.ListFragment;
 
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import com.belbeza.mobile.ricedoctor.reports.ReportInputActivity;
 import com.belbeza.mobile.ricedoctor.reports.model.Report;
@@ -47,11 +47,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import static app.util.AppUtilsKt.getBaseName;
-import static app.util.AppUtilsKt.getFileExtension;
-import static app.util.AppUtilsKt.isBlank;
-import static app.util.AppUtilsKt.isNonBlank;
-import static app.util.AppUtilsKt.isNotBlank;
+import static app.util.AppUtils.getBaseName;
+import static app.util.AppUtils.getFileExtension;
+import static app.util.AppUtils.isBlank;
+import static app.util.AppUtils.isNonBlank;
+import static app.util.AppUtils.isNotBlank;
 
 public class ReportImagesFragment extends ListFragment {
 	
@@ -388,7 +388,7 @@ public class ReportImagesFragment extends ListFragment {
     	Report report = ((ReportInputActivity) getActivity()).report;
     	
     	int nextImageNum = this.images.size() + 1;
-	    File cacheDir = AppUtilsKt.getReportCacheDir(report);
+	    File cacheDir = AppUtils.getReportCacheDir(report);
 	    File targetImageFile = null;
 	    
 	    // now try caching the file by converting to jpeg

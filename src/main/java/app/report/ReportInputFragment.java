@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import app.ui.base.BaseFragment;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 import app.data.media.ImageQueries;
 
 import timber.log.Timber;
@@ -105,7 +105,7 @@ public class ReportInputFragment extends BaseFragment {
         blocksByDistrict = new HashMap<> ();
 
         try {
-            InputStream stream = AppUtilsKt.openAsset("reports/districts.csv");
+            InputStream stream = AppUtils.openAsset("reports/districts.csv");
             InputStreamReader reader = new InputStreamReader(stream);
 
             // NEITHER makes empty fields come back as empty strings rather than null, so
@@ -131,7 +131,7 @@ public class ReportInputFragment extends BaseFragment {
                     // Map keys are lower-cased, but the SpinnerOption keeps the id's original
                     // case. Lookups in blocksByDistrict must use the lower-case form.
                     final String districtId = fields[1].toLowerCase();
-                    if (AppUtilsKt.isBlank(districtId)) {
+                    if (AppUtils.isBlank(districtId)) {
                         Timber.v("empty line?...");
                         continue;
                     }
@@ -198,7 +198,7 @@ public class ReportInputFragment extends BaseFragment {
         for (String token : fields) {
             // The label comes from the string resource "report_field_" plus the token; token "a"
             // reads "report_field_a".
-            fieldAdapter.add(new SpinnerOption(token, AppUtilsKt.getStringResource("report_field_".concat(token))));
+            fieldAdapter.add(new SpinnerOption(token, AppUtils.getStringResource("report_field_".concat(token))));
         }
         findSpinner(R.id.input_field).setAdapter(fieldAdapter);
 
@@ -213,7 +213,7 @@ public class ReportInputFragment extends BaseFragment {
         districtAdapter.setDropDownViewResource(R.layout.report_spinner_dropdown_item_akruti);
         // The district spinner always gets at least one item, so its selected item in onPause is
         // not null.
-        if (AppUtilsKt.hasItems(districts)) {
+        if (AppUtils.hasItems(districts)) {
             districtAdapter.addAll(districts);
         } else {
             districtAdapter.add(new SpinnerOption("unknown", getString(R.string.unknown)));
@@ -275,7 +275,7 @@ public class ReportInputFragment extends BaseFragment {
         Timber.i("resetLocationInput: %s", selectedValue);
         String district = null;
         String block = null;
-        if (AppUtilsKt.isNotBlank(selectedValue)) {
+        if (AppUtils.isNotBlank(selectedValue)) {
             final String[] values  = selectedValue.split(":");
             if (values.length == 2) {
                 district = values[0].trim();
@@ -327,15 +327,15 @@ public class ReportInputFragment extends BaseFragment {
 
         // The problem spinner always holds the "other" entry, so a selected item exists. This only
         // catches a blank label.
-        if (AppUtilsKt.isBlank(((Spinner) getView().findViewById(R.id.input_problem)).getSelectedItem().toString())) {
+        if (AppUtils.isBlank(((Spinner) getView().findViewById(R.id.input_problem)).getSelectedItem().toString())) {
             errors.add(R.string.report_problem_invalid);
         }
 
-        if (AppUtilsKt.isBlank(getTrimmedText(R.id.input_variety))) {
+        if (AppUtils.isBlank(getTrimmedText(R.id.input_variety))) {
             errors.add(R.string.report_variety_invalid);
         }
 
-        if (AppUtilsKt.isBlank(((SpinnerOption)findSpinner(R.id.input_field).getSelectedItem()).value)) {
+        if (AppUtils.isBlank(((SpinnerOption)findSpinner(R.id.input_field).getSelectedItem()).value)) {
             errors.add(R.string.report_field_invalid);
         }
 

@@ -20,7 +20,7 @@ public final class IndexUpdateConsumer implements io.reactivex.functions.Consume
         // nothing: it is run again now.
         if (presenter.view instanceof com.belbeza.lucid.mobile.app.views.search.SearchActivity) {
             com.belbeza.lucid.mobile.app.views.search.SearchActivity screen = (com.belbeza.lucid.mobile.app.views.search.SearchActivity) presenter.view;
-            if (app.util.AppUtilsKt.isNonBlank(screen.lastQuery)) {
+            if (app.util.AppUtils.isNonBlank(screen.lastQuery)) {
                 screen.submitSearchQuery(screen.lastQuery, false);
             }
         }

@@ -4,7 +4,7 @@ import timber.log.Timber;
 import app.core.MainApplication;
 import app.multimap.CellComparator;
 import app.multimap.CountTable;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 import app.search.model.SearchMatch;
 import app.search.model.SearchResult;
 import app.search.model.SearchResults;
@@ -100,7 +100,7 @@ public final class SearchFunction implements io.reactivex.functions.Function {
             String word = queryTokens[i];
             Timber.d("word: " + word, new Object[0]);
 
-            if (AppUtilsKt.isBlank(word)) {
+            if (AppUtils.isBlank(word)) {
                 continue;
             }
 
@@ -145,7 +145,7 @@ public final class SearchFunction implements io.reactivex.functions.Function {
                     String matches = index.getMatches();
                     List<SearchMatch> list = new ArrayList<>();
 
-                    if (AppUtilsKt.isNotBlank(matches)) {
+                    if (AppUtils.isNotBlank(matches)) {
                         // matches holds space-separated pairs of entity id and count; "12 3 40 1"
                         // gives entity 12 count 3 and entity 40 count 1.
                         String[] tokens = matches.split(" ");

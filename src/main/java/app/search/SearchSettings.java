@@ -3,7 +3,7 @@ package app.search;
 import android.content.Context;
 
 import app.core.MainApplication;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 public class SearchSettings {
 
@@ -24,6 +24,6 @@ public class SearchSettings {
      */
     public final boolean isOptionEnabled(int optionId) {
         Context context = MainApplication.getAppContext();
-        return AppUtilsKt.getBooleanRes(context, optionId);
+        return AppUtils.getBooleanRes(context, optionId);
     }
 }

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import app.core.MainApplication;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import java.util.List;
 import java.util.WeakHashMap;
@@ -61,7 +61,7 @@ public class PreferenceNotifier implements SharedPreferences.OnSharedPreferenceC
         synchronized (this) {
             List<Listener> list = listeners.get(key);
             logger.d("listeners: %s", list);
-            if (AppUtilsKt.hasItems(list)) {
+            if (AppUtils.hasItems(list)) {
                 for (Listener listener : list) {
                     listener.onPreferenceChanged(key);
                 }

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import app.core.MainApplication;
 import app.events.EventBus;
 import app.history.NumericInputParser;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -145,7 +145,7 @@ public class MatchingEngineTest {
 
         engine.setSelectedSubsets(Arrays.asList(1, 3)); // and the leaf and lesion features
         engine.refresh();
-        assertEquals(ids(1, 2, 3, 6), AppUtilsKt.toIntSet(engine.featureIds));
+        assertEquals(ids(1, 2, 3, 6), AppUtils.toIntSet(engine.featureIds));
         assertEquals(ids(1, 2, 3, 7), engine.getRestoredEntityIds());
         assertEquals(2, engine.getAvailableCount()); // 2 and 6; 3 waits for its state
     }

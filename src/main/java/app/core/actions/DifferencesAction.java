@@ -8,7 +8,7 @@ import com.belbeza.mobile.ricedoctor_oriya.R;
 
 import app.core.FeatureFlags;
 import app.core.MainApplication;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 public class DifferencesAction extends AsyncAction<Boolean> {
 
@@ -25,16 +25,16 @@ public class DifferencesAction extends AsyncAction<Boolean> {
         } else {
             Intent intent = new Intent(context, DifferencesListActivity.class);
             // The title is read through getStringById, not through this action's context.
-            intent.putExtra("_title", AppUtilsKt.getStringById(R.string.differences));
+            intent.putExtra("_title", AppUtils.getStringById(R.string.differences));
             intent.putExtra("_help_on_start", true);
-            AppUtilsKt.startDelayed(context, intent);
+            AppUtils.startDelayed(context, intent);
             return true;
         }
     }
 
     @Override
     public void onResult(Boolean result) {
-        if (AppUtilsKt.isAnalyticsEnabled()) {
+        if (AppUtils.isAnalyticsEnabled()) {
             MainApplication.getInstance().getUnsupported();
         }
     }

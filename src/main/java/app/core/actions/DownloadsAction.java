@@ -7,7 +7,7 @@ import com.belbeza.lucid.mobile.app.views.settings.downloads.DownloadsActivity;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
 import app.core.FeatureFlags;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 public class DownloadsAction extends AsyncAction<Boolean> {
 
@@ -21,7 +21,7 @@ public class DownloadsAction extends AsyncAction<Boolean> {
             return false;
         } else {
             Intent intent = new Intent(context, DownloadsActivity.class);
-            AppUtilsKt.startDelayed(context, intent);
+            AppUtils.startDelayed(context, intent);
             return true;
         }
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.belbeza.lucid.mobile.app.views.settings.SettingsActivity;
 
 import app.core.FeatureFlags;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 public class SettingsAction extends AsyncAction<Boolean> {
 
@@ -19,7 +19,7 @@ public class SettingsAction extends AsyncAction<Boolean> {
 
         if (FeatureFlags.isSettingsEnabled()) {
             Intent intent = new Intent(context, SettingsActivity.class);
-            AppUtilsKt.startDelayed(context, intent);
+            AppUtils.startDelayed(context, intent);
             return true;
         } else {
             return false;

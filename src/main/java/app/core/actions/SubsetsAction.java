@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.belbeza.lucid.mobile.app.views.subsets.SubsetsActivity;
 
 import app.core.FeatureFlags;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 public class SubsetsAction extends AsyncAction<Boolean> {
 
@@ -32,7 +32,7 @@ public class SubsetsAction extends AsyncAction<Boolean> {
             Intent intent = new Intent(context, SubsetsActivity.class);
             // Stored as a byte extra, so the receiver must read it back as a byte.
             intent.putExtra("_subset_type", subsetType);
-            AppUtilsKt.startDelayed(context, intent);
+            AppUtils.startDelayed(context, intent);
             return true;
         } else {
             return false;

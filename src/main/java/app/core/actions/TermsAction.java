@@ -9,7 +9,7 @@ import com.belbeza.mobile.ricedoctor_oriya.R;
 
 import app.core.FeatureFlags;
 import app.core.MainApplication;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 public class TermsAction extends AsyncAction<Boolean> {
 
@@ -29,16 +29,16 @@ public class TermsAction extends AsyncAction<Boolean> {
 
             contentPath = MainApplication.getInstance().getSelectedKey().termsPath;
             // A blank per-key path falls back to the terms_path string resource.
-            if (AppUtilsKt.isBlank(contentPath)) {
-                contentPath = AppUtilsKt.getStringFromContext(context, R.string.terms_path);
+            if (AppUtils.isBlank(contentPath)) {
+                contentPath = AppUtils.getStringFromContext(context, R.string.terms_path);
             }
 
             Intent intent = new Intent(context, IntroContentActivity.class);
-            intent.putExtra("_title", AppUtilsKt.getStringFromContext(context, R.string.terms));
+            intent.putExtra("_title", AppUtils.getStringFromContext(context, R.string.terms));
             intent.putExtra("_content_path", contentPath);
             intent.putExtra("_back_navigation", true);
 
-            AppUtilsKt.startDelayed(context, intent);
+            AppUtils.startDelayed(context, intent);
 
             return true;
         }
@@ -46,7 +46,7 @@ public class TermsAction extends AsyncAction<Boolean> {
 
     @Override
     public void onResult(Boolean result) {
-        if (AppUtilsKt.isAnalyticsEnabled()) {
+        if (AppUtils.isAnalyticsEnabled()) {
             Bundle params = new Bundle();
             // contentPath is still null here when execute2 returned false before assigning it.
             params.putString("content_path", contentPath);

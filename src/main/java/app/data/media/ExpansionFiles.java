@@ -8,7 +8,7 @@ import com.belbeza.mobile.ricedoctor_oriya.R;
 import app.core.FeatureFlags;
 import app.core.MainApplication;
 import app.expansion.ExpansionZipReader;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -52,7 +52,7 @@ public class ExpansionFiles {
         try {
             // Debug with expansion assets placed in assets/expansion
             if (FeatureFlags.getFlag(R.bool.debug_expansion_paths)) {
-                return AppUtilsKt.openAssets("expansion/".concat(expansionFilePath));
+                return AppUtils.openAssets("expansion/".concat(expansionFilePath));
             }
 
             // Initialise expansionFile if needed
@@ -126,7 +126,7 @@ public class ExpansionFiles {
         try {
             // The version values are only logged and passed on here; any failure is logged and
             // rethrown to openExpansionStream.
-            expansionFile = AppUtilsKt.findExpansionFiles(context, mainVersion, patchVersion);
+            expansionFile = AppUtils.findExpansionFiles(context, mainVersion, patchVersion);
         } catch (IOException e) {
             Log.e(TAG, "Exception opening expansionFile: " + e.getMessage(), e);
             throw e;

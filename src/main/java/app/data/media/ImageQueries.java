@@ -10,7 +10,7 @@ import com.belbeza.lucid.mobile.core.model.State;
 import com.belbeza.lucid.mobile.core.model.StateImage;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class ImageQueries {
      */
     public static String getEntityDisplayName(int entityId) {
         try {
-            Entity entity = AppUtilsKt.getDatabase().getEntityDao().getEntity(entityId);
+            Entity entity = AppUtils.getDatabase().getEntityDao().getEntity(entityId);
             if (entity != null) {
                 return formatEntityName(entity);
             }
@@ -53,7 +53,7 @@ public class ImageQueries {
      */
     public static String getEntityName2(int entityId) {
         try {
-            return AppUtilsKt.getDatabase().getEntityDao().getEntityName(entityId);
+            return AppUtils.getDatabase().getEntityDao().getEntityName(entityId);
         } catch (SQLException e) {
             // Unable to get Entity name, continue to return identifier
         }
@@ -65,7 +65,7 @@ public class ImageQueries {
      */
     public static int getFeatureIdForState(int stateId) {
         try {
-            return AppUtilsKt.getDatabase().getStateDao().getFeatureId(stateId);
+            return AppUtils.getDatabase().getStateDao().getFeatureId(stateId);
         } catch (SQLException e) {
             // Unable to get Feature id, continue to return -1
         }
@@ -74,7 +74,7 @@ public class ImageQueries {
 
     public static String getFeatureName2(int featureId) {
         try {
-            return AppUtilsKt.getDatabase().getFeatureDao().getFeatureName(featureId);
+            return AppUtils.getDatabase().getFeatureDao().getFeatureName(featureId);
         } catch (SQLException e) {
             // Unable to get Feature name, continue to return identifier
         }
@@ -89,13 +89,13 @@ public class ImageQueries {
     public static List<Image> getImagesForEntity2(int entityId) {
         List<Image> images = new ArrayList<>();
         try {
-            List<EntityImage> entityImages = AppUtilsKt.getDatabase().getEntityImageDao().getImagesForEntity(entityId);
+            List<EntityImage> entityImages = AppUtils.getDatabase().getEntityImageDao().getImagesForEntity(entityId);
             String caption = null;
             for (EntityImage image: entityImages) {
-                if (AppUtilsKt.isBlank(image.getCaption())) {
+                if (AppUtils.isBlank(image.getCaption())) {
                     if (caption == null) {
-                        caption = AppUtilsKt.capitalizeFirst(getEntityName2(entityId));
-                        if (AppUtilsKt.getAppBoolean(R.bool.italicise_names)) {
+                        caption = AppUtils.capitalizeFirst(getEntityName2(entityId));
+                        if (AppUtils.getAppBoolean(R.bool.italicise_names)) {
                             caption = ItalicFormatter.italicise(caption);
                         }
                     }
@@ -117,12 +117,12 @@ public class ImageQueries {
         List<Image> images = new ArrayList<>();
         try {
             String caption = null;
-            if (AppUtilsKt.getDatabase().getFeatureDao().hasImages(featureId)) {
+            if (AppUtils.getDatabase().getFeatureDao().hasImages(featureId)) {
                 // Get the feature images directly
-                for (FeatureImage image : AppUtilsKt.getDatabase().getFeatureImageDao().getImagesForFeature(featureId)) {
-                    if (AppUtilsKt.isBlank(image.getCaption())) {
+                for (FeatureImage image : AppUtils.getDatabase().getFeatureImageDao().getImagesForFeature(featureId)) {
+                    if (AppUtils.isBlank(image.getCaption())) {
                         if (caption == null) {
-                            caption = AppUtilsKt.capitalizeFirst(getFeatureName2(featureId));
+                            caption = AppUtils.capitalizeFirst(getFeatureName2(featureId));
                         }
                         image.setCaption(caption);
                     }
@@ -130,7 +130,7 @@ public class ImageQueries {
                 }
             } else {
                 // Otherwise get images for all states under this feature
-                for (State state : AppUtilsKt.getDatabase().getStateDao().getStatesForFeature(featureId)) {
+                for (State state : AppUtils.getDatabase().getStateDao().getStatesForFeature(featureId)) {
                     // Get the state images
                     images.addAll(getImagesForState2(state.getId()));
                 }
@@ -149,10 +149,10 @@ public class ImageQueries {
         List<Image> images = new ArrayList<>();
         try {
             String caption = null;
-            for (StateImage image : AppUtilsKt.getDatabase().getStateImageDao().getImagesForState(stateId)) {
-                if (AppUtilsKt.isBlank(image.getCaption())) {
+            for (StateImage image : AppUtils.getDatabase().getStateImageDao().getImagesForState(stateId)) {
+                if (AppUtils.isBlank(image.getCaption())) {
                     if (caption == null) {
-                        caption = AppUtilsKt.capitalizeFirst(getStateName2(stateId));
+                        caption = AppUtils.capitalizeFirst(getStateName2(stateId));
                     }
                     image.setCaption(caption);
                 }
@@ -178,7 +178,7 @@ public class ImageQueries {
 
     public static String getStateName2(int stateId) {
         try {
-            return AppUtilsKt.getDatabase().getStateDao().getStateName(stateId);
+            return AppUtils.getDatabase().getStateDao().getStateName(stateId);
         } catch (SQLException e) {
             // Unable to get State name, continue to return identifier
         }
@@ -187,7 +187,7 @@ public class ImageQueries {
 
     public static String getSubsetName2(int subsetId) {
         try {
-            return AppUtilsKt.getDatabase().getSubsetDao().getSubsetName(subsetId);
+            return AppUtils.getDatabase().getSubsetDao().getSubsetName(subsetId);
         } catch (SQLException e) {
             // Unable to get Subset name, continue to return identifier
         }
@@ -217,8 +217,8 @@ public class ImageQueries {
      */
     public static int findEntityIdByFactSheetPath(String assetPath) {
         try {
-            List<Integer> entityIds = AppUtilsKt.getDatabase().getEntityDao().getEntityIdsByFactSheetPath(assetPath);
-            if (AppUtilsKt.hasItems(entityIds)) {
+            List<Integer> entityIds = AppUtils.getDatabase().getEntityDao().getEntityIdsByFactSheetPath(assetPath);
+            if (AppUtils.hasItems(entityIds)) {
                 if (entityIds.size() > 1) {
                     Timber.w("multiple entities with factsheet path: %s ", assetPath);
                 }

@@ -6,7 +6,7 @@ import android.text.Spanned;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
 import app.core.MainApplication;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,8 +33,8 @@ public class ItalicFormatter {
         loadWordList(conjunctions, R.array.conjunctions);
         loadWordList(italicSeparators, R.array.italic_separators);
         loadWordList(italicTerminators, R.array.italic_terminators);
-        ignoreQuotes = AppUtilsKt.getBooleanRes(MainApplication.getAppContext(), R.bool.italics_ignore_quotes);
-        ignoreBrackets = AppUtilsKt.getBooleanRes(MainApplication.getAppContext(), R.bool.italics_ignore_brackets);
+        ignoreQuotes = AppUtils.getBooleanRes(MainApplication.getAppContext(), R.bool.italics_ignore_quotes);
+        ignoreBrackets = AppUtils.getBooleanRes(MainApplication.getAppContext(), R.bool.italics_ignore_brackets);
     }
 
     /**
@@ -53,7 +53,7 @@ public class ItalicFormatter {
         for (int i = 0; i < words.length; i++) {
             String word = words[i];
 
-            if (AppUtilsKt.isBlank(word)) {
+            if (AppUtils.isBlank(word)) {
                 continue;
             }
 

@@ -15,7 +15,7 @@ import app.core.MainApplication;
 import app.downloads.model.DownloadItem;
 import app.ui.downloads.queue.DownloadQueue;
 import app.ui.listeners.ItemsCallback;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -75,11 +75,11 @@ public Boolean doInBackground(Void... voids) {
     List<DownloadItem> distinct = entries;
 
     for (DownloadItem item : distinct) {
-        String assetPath = AppUtilsKt.getImageUrl(item.fileName);
+        String assetPath = AppUtils.getImageUrl(item.fileName);
 
         // Skip this one for now. With remote images the bundled copy sits under the key's folder,
         // where ImageLoader looks for it (getKeyUrl).
-        if (AppUtilsKt.isAssetPathValid(FeatureFlags.hasRemoteImages() ? AppUtilsKt.getKeyUrl(assetPath) : assetPath)) {
+        if (AppUtils.isAssetPathValid(FeatureFlags.hasRemoteImages() ? AppUtils.getKeyUrl(assetPath) : assetPath)) {
             continue;
         }
 
@@ -99,7 +99,7 @@ public Boolean doInBackground(Void... voids) {
                     // If the current file is NOT the expected size
                     //   then queue the image for re-download
                     try {
-                        AppUtilsKt.deleteRecursively(fileRef);
+                        AppUtils.deleteRecursively(fileRef);
 
                     } catch (IOException e) {
                         // A failed delete is only logged; the item is still queued.
@@ -186,7 +186,7 @@ public final void deliverResult(Boolean bool) {
             long totalBytes = 0L;
 
             for (DownloadItem item : items) {
-                String assetPath = AppUtilsKt.getImageUrl(item.fileName);
+                String assetPath = AppUtils.getImageUrl(item.fileName);
                 // Queued items carry the asset path, not the stored file name.
                 downloads.add(new DownloadItem(assetPath, item.fileSize));
 

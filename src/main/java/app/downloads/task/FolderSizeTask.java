@@ -5,7 +5,7 @@ import timber.log.Timber;
 import android.os.AsyncTask;
 
 import app.ui.listeners.ResultCallback;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import java.io.File;
 
@@ -77,7 +77,7 @@ public final void deliverResult(Boolean bool) {
  * of 50 bytes gives 2 files and 150 bytes.
  */
 public final SizeResult computeSize(File folder) throws java.io.IOException {
-    File[] files = AppUtilsKt.listFilesOrThrow(folder);
+    File[] files = AppUtils.listFilesOrThrow(folder);
 
     long totalBytes = 0;
     int fileCount = 0;

@@ -5,7 +5,7 @@ import timber.log.Timber;
 import android.os.AsyncTask;
 
 import app.ui.listeners.ResultCallback;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,7 +40,7 @@ public Boolean doInBackground(Void... voids) {
         // A null or missing folder is not an error; the task still returns true.
         if (imageFolder != null && imageFolder.exists()) {
             Timber.d("cleaning imageFolder: %s", imageFolder);
-            AppUtilsKt.cleanDirectory(imageFolder);
+            AppUtils.cleanDirectory(imageFolder);
         }
 
         long elapsed = System.currentTimeMillis() - start;

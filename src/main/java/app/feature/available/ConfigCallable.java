@@ -1,7 +1,7 @@
 package app.feature.available;
 
 import app.core.MainApplication;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 import java.util.concurrent.Callable;
 
 /**
@@ -17,6 +17,6 @@ public final class ConfigCallable implements Callable {
     @Override
     public Object call() {
         // The player key is read each time call runs, not when the class loads.
-        return AppUtilsKt.toIntSet(MainApplication.getInstance().getPlayerKey().activeFeatures);
+        return AppUtils.toIntSet(MainApplication.getInstance().getPlayerKey().activeFeatures);
     }
 }

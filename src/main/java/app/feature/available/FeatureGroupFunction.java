@@ -1,7 +1,7 @@
 package app.feature.available;
 
 import app.features.model.FeatureItem2;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 import com.belbeza.lucid.mobile.core.model.Feature;
 import com.belbeza.lucid.mobile.core.model.State;
 import java.util.List;
@@ -28,7 +28,7 @@ public final class FeatureGroupFunction implements io.reactivex.functions.Functi
             io.reactivex.Observable<FeatureItem2> parentFlow = io.reactivex.Observable.just(parent);
             final int parentId = feature.getId();
             final FeatureStatesCallable dbCallable = new FeatureStatesCallable(presenter, parentId);
-            final io.reactivex.Observable<List<State>> statesFlow = AppUtilsKt.onAssembly(new io.reactivex.internal.operators.observable.ObservableFromCallable<>(dbCallable));
+            final io.reactivex.Observable<List<State>> statesFlow = AppUtils.onAssembly(new io.reactivex.internal.operators.observable.ObservableFromCallable<>(dbCallable));
             // The parent and its states are combined through GroupChildrenMerger, which sets the
             // states on the same parent object.
             return io.reactivex.Observable.zip(parentFlow, statesFlow, GroupChildrenMerger.INSTANCE);

@@ -1,7 +1,7 @@
 package app.feature.available;
 
 import app.data.media.ImageQueries;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 import java.util.List;
 
 /**
@@ -21,7 +21,7 @@ public final class FeatureStatesFunction implements io.reactivex.functions.Funct
         // A new callable is built for each received ID, so each one queries only its own feature's
         // state IDs.
         final FeatureStateIdsCallable stateCallable = new FeatureStateIdsCallable(presenter, parentId);
-        final io.reactivex.Observable<List<Integer>> statesFlow = AppUtilsKt.onAssembly(new io.reactivex.internal.operators.observable.ObservableFromCallable<>(stateCallable));
+        final io.reactivex.Observable<List<Integer>> statesFlow = AppUtils.onAssembly(new io.reactivex.internal.operators.observable.ObservableFromCallable<>(stateCallable));
         return statesFlow.map(ImageQueries::getImagesForStates);
     }
 }

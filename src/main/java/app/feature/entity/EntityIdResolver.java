@@ -1,6 +1,6 @@
 package app.feature.entity;
 
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 import java.util.List;
 
 /**
@@ -20,7 +20,7 @@ public final class EntityIdResolver implements io.reactivex.functions.Function {
     @Override
     public Object apply(Object o) throws Exception {
         List entityIds = (List) o;
-        if (AppUtilsKt.hasItems(entityIds)) {
+        if (AppUtils.hasItems(entityIds)) {
             // The first entry always wins and any others are ignored. For example, [7, 9] gives 7,
             // and 23 runs.
             if (entityIds.size() > 1) {

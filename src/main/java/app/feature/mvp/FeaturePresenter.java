@@ -9,7 +9,7 @@ import app.key.player.core.client.task.UnselectFeatureTask;
 import app.ui.base2.BasePresenter;
 import app.ui.base2.BaseView;
 import app.features.model.FeatureItem2;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 import app.matching.MatchingEngine;
 import app.events.AppEvent;
 import app.events.EventBus;
@@ -73,7 +73,7 @@ public class FeaturePresenter extends BasePresenter<FeatureView>
       boolean selected = (Boolean) payload.selected;
 
       Timber.d("handleStateSelected: %d:%b", stateId, selected);
-      int featureId = AppUtilsKt.getFeatureIdForState(stateId);
+      int featureId = AppUtils.getFeatureIdForState(stateId);
       loadFeature(featureId);
     }
   }
@@ -137,7 +137,7 @@ public class FeaturePresenter extends BasePresenter<FeatureView>
         // Climbs until a group has groupId -1 or has a list name. For example, Colour in Flower in
         // top group Plant gives "Plant > Flower > Colour".
         while (group.getGroupId() != -1) {
-          group = AppUtilsKt.getDatabaseUnchecked().getFeatureDao().getFeature(group.getGroupId());
+          group = AppUtils.getDatabaseUnchecked().getFeatureDao().getFeature(group.getGroupId());
           if (group.hasListName()) {
             // A group's list name is taken as the full prefix, so the walk stops there.
             name.insert(0, group.getListName().concat(" > "));
@@ -164,7 +164,7 @@ public class FeaturePresenter extends BasePresenter<FeatureView>
       // features of type 1 also carry their matched states
       Observable<FeatureItem2> source = Observable.just(result);
 
-      Observable statesObservable = AppUtilsKt.asObservable(
+      Observable statesObservable = AppUtils.asObservable(
           new ObservableFromCallable<>(new StatesLoader(this, feat.getId())));
 
       // The item is emitted only once its states are attached. SQL errors give it an empty state

@@ -2,7 +2,7 @@ package app.feature.mvp;
 
 import com.belbeza.lucid.mobile.core.model.Feature;
 
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public final class FeaturesLoader implements Callable<List<? extends Feature>> {
     @Override
     public final List<Feature> call() throws Exception {
         // Only features whose ids are in the engine's matched set are loaded.
-        Set<Integer> matched = AppUtilsKt.toIntSet(this.presenter.getAppService().matchedFeatures);
+        Set<Integer> matched = AppUtils.toIntSet(this.presenter.getAppService().matchedFeatures);
         List<Feature> features;
         try {
             features = FeaturePresenter.getDatabaseHelper().getFeatureDao().getFeatures(matched);

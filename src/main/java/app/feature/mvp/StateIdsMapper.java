@@ -1,7 +1,7 @@
 package app.feature.mvp;
 
 import app.data.media.ImageQueries;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import java.util.List;
 
@@ -17,6 +17,6 @@ public final class StateIdsMapper implements io.reactivex.functions.Function {
         // The id goes to StateIdsLoader, so images come only for that feature's matched states.
         Integer it = (Integer) o;
         StateIdsLoader idsLoader = new StateIdsLoader(this.presenter, it);
-        return AppUtilsKt.asObservable(new io.reactivex.internal.operators.observable.ObservableFromCallable<List<Integer>>((java.util.concurrent.Callable) idsLoader)).map(ImageQueries::getImagesForStates);
+        return AppUtils.asObservable(new io.reactivex.internal.operators.observable.ObservableFromCallable<List<Integer>>((java.util.concurrent.Callable) idsLoader)).map(ImageQueries::getImagesForStates);
     }
 }

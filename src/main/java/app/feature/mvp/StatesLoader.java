@@ -2,7 +2,7 @@ package app.feature.mvp;
 
 import com.belbeza.lucid.mobile.core.model.State;
 
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public final class StatesLoader implements Callable<List<? extends State>> {
   @Override
   public final List<State> call() throws Exception {
     // Only states whose ids are in the engine's matched set are returned.
-    Set matched = AppUtilsKt.toIntSet(presenter.getAppService().matchedStates);
+    Set matched = AppUtils.toIntSet(presenter.getAppService().matchedStates);
     try {
       return FeaturePresenter.getDatabaseHelper().getStateDao().getStatesForFeature(featureId, matched);
     } catch (Exception ex) {

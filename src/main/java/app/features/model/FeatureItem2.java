@@ -3,7 +3,7 @@ package app.features.model;
 import com.belbeza.lucid.mobile.core.model.Feature;
 import com.belbeza.lucid.mobile.core.model.State;
 
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import java.util.List;
 
@@ -45,15 +45,15 @@ public class FeatureItem2  {
 
 
   public boolean hasComments() {
-    return AppUtilsKt.isNotBlank(comments);
+    return AppUtils.isNotBlank(comments);
   }
 
   public boolean hasFactSheet() {
-    return AppUtilsKt.isNotBlank(factSheetPath);
+    return AppUtils.isNotBlank(factSheetPath);
   }
 
   public boolean hasThumbnail() {
-    return AppUtilsKt.isNotBlank(thumbnailPath);
+    return AppUtils.isNotBlank(thumbnailPath);
   }
 
 

@@ -16,7 +16,7 @@ import app.core.MainApplication;
 import app.data.media.ExpansionFiles;
 import app.expansion.ExpansionFile;
 import app.logging.LoadFailureLogger;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import java.io.File;
 import timber.log.Timber;
@@ -38,8 +38,8 @@ public class ImageLoader {
         // Resolved once from the app context, so the download folder is fixed for the life of the
         // process.
         imageDir = MainApplication.getAppContext().getResources().getBoolean(R.bool.download_external_storage)
-            ? AppUtilsKt.getFileInDownloads(MainApplication.getAppContext(), "images")
-            : AppUtilsKt.getDownloadFile(MainApplication.getAppContext(), "images");
+            ? AppUtils.getFileInDownloads(MainApplication.getAppContext(), "images")
+            : AppUtils.getDownloadFile(MainApplication.getAppContext(), "images");
     }
 
     // cancel existing load request
@@ -89,11 +89,11 @@ public class ImageLoader {
             // keyName only decides the asset lookup. The local and remote paths use the raw
             // filename.
             String keyName = FeatureFlags.hasRemoteImages()
-                ? AppUtilsKt.getKeyUrl(filename)
+                ? AppUtils.getKeyUrl(filename)
                 : filename;
 
-            if (AppUtilsKt.isAssetPathValid(keyName)) {
-                request = requestManager.load(AppUtilsKt.toAssetUrl(keyName)); // <- asset uri string
+            if (AppUtils.isAssetPathValid(keyName)) {
+                request = requestManager.load(AppUtils.toAssetUrl(keyName)); // <- asset uri string
                 request = request.apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.DATA));
 
             } else if (useLocalImages) {
@@ -103,7 +103,7 @@ public class ImageLoader {
                     request = request.load(cachedFile); // <- downloaded file
                     request = request.apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE));
                 } else {
-                    request = requestManager.load(AppUtilsKt.getRemoteUrl(filename)); // <- remote url
+                    request = requestManager.load(AppUtils.getRemoteUrl(filename)); // <- remote url
                     request = request.apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE));
                 }
 
@@ -133,7 +133,7 @@ public class ImageLoader {
             request = request.load(entry); // <- expansion file
             request = request.apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.DATA));
         } else {
-            request = requestManager.load(AppUtilsKt.toAssetUrl(filename)); // <- asset uri string
+            request = requestManager.load(AppUtils.toAssetUrl(filename)); // <- asset uri string
             request = request.apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.DATA));
         }
 

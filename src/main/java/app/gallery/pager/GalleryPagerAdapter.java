@@ -15,7 +15,7 @@ import app.gallery.model.GalleryImage;
 import app.expansion.ExpansionFile;
 import app.data.media.ExpansionFiles;
 import app.source.ItemSource;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 import app.ui.listeners.ViewClickListener;
 
 import android.graphics.Bitmap;
@@ -118,13 +118,13 @@ public class GalleryPagerAdapter
             } else {
                 String path;
                 if (FeatureFlags.hasRemoteImages()) {
-                    path = AppUtilsKt.getKeyUrl(filename);
+                    path = AppUtils.getKeyUrl(filename);
                 } else {
                     path = filename;
                 }
-                if (AppUtilsKt.isAssetPathValid(path)) {
+                if (AppUtils.isAssetPathValid(path)) {
                     // load from the assets
-                    String uri = AppUtilsKt.toAssetUrl(path);
+                    String uri = AppUtils.toAssetUrl(path);
                     builder = requestManager.asBitmap();
                     builder = builder.apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL));
                     builder = builder.load(uri);
@@ -144,7 +144,7 @@ public class GalleryPagerAdapter
                         builder = builder.apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL));
                         builder = builder.load(file);
                     } else {
-                        String uri = AppUtilsKt.getRemoteUrl(filename);
+                        String uri = AppUtils.getRemoteUrl(filename);
                         builder = requestManager.asBitmap();
                         builder = builder.apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE));
                         builder = builder.load(uri);

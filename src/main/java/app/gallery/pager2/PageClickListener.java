@@ -5,7 +5,7 @@ import android.view.View;
 import com.belbeza.lucid.mobile.app.views.images.pager.ImagePagerFragment;
 
 import app.gallery.PageListener;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 import timber.log.Timber;
 
 /**
@@ -30,7 +30,7 @@ public class PageClickListener implements View.OnClickListener {
             // Any listener other than an ImagePagerFragment throws ClassCastException here.
             ImagePagerFragment fragment = (ImagePagerFragment) listener;
             Timber.d("onPageClicked: %d", position);
-            AppUtilsKt.startImageGallery(fragment.getActivity(), fragment.images, -1, position);
+            AppUtils.startImageGallery(fragment.getActivity(), fragment.images, -1, position);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.belbeza.lucid.mobile.app.views.intro.IntroContentActivity;
 
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 public final class EditorActionListener implements TextView.OnEditorActionListener {
 
@@ -23,7 +23,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             String query = activity.mSearchText.getText().toString();
             activity.findAll(query);
-            AppUtilsKt.hideKeyboard(activity.mSearchText);
+            AppUtils.hideKeyboard(activity.mSearchText);
         }
 
         // Returns true for every action, so the default editor handling never runs, even for

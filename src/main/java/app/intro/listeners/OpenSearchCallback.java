@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.belbeza.lucid.mobile.app.views.search.SearchActivity;
 
 import app.ui.listeners.BooleanCallback;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 public final class OpenSearchCallback implements BooleanCallback {
 
@@ -23,7 +23,7 @@ public final class OpenSearchCallback implements BooleanCallback {
             Intent intent = new Intent(context, SearchActivity.class);
             // Marks search as the start screen, the same extra that main gets on its launch paths.
             intent.putExtra("_on_start", true);
-            AppUtilsKt.startDelayed(context, intent);
+            AppUtils.startDelayed(context, intent);
         }
     }
 }

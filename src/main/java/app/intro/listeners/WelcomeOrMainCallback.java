@@ -10,7 +10,7 @@ import com.belbeza.mobile.ricedoctor_oriya.R;
 import app.ui.listeners.BooleanCallback;
 import app.core.FeatureFlags;
 import app.core.MainApplication;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 /**
  * Opens the welcome screen if it is enabled and has not been shown
@@ -46,7 +46,7 @@ public final class WelcomeOrMainCallback implements BooleanCallback {
             if (showWelcome) {
                 // show the welcome screen
                 intent = new Intent(context, WelcomeActivity.class);
-                intent.putExtra("_content_path", AppUtilsKt.getStringById(R.string.welcome_path));
+                intent.putExtra("_content_path", AppUtils.getStringById(R.string.welcome_path));
                 // The welcome screen is not flagged as the start screen.
                 intent.putExtra("_on_start", false);
             } else {
@@ -57,7 +57,7 @@ public final class WelcomeOrMainCallback implements BooleanCallback {
             }
 
             // Both targets launch through the same delayed start.
-            AppUtilsKt.startDelayed(this.context, intent);
+            AppUtils.startDelayed(this.context, intent);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import app.report.ReportDatabaseHelper;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import com.belbeza.mobile.ricedoctor.reports.dto.ReportDTO;
 import com.belbeza.mobile.ricedoctor.reports.model.Report;
@@ -62,7 +62,7 @@ public class SubmitReportTask extends AsyncTask<Report, Void, Integer> {
                 .addFormDataPart("report", null, RequestBody.create(GSON.toJson(new ReportDTO(report)), JSON));
         String[] images = {report.getImage1Uri(), report.getImage2Uri(), report.getImage3Uri()};
         for (int i = 0; i < images.length; i++) {
-            if (AppUtilsKt.isNotBlank(images[i]) && new File(images[i]).exists()) {
+            if (AppUtils.isNotBlank(images[i]) && new File(images[i]).exists()) {
                 File file = new File(images[i]);
                 body.addFormDataPart("image_" + (i + 1), file.getName(), RequestBody.create(file, JPEG));
             }

@@ -3,7 +3,7 @@ package app.ui.base2;
 import android.os.Bundle;
 
 import app.ui.dialogs.ErrorDialogFragment;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 import androidx.appcompat.app.AppCompatActivity;
 import timber.log.Timber;
 
@@ -52,7 +52,7 @@ public abstract class BaseActivity<P> extends AppCompatActivity implements BaseV
     public void setTitle(CharSequence title) {
         // The framework title is always set; the action bar gets it only when non-blank.
         super.setTitle(title);
-        if (AppUtilsKt.isNonBlank(title)) {
+        if (AppUtils.isNonBlank(title)) {
             getSupportActionBar().setTitle(title);
         }
     }

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 import com.belbeza.lucid.mobile.app.ui.DifferencesActivity;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 public class DifferencesHtmlLoader implements Runnable {
 
@@ -26,7 +26,7 @@ public class DifferencesHtmlLoader implements Runnable {
         WebView view = this.activity.findViewById(R.id.web_view);
         // Relative references inside html resolve against the base URL built from "resources/",
         // and no history URL is kept.
-        view.loadDataWithBaseURL(AppUtilsKt.toAssetUrl("resources/"), this.html,
+        view.loadDataWithBaseURL(AppUtils.toAssetUrl("resources/"), this.html,
                 "text/html", "utf-8", null);
     }
 }

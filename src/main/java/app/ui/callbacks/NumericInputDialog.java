@@ -32,7 +32,7 @@ import app.core.FeatureFlags;
 import app.core.MainApplication;
 import app.ui.listeners.NumericInputListener;
 import app.data.media.LogTags;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 /**
  * Asks for a numeric value for featureId, shows the scored range and units, and prefills any value
@@ -111,7 +111,7 @@ public class NumericInputDialog extends DialogFragment {
 
         if (noRange) {
 
-            if (AppUtilsKt.isNotBlank(units)) rangeText = this.getResources().getString(R.string.numeric_input_value_units, units);
+            if (AppUtils.isNotBlank(units)) rangeText = this.getResources().getString(R.string.numeric_input_value_units, units);
             else rangeText = this.getResources().getString(R.string.numeric_input_value);
 
         } else {
@@ -119,7 +119,7 @@ public class NumericInputDialog extends DialogFragment {
             String lowerText = this.formatNumber(range.getLower());
             String upperText = this.formatNumber(range.getUpper());
             // Units follow the upper bound only, so 2 and 10 with cm become "2" and "10 cm".
-            if (AppUtilsKt.isNotBlank(units)) upperText += " " + units;
+            if (AppUtils.isNotBlank(units)) upperText += " " + units;
             rangeText = this.getResources().getString(R.string.numeric_input_value_range, lowerText, upperText);
         }
 

@@ -21,7 +21,7 @@ import java.io.Serializable;
 
 import app.core.FeatureFlags;
 import app.ui.listeners.DialogResultListener;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 /**
  * Supported requests/callbacks:
@@ -112,10 +112,10 @@ public class ConfirmDialogFragment extends DialogFragment {
         // cancelable drives both w and x.
         builder.cancelable(this.cancelable).canceledOnTouchOutside(this.cancelable);
 
-        if (AppUtilsKt.isNotBlank(this.title)) builder.title(title);
+        if (AppUtils.isNotBlank(this.title)) builder.title(title);
         // A non-blank message2 needs the two-line custom view; otherwise the message is set
         // directly.
-        if (AppUtilsKt.isNotBlank(this.message2)) {
+        if (AppUtils.isNotBlank(this.message2)) {
 
             Context context = this.getContext();
             LayoutInflater inflater = LayoutInflater.from(context);
@@ -134,8 +134,8 @@ public class ConfirmDialogFragment extends DialogFragment {
         }
 
         // When isNotBlank is false, the builder keeps its current text.
-        if (AppUtilsKt.isNotBlank(this.positiveText)) builder.positiveText(positiveText);
-        if (AppUtilsKt.isNotBlank(this.negativeText)) builder.negativeText(negativeText);
+        if (AppUtils.isNotBlank(this.positiveText)) builder.positiveText(positiveText);
+        if (AppUtils.isNotBlank(this.negativeText)) builder.negativeText(negativeText);
 
         builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override

@@ -17,7 +17,7 @@ import com.afollestad.materialdialogs.Theme;
 
 import app.core.FeatureFlags;
 import app.ui.listeners.DialogResultListener;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 /**
  * Supported requests/callbacks:
@@ -90,11 +90,11 @@ public class ErrorDialogFragment extends DialogFragment {
         builder.title(R.string.dialog_error);
         builder.positiveText(R.string.button_ok);
 
-        if (AppUtilsKt.isNotBlank(this.title)) builder.title(title);
-        if (AppUtilsKt.isNotBlank(this.positiveText)) builder.positiveText(positiveText);
+        if (AppUtils.isNotBlank(this.title)) builder.title(title);
+        if (AppUtils.isNotBlank(this.positiveText)) builder.positiveText(positiveText);
         // A non-blank message2 switches to the two-line custom view; otherwise message is set
         // directly.
-        if (AppUtilsKt.isNotBlank(this.message2)) {
+        if (AppUtils.isNotBlank(this.message2)) {
 
             Context context = this.getContext();
             LayoutInflater inflater = LayoutInflater.from(context);

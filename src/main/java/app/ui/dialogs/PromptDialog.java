@@ -23,7 +23,7 @@ import com.afollestad.materialdialogs.Theme;
 
 import app.core.FeatureFlags;
 import app.ui.listeners.DialogResultListener;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import java.io.Serializable;
 
@@ -66,14 +66,14 @@ public class PromptDialog extends DialogFragment
 		builder.theme(FeatureFlags.isDarkTheme() ? Theme.DARK : Theme.LIGHT);
 		// Both builder flags follow cancelable, so the one setting drives both.
 		builder.canceledOnTouchOutside(cancelable).cancelable(cancelable);
-		if (AppUtilsKt.isNotBlank(title)) {
+		if (AppUtils.isNotBlank(title)) {
 			builder.title(title);
 		}
 
 		View view = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_prompt, null);
 		((TextView) view.findViewById(R.id.text_view_1)).setText(message);
 		// The second line is hidden when blank, so no empty row is left.
-		if (AppUtilsKt.isNotBlank(secondaryMessage)) {
+		if (AppUtils.isNotBlank(secondaryMessage)) {
 			((TextView) view.findViewById(R.id.text_view_2)).setText(secondaryMessage);
 		} else {
 			view.findViewById(R.id.text_view_2).setVisibility(View.GONE);
@@ -83,7 +83,7 @@ public class PromptDialog extends DialogFragment
 		builder.customView(view, true);
 
 		// actions
-		if (AppUtilsKt.isNotBlank(positiveText)) {
+		if (AppUtils.isNotBlank(positiveText)) {
 			// A blank positiveText leaves the positive text unset.
 			builder.positiveText(positiveText);
 		}

@@ -23,7 +23,7 @@ import java.io.Serializable;
 
 import app.core.FeatureFlags;
 import app.ui.listeners.DialogResultListener;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 /**
  * Supported requests/callbacks:
@@ -98,7 +98,7 @@ public class TextInputDialogFragment extends DialogFragment {
         builder.theme(theme);
         builder.cancelable(this.cancelable).canceledOnTouchOutside(this.cancelable);
 
-        if (AppUtilsKt.isNotBlank(this.title)) builder.title(title);
+        if (AppUtils.isNotBlank(this.title)) builder.title(title);
 
         Context context = this.requireContext();
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -108,7 +108,7 @@ public class TextInputDialogFragment extends DialogFragment {
         // message always fills the first line, and the second line is hidden when message2 is
         // blank.
         view1.setText(message);
-        if (AppUtilsKt.isNotBlank(message2)) {
+        if (AppUtils.isNotBlank(message2)) {
 
             TextView view2 = dialogView.findViewById(R.id.text_view_2);
             view2.setText(message2);
@@ -124,8 +124,8 @@ public class TextInputDialogFragment extends DialogFragment {
 
         builder.customView(dialogView, true);
 
-        if (AppUtilsKt.isNotBlank(this.positiveText)) builder.positiveText(positiveText);
-        if (AppUtilsKt.isNotBlank(this.negativeText)) builder.negativeText(negativeText);
+        if (AppUtils.isNotBlank(this.positiveText)) builder.positiveText(positiveText);
+        if (AppUtils.isNotBlank(this.negativeText)) builder.negativeText(negativeText);
 
         // Positive reports -1, negative and cancel both report 0, and all three carry the typed
         // text.

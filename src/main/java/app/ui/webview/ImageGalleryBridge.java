@@ -5,7 +5,7 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 
 import app.gallery.model.GalleryImage;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -48,19 +48,19 @@ public class ImageGalleryBridge {
                 Log.w(TAG, "srcArray.len != subHtmlArray.len");
             }
             for (int i = 0; i < srcArray.length(); i++) {
-                GalleryImage image = new GalleryImage(AppUtilsKt.getAssetPath(srcArray.getString(i)));
+                GalleryImage image = new GalleryImage(AppUtils.getAssetPath(srcArray.getString(i)));
                 String caption = "";
                 // A blank entry leaves that image's caption as the empty string rather than null.
-                if (sameSize && AppUtilsKt.isNotBlank(subHtmlArray.getString(i))) {
+                if (sameSize && AppUtils.isNotBlank(subHtmlArray.getString(i))) {
                     caption = subHtmlArray.getString(i).trim();
                     Log.v(TAG, "caption: " + caption);
-                    if (AppUtilsKt.isParagraph(caption)) {
-                        caption = AppUtilsKt.cleanHtml(caption);
+                    if (AppUtils.isParagraph(caption)) {
+                        caption = AppUtils.cleanHtml(caption);
                         Log.v(TAG, "caption: " + caption);
                     }
                     // For example, a caption "leaf spot." ends up with no final period; only one
                     // trailing period is removed.
-                    caption = AppUtilsKt.capitalizeFirst(caption);
+                    caption = AppUtils.capitalizeFirst(caption);
                     // Remove trailing period
                     if (caption.endsWith(".")) {
                         caption = caption.substring(0, caption.length() - 1);
@@ -74,7 +74,7 @@ public class ImageGalleryBridge {
         }
         // Runs even if parsing failed, so the gallery opens with an empty list; index is passed on
         // without checking it against the list size.
-        AppUtilsKt.startImageGallery(context, images, -1, index);
+        AppUtils.startImageGallery(context, images, -1, index);
     }
 
 }

@@ -18,7 +18,7 @@ import app.data.media.ExpansionFiles;
 import app.ui.listeners.BackConsumer;
 import app.ui.listeners.UrlInterceptor;
 import app.ui.listeners.WebPageListener;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
@@ -52,9 +52,9 @@ public class WebViewFragment extends Fragment implements BackConsumer {
 
             // Only asset URLs whose path starts with an expansion prefix are served here;
             // everything else falls through to default loading.
-            if (FeatureFlags.hasExpansionFile() && AppUtilsKt.isAssetUrl(request.getUrl().toString())) {
+            if (FeatureFlags.hasExpansionFile() && AppUtils.isAssetUrl(request.getUrl().toString())) {
                 String url = request.getUrl().toString();
-                String path = AppUtilsKt.getAssetPath(url);
+                String path = AppUtils.getAssetPath(url);
                 if (ExpansionFiles.isAssetInExpansion(path)) {
                     try {
                         InputStream inputStream = ExpansionFiles.openExpansionStream(path);
@@ -92,7 +92,7 @@ public class WebViewFragment extends Fragment implements BackConsumer {
 
             // Non-asset links go to an external viewer when the flag is set; asset links always
             // stay inside this WebView.
-            if (!AppUtilsKt.isAssetUrl(url) && FeatureFlags.isWebviewExternalSystemViewer()) {
+            if (!AppUtils.isAssetUrl(url) && FeatureFlags.isWebviewExternalSystemViewer()) {
                 WebViewFragment.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 return true;
             }
@@ -179,7 +179,7 @@ public class WebViewFragment extends Fragment implements BackConsumer {
         if (savedInstanceState != null) {
             webView.restoreState(savedInstanceState);
         } else {
-            if (AppUtilsKt.isNotBlank(contentPath)) {
+            if (AppUtils.isNotBlank(contentPath)) {
                 webView.loadUrl("file:///android_asset/".concat(contentPath));
             }
         }

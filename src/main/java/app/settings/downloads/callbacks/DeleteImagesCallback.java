@@ -7,7 +7,7 @@ import android.os.Bundle;
 import app.downloads.task.FolderSizeTask;
 import app.ui.dialogs.ConfirmDialogFragment;
 import app.ui.listeners.ResultCallback;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 import com.belbeza.lucid.mobile.app.service.DownloadService;
 import com.belbeza.lucid.mobile.app.views.settings.downloads.DownloadsActivity;
 import com.belbeza.mobile.ricedoctor_oriya.R;
@@ -40,7 +40,7 @@ public class DeleteImagesCallback implements ResultCallback {
                 Timber.d("deleteSavedImages: %d", fileCount);
 
                 // images can't be deleted while a download is running
-                if (AppUtilsKt.isServiceRunning(activity, DownloadService.class)) {
+                if (AppUtils.isServiceRunning(activity, DownloadService.class)) {
                     activity.showDownloadRunningMessage();
                     return;
                 }

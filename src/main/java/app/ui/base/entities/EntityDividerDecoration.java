@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
@@ -43,11 +43,11 @@ public class EntityDividerDecoration extends RecyclerView.ItemDecoration {
             holder = parent.getChildViewHolder(child);
 
             // no divider below items of data type 2 nor below the last child
-            if (2 != AppUtilsKt.getTagInt(holder.itemView, R.id.data_type) && (i + 1) != count) {
+            if (2 != AppUtils.getTagInt(holder.itemView, R.id.data_type) && (i + 1) != count) {
                 // The divider is drawn over the child's bottom edge, not below it.
                 final int topCurrent = child.getBottom() - divider.getIntrinsicHeight();
                 final int bottomCurrent = child.getBottom();
-                final int extra = AppUtilsKt.getTagInt(holder.itemView,
+                final int extra = AppUtils.getTagInt(holder.itemView,
                         R.id.parent_id) != -1 ? childOffset : 0;
                 divider.setBounds(dividerLeft + extra, topCurrent, dividerRight, bottomCurrent);
                 divider.draw(canvas);

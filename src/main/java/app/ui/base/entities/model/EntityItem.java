@@ -2,7 +2,7 @@ package app.ui.base.entities.model;
 
 import com.belbeza.lucid.mobile.core.model.Entity;
 
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 /**
  * Fields are copied at construction; later changes to the entity are not seen.
@@ -33,10 +33,10 @@ public class EntityItem {
      * Blank paths count as absent, as for thumbnails.
      */
     public boolean hasFactSheet() {
-        return AppUtilsKt.isNotBlank(factSheetPath);
+        return AppUtils.isNotBlank(factSheetPath);
     }
 
     public boolean hasThumbnail() {
-        return AppUtilsKt.isNotBlank(thumbnailPath);
+        return AppUtils.isNotBlank(thumbnailPath);
     }
 }

@@ -33,7 +33,7 @@ import app.data.media.ImageQueries;
 import app.ui.base.BaseActivity;
 import app.ui.dialogs.ConfirmDialogFragment;
 import app.ui.dialogs.ErrorDialogFragment;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 import app.report.ReportContactFragment;
 import app.report.ReportDatabaseHelper;
 import app.report.ReportImagesFragment;
@@ -101,10 +101,10 @@ public class ReportInputActivity extends BaseActivity implements DialogResultLis
         secondFragment = new ReportContactFragment();
         thirdFragment = new ReportImagesFragment();
 
-        sendLocationData = AppUtilsKt.getBooleanPref("r_send_location_data", false);
+        sendLocationData = AppUtils.getBooleanPref("r_send_location_data", false);
         // Defaults differ: selection data is sent unless turned off, location data only if turned
         // on.
-        sendSelectionData = AppUtilsKt.getBooleanPref("r_send_selection_data", true);
+        sendSelectionData = AppUtils.getBooleanPref("r_send_selection_data", true);
 
         step = 0;  // default
 
@@ -136,7 +136,7 @@ public class ReportInputActivity extends BaseActivity implements DialogResultLis
 
             // Variety and contact details are prefilled from the values saved by the last
             // successful submit.
-            report.setVariety(AppUtilsKt.getReportPref("r_variety", ""));
+            report.setVariety(AppUtils.getReportPref("r_variety", ""));
 
             report.setField("");
 
@@ -149,10 +149,10 @@ public class ReportInputActivity extends BaseActivity implements DialogResultLis
 
             report.setSendLocationData(sendLocationData);
 
-            report.setContactName(AppUtilsKt.getReportPref("r_contact_name", ""));
-            report.setContactEmail(AppUtilsKt.getReportPref("r_contact_email", ""));
-            report.setContactPhone(AppUtilsKt.getReportPref("r_contact_phone", ""));
-            report.setContactRole(AppUtilsKt.getReportPref("r_contact_role", ""));
+            report.setContactName(AppUtils.getReportPref("r_contact_name", ""));
+            report.setContactEmail(AppUtils.getReportPref("r_contact_email", ""));
+            report.setContactPhone(AppUtils.getReportPref("r_contact_phone", ""));
+            report.setContactRole(AppUtils.getReportPref("r_contact_role", ""));
 
             // Gives "version:<release>,apiLevel:<sdk>,device:<device>,model:<model>(<product>)".
             report.setUserAgent(
@@ -163,7 +163,7 @@ public class ReportInputActivity extends BaseActivity implements DialogResultLis
                     "(" + Build.PRODUCT +")"
             );
 
-            String android_id = Settings.Secure.getString(AppUtilsKt.getAppContext().getContentResolver(),
+            String android_id = Settings.Secure.getString(AppUtils.getAppContext().getContentResolver(),
                     Settings.Secure.ANDROID_ID);
             // The high bits come from the ANDROID_ID hash (an int widened to a long) and the low
             // bits are fixed. The same ANDROID_ID therefore always gives the same identifier.
@@ -439,10 +439,10 @@ public class ReportInputActivity extends BaseActivity implements DialogResultLis
 
         // delete any associated photos...
         if (report.hasPhotos()) {
-            File cacheDir = AppUtilsKt.getReportCacheDir(report);
+            File cacheDir = AppUtils.getReportCacheDir(report);
             Log.d(tag, "onCancelReport, emptying cacheDir: " + cacheDir);
             if (cacheDir.exists()) {
-                AppUtilsKt.deleteFilesInDirectory(cacheDir);
+                AppUtils.deleteFilesInDirectory(cacheDir);
             }
         }
 
@@ -466,7 +466,7 @@ public class ReportInputActivity extends BaseActivity implements DialogResultLis
 
         // populate the report selection from "application state"
         if (report.getSendSelectionData()) {
-            HashSet<Integer> scoringFeatureIds = (HashSet<Integer>) AppUtilsKt.toIntSet(getAppComponent().matchedFeatures);
+            HashSet<Integer> scoringFeatureIds = (HashSet<Integer>) AppUtils.toIntSet(getAppComponent().matchedFeatures);
             if (scoringFeatureIds.size() > 0) {
 
                 Selections selections = new Selections();
@@ -527,13 +527,13 @@ public class ReportInputActivity extends BaseActivity implements DialogResultLis
         }
 
         // save user preferences
-        AppUtilsKt.putReportPref("r_variety", report.getVariety());
-        AppUtilsKt.putReportPref("r_send_selection_data", Boolean.toString(report.getSendSelectionData()));
-        AppUtilsKt.putReportPref("r_send_location_data", Boolean.toString(report.getSendLocationData()));
-        AppUtilsKt.putReportPref("r_contact_name", report.getContactName());
-        AppUtilsKt.putReportPref("r_contact_email", report.getContactEmail());
-        AppUtilsKt.putReportPref("r_contact_phone", report.getContactPhone());
-        AppUtilsKt.putReportPref("r_contact_role", report.getContactRole());
+        AppUtils.putReportPref("r_variety", report.getVariety());
+        AppUtils.putReportPref("r_send_selection_data", Boolean.toString(report.getSendSelectionData()));
+        AppUtils.putReportPref("r_send_location_data", Boolean.toString(report.getSendLocationData()));
+        AppUtils.putReportPref("r_contact_name", report.getContactName());
+        AppUtils.putReportPref("r_contact_email", report.getContactEmail());
+        AppUtils.putReportPref("r_contact_phone", report.getContactPhone());
+        AppUtils.putReportPref("r_contact_role", report.getContactRole());
 
         if (sendLocationData) {
             Log.d(tag, "doSubmitReport, no location found, keep listening?");

@@ -17,7 +17,7 @@ import app.report.submit.SubmitListener;
 import app.ui.dialogs.ConfirmDialogFragment;
 import app.ui.dialogs.ErrorDialogFragment;
 import app.ui.listeners.DialogResultListener;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -55,7 +55,7 @@ public class ReportViewActivity extends AppCompatActivity implements DialogResul
         // The launching intent must carry extras; otherwise getExtras() returns null. A blank or
         // missing title falls back to the generic report string.
         title = getIntent().getExtras().getString("_title");
-        if (AppUtilsKt.isBlank(title)) {
+        if (AppUtils.isBlank(title)) {
             title = getResources().getString(R.string.report);
         }
         // This is -1 when no "_report_id" extra was passed.
@@ -70,29 +70,29 @@ public class ReportViewActivity extends AppCompatActivity implements DialogResul
                     .setText(formatSubmitted(data.getSubmitted()));
             findTextView(R.id.value_variety).setText(data.getVariety());
             findTextView(R.id.value_field)
-                    .setText(AppUtilsKt.capitalizeFirst(data.getField()));
+                    .setText(AppUtils.capitalizeFirst(data.getField()));
             // Optional fields are set only when non-blank, so the layout's own text stays
             // otherwise.
-            if (AppUtilsKt.isNotBlank(data.getLocation())) {
+            if (AppUtils.isNotBlank(data.getLocation())) {
                 findTextView(R.id.value_location).setText(data.getLocation());
             }
-            if (AppUtilsKt.isNotBlank(data.getTreatments())) {
+            if (AppUtils.isNotBlank(data.getTreatments())) {
                 findTextView(R.id.value_treatments).setText(data.getTreatments());
             }
-            if (AppUtilsKt.isNotBlank(data.getComments())) {
+            if (AppUtils.isNotBlank(data.getComments())) {
                 findTextView(R.id.value_comments).setText(data.getComments());
             }
-            if (AppUtilsKt.isNotBlank(data.getSelectionData())) {
+            if (AppUtils.isNotBlank(data.getSelectionData())) {
                 findTextView(R.id.value_selections)
                         .setText(getSelectionSummary());
             }
             findTextView(R.id.value_name).setText(data.getContactName());
             findTextView(R.id.value_email).setText(data.getContactEmail());
-            if (AppUtilsKt.isNotBlank(data.getContactPhone())) {
+            if (AppUtils.isNotBlank(data.getContactPhone())) {
                 findTextView(R.id.value_phone).setText(data.getContactPhone());
             }
             findTextView(R.id.value_role)
-                    .setText(AppUtilsKt.capitalizeFirst(data.getContactRole()));
+                    .setText(AppUtils.capitalizeFirst(data.getContactRole()));
 
             // An already submitted report hides the submit toolbar, so it cannot be sent twice.
             if (data.getSubmitted() != null) {

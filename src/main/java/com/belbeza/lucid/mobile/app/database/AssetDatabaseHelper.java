@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 import timber.log.Timber;
 
 /**
@@ -274,7 +274,7 @@ public abstract class AssetDatabaseHelper extends OrmLiteSqliteOpenHelper {
             // old database.
             outputStream = new FileOutputStream(file);
 
-            AppUtilsKt.copyStream(inputStream, outputStream);
+            AppUtils.copyStream(inputStream, outputStream);
             Timber.d("copied database: " + dbName);
 
         } catch (IOException e) {

@@ -21,7 +21,7 @@ import app.ui.downloads.queue.DownloadQueue;
 import app.downloads.model.DownloadItem;
 import app.snackbar.NetworkHelper;
 import app.snackbar.PreferenceNotifier;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
@@ -535,7 +535,7 @@ public class DownloadService extends IntentService {
         Timber.d("downloadFile: %s", item.url);
 
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.url(AppUtilsKt.getRemoteUrl(item.url));
+        requestBuilder.url(AppUtils.getRemoteUrl(item.url));
         Request request = requestBuilder.build();
 
         try {
@@ -543,7 +543,7 @@ public class DownloadService extends IntentService {
             // Unsuccessful responses go through the same retry path as I/O errors.
             if (response.isSuccessful()) {
                 // A boolean resource chooses between the two "images" directories.
-                File file = getResources().getBoolean(R.bool.download_external_storage) ? AppUtilsKt.getFileInDownloads(MainApplication.getAppContext(), "images") : AppUtilsKt.getDownloadFile(MainApplication.getAppContext(), "images");
+                File file = getResources().getBoolean(R.bool.download_external_storage) ? AppUtils.getFileInDownloads(MainApplication.getAppContext(), "images") : AppUtils.getDownloadFile(MainApplication.getAppContext(), "images");
 
                 // item.url is used as the path relative to that directory. The size counted is the
                 // number of bytes written.

@@ -26,7 +26,7 @@ import com.belbeza.mobile.ricedoctor_oriya.R;
 
 import app.core.FeatureFlags;
 import app.data.media.ImageQueries;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 import app.ui.callbacks.DifferencesHtmlLoader;
 import app.ui.callbacks.DifferencesSpinnerListener;
 import app.ui.base.BaseActivity;
@@ -72,7 +72,7 @@ public class DifferencesActivity extends BaseActivity {
         // Collect title, entities and features from the intent (if any)...
         title = getIntent().getStringExtra("_title");
         // A blank or missing "_title" extra falls back to the differences string resource.
-        if (AppUtilsKt.isBlank(title)) {
+        if (AppUtils.isBlank(title)) {
             title = getResources().getString(R.string.differences);
         }
         ArrayList<Integer> intentEntityIds = getIntent().getIntegerArrayListExtra("_entities");
@@ -359,7 +359,7 @@ public class DifferencesActivity extends BaseActivity {
                     }
 
                     // units are only shown when a real range was listed
-                    if (AppUtilsKt.isNonBlank(feature.getUnits()) && hasScore) {
+                    if (AppUtils.isNonBlank(feature.getUnits()) && hasScore) {
                         buffer.append(" " + feature.getUnits());
                     }
 
@@ -408,7 +408,7 @@ public class DifferencesActivity extends BaseActivity {
 
                     // A blank description, such as one from a failed query, leaves only the entity
                     // name in the paragraph.
-                    if (AppUtilsKt.isNotBlank(description)) {
+                    if (AppUtils.isNotBlank(description)) {
                         html.append("<span style='padding-left:1em;'>" + description + "</span>");
                     }
 

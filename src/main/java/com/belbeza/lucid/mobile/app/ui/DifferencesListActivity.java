@@ -27,7 +27,7 @@ import app.ui.base.BaseActivity;
 import app.ui.dialogs.ErrorDialogFragment;
 import app.ui.dialogs.ProgressDialogFragment;
 import app.ui.dialogs.PromptDialog;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import com.belbeza.lucid.mobile.core.model.Entity;
 import com.belbeza.mobile.ricedoctor_oriya.R;
@@ -97,7 +97,7 @@ public class DifferencesListActivity extends BaseActivity implements DialogResul
         Bundle extras = intent.getExtras();
         // The starting intent must carry extras, or this throws.
         this.title = extras.getString("_title");
-        if (AppUtilsKt.isBlank(title)) {
+        if (AppUtils.isBlank(title)) {
             title = getResources().getString(R.string.differences);
         }
 
@@ -444,7 +444,7 @@ public class DifferencesListActivity extends BaseActivity implements DialogResul
             TextView nameTextView = (TextView) view.findViewById(R.id.item_name);
             TextView otherNameTextView = (TextView) view.findViewById(R.id.other_name);
             nameTextView.setText(FeatureFlags.isItalicisedNames()? ItalicFormatter.getSpanned(entity.getName()): entity.getName());
-            if (AppUtilsKt.isNonBlank(entity.getOtherName())) {
+            if (AppUtils.isNonBlank(entity.getOtherName())) {
                 String otherName = entity.getOtherName();
                 otherNameTextView.setText(FeatureFlags.isItalicisedOtherNames()? ItalicFormatter.getSpanned(otherName): otherName);
                 otherNameTextView.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ import app.ui.listeners.UrlInterceptor;
 import app.ui.listeners.ViewClickListener;
 import app.ui.base.BaseActivity;
 import app.ui.webview.WebViewFragment;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 import app.ui.base2.HideOnScrollListener;
 import app.ui.base2.ProgressListener;
 import app.ui.base2.ViewCallback;
@@ -107,7 +107,7 @@ public class EntityActivity extends BaseActivity implements ViewClickListener, S
             try {
                 Entity entity = BaseActivity.getDatabaseHelper().getEntityDao().getEntity(itemId);
                 if (entity.getHasFactSheet()) {
-                    filePath = AppUtilsKt.getTextPath(entity.getFactSheetPath());
+                    filePath = AppUtils.getTextPath(entity.getFactSheetPath());
                 }
             }
             catch (SQLException ex) {
@@ -115,7 +115,7 @@ public class EntityActivity extends BaseActivity implements ViewClickListener, S
             }
 
             // Use standard or webview version of factsheet.
-            if (FeatureFlags.getFlag(R.bool.entity_webview) && AppUtilsKt.isNotBlank(filePath)) {
+            if (FeatureFlags.getFlag(R.bool.entity_webview) && AppUtils.isNotBlank(filePath)) {
                 fragment = WebViewFragment.newInstance(filePath);
             }
             else {
@@ -142,7 +142,7 @@ public class EntityActivity extends BaseActivity implements ViewClickListener, S
         // The FAB starts hidden and is shown again only through the scroll listener.
         setFabVisible(false);
 
-        if (AppUtilsKt.getAppBoolean(R.bool.entity_footer)) {
+        if (AppUtils.getAppBoolean(R.bool.entity_footer)) {
             Button footerButton = (Button) mFooterLayout.findViewById(R.id.footer_button);
             footerButton.setOnClickListener(this::onViewClicked);
             mFooterLayout.setVisibility(View.VISIBLE);
@@ -153,12 +153,12 @@ public class EntityActivity extends BaseActivity implements ViewClickListener, S
 
         // The intent must carry extras, or this throws.
         String title = getIntent().getExtras().getString("_title");
-        if (AppUtilsKt.isBlank(title)) {
+        if (AppUtils.isBlank(title)) {
             if (FeatureFlags.isEntityNameAsTitle()) {
                 title = ImageQueries.getEntityDisplayName(itemId);
             }
             else {
-                title = AppUtilsKt.getStringResource("title_entity");
+                title = AppUtils.getStringResource("title_entity");
             }
         }
         setTitle(title);
@@ -189,7 +189,7 @@ public class EntityActivity extends BaseActivity implements ViewClickListener, S
         Timber.d("onViewClicked...");
         if (view.getId() == R.id.discarded_button) {
             // Why Discarded.
-            int entityId = AppUtilsKt.getTagInt(view, R.id.item_id);
+            int entityId = AppUtils.getTagInt(view, R.id.item_id);
             Bundle args = new Bundle();
             args.putInt("_item_id", entityId);
             BrareRioFragment bottomSheet = new BrareRioFragment();
@@ -215,7 +215,7 @@ public class EntityActivity extends BaseActivity implements ViewClickListener, S
         else if (view.getId() == R.id.close_button) {
             // Hide search toolbar.
             Timber.d("setSearchVisible: %b", false);
-            AppUtilsKt.hideKeyboard(mSearchToolbar.findViewById(R.id.search_text));
+            AppUtils.hideKeyboard(mSearchToolbar.findViewById(R.id.search_text));
             mToolbar.setVisibility(View.VISIBLE);
             mSearchToolbar.setVisibility(View.GONE);
         }
@@ -238,7 +238,7 @@ public class EntityActivity extends BaseActivity implements ViewClickListener, S
     // Sets visibility of FAB.
     public final boolean setFabVisible(boolean visible) {
         Timber.d("setFabVisible: %b", visible);
-        AppUtilsKt.setVisibleOrGone(mFab, visible);
+        AppUtils.setVisibleOrGone(mFab, visible);
         return visible;
     }
 
@@ -247,7 +247,7 @@ public class EntityActivity extends BaseActivity implements ViewClickListener, S
     public void onFindResult(int indexCurrent, int count) {
         // Show or hide buttons based on search matches.
         String searchQuery = null;
-        if (AppUtilsKt.isNotBlank(searchQuery)) {
+        if (AppUtils.isNotBlank(searchQuery)) {
             // Update position and count.
             TextView textView = (TextView) mSearchToolbar.findViewById(R.id.position);
             textView.setText(String.format("%d/%d",
@@ -278,7 +278,7 @@ public class EntityActivity extends BaseActivity implements ViewClickListener, S
         boolean intercept = false;
         if (url.startsWith("file:///android_asset/")) {
             String assetPath = url.substring(22);
-            String textPath = AppUtilsKt.getTextPath("");
+            String textPath = AppUtils.getTextPath("");
             if (assetPath.startsWith(textPath)) {
                 // Check whether it is an entity.
                 String id = assetPath.substring(textPath.length());
@@ -290,7 +290,7 @@ public class EntityActivity extends BaseActivity implements ViewClickListener, S
                     startActivity(intent);
                     intercept = true;
 
-                    if (AppUtilsKt.isAnalyticsEnabled()) {
+                    if (AppUtils.isAnalyticsEnabled()) {
                         Bundle params = new Bundle();
                         params.putInt("item_id", entityId);
                         if (entityId > 0) {
@@ -306,8 +306,8 @@ public class EntityActivity extends BaseActivity implements ViewClickListener, S
             // Every other asset URL is also consumed, even an invalid one. An invalid URL is only
             // logged, so the WebView never loads it itself.
             if (!intercept) {
-                String assetPathId = AppUtilsKt.getAssetPath(url);
-                if (!AppUtilsKt.isAssetPathValid(assetPathId)) {
+                String assetPathId = AppUtils.getAssetPath(url);
+                if (!AppUtils.isAssetPathValid(assetPathId)) {
                     Timber.w("invalid assetPath or does not exist: %s", assetPathId);
                 }
                 else {
@@ -402,7 +402,7 @@ public class EntityActivity extends BaseActivity implements ViewClickListener, S
         // The FAB is hidden on every resume until a scroll shows it.
         setFabVisible(false);
 
-        if (AppUtilsKt.isAnalyticsEnabled()) {
+        if (AppUtils.isAnalyticsEnabled()) {
             String entityName = ImageQueries.getEntityName2(itemId);
             String.format("/entity/%s", ImageQueries.toSlug(entityName));
             MainApplication.getInstance().getAnalytics();

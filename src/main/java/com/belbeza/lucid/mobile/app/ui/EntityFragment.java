@@ -40,7 +40,7 @@ import app.ui.listeners.ViewClickListener;
 import app.ui.listeners.WebPageListener;
 import app.ui.callbacks.FindResultListener;
 import app.ui.base.BaseFragment;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import org.json.JSONObject;
 
@@ -105,7 +105,7 @@ public class EntityFragment extends BaseFragment implements ViewCallback, Progre
 
         // The fact sheet path resolved against an empty name; link URLs starting with it are
         // treated as links to other entities.
-        assetPathPrefix = AppUtilsKt.getTextPath("");
+        assetPathPrefix = AppUtils.getTextPath("");
     }
 
     @Override
@@ -152,7 +152,7 @@ public class EntityFragment extends BaseFragment implements ViewCallback, Progre
             if (shouldOverrideUrl(view, url)) {
                 return true;
 
-            } else if (!AppUtilsKt.isAssetUrl(url) && FeatureFlags.isWebviewExternalSystemViewer()) {
+            } else if (!AppUtils.isAssetUrl(url) && FeatureFlags.isWebviewExternalSystemViewer()) {
                 // Attempt to open links to the web in their default browser
                 Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(viewIntent);
@@ -222,7 +222,7 @@ public class EntityFragment extends BaseFragment implements ViewCallback, Progre
                     intent.putExtra(KEY_ITEM_ID, entityId);
                     startActivity(intent);
 
-                    if (AppUtilsKt.isAnalyticsEnabled()) {
+                    if (AppUtils.isAnalyticsEnabled()) {
 
                         Bundle bundle = new Bundle();
                         bundle.putInt("item_id", entityId);
@@ -238,10 +238,10 @@ public class EntityFragment extends BaseFragment implements ViewCallback, Progre
                 }
             }
 
-            String assetPath = AppUtilsKt.getAssetPath(url);
+            String assetPath = AppUtils.getAssetPath(url);
             // An invalid path is only logged; returning true keeps the WebView from trying to load
             // it.
-            if (!AppUtilsKt.isAssetPathValid(assetPath)) {
+            if (!AppUtils.isAssetPathValid(assetPath)) {
                 Timber.w("invalid assetPath or does not exist: %s", assetPath);
 
             } else {
@@ -330,11 +330,11 @@ public class EntityFragment extends BaseFragment implements ViewCallback, Progre
 
                 // Both variants get the same image list; the flag only picks grid or pager.
                 Fragment fragment = FeatureFlags.isImageGrid() ?
-                        ImageGridFragment.newInstance(AppUtilsKt.toGalleryImages(images)) :
-                        ImagePagerFragment.newInstance(AppUtilsKt.toGalleryImages(images));
+                        ImageGridFragment.newInstance(AppUtils.toGalleryImages(images)) :
+                        ImagePagerFragment.newInstance(AppUtils.toGalleryImages(images));
 
                 // The child manager ties the gallery's lifecycle to this fragment.
-                AppUtilsKt.addFragment(getChildFragmentManager(), fragment, mGalleryContainer.getId());
+                AppUtils.addFragment(getChildFragmentManager(), fragment, mGalleryContainer.getId());
                 mGalleryContainer.setVisibility(View.VISIBLE);
 
             } else {
@@ -352,7 +352,7 @@ public class EntityFragment extends BaseFragment implements ViewCallback, Progre
                 }
 
                 // A blank other name hides its row instead of leaving an empty line.
-                if (AppUtilsKt.isNotBlank(entity.getOtherName())) {
+                if (AppUtils.isNotBlank(entity.getOtherName())) {
 
                     if (FeatureFlags.isItalicisedOtherNames()) {
                         mOtherName.setText(ItalicFormatter.getSpanned(entity.getOtherName()));
@@ -377,8 +377,8 @@ public class EntityFragment extends BaseFragment implements ViewCallback, Progre
 
                 // Resolved with the same getTextPath as assetPathPrefix, so links between fact
                 // sheets share that prefix.
-                String factSheetPath = AppUtilsKt.getTextPath(entity.getFactSheetPath());
-                mWebView.loadUrl(AppUtilsKt.toAssetUrl(factSheetPath));
+                String factSheetPath = AppUtils.getTextPath(entity.getFactSheetPath());
+                mWebView.loadUrl(AppUtils.toAssetUrl(factSheetPath));
                 mWebView.setVisibility(View.VISIBLE);
 
             } else {

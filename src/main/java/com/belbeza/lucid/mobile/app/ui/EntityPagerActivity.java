@@ -32,7 +32,7 @@ import app.ui.listeners.UrlInterceptor;
 import app.ui.listeners.ViewClickListener;
 import app.prefs.SharedPrefs;
 import app.ui.base.BaseActivity;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
@@ -106,7 +106,7 @@ public class EntityPagerActivity extends BaseActivity implements ScrollListener,
 
         // Link URLs whose content path starts with this prefix are treated as entity fact sheets
         // in handleUrlLoading.
-        entityPathPrefix = AppUtilsKt.getTextPath("");
+        entityPathPrefix = AppUtils.getTextPath("");
         
         // -1 means no entity was requested. The same value means "not found" elsewhere in this
         // class.
@@ -134,7 +134,7 @@ public class EntityPagerActivity extends BaseActivity implements ScrollListener,
             // The hint shows only when there is more than one page to swipe and the dismiss count
             // has not passed the threshold. With a threshold of 2 it shows after 0, 1 or 2
             // dismissals and hides after the third.
-            boolean hintVisible = entityIds != null && entityIds.size() > 1 && SharedPrefs.getInstance().getPreferences().getInt("pager_hint_dismiss_count", 0) <= AppUtilsKt.getIntRes(R.integer.hint_dismiss_threshold);
+            boolean hintVisible = entityIds != null && entityIds.size() > 1 && SharedPrefs.getInstance().getPreferences().getInt("pager_hint_dismiss_count", 0) <= AppUtils.getIntRes(R.integer.hint_dismiss_threshold);
             mCardView.setVisibility(hintVisible ? View.VISIBLE : View.GONE);
             if (hintVisible) {
                 Button button = mCardView.findViewById(R.id.button_dismiss);
@@ -148,7 +148,7 @@ public class EntityPagerActivity extends BaseActivity implements ScrollListener,
         // fragment changes.
         setFabVisible(false);
         
-        if (AppUtilsKt.getAppBoolean(R.bool.entity_footer)) {
+        if (AppUtils.getAppBoolean(R.bool.entity_footer)) {
             Button button = mFooterLayout.findViewById(R.id.footer_button);
             button.setOnClickListener(this::onViewClicked);
             mFooterLayout.setVisibility(View.VISIBLE);
@@ -158,8 +158,8 @@ public class EntityPagerActivity extends BaseActivity implements ScrollListener,
         }
         
         title = getIntent().getStringExtra("_title");
-        if (AppUtilsKt.isBlank(title)) {
-            title = AppUtilsKt.getStringResource("title_entity");
+        if (AppUtils.isBlank(title)) {
+            title = AppUtils.getStringResource("title_entity");
         }
         
         setTitle(title);
@@ -273,7 +273,7 @@ public class EntityPagerActivity extends BaseActivity implements ScrollListener,
         if (v.getId() == R.id.discarded_button) {
             
             Bundle args = new Bundle();
-            args.putInt("_item_id", AppUtilsKt.getTagInt(v, R.id.item_id));
+            args.putInt("_item_id", AppUtils.getTagInt(v, R.id.item_id));
             
             BrareRioFragment fragment = new BrareRioFragment();
             fragment.setArguments(args);
@@ -291,7 +291,7 @@ public class EntityPagerActivity extends BaseActivity implements ScrollListener,
             
             // The footer either opens a report for the current entity or sends an intent carrying
             // the button id and the entity id.
-            if (AppUtilsKt.getAppBoolean(R.bool.enable_reporting)) {
+            if (AppUtils.getAppBoolean(R.bool.enable_reporting)) {
                 
                 submitReport(getCurrentEntityId());
                 
@@ -340,11 +340,11 @@ public class EntityPagerActivity extends BaseActivity implements ScrollListener,
         
         setFabVisible(false);
         
-        if(AppUtilsKt.isAnalyticsEnabled()) {
+        if(AppUtils.isAnalyticsEnabled()) {
 
             int itemId = -1;
             // The index comes from the pager here rather than from currentIndex.
-            if (AppUtilsKt.hasItems(entityIds)) {
+            if (AppUtils.hasItems(entityIds)) {
 
                 itemId = entityIds.get(mViewPager.getCurrentItem());
             }
@@ -369,7 +369,7 @@ public class EntityPagerActivity extends BaseActivity implements ScrollListener,
      */
     public final boolean setFabVisible(boolean visible) {
         Timber.d("setFabVisible: %b", new Object[]{visible});
-        AppUtilsKt.setVisibleOrGone(mFab, visible);
+        AppUtils.setVisibleOrGone(mFab, visible);
         return visible;
     }
     
@@ -469,7 +469,7 @@ public class EntityPagerActivity extends BaseActivity implements ScrollListener,
             if (FeatureFlags.isEntityNameAsTitle()) {
                 
                 String title = ImageQueries.getEntityDisplayName(itemId);
-                if(AppUtilsKt.isNotBlank(title)) {
+                if(AppUtils.isNotBlank(title)) {
                     
                     getSupportActionBar().setTitle(title);
     
@@ -479,7 +479,7 @@ public class EntityPagerActivity extends BaseActivity implements ScrollListener,
                 }
             }
     
-            if (AppUtilsKt.isAnalyticsEnabled()) {
+            if (AppUtils.isAnalyticsEnabled()) {
         
                 // report the viewed screen to the tracker
                 String screenName = String.format("/entity/%s", ImageQueries.toSlug(ImageQueries.getEntityName2(itemId)));
@@ -496,7 +496,7 @@ public class EntityPagerActivity extends BaseActivity implements ScrollListener,
         
         // Every asset URL is consumed and returns true, even when its path is invalid and nothing
         // opens. Other URLs return false.
-        if (AppUtilsKt.isAssetUrl(url)) {
+        if (AppUtils.isAssetUrl(url)) {
         
             String contentPath = url.substring(22);
     
@@ -515,7 +515,7 @@ public class EntityPagerActivity extends BaseActivity implements ScrollListener,
             
                     EntityPagerActivity.this.startActivity(intent);
                     
-                    if(AppUtilsKt.isAnalyticsEnabled()) {
+                    if(AppUtils.isAnalyticsEnabled()) {
                         
                         Bundle bundle = new Bundle();
                         bundle.putInt("item_id", entityId);
@@ -534,7 +534,7 @@ public class EntityPagerActivity extends BaseActivity implements ScrollListener,
                 }
             }
             
-            if (!AppUtilsKt.isAssetPathValid(contentPath)) {
+            if (!AppUtils.isAssetPathValid(contentPath)) {
         
                 Timber.w("invalid contentPath or does not exist: " + contentPath);
                 

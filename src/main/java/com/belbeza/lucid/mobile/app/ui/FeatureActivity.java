@@ -17,7 +17,7 @@ import app.ui.listeners.BackConsumer;
 import app.ui.listeners.UrlInterceptor;
 import app.ui.base.BaseActivity;
 import app.ui.webview.WebViewFragment;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
@@ -65,7 +65,7 @@ public class FeatureActivity extends BaseActivity implements UrlInterceptor
                 Feature feature = getDatabaseHelper().getFeatureDao().getFeature(itemId);
                 if(feature.getHasFactSheet()) {
                     
-                    assetPath = AppUtilsKt.getTextPath(feature.getFactSheetPath());
+                    assetPath = AppUtils.getTextPath(feature.getFactSheetPath());
                 }
                 
             } catch (SQLException e) {
@@ -76,7 +76,7 @@ public class FeatureActivity extends BaseActivity implements UrlInterceptor
             boolean isWebview = FeatureFlags.getFlag(R.bool.feature_webview);
             // The web view is used only when the flag is on and the feature has a non-blank fact
             // sheet path.
-            if (isWebview && AppUtilsKt.isNotBlank(assetPath)) {
+            if (isWebview && AppUtils.isNotBlank(assetPath)) {
     
                 fragment = WebViewFragment.newInstance(assetPath);
     
@@ -100,7 +100,7 @@ public class FeatureActivity extends BaseActivity implements UrlInterceptor
         
         title = getIntent().getStringExtra("_title");
         // A blank intent title falls back to the feature name.
-        if (AppUtilsKt.isBlank(title)) {
+        if (AppUtils.isBlank(title)) {
             
             title = ImageQueries.getFeatureName2(itemId);
         }
@@ -172,7 +172,7 @@ public class FeatureActivity extends BaseActivity implements UrlInterceptor
         
             String contentPath = url.substring(22);
         
-            if (!AppUtilsKt.isAssetPathValid(contentPath)) {
+            if (!AppUtils.isAssetPathValid(contentPath)) {
             
                 Timber.w("invalid contentPath or does not exist: %s", contentPath);
                 
@@ -196,7 +196,7 @@ public class FeatureActivity extends BaseActivity implements UrlInterceptor
     {
         super.onResume();
     
-        if(AppUtilsKt.isAnalyticsEnabled()) {
+        if(AppUtils.isAnalyticsEnabled()) {
 
             // report the viewed screen to the tracker
             String screenName = String.format("/feature/%s", ImageQueries.toSlug(ImageQueries.getFeatureName2(itemId)));

@@ -29,7 +29,7 @@ import app.data.media.ImageQueries;
 import app.ui.listeners.UrlInterceptor;
 import app.ui.listeners.WebPageListener;
 import app.ui.base.BaseFragment;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -81,7 +81,7 @@ public class FeatureFragment extends BaseFragment implements WebPageListener, Ur
 
             // Non-content links open in an external viewer only when the flag is on; otherwise the
             // WebView loads them itself.
-            if (!AppUtilsKt.isAssetUrl(url))
+            if (!AppUtils.isAssetUrl(url))
             {
                 if (FeatureFlags.isWebviewExternalSystemViewer())
                 {
@@ -114,7 +114,7 @@ public class FeatureFragment extends BaseFragment implements WebPageListener, Ur
     {
         Timber.d("shouldInterceptUrlLoading, url: %s", url);
 
-        if (AppUtilsKt.isAssetUrl(url))
+        if (AppUtils.isAssetUrl(url))
         {
             // strip the content url prefix
             String contentPath = url.substring(22);
@@ -133,7 +133,7 @@ public class FeatureFragment extends BaseFragment implements WebPageListener, Ur
                     intent.putExtra("_item_id", entityId);
                     startActivity(intent);
 
-                    if (AppUtilsKt.isAnalyticsEnabled())
+                    if (AppUtils.isAnalyticsEnabled())
                     {
                         Bundle fpBundle = new Bundle();
                         fpBundle.putInt("item_id", entityId);
@@ -152,7 +152,7 @@ public class FeatureFragment extends BaseFragment implements WebPageListener, Ur
 
             // A missing path is only logged. It still returns true, so the WebView does not
             // navigate.
-            if (!AppUtilsKt.isAssetPathValid(contentPath))
+            if (!AppUtils.isAssetPathValid(contentPath))
             {
                 Timber.w("invalid contentPath or does not exist: %s", contentPath);
             }
@@ -210,7 +210,7 @@ public class FeatureFragment extends BaseFragment implements WebPageListener, Ur
         // -1 when there are no arguments or no item id.
         itemId = arguments != null ? arguments.getInt("_item_id", -1) : -1;
         // Prefix that marks entity links in shouldInterceptUrlLoading.
-        contentPathPrefix = AppUtilsKt.getTextPath("");
+        contentPathPrefix = AppUtils.getTextPath("");
     }
 
     @Override
@@ -248,7 +248,7 @@ public class FeatureFragment extends BaseFragment implements WebPageListener, Ur
             // or a failed query leaves it hidden.
             mGalleryContainer.setVisibility(View.GONE);
 
-            if (AppUtilsKt.getAppBoolean(R.bool.feature_image_gallery))
+            if (AppUtils.getAppBoolean(R.bool.feature_image_gallery))
             {
                 List<Image> images = ImageQueries.getImagesForFeature2(itemId);
                 if (images.size() > 0)
@@ -258,22 +258,22 @@ public class FeatureFragment extends BaseFragment implements WebPageListener, Ur
                     if(FeatureFlags.isImageGrid())
                     {
                         fragment = ImageGridFragment
-                                .newInstance(AppUtilsKt.toGalleryImages(images));
+                                .newInstance(AppUtils.toGalleryImages(images));
                     }
                     else
                     {
                         fragment = ImagePagerFragment
-                                .newInstance(AppUtilsKt.toGalleryImages(images));
+                                .newInstance(AppUtils.toGalleryImages(images));
                     }
 
                     // Uses the child manager so the gallery's lifecycle follows this fragment.
-                    AppUtilsKt.addFragment(getChildFragmentManager(), fragment, mGalleryContainer.getId());
+                    AppUtils.addFragment(getChildFragmentManager(), fragment, mGalleryContainer.getId());
 
                     mGalleryContainer.setVisibility(View.VISIBLE);
                 }
             }
 
-            if (AppUtilsKt.getAppBoolean(R.bool.feature_show_title))
+            if (AppUtils.getAppBoolean(R.bool.feature_show_title))
             {
                 mName.setText(feature.getName());
                 mTitleLayout.setVisibility(View.VISIBLE);
@@ -285,9 +285,9 @@ public class FeatureFragment extends BaseFragment implements WebPageListener, Ur
 
             if (feature.getHasFactSheet())
             {
-                String contentPath = AppUtilsKt.getTextPath(feature.getFactSheetPath());
+                String contentPath = AppUtils.getTextPath(feature.getFactSheetPath());
 
-                mWebView.loadUrl(AppUtilsKt.toAssetUrl(contentPath));
+                mWebView.loadUrl(AppUtils.toAssetUrl(contentPath));
 
                 mWebViewLayout.setVisibility(View.VISIBLE);
             }

@@ -34,7 +34,7 @@ import app.ui.callbacks.HistoryFeedbackTask;
 import app.ui.base.BaseActivity;
 import app.ui.dialogs.ConfirmDialogFragment;
 import app.ui.dialogs.TextInputDialogFragment;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import androidx.appcompat.app.ActionBar;
 
@@ -130,7 +130,7 @@ public class HistoryActivity extends BaseActivity implements EventListener, Dial
 		title = extras.getString("_title");
 		
 		// A blank or missing "_title" extra falls back to the generic history title.
-		if(AppUtilsKt.isBlank(title)) {
+		if(AppUtils.isBlank(title)) {
 			
 			title = getString(R.string.history);
 		}
@@ -198,7 +198,7 @@ public class HistoryActivity extends BaseActivity implements EventListener, Dial
 			
 			// With no entities recorded, the user is warned first (code 3); choosing to continue
 			// still opens the name dialog.
-			if(AppUtilsKt.isNullOrEmpty(playerKey.history.events)) {
+			if(AppUtils.isNullOrEmpty(playerKey.history.events)) {
 				
 				String features = getString(R.string.features).toLowerCase();
 				String entities = getString(R.string.entities).toLowerCase();
@@ -324,7 +324,7 @@ public class HistoryActivity extends BaseActivity implements EventListener, Dial
 			// than 8 characters. Names collected up to that point are still loaded.
 			for(File file : files) {
 
-				String basename = AppUtilsKt.getBaseName(file.getName());
+				String basename = AppUtils.getBaseName(file.getName());
 				// The first 8 characters of the base name are dropped to get the session name.
 				String sessionName = basename.substring(8);
 				
@@ -345,7 +345,7 @@ public class HistoryActivity extends BaseActivity implements EventListener, Dial
 
 				inputStream = MainApplication.getAppContext().openFileInput( HistoryJson.historyFileName(filename) );
 
-				String json = AppUtilsKt.readText(inputStream, "utf-8");
+				String json = AppUtils.readText(inputStream, "utf-8");
 
 				// If the file can't be read or parsed, log stays null and the session is left out.
 				log = HistoryJson.createGson().fromJson(json, SessionLog.class);
@@ -598,7 +598,7 @@ public class HistoryActivity extends BaseActivity implements EventListener, Dial
 		args.putString("_message_2", getString(R.string.history_save_session_input_message_2));
 		args.putInt("_input_type", InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 
-		args.putInt("_input_max_length", AppUtilsKt.getIntRes(R.integer.history_max_name_length));
+		args.putInt("_input_max_length", AppUtils.getIntRes(R.integer.history_max_name_length));
 
 		args.putString("_positive_text", getString(R.string.button_save));
 		args.putString("_negative_text", getString(R.string.button_cancel));
@@ -619,7 +619,7 @@ public class HistoryActivity extends BaseActivity implements EventListener, Dial
 			restoredSession = true;
 			
 			// The status text reports the remaining count after the restore.
-			String statusMessage = AppUtilsKt.getFormattedString("status_session_restored_remaining", getAppComponent().getRemainingCount());
+			String statusMessage = AppUtils.getFormattedString("status_session_restored_remaining", getAppComponent().getRemainingCount());
 			
 			runOnUiThread(new HistoryFeedbackTask(this, true, statusMessage));
 		}
@@ -722,7 +722,7 @@ public class HistoryActivity extends BaseActivity implements EventListener, Dial
 			// show a different session.
 			holder = (ViewHolder) view.getTag();
 			
-			if(AppUtilsKt.isNotBlank(session.name)) {
+			if(AppUtils.isNotBlank(session.name)) {
 			
 				holder.nameView.setText(session.name);
 			}

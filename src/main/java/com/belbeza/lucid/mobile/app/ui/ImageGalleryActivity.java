@@ -22,7 +22,7 @@ import app.ui.listeners.ViewClickListener;
 import app.gallery.model.GalleryImage;
 import app.gallery.pager.GalleryPagerAdapter;
 import app.source.ItemSource;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import java.util.List;
 
@@ -180,7 +180,7 @@ public class ImageGalleryActivity extends AppCompatActivity implements ItemSourc
             caption = item.caption;
         }
 
-        if(AppUtilsKt.isNotBlank(caption)) {
+        if(AppUtils.isNotBlank(caption)) {
 
             Log.d("ImageGalleryActivity", "caption: " + caption);
 
@@ -201,7 +201,7 @@ public class ImageGalleryActivity extends AppCompatActivity implements ItemSourc
             captionLayout.setVisibility(View.GONE);
         }
 
-        if(AppUtilsKt.isAnalyticsEnabled()) {
+        if(AppUtils.isAnalyticsEnabled()) {
 
             Bundle params = new Bundle();
             params.putString("content_path", getItem(position).filename);

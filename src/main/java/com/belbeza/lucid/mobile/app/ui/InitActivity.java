@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import app.core.FeatureFlags;
 import app.ui.base.BaseActivity;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import com.belbeza.lucid.mobile.app.views.disclaimer.DisclaimerActivity;
 import com.belbeza.lucid.mobile.app.views.welcome.WelcomeActivity;
@@ -53,7 +53,7 @@ public class InitActivity extends BaseActivity {
 
                         } else if (FeatureFlags.hasIntroPage()) {
                             String actionName = FeatureFlags.getIntroActionName();
-                            if (AppUtilsKt.isNotBlank(actionName)) {
+                            if (AppUtils.isNotBlank(actionName)) {
                                 Timber.d("showing intro using actionName: %s", actionName);
                                 intent = new Intent();
                                 intent.setAction(actionName);

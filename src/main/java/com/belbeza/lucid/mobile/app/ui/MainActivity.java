@@ -72,7 +72,7 @@ import f.e.a.a.d.n.drawer.DrawerAdapter;
 import f.e.a.a.d.n.drawer.DrawerItem;
 import f.e.a.a.d.n.drawer.HeaderItem;
 import f.e.a.a.d.n.drawer.TwoLineItem;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 import app.feature.list.adapter.ScrollToPositionRunnable;
 import app.feature.available.FeatureListPresenter;
 import app.events.AppEvent;
@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
         }
         else if ("restart_key".equals(event)) {
             int remaining = getAppComponent().getRemainingCount ();
-            showStatus (AppUtilsKt.getFormattedString ("status_key_restarted_remaining", remaining));
+            showStatus (AppUtils.getFormattedString ("status_key_restarted_remaining", remaining));
         }
         else if ("key_complete".equals(event)) {
             Log.d(tag, "onKeyComplete...");
@@ -167,13 +167,13 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
             int count = (int) e.value;
             int remaining = getAppComponent().getRemainingCount();
             String key = (count == 1) ? "status_entity_discarded" : "status_entities_discarded";
-            showStatus (AppUtilsKt.getFormattedString(key, count, remaining));
+            showStatus (AppUtils.getFormattedString(key, count, remaining));
         }
         else if ("entities_restored".equals(event)) {
             int count = (int) e.value;
             int remaining = getAppComponent().getRemainingCount();
             String key = (count == 1) ? "status_entity_restored" : "status_entities_restored";
-            showStatus (AppUtilsKt.getFormattedString(key, count, remaining));
+            showStatus (AppUtils.getFormattedString(key, count, remaining));
         }
 
         if (refresh)
@@ -314,7 +314,7 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
             // find-best.
             this.startActivityForResult(i, 2002);
 
-            if (AppUtilsKt.isAnalyticsEnabled()) {
+            if (AppUtils.isAnalyticsEnabled()) {
                 MainApplication.getInstance().getUnsupported();
                 throw null;
             }
@@ -328,7 +328,7 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
         MainApplication app = MainApplication.getInstance();
         if (FeatureFlags.getFlag(R.bool.enable_tutorial) && app.getSelectedKey().enableTutorial) {
             String filename = MainApplication.getInstance().getSelectedKey().tutorialPath;
-            if (AppUtilsKt.isBlank(filename))
+            if (AppUtils.isBlank(filename))
                 filename = getString(R.string.tutorial_filename);
 
             Intent intent = new Intent();
@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
             intent.putExtra("_filename", filename);
             startActivity(intent);
 
-            if (AppUtilsKt.isAnalyticsEnabled()) {
+            if (AppUtils.isAnalyticsEnabled()) {
                 Bundle bundle = new Bundle();
                 bundle.putString("content_path", filename);
                 MainApplication.getInstance().getUnsupported();
@@ -431,7 +431,7 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
 
             // Expand the feature's group and scroll to the feature.
             Timber.d("expandAndScrollToFeature: %d", featureId);
-            int groupId = AppUtilsKt.getFeatureGroupId(featureId);
+            int groupId = AppUtils.getFeatureGroupId(featureId);
             FeaturesAdapterNew adapter = fragment.adapter;
             // If the feature is in a different group than the one the adapter shows, the presenter
             // handles the switch. Otherwise all expanded state is cleared and only this feature's
@@ -455,7 +455,7 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
 
             Log.d(tag, "onNextBest, featureId: " + featureId);
             if (featureId > 0) {
-                String kind = AppUtilsKt.getStringResource("feature").toLowerCase();
+                String kind = AppUtils.getStringResource("feature").toLowerCase();
                 String name;
                 try {
                     Feature feature = getDatabaseHelper().getFeatureDao().getFeature(featureId);
@@ -491,9 +491,9 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
                     name = "feature:" + featureId;
                 }
 
-                showStatus (AppUtilsKt.getFormattedString("find_best_result", kind, name));
+                showStatus (AppUtils.getFormattedString("find_best_result", kind, name));
 
-                if (AppUtilsKt.isAnalyticsEnabled()) {
+                if (AppUtils.isAnalyticsEnabled()) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("item_id", featureId);
                     if (featureId > 0)
@@ -637,7 +637,7 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
         logger.d("getPageTitle: %d", index);
 
         String title = pageTitles.get(index);
-        if (AppUtilsKt.isNotBlank(title)) {
+        if (AppUtils.isNotBlank(title)) {
             logger.i("using set title: %s", title);
             return title;
         }
@@ -665,7 +665,7 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
                 count = getAppComponent().getAvailableCount();
                 break;
             case INDEX_SELECTIONS:
-                count = AppUtilsKt.cardinality(getAppComponent().selectedFeatures);
+                count = AppUtils.cardinality(getAppComponent().selectedFeatures);
                 break;
             case INDEX_REMAINING:
                 count = getAppComponent().getRemainingCount();
@@ -1088,7 +1088,7 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
         // Redraws the drawer so the page rows show the current counts.
         drawerAdapter.notifyDataSetChanged();
 
-        if (AppUtilsKt.isAnalyticsEnabled()) {
+        if (AppUtils.isAnalyticsEnabled()) {
             MainApplication.getInstance().getUnsupported();
             throw null;
         }
@@ -1143,7 +1143,7 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
                     } else if ("home".equalsIgnoreCase(action)) {
                         Log.d(tag, "doHome...");
                         exitKey();
-                        if (AppUtilsKt.isAnalyticsEnabled()) {
+                        if (AppUtils.isAnalyticsEnabled()) {
                             MainApplication.getInstance().getUnsupported();
                             throw null;
                         }
@@ -1221,9 +1221,9 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
         @Override
         public String getTitle() {
             switch (iconRes) {
-                case INDEX_AVAILABLE: return AppUtilsKt.getStringResource("features_available");
-                case INDEX_REMAINING: return AppUtilsKt.getStringResource("entities_remaining");
-                case INDEX_SELECTIONS: return AppUtilsKt.getStringResource("features_selected");
+                case INDEX_AVAILABLE: return AppUtils.getStringResource("features_available");
+                case INDEX_REMAINING: return AppUtils.getStringResource("entities_remaining");
+                case INDEX_SELECTIONS: return AppUtils.getStringResource("features_selected");
                 case 3: return getString(R.string.entities_discarded);
             }
             return "";

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import app.core.FeatureFlags;
 import app.ui.base.BaseActivity;
 import app.ui.callbacks.SplashSkipListener;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -105,7 +105,7 @@ public class SplashScreenActivity extends BaseActivity {
             } else if (FeatureFlags.hasIntroPage()) {
                 String actionName = FeatureFlags.getIntroActionName();
                 // A blank action name falls through to MainActivity and skips the welcome check.
-                if (AppUtilsKt.isNotBlank(actionName)) {
+                if (AppUtils.isNotBlank(actionName)) {
                     Timber.d("showing introPage with actionName: %s", actionName);
                     Intent intent = new Intent();
                     intent.setAction(actionName);

@@ -13,7 +13,7 @@ import app.ui.base.BaseActivity;
 import app.ui.listeners.BackConsumer;
 import app.ui.listeners.UrlInterceptor;
 import app.ui.webview.WebViewFragment;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import com.belbeza.lucid.mobile.app.views.intro.IntroContentActivity;
 import com.belbeza.lucid.mobile.core.model.State;
@@ -68,7 +68,7 @@ public class StateActivity extends BaseActivity implements UrlInterceptor {
             try {
                 State state = getDatabaseHelper().getStateDao().getState(stateId);
                 if (state.getHasFactSheet()) {
-                    contentPath = AppUtilsKt.getTextPath(state.getFactSheetPath());
+                    contentPath = AppUtils.getTextPath(state.getFactSheetPath());
                 }
 
             } catch(SQLException e) {
@@ -79,7 +79,7 @@ public class StateActivity extends BaseActivity implements UrlInterceptor {
             // The web view fragment needs both the flag and a non-blank path. A failed lookup
             // leaves contentPath null, which falls back to StateFragment.
             if (FeatureFlags.getFlag(R.bool.state_webview) &&
-                AppUtilsKt.isNotBlank(contentPath))
+                AppUtils.isNotBlank(contentPath))
             {
                 fragment = WebViewFragment.newInstance(contentPath);
 
@@ -103,7 +103,7 @@ public class StateActivity extends BaseActivity implements UrlInterceptor {
 
         this.title = extras.getString("_title");
         // A missing or blank "_title" extra is replaced by the feature name.
-        if (AppUtilsKt.isBlank(this.title)) {
+        if (AppUtils.isBlank(this.title)) {
             this.title = ImageQueries.getFeatureName2(featureId);
         }
 
@@ -162,7 +162,7 @@ public class StateActivity extends BaseActivity implements UrlInterceptor {
     public void onResume() {
         super.onResume();
 
-        if (!AppUtilsKt.isAnalyticsEnabled()) {
+        if (!AppUtils.isAnalyticsEnabled()) {
             return;
         }
 
@@ -185,7 +185,7 @@ public class StateActivity extends BaseActivity implements UrlInterceptor {
 
             String contentPath = rawPath;
 
-            if (!AppUtilsKt.isAssetPathValid(contentPath)) {
+            if (!AppUtils.isAssetPathValid(contentPath)) {
                 Log.w(tag, "invalid contentPath or does not exist: " + contentPath);
 
             } else {

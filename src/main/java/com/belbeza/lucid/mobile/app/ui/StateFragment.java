@@ -18,7 +18,7 @@ import app.data.media.ImageQueries;
 import app.ui.base.BaseFragment;
 import app.ui.listeners.WebPageListener;
 import app.ui.listeners.UrlInterceptor;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -79,7 +79,7 @@ implements WebPageListener, UrlInterceptor {
 
         // Asset paths under this prefix are treated as entity fact sheets and open EntityActivity
         // instead of content.
-        entityPathPrefix = AppUtilsKt.getTextPath("");
+        entityPathPrefix = AppUtils.getTextPath("");
 	}
 
 	@Override
@@ -114,7 +114,7 @@ implements WebPageListener, UrlInterceptor {
 
             // A non-asset URL with the external viewer turned off falls through to the default
             // handling, which lets the web view load it.
-            if (!AppUtilsKt.isAssetUrl(url)) {
+            if (!AppUtils.isAssetUrl(url)) {
                 if (FeatureFlags.isWebviewExternalSystemViewer()) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
@@ -143,7 +143,7 @@ implements WebPageListener, UrlInterceptor {
     public boolean shouldOverrideUrl(WebView view, String url) {
         Timber.d("shouldInterceptUrlLoading, url: %s", url);
 
-        if (AppUtilsKt.isAssetUrl(url)) {
+        if (AppUtils.isAssetUrl(url)) {
             String rawPath = url.substring(22);
             String contentPath = rawPath;
 
@@ -161,7 +161,7 @@ implements WebPageListener, UrlInterceptor {
                     intent.putExtra("_item_id", entityId);
                     startActivity(intent);
 
-                    if (AppUtilsKt.isAnalyticsEnabled()) {
+                    if (AppUtils.isAnalyticsEnabled()) {
                         Bundle params = new Bundle();
                         params.putInt("item_id", entityId);
                         if (entityId > 0) {
@@ -176,7 +176,7 @@ implements WebPageListener, UrlInterceptor {
                 }
             }
 
-            if (!AppUtilsKt.isAssetPathValid(contentPath)) {
+            if (!AppUtils.isAssetPathValid(contentPath)) {
                 Timber.w("invalid contentPath or does not exist: %s", contentPath);
 
             } else {
@@ -224,22 +224,22 @@ implements WebPageListener, UrlInterceptor {
 			// The gallery is hidden first and shown only when the flag is on and the state has at
 			// least one image.
 			mGalleryContainer.setVisibility(View.GONE);
-			if (AppUtilsKt.getAppBoolean(R.bool.state_image_gallery)) {
+			if (AppUtils.getAppBoolean(R.bool.state_image_gallery)) {
 				List<Image> images = ImageQueries.getImagesForState2(itemId);
 				if (images.size() > 0) {
 					Fragment fragment;
 					if (FeatureFlags.isImageGrid()) {
-						fragment = ImageGridFragment.newInstance(AppUtilsKt.toGalleryImages(images));
+						fragment = ImageGridFragment.newInstance(AppUtils.toGalleryImages(images));
 
 					} else {
-						fragment = ImagePagerFragment.newInstance(AppUtilsKt.toGalleryImages(images));
+						fragment = ImagePagerFragment.newInstance(AppUtils.toGalleryImages(images));
 					}
-					AppUtilsKt.addFragment(getChildFragmentManager(), fragment, mGalleryContainer.getId());
+					AppUtils.addFragment(getChildFragmentManager(), fragment, mGalleryContainer.getId());
 					mGalleryContainer.setVisibility(View.VISIBLE);
 				}
 			}
 
-			if (AppUtilsKt.getAppBoolean(R.bool.state_show_title)) {
+			if (AppUtils.getAppBoolean(R.bool.state_show_title)) {
 				mName.setText(state.getName());
 				mTitleLayout.setVisibility(View.VISIBLE);
 
@@ -249,9 +249,9 @@ implements WebPageListener, UrlInterceptor {
 
 			// Without a fact sheet, the web view area is hidden and no URL is loaded.
 			if (state.getHasFactSheet()) {
-				String contentPath = AppUtilsKt.getTextPath(state.getFactSheetPath());
+				String contentPath = AppUtils.getTextPath(state.getFactSheetPath());
 
-				mWebView.loadUrl(AppUtilsKt.toAssetUrl(contentPath));
+				mWebView.loadUrl(AppUtils.toAssetUrl(contentPath));
 				mWebViewLayout.setVisibility(View.VISIBLE);
 
 			} else {

@@ -24,7 +24,7 @@ import app.data.media.ImageQueries;
 import app.ui.callbacks.StatePagerFeedbackTask;
 import app.ui.base.BaseActivity;
 import app.ui.webview.WebViewFragment;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import timber.log.Timber;
 
@@ -85,7 +85,7 @@ public class StatePagerActivity extends BaseActivity implements EventListener {
 
         this.title = getIntent().getStringExtra("_title");
         // A blank or missing "_title" falls back to the feature's name.
-        if (AppUtilsKt.isBlank(title)) {
+        if (AppUtils.isBlank(title)) {
             title = ImageQueries.getFeatureName2(featureId);
         }
         actionBar.setTitle(title);
@@ -131,9 +131,9 @@ public class StatePagerActivity extends BaseActivity implements EventListener {
         EventBus.getInstance().register("entities_discarded", this);
         EventBus.getInstance().register("entities_restored", this);
 
-        if (AppUtilsKt.isAnalyticsEnabled()) {
+        if (AppUtils.isAnalyticsEnabled()) {
             // The current page index is a position in stateIds. With no states, -1 is used.
-            int stateId = AppUtilsKt.hasItems(stateIds) ? stateIds.get(viewPager.getCurrentItem()) : -1;
+            int stateId = AppUtils.hasItems(stateIds) ? stateIds.get(viewPager.getCurrentItem()) : -1;
 
             String featureName = ImageQueries.getFeatureName2(featureId);
             String stateName = ImageQueries.getStateName2(stateId);
@@ -162,7 +162,7 @@ public class StatePagerActivity extends BaseActivity implements EventListener {
             int totalEntities = getAppComponent().countRestoredMatched();
 
             String statusKey = totalDiscarded == 1 ? "status_entity_discarded" : "status_entities_discarded";
-            String status = AppUtilsKt.getFormattedString(statusKey, totalDiscarded, totalEntities);
+            String status = AppUtils.getFormattedString(statusKey, totalDiscarded, totalEntities);
 
             stateFeedbackTask = new StatePagerFeedbackTask(this, true, status);
         }
@@ -171,7 +171,7 @@ public class StatePagerActivity extends BaseActivity implements EventListener {
             int totalEntities = getAppComponent().countRestoredMatched();
 
             String statusKey = totalRestored == 1 ? "status_entity_restored" : "status_entities_restored";
-            String status = AppUtilsKt.getFormattedString(statusKey, totalRestored, totalEntities);
+            String status = AppUtils.getFormattedString(statusKey, totalRestored, totalEntities);
 
             stateFeedbackTask = new StatePagerFeedbackTask(this, true, status);
         }
@@ -192,7 +192,7 @@ public class StatePagerActivity extends BaseActivity implements EventListener {
         try {
             State state = getDatabaseHelper().getStateDao().getState(stateId);
             if (state.getHasFactSheet()) {
-                return AppUtilsKt.getTextPath(state.getFactSheetPath());
+                return AppUtils.getTextPath(state.getFactSheetPath());
             }
             return null;
         } catch (SQLException e) {
@@ -232,7 +232,7 @@ public class StatePagerActivity extends BaseActivity implements EventListener {
 
             // The web view is used only when the flag is on and a fact sheet path exists.
             // Otherwise the native StateFragment is built with the state id under "_item_id".
-            if (FeatureFlags.getFlag(R.bool.state_webview) && AppUtilsKt.isNotBlank(path)) {
+            if (FeatureFlags.getFlag(R.bool.state_webview) && AppUtils.isNotBlank(path)) {
                 return WebViewFragment.newInstance(path);
             }
 
@@ -256,9 +256,9 @@ public class StatePagerActivity extends BaseActivity implements EventListener {
 
         @Override
         public void onPageSelected(int position) {
-            if (AppUtilsKt.isAnalyticsEnabled()) {
+            if (AppUtils.isAnalyticsEnabled()) {
                 int stateId;
-                if (AppUtilsKt.hasItems(stateIds)) {
+                if (AppUtils.hasItems(stateIds)) {
                     stateId = stateIds.get(position);
                 }
                 else {

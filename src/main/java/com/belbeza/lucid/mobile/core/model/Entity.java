@@ -4,7 +4,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.belbeza.lucid.mobile.app.database.dao.EntityDaoImpl;
 
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 /**
  * Row of the entity table. Both constructors pass (byte) 3 to BaseItem, where Feature passes 1.
@@ -109,14 +109,14 @@ public class Entity extends BaseItem {
     }
 
     /**
-     * Answers through AppUtilsKt.isNotBlank on the stored text, not through a null check.
+     * Answers through AppUtils.isNotBlank on the stored text, not through a null check.
      */
     public boolean hasComments() {
-        return AppUtilsKt.isNotBlank(comments);
+        return AppUtils.isNotBlank(comments);
     }
 
     public boolean hasOtherName() {
-        return AppUtilsKt.isNotBlank(otherName);
+        return AppUtils.isNotBlank(otherName);
     }
 
     public void setComments(String comments) {

@@ -4,7 +4,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.belbeza.lucid.mobile.app.database.dao.FeatureDaoImpl;
 
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 /**
  * Row of the feature table. The constructor passes (byte) 1 to BaseItem, where Entity passes 3.
@@ -133,14 +133,14 @@ public class Feature extends BaseItem {
     }
 
     public boolean hasComments() {
-        return AppUtilsKt.isNotBlank(comments);
+        return AppUtils.isNotBlank(comments);
     }
 
     /**
-     * Answers through AppUtilsKt.isNotBlank rather than a null check, same as hasComments.
+     * Answers through AppUtils.isNotBlank rather than a null check, same as hasComments.
      */
     public boolean hasListName() {
-        return AppUtilsKt.isNotBlank(listName);
+        return AppUtils.isNotBlank(listName);
     }
 
     public void setComments(String comments) {

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 
 import com.belbeza.mobile.ricedoctor.reports.model.Report;
 
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import java.util.Date;
 import java.util.Locale;
@@ -86,7 +86,7 @@ public class ReportDTO {
         this.submitted = report.getSubmitted();
         // After this constructor, contactPhone is never blank: a blank phone is replaced by the
         // fixed text "000-0000". Setters can still change it later.
-        if(AppUtilsKt.isBlank(this.contactPhone)){
+        if(AppUtils.isBlank(this.contactPhone)){
             this.contactPhone = "000-0000";
         }
     }

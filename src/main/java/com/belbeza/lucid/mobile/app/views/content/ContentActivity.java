@@ -22,7 +22,7 @@ import app.ui.listeners.UrlInterceptor;
 import app.ui.listeners.WebPageListener;
 import app.ui.base.BaseActivity;
 import app.ui.webview.WebViewFragment;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import timber.log.Timber;
 
@@ -49,7 +49,7 @@ public class ContentActivity extends BaseActivity implements WebPageListener, Ur
         ButterKnife.bind(this, getWindow().getDecorView());
 
         this.contentPath = getIntent().getStringExtra("_content_path");
-        AppUtilsKt.toAssetUrl(AppUtilsKt.getTextPath(""));
+        AppUtils.toAssetUrl(AppUtils.getTextPath(""));
 
         this.title = getIntent().getStringExtra("_title");
 
@@ -63,7 +63,7 @@ public class ContentActivity extends BaseActivity implements WebPageListener, Ur
         }
 
         // A missing title shows as empty until a loaded page supplies its own.
-        setTitle(AppUtilsKt.isNonBlank(title) ? title : "");
+        setTitle(AppUtils.isNonBlank(title) ? title : "");
 
 
         // The fragment is added only on first creation. After recreation the FragmentManager
@@ -87,7 +87,7 @@ public class ContentActivity extends BaseActivity implements WebPageListener, Ur
     protected void onSaveInstanceState(Bundle state) {
         // A blank URL is not saved. On restore it then comes back as null, and back handling falls
         // through to the default.
-        if (AppUtilsKt.isNotBlank(lastUrl)) {
+        if (AppUtils.isNotBlank(lastUrl)) {
             state.putString("_last_url", lastUrl);
         }
         super.onSaveInstanceState(state);
@@ -141,8 +141,8 @@ public class ContentActivity extends BaseActivity implements WebPageListener, Ur
 
         setTitle(view.getTitle());
 
-        if (AppUtilsKt.isAnalyticsEnabled()) {
-            String contentPath = AppUtilsKt.isAssetUrl(url) ? AppUtilsKt.getAssetPath(url) : url;
+        if (AppUtils.isAnalyticsEnabled()) {
+            String contentPath = AppUtils.isAssetUrl(url) ? AppUtils.getAssetPath(url) : url;
             String screenName = String.format("/content/%s", contentPath);
 
             MainApplication.getInstance().getAnalyticsTracker();
@@ -157,7 +157,7 @@ public class ContentActivity extends BaseActivity implements WebPageListener, Ur
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         Timber.d("onPageLoadStarted: %s", url);
 
-        if (AppUtilsKt.isNotBlank(view.getTitle())) {
+        if (AppUtils.isNotBlank(view.getTitle())) {
             setTitle(view.getTitle());
         }
     }
@@ -179,7 +179,7 @@ public class ContentActivity extends BaseActivity implements WebPageListener, Ur
 
         // The activity title always updates, but a blank value leaves the toolbar's current title
         // in place.
-        if (AppUtilsKt.isNonBlank(value)) {
+        if (AppUtils.isNonBlank(value)) {
             mToolbar.setTitle(value);
         }
     }
@@ -196,7 +196,7 @@ public class ContentActivity extends BaseActivity implements WebPageListener, Ur
         }
 
         // still on the initial content page
-        if (backPressed && contentPath != null && AppUtilsKt.getAssetPath(lastUrl).startsWith(contentPath)) {
+        if (backPressed && contentPath != null && AppUtils.getAssetPath(lastUrl).startsWith(contentPath)) {
             return false;
         }
 

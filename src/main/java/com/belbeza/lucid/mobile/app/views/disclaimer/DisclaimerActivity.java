@@ -24,7 +24,7 @@ import timber.log.Timber;
 import app.core.FeatureFlags;
 import app.core.MainApplication;
 import app.ui.listeners.ViewClickListener;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import java.util.Objects;
 
@@ -94,7 +94,7 @@ public class DisclaimerActivity extends AppCompatActivity implements ViewClickLi
         // one.
         Objects.requireNonNull(MainApplication.getInstance().getSelectedKey());
         disclaimerPath = null;
-        if (AppUtilsKt.isBlank(disclaimerPath)) {
+        if (AppUtils.isBlank(disclaimerPath)) {
         
             // fall back to the bundled disclaimer
             disclaimerPath = getResources().getString(R.string.disclaimer_path);
@@ -105,9 +105,9 @@ public class DisclaimerActivity extends AppCompatActivity implements ViewClickLi
         
             mWebView.restoreState(savedInstanceState);
             
-        } else if (AppUtilsKt.isNotBlank(disclaimerPath)) {
+        } else if (AppUtils.isNotBlank(disclaimerPath)) {
             
-            String url = AppUtilsKt.toAssetUrl(disclaimerPath);
+            String url = AppUtils.toAssetUrl(disclaimerPath);
             mWebView.loadUrl(url);
         }
         // Set on every creation, including recreation from saved state.
@@ -135,7 +135,7 @@ public class DisclaimerActivity extends AppCompatActivity implements ViewClickLi
                 if (FeatureFlags.hasIntroPage()) {
     
                     String actionName = FeatureFlags.getIntroActionName();
-                    if (AppUtilsKt.isNotBlank(actionName)) {
+                    if (AppUtils.isNotBlank(actionName)) {
     
                         Timber.d("showing intro using actionName: %s", actionName);
                         startIntent = new Intent();

@@ -29,7 +29,7 @@ import timber.log.Timber;
 
 import app.core.FeatureFlags;
 import app.data.media.ImageQueries;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 import app.ui.base2.BaseActivity;
 import app.ui.base2.BasePresenter;
 import app.feature.entity.EntityErrorConsumer;
@@ -88,7 +88,7 @@ public class FactsheetActivity
     ((BasePresenter) presenter).attach(this);
 
     linkPrefix = getString(R.string.app_link_prefix);
-    title = AppUtilsKt.getStringResource("title_entity");
+    title = AppUtils.getStringResource("title_entity");
     // A "_title" extra overrides the default entity title.
     if (getIntent().hasExtra("_title")) {
       title = getIntent().getStringExtra("_title");
@@ -221,7 +221,7 @@ public class FactsheetActivity
     // title stays.
     if (FeatureFlags.isEntityNameAsTitle()) {
       String entityDisplayName = ImageQueries.getEntityDisplayName(entityId);
-      if (AppUtilsKt.isNotBlank(entityDisplayName)) {
+      if (AppUtils.isNotBlank(entityDisplayName)) {
         getSupportActionBar().setTitle(entityDisplayName);
       }
     }

@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -55,7 +55,7 @@ public class FeedbackActivity extends AppCompatActivity {
             Fragment frag = new FeedbackFragment();
             frag.setArguments(args);
 
-            AppUtilsKt.addFragment(getSupportFragmentManager(), frag, R.id.content_frame);
+            AppUtils.addFragment(getSupportFragmentManager(), frag, R.id.content_frame);
         }
     }
 

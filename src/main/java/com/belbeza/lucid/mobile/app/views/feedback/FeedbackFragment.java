@@ -21,7 +21,7 @@ import app.ui.base2.BaseFragment;
 import app.ui.base2.BaseView;
 import app.feedback.FeedbackBase;
 import app.feedback.form.FeedbackForm;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import timber.log.Timber;
 
@@ -57,7 +57,7 @@ public class FeedbackFragment extends BaseFragment implements BaseView, ViewClic
         // uses, so appName is never blank after this.
         Bundle args = getArguments();
         appName = args.getString("_app_name");
-        if (AppUtilsKt.isBlank(appName))
+        if (AppUtils.isBlank(appName))
             appName = "other";
     }
 
@@ -110,9 +110,9 @@ public class FeedbackFragment extends BaseFragment implements BaseView, ViewClic
         String name = text(mNameInput);
         String email = text(mEmailInput);
         String message = text(mMessageInput);
-        mNameLayout.setError(AppUtilsKt.isBlank(name) ? getString(R.string.feedback_name_invalid) : null);
+        mNameLayout.setError(AppUtils.isBlank(name) ? getString(R.string.feedback_name_invalid) : null);
         mEmailLayout.setError(!Patterns.EMAIL_ADDRESS.matcher(email).matches() ? getString(R.string.feedback_email_invalid) : null);
-        mMessageLayout.setError(AppUtilsKt.isBlank(message) ? getString(R.string.feedback_message_invalid) : null);
+        mMessageLayout.setError(AppUtils.isBlank(message) ? getString(R.string.feedback_message_invalid) : null);
         if (mNameLayout.getError() != null || mEmailLayout.getError() != null || mMessageLayout.getError() != null) {
             return null;
         }

@@ -40,7 +40,7 @@ import app.ui.listeners.UrlInterceptor;
 import app.ui.listeners.ViewClickListener;
 import app.ui.listeners.WebPageListener;
 import app.lib.identify.core.android.tasks.StartKeyTask;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 import app.ui.webview.ImageGalleryBridge;
 import app.ui.base2.HideOnScrollListener;
 import app.ui.base2.ProgressListener;
@@ -149,7 +149,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
         String title = getIntent().getStringExtra("_title");
 
         // Blank or null titles become "" so setTitle never receives null.
-        if (!AppUtilsKt.isNonBlank(title)) {
+        if (!AppUtils.isNonBlank(title)) {
             title = "";
         }
         setTitle(title);
@@ -166,7 +166,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
             Timber.i("contentPath: %s", args);
 
             // A blank path loads nothing and leaves the view empty.
-            if (AppUtilsKt.isNotBlank(contentPath)) {
+            if (AppUtils.isNotBlank(contentPath)) {
                 mWebView.loadUrl("file:///android_asset/" + contentPath);
             }
         }
@@ -284,7 +284,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
 
         // A blank title, such as a page without <title>, leaves the toolbar's previous title in
         // place.
-        if (AppUtilsKt.isNonBlank(title)) {
+        if (AppUtils.isNonBlank(title)) {
             mToolbar.setTitle(title);
         }
     }
@@ -311,7 +311,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
 
         if (visible) {
             mSearchText.requestFocus();
-            AppUtilsKt.toggleKeyboard(mSearchText);
+            AppUtils.toggleKeyboard(mSearchText);
 
             mSearchToolbar.findViewById(R.id.next_button).setVisibility(View.GONE);
             mSearchToolbar.findViewById(R.id.prev_button).setVisibility(View.GONE);
@@ -320,7 +320,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
         } else {
             mWebView.clearMatches();
 
-            AppUtilsKt.hideKeyboard(mSearchText);
+            AppUtils.hideKeyboard(mSearchText);
         }
 
         mSearchToolbar.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -342,7 +342,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
 
         final boolean result = visible && !searchVisible;
 
-        AppUtilsKt.setVisibleOrGone(mFab, result);
+        AppUtils.setVisibleOrGone(mFab, result);
 
         return result;
     }
@@ -357,7 +357,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
 
         Timber.d("onSearchResult, offset: %d, count: %d", args);
 
-        if (AppUtilsKt.isNotBlank(searchQuery)) {
+        if (AppUtils.isNotBlank(searchQuery)) {
             final TextView positionText = mSearchToolbar.findViewById(R.id.position);
 
             positionText.setText(String.format("%d/%d", (matches > 0) ? (index + 1) : 0, matches));
@@ -443,7 +443,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
             if (handled) {
                 return true;
 
-            } else if (!AppUtilsKt.isAssetUrl(url) && FeatureFlags.isWebviewExternalSystemViewer()) {
+            } else if (!AppUtils.isAssetUrl(url) && FeatureFlags.isWebviewExternalSystemViewer()) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 try {
                     startActivity(intent);
@@ -473,8 +473,8 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
 
             final String url = request.getUrl().toString();
 
-            if (AppUtilsKt.isAssetUrl(url)) {
-                final String path = AppUtilsKt.getAssetPath(url);
+            if (AppUtils.isAssetUrl(url)) {
+                final String path = AppUtils.getAssetPath(url);
 
                 Timber.i("path: %s", path);
 
@@ -484,7 +484,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
                     try {
                         InputStream is = ExpansionFiles.openExpansionStream(path);
 
-                        String extension = AppUtilsKt.getFileExtension(path);
+                        String extension = AppUtils.getFileExtension(path);
                         // With no extension the MIME type stays null. The charset is always left
                         // null.
                         String mimeType = (extension != null) ? MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension) : null;
@@ -518,7 +518,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
                 startKeyWithName(action.substring("startKey:".length()));
                 return true;
             } else {
-                return AppUtilsKt.handleActionUrl(this, url);
+                return AppUtils.handleActionUrl(this, url);
             }
 
         } else if (url.startsWith("file:///android_asset/")) {
@@ -541,7 +541,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
 
             Timber.d("openFactSheetWithPath: %s", path);
 
-            final String textPath = AppUtilsKt.getTextPath("");
+            final String textPath = AppUtils.getTextPath("");
 
             // Strips the text directory prefix so the lookups use the path relative to it.
             if (path.startsWith(textPath)) {
@@ -559,7 +559,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
                 intent.putExtra("_item_id", entityId);
                 startActivity(intent);
 
-                if (AppUtilsKt.isAnalyticsEnabled()) {
+                if (AppUtils.isAnalyticsEnabled()) {
                     final Bundle bundle = new Bundle();
                     bundle.putInt("item_id", entityId);
 
@@ -578,9 +578,9 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
             int featureId = -1;
 
             try {
-                List<Integer> ids = AppUtilsKt.getDatabase().getFeatureDao().getFeatureIdsByFactSheetPath(path);
+                List<Integer> ids = AppUtils.getDatabase().getFeatureDao().getFeatureIdsByFactSheetPath(path);
 
-                if (AppUtilsKt.hasItems(ids)) {
+                if (AppUtils.hasItems(ids)) {
                     // When several features share a fact sheet path, the first one is opened.
                     if (ids.size() > 1) {
                         Timber.w("multiple features with factsheet path: %s ", path);
@@ -600,7 +600,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
                 intent.putExtra("_item_id", featureId);
                 startActivity(intent);
 
-                if (AppUtilsKt.isAnalyticsEnabled()) {
+                if (AppUtils.isAnalyticsEnabled()) {
                     final Bundle bundle = new Bundle();
                     bundle.putInt("item_id", featureId);
 
@@ -643,7 +643,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
 
         // Records the asset path of the last finished page; handleBack compares it with
         // contentPath.
-        lastPath = AppUtilsKt.getAssetPath(url);
+        lastPath = AppUtils.getAssetPath(url);
 
         Timber.d("lastPath: %s", lastPath);
 
@@ -651,7 +651,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
 
         setTitle(title);
 
-        if (AppUtilsKt.isAnalyticsEnabled()) {
+        if (AppUtils.isAnalyticsEnabled()) {
             final String path = String.format("/content/%s", lastPath);
 
             MainApplication.getInstance().getAnalytics();

@@ -18,7 +18,7 @@ import app.ui.listeners.DialogResultListener;
 import app.ui.listeners.UrlInterceptor;
 import app.ui.listeners.WebPageListener;
 import app.prefs.SharedPrefs;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 import app.ui.dialogs.ConfirmDialogFragment;
 import app.ui.webview.WebViewFragment;
 
@@ -45,7 +45,7 @@ public class IntroHomeActivity extends AppCompatActivity implements DialogResult
         contentPath = getIntent().getStringExtra("_content_path");
 
         // A missing or blank extra falls back to R.string.intro_path.
-        if (AppUtilsKt.isBlank(contentPath)) {
+        if (AppUtils.isBlank(contentPath)) {
             contentPath = getResources().getString(R.string.intro_path);
         }
 
@@ -114,7 +114,7 @@ public class IntroHomeActivity extends AppCompatActivity implements DialogResult
         // synchronously.
         if (request == 3000) {
             if (result == RESULT_OK) {
-                AppUtilsKt.handleActionUrl(this, "action:downloads");
+                AppUtils.handleActionUrl(this, "action:downloads");
             }
 
             final SharedPreferences.Editor editor = SharedPrefs.getInstance().getPreferences().edit();
@@ -136,7 +136,7 @@ public class IntroHomeActivity extends AppCompatActivity implements DialogResult
 
             // Every other asset link is consumed, even an invalid one, so this page never
             // navigates away. Valid links open IntroContentActivity with _from_intro true.
-            if (AppUtilsKt.isAssetPathValid(path)) {
+            if (AppUtils.isAssetPathValid(path)) {
                 Intent intent = new Intent(this, IntroContentActivity.class);
                 intent.putExtra("_content_path", path);
                 intent.putExtra("_title", "");
@@ -149,7 +149,7 @@ public class IntroHomeActivity extends AppCompatActivity implements DialogResult
             handled = true;
 
         } else if (url.startsWith("action:")) {
-            handled = AppUtilsKt.handleActionUrl(this, url);
+            handled = AppUtils.handleActionUrl(this, url);
         }
         return handled;
     }
@@ -161,11 +161,11 @@ public class IntroHomeActivity extends AppCompatActivity implements DialogResult
         // Enables the reload in onResume.
         pageLoaded = true;
 
-        final String path = AppUtilsKt.getAssetPath(url);
+        final String path = AppUtils.getAssetPath(url);
 
         Timber.i("path: %s", path);
 
-        if (AppUtilsKt.isAnalyticsEnabled()) {
+        if (AppUtils.isAnalyticsEnabled()) {
             final String contentId = String.format("/content/%s", path);
 
             MainApplication.getInstance().getAnalytics();

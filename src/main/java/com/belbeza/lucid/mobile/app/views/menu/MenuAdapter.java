@@ -28,7 +28,7 @@ import app.menu.model.MenuItem2;
 import app.menu.model.TextItem;
 import app.menu.model.ToggleItem;
 import app.source.ItemSource;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +106,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 h.textView1.setText(item2.title);
                 h.textView2.setText(item2.subtitle);
                 // A blank subtitle is hidden entirely, so a title-only row takes no extra height.
-                h.textView2.setVisibility(AppUtilsKt.isNotBlank(item2.subtitle) ? View.VISIBLE : View.GONE);
+                h.textView2.setVisibility(AppUtils.isNotBlank(item2.subtitle) ? View.VISIBLE : View.GONE);
 
                 // -1 means the item has no icon. The view is set visible again in the other branch
                 // because the holder may be reused from a row that hid it.
@@ -150,7 +150,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 ToggleItem item2 = (ToggleItem) item;
                 h.textView1.setText(item2.title);
                 h.textView2.setText(item2.subtitle);
-                h.textView2.setVisibility(AppUtilsKt.isNotBlank(item2.subtitle) ? View.VISIBLE : View.GONE);
+                h.textView2.setVisibility(AppUtils.isNotBlank(item2.subtitle) ? View.VISIBLE : View.GONE);
                 // The switch state is set before this bind's change listener is attached. On a
                 // reused row, the listener from the previous bind is still in place at that
                 // moment.

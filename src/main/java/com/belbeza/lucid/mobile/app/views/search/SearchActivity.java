@@ -46,7 +46,7 @@ import app.search.SearchSettings;
 import app.search.model.SearchOptions;
 import app.search.model.SearchResults;
 import app.search.model.SearchTerm;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 import f.e.a.a.d.n.decor.DividerDecoration;
 
 import java.util.ArrayList;
@@ -102,8 +102,8 @@ public class SearchActivity extends BaseActivity implements SearchScreen, MenuIt
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.addItemDecoration(new DividerDecoration(this,
-                AppUtilsKt.getDimensionPixels(R.dimen.padding_normal),
-                AppUtilsKt.getDimensionPixels(R.dimen.padding_normal)));
+                AppUtils.getDimensionPixels(R.dimen.padding_normal),
+                AppUtils.getDimensionPixels(R.dimen.padding_normal)));
         mRecyclerView.setAdapter(adapter);
 
         // setup state...
@@ -165,7 +165,7 @@ public class SearchActivity extends BaseActivity implements SearchScreen, MenuIt
 
         // This runs on every resume, including on return from the entity viewer, so the last query
         // is shown again.
-        if (AppUtilsKt.isNotBlank(lastQuery))
+        if (AppUtils.isNotBlank(lastQuery))
         {
             mSearchView.setQuery(lastQuery, true);
         }
@@ -236,9 +236,9 @@ public class SearchActivity extends BaseActivity implements SearchScreen, MenuIt
                 focusView = new View(this);
             }
 
-            AppUtilsKt.hideKeyboard(focusView);
+            AppUtils.hideKeyboard(focusView);
 
-            int itemId = AppUtilsKt.getTagInt(view, R.id.item_id);
+            int itemId = AppUtils.getTagInt(view, R.id.item_id);
             Timber.d("openEntityViewer: %d", itemId);
 
             Intent intent;
@@ -262,7 +262,7 @@ public class SearchActivity extends BaseActivity implements SearchScreen, MenuIt
                 if (SearchSettings.getInstance().isOptionEnabled(R.bool.search_highlight_results)) {
                     // A null or blank query still sends the extra, as an empty string. Otherwise
                     // the query is lower-cased.
-                    intent.putExtra("_search_query", AppUtilsKt.isNotBlank(lastQuery) ? lastQuery.toLowerCase() : "");
+                    intent.putExtra("_search_query", AppUtils.isNotBlank(lastQuery) ? lastQuery.toLowerCase() : "");
                 }
             }
             else
@@ -272,7 +272,7 @@ public class SearchActivity extends BaseActivity implements SearchScreen, MenuIt
                 intent.putExtra("_item_id", itemId);
 
                 if (SearchSettings.getInstance().isOptionEnabled(R.bool.search_highlight_results)) {
-                    intent.putExtra("_search_query", AppUtilsKt.isNotBlank(lastQuery) ? lastQuery.toLowerCase() : "");
+                    intent.putExtra("_search_query", AppUtils.isNotBlank(lastQuery) ? lastQuery.toLowerCase() : "");
                 }
             }
 
@@ -405,13 +405,13 @@ public class SearchActivity extends BaseActivity implements SearchScreen, MenuIt
         if (focus)
         {
             mSearchView.requestFocus();
-            AppUtilsKt.toggleKeyboard(mSearchView);
+            AppUtils.toggleKeyboard(mSearchView);
         }
         else
         {
             mSearchView.clearFocus();
             setClearButtonVisible(false);
-            AppUtilsKt.hideKeyboard(mSearchView);
+            AppUtils.hideKeyboard(mSearchView);
         }
     }
 
@@ -438,7 +438,7 @@ public class SearchActivity extends BaseActivity implements SearchScreen, MenuIt
             String query = intent.getData().getLastPathSegment();
             Timber.d("view, query: %s", query);
 
-            lastQuery = AppUtilsKt.capitalizeFirst(query);
+            lastQuery = AppUtils.capitalizeFirst(query);
         }
     }
 
@@ -459,7 +459,7 @@ public class SearchActivity extends BaseActivity implements SearchScreen, MenuIt
             adapter.visibleCount = 0;
             adapter.notifyDataSetChanged();
 
-            if (AppUtilsKt.isNotBlank(query))
+            if (AppUtils.isNotBlank(query))
             {
                 // only search remaining items if there are any
                 boolean searchRemaining = false;

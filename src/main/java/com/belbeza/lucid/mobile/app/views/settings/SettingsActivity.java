@@ -19,7 +19,7 @@ import app.ui.dialogs.ConfirmDialogFragment;
 import app.ui.listeners.DialogResultListener;
 import app.ui.listeners.ViewClickListener;
 import app.snackbar.PreferenceNotifier;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 import app.ui.base2.BaseActivity;
 import app.ui.base2.BaseView;
 import app.settings.item.SettingsItem;
@@ -76,7 +76,7 @@ public class SettingsActivity extends BaseActivity implements
 		// SETUP CONTROLS...
 		title = getIntent().getStringExtra("_title");
 		// A missing or blank title extra falls back to the default settings title.
-		if (AppUtilsKt.isBlank(title)) {
+		if (AppUtils.isBlank(title)) {
 			title = getString(R.string.title_settings);
 		}
 
@@ -141,7 +141,7 @@ public class SettingsActivity extends BaseActivity implements
 		if (this.group != null) {
 			// The title comes from a resource named after the group. For example,
 			// "group_key_options" looks up "settings_group_key_options_name".
-			setTitle(AppUtilsKt.getStringResource("settings_" + group + "_name"));
+			setTitle(AppUtils.getStringResource("settings_" + group + "_name"));
 		} else {
 			// At the top level, the title from the intent (or the default) is restored.
 			setTitle(title);
@@ -158,7 +158,7 @@ public class SettingsActivity extends BaseActivity implements
 
 		if (v.getId() == R.id.container) {
 			// The adapter sets the key and position tags when it binds the row.
-			String itemKey = AppUtilsKt.asString(v.getTag(R.id.key));
+			String itemKey = AppUtils.asString(v.getTag(R.id.key));
 			SettingsItem item = adapter.findItemByKey(itemKey);
 			// VIEW TYPES: 1 = ACTION, 2 = CHOICE, 3 = TOGGLE
 			if (item.viewType == 1) {
@@ -172,12 +172,12 @@ public class SettingsActivity extends BaseActivity implements
 				onToggleItemSelected(item);
 
 				// RELOAD SINGLE ITEM...
-				int position = AppUtilsKt.getTagInt(v, R.id.position);
+				int position = AppUtils.getTagInt(v, R.id.position);
 				adapter.notifyItemChanged(position);
 			}
 		}
 		else if (v.getId() == R.id.toggle) {
-			String itemKey = AppUtilsKt.asString(v.getTag(R.id.key));
+			String itemKey = AppUtils.asString(v.getTag(R.id.key));
 			SettingsItem item = adapter.findItemByKey(itemKey);
 			if (item.viewType == 3) {
 				// The switch has already changed its own checked state, so no redraw is needed
@@ -214,7 +214,7 @@ public class SettingsActivity extends BaseActivity implements
 			playerKey.save();
 			SettingsItem item_allow_misints = adapter.findItemByKey("key_allow_misints");
 			item_allow_misints.value = (config.allowMisints) ? 1 : 0;
-			AppUtilsKt.removeSetting("key_allow_misints");
+			AppUtils.removeSetting("key_allow_misints");
 
 			// RETAIN UNCERTS...
 			playerKey = MainApplication.getInstance().getPlayerKey();
@@ -222,7 +222,7 @@ public class SettingsActivity extends BaseActivity implements
 			playerKey.save();
 			SettingsItem item_retain_uncerts = adapter.findItemByKey("key_retain_uncerts");
 			item_retain_uncerts.value = (config.retainUncerts) ? 1 : 0;
-			AppUtilsKt.removeSetting("key_retain_uncerts");
+			AppUtils.removeSetting("key_retain_uncerts");
 
 			// All rows are redrawn because more than one value changed.
 			int count = adapter.getItemCount();
@@ -359,8 +359,8 @@ public class SettingsActivity extends BaseActivity implements
 		// Name and hint come from the resources "settings_<key>_name" and "settings_<key>_hint".
 		// For example, "group_downloads" uses "settings_group_downloads_name".
 		String resourceKey = "settings_" + key;
-		item.name = AppUtilsKt.getStringResource(resourceKey + "_name");
-		item.hint = AppUtilsKt.getStringResource(resourceKey + "_hint");
+		item.name = AppUtils.getStringResource(resourceKey + "_name");
+		item.hint = AppUtils.getStringResource(resourceKey + "_hint");
 		return item;
 	}
 
@@ -370,8 +370,8 @@ public class SettingsActivity extends BaseActivity implements
 		// Toggle state is held as 1 for on and 0 for off.
 		item.value = (value) ? 1 : 0;
 		String resourceKey = "settings_" + key;
-		item.name = AppUtilsKt.getStringResource(resourceKey + "_name");
-		item.hint = AppUtilsKt.getStringResource(resourceKey + "_hint");
+		item.name = AppUtils.getStringResource(resourceKey + "_name");
+		item.hint = AppUtils.getStringResource(resourceKey + "_hint");
 		return item;
 	}
 

@@ -26,7 +26,7 @@ import app.ui.dialogs.ConfirmDialogFragment;
 import app.ui.listeners.DialogResultListener;
 import app.ui.listeners.SubsetListener;
 import app.ui.listeners.ViewClickListener;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 import app.ui.base2.BaseActivity;
 import app.ui.base2.BasePresenter;
 import app.subsets.SubsetsPresenter;
@@ -81,7 +81,7 @@ public class SubsetsActivity extends BaseActivity
 
 		title = getIntent().getStringExtra("_title");
 
-		if (AppUtilsKt.isBlank(title))
+		if (AppUtils.isBlank(title))
             title = getString(R.string.title_subsets);
 
 		// Subset type 2 opens the second tab. Any other value, including a missing extra (default

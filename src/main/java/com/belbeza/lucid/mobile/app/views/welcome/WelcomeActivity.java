@@ -16,7 +16,7 @@ import app.core.FeatureFlags;
 import app.core.MainApplication;
 import app.ui.listeners.ViewClickListener;
 import app.lib.identify.core.android.tasks.StartKeyTask;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 import app.welcome.WelcomeListener;
 import app.keys.Key;
 
@@ -95,7 +95,7 @@ public class WelcomeActivity extends AppCompatActivity implements ViewClickListe
         // welcome_path string resource.
         welcomePath = null;
 
-        if (AppUtilsKt.isBlank(welcomePath))
+        if (AppUtils.isBlank(welcomePath))
             welcomePath = getResources().getString(R.string.welcome_path);
 
         // Defaults to false when the extra is absent, which sends continue straight to
@@ -106,8 +106,8 @@ public class WelcomeActivity extends AppCompatActivity implements ViewClickListe
         // A blank path leaves the view empty.
         if (savedInstanceState != null) {
             mWebView.restoreState(savedInstanceState);
-        } else if (AppUtilsKt.isNotBlank(welcomePath)) {
-            String url = AppUtilsKt.toAssetUrl(welcomePath);
+        } else if (AppUtils.isNotBlank(welcomePath)) {
+            String url = AppUtils.toAssetUrl(welcomePath);
             mWebView.loadUrl(url);
         }
 

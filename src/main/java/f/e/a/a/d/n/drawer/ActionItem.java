@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 public class ActionItem implements DrawerItem {
 
@@ -43,7 +43,7 @@ public class ActionItem implements DrawerItem {
 		TextView title = view.findViewById(R.id.text1);
 
 		icon.setImageResource(iconRes);
-		if (AppUtilsKt.isNotBlank(null)) {
+		if (AppUtils.isNotBlank(null)) {
 			title.setText(null);
 		} else {
 			title.setText(textRes);

@@ -20,7 +20,7 @@ import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import app.core.FeatureFlags;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 import app.source.ItemSource;
 import app.gallery.loader.ImageLoader;
 import app.data.media.ItalicFormatter;
@@ -101,7 +101,7 @@ public class EntitiesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.itemView.setTag(R.id.item_type, Byte.valueOf((byte) 3));
         holder.itemView.setTag(R.id.data_type, entityItem.type);
         holder.itemName.setText(entityItem.name);
-        boolean hasOtherName = AppUtilsKt.isNonBlank(entityItem.otherName);
+        boolean hasOtherName = AppUtils.isNonBlank(entityItem.otherName);
         if (hasOtherName) {
             holder.otherName.setText(entityItem.otherName);
         }
@@ -158,7 +158,7 @@ public class EntitiesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
                 entityItem.name
             );
         }
-        boolean hasOtherName = AppUtilsKt.isNonBlank(entityItem.otherName);
+        boolean hasOtherName = AppUtils.isNonBlank(entityItem.otherName);
         if (hasOtherName) {
             if (FeatureFlags.isItalicisedOtherNames()) {
                 holder.otherName.setText(
@@ -182,7 +182,7 @@ public class EntitiesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
         // row's picture. The imageLayout tags are only set when it is visible.
         if (hasThumbnail) {
         
-            String thumbPath = AppUtilsKt.getThumbsPath(entityItem.thumbnailPath);
+            String thumbPath = AppUtils.getThumbsPath(entityItem.thumbnailPath);
             ImageLoader.loadImageSimple(
                 requestManager, 
                 holder.imageView, 
@@ -206,7 +206,7 @@ public class EntitiesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
         );
         if (holder.icon != null) {
     
-            if (AppUtilsKt.isSubkeyItem(entityItem)) {
+            if (AppUtils.isSubkeyItem(entityItem)) {
             
                 holder.icon.setImageResource(R.drawable.ic_key_black_24dp);
                 holder.icon.setVisibility(View.VISIBLE);
@@ -241,17 +241,17 @@ public class EntitiesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.requestManager = requestManager;
         this.listMode = listMode;
         inflater = LayoutInflater.from(context);
-        indentChildren = AppUtilsKt.getAppBoolean(R.bool.entity_list_indent_children);
-        thumbAlignRight = AppUtilsKt.getAppBoolean(R.bool.entity_thumb_align_right);
+        indentChildren = AppUtils.getAppBoolean(R.bool.entity_list_indent_children);
+        thumbAlignRight = AppUtils.getAppBoolean(R.bool.entity_thumb_align_right);
         // entity_thumb_aspect_fit selects one set of thumbnail transforms. Otherwise a second set
         // uses the thumb_icon_corner dimension, in pixels.
-        if (AppUtilsKt.getAppBoolean(R.bool.entity_thumb_aspect_fit)) {
+        if (AppUtils.getAppBoolean(R.bool.entity_thumb_aspect_fit)) {
         
             thumbOptions = new RequestOptions().transform(new FitCenter());
             
         } else {
             
-            int thumb_round_corner = AppUtilsKt.getDimensionPixels(R.dimen.thumb_icon_corner);
+            int thumb_round_corner = AppUtils.getDimensionPixels(R.dimen.thumb_icon_corner);
             thumbOptions = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(thumb_round_corner));
         }
     }

@@ -18,7 +18,7 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import app.source.ItemSource;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 import app.gallery.loader.ImageLoader;
 import app.ui.base.entities.events.EventsListContract;
 import app.ui.base.entities.events.EntityListEventPresenter;
@@ -102,7 +102,7 @@ public class EntitiesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // drawable on grey_100.
             if (entityItem.hasThumbnail()) {
             
-                String thumbPath = AppUtilsKt.getThumbsPath(entityItem.thumbnailPath);
+                String thumbPath = AppUtils.getThumbsPath(entityItem.thumbnailPath);
                 ImageLoader.loadImageSimple(
                     requestManager,
                     holder.imageView,

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.appcompat.widget.Toolbar;
 
 import app.ui.base2.BaseActivity;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -36,12 +36,12 @@ public class DiscardedActivity extends BaseActivity {
     DiscardedFragment frag = (DiscardedFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     if (frag == null) {
       frag = new DiscardedFragment();
-      AppUtilsKt.addFragment(getSupportFragmentManager(), frag, R.id.fragment_container);
+      AppUtils.addFragment(getSupportFragmentManager(), frag, R.id.fragment_container);
     }
     Intent intent = getIntent();
     mTitle = intent.getStringExtra("_title");
     // A missing or blank "_title" extra falls back to the discarded string.
-    if (AppUtilsKt.isBlank(mTitle)) mTitle = getString(R.string.discarded);
+    if (AppUtils.isBlank(mTitle)) mTitle = getString(R.string.discarded);
     setTitle(mTitle);
   }
 

@@ -28,7 +28,7 @@ import app.menu.model.MenuActionItem;
 import app.menu.model.MenuItem2;
 import app.ui.listeners.ItemClickListener;
 import app.ui.listeners.ViewClickListener;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -91,9 +91,9 @@ public class DiscardedFragment extends BaseFragment implements EntityListView,
     ButterKnife.bind(this, view);
     ((BasePresenter) presenter).attach(this);
 
-    int padding = AppUtilsKt.getDimensionPixels(R.dimen.padding_normal);
-    int indent = AppUtilsKt.getAppBoolean(R.bool.entity_list_indent_children)
-        ? AppUtilsKt.getDimensionPixels(R.dimen.padding_normal) : 0;
+    int padding = AppUtils.getDimensionPixels(R.dimen.padding_normal);
+    int indent = AppUtils.getAppBoolean(R.bool.entity_list_indent_children)
+        ? AppUtils.getDimensionPixels(R.dimen.padding_normal) : 0;
     mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     mRecyclerView.addItemDecoration(new EntityDividerDecoration(getActivity(), padding, indent, padding));
     mRecyclerView.setAdapter(adapter);
@@ -145,13 +145,13 @@ public class DiscardedFragment extends BaseFragment implements EntityListView,
     int viewId = view.getId();
     if (viewId == R.id.image_layout) {
       // Type and id are read from tags on the clicked view.
-      byte itemType = AppUtilsKt.getTagByte(view, R.id.item_type);
-      int itemId = AppUtilsKt.getTagInt(view, R.id.item_id);
+      byte itemType = AppUtils.getTagByte(view, R.id.item_type);
+      int itemId = AppUtils.getTagInt(view, R.id.item_id);
       // The gallery opens when the flag is off or the item has no fact sheet.
-      if (FeatureFlags.getFlag(R.bool.thumbnails_open_factsheets) && AppUtilsKt.hasFactSheet(itemType, itemId)) {
+      if (FeatureFlags.getFlag(R.bool.thumbnails_open_factsheets) && AppUtils.hasFactSheet(itemType, itemId)) {
         openEntityView(itemId);
       } else {
-        AppUtilsKt.showImageGallery(getActivity(), itemType, itemId);
+        AppUtils.showImageGallery(getActivity(), itemType, itemId);
       }
     }
   }
@@ -235,7 +235,7 @@ public class DiscardedFragment extends BaseFragment implements EntityListView,
     int viewId = view.getId();
     // Only clicks on the row itself open the entity.
     if (viewId == R.id.entity_row_item) {
-      openEntityView(AppUtilsKt.getTagInt(view, R.id.item_id));
+      openEntityView(AppUtils.getTagInt(view, R.id.item_id));
     }
   }
 }

@@ -38,7 +38,7 @@ import app.ui.dialogs.ConfirmDialogFragment;
 import app.ui.listeners.BackConsumer;
 import app.ui.listeners.ItemClickListener;
 import app.ui.listeners.ViewClickListener;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 import app.ui.base2.BaseFragment;
 import app.ui.base.entities.EntityDividerDecoration;
 import app.ui.base.entities.model.EntityItem;
@@ -237,20 +237,20 @@ public class RemainingFragment extends BaseFragment
                 // SubsetsAction.
                 intent.putExtra("_subset_type", (byte) 2);
 
-                AppUtilsKt.startDelayed(activity, intent);
+                AppUtils.startDelayed(activity, intent);
             }
         }
         else if(v.getId() == R.id.image_layout) {
-            byte itemType = AppUtilsKt.getTagByte(v, R.id.item_type);
-            int itemId = AppUtilsKt.getTagInt(v, R.id.item_id);
+            byte itemType = AppUtils.getTagByte(v, R.id.item_type);
+            int itemId = AppUtils.getTagInt(v, R.id.item_id);
             // A thumbnail opens the fact sheet only when the flag is on and one exists; otherwise
             // the image gallery opens.
             if(FeatureFlags.getFlag(R.bool.thumbnails_open_factsheets) &&
-                    AppUtilsKt.hasFactSheet(itemType, itemId)) {
+                    AppUtils.hasFactSheet(itemType, itemId)) {
                 openEntity(itemId);
             }
             else {
-                AppUtilsKt.showImageGallery(getActivity(), itemType, itemId);
+                AppUtils.showImageGallery(getActivity(), itemType, itemId);
             }
         }
         else if(v.getId() == R.id.report_button) {
@@ -278,13 +278,13 @@ public class RemainingFragment extends BaseFragment
         Timber.d("onItemClicked: %d", position);
 
         if(v.getId() == R.id.entity_row_item) {
-            final int itemId = AppUtilsKt.getTagInt(v, R.id.item_id);
+            final int itemId = AppUtils.getTagInt(v, R.id.item_id);
             // Queued on the main thread rather than run here, so taps are handled one at a time in
             // order.
             v.post(() -> openEntity(itemId));
         }
         else if(v.getId() == R.id.image_layout) {
-            final int itemId = AppUtilsKt.getTagInt(v, R.id.item_id);
+            final int itemId = AppUtils.getTagInt(v, R.id.item_id);
             v.post(() -> openEntity(itemId));
         }
     }
@@ -409,7 +409,7 @@ public class RemainingFragment extends BaseFragment
             return;
         }
 
-        if(AppUtilsKt.isSubkeyItem(entityItem) && !entityItem.hasFactSheet()) {
+        if(AppUtils.isSubkeyItem(entityItem) && !entityItem.hasFactSheet()) {
             // The first seven characters of comments are dropped; the rest is passed on as the key
             // file.
             String keyFile = entityItem.comments.substring(7);
@@ -482,7 +482,7 @@ public class RemainingFragment extends BaseFragment
             // Filter ids are sent sorted ascending, and the extra is added only when there is at
             // least one.
             if(MainApplication.getInstance().getPlayerKey().selectedSubsets.cardinality() > 0) {
-                selectedImages.addAll(AppUtilsKt.toIntSet(MainApplication.getInstance().getPlayerKey().selectedSubsets));
+                selectedImages.addAll(AppUtils.toIntSet(MainApplication.getInstance().getPlayerKey().selectedSubsets));
 
                 Collections.sort(selectedImages);
             }
@@ -490,7 +490,7 @@ public class RemainingFragment extends BaseFragment
             Intent intent = new Intent();
             intent.setAction(FeatureFlags.getString(R.string.search_action_name));
 
-            if(AppUtilsKt.hasItems(selectedImages)) {
+            if(AppUtils.hasItems(selectedImages)) {
                 intent.putIntegerArrayListExtra("_item_ids", selectedImages);
             }
 
@@ -526,11 +526,11 @@ public class RemainingFragment extends BaseFragment
         else {
             // The indent is zero unless children are indented by flag, in which case it equals the
             // padding.
-            int padding = AppUtilsKt.getDimensionPixels(R.dimen.padding_normal);
+            int padding = AppUtils.getDimensionPixels(R.dimen.padding_normal);
 
             int indent = 0;
-            if(AppUtilsKt.getAppBoolean(R.bool.entity_list_indent_children)) {
-                indent = AppUtilsKt.getDimensionPixels(R.dimen.padding_normal);
+            if(AppUtils.getAppBoolean(R.bool.entity_list_indent_children)) {
+                indent = AppUtils.getDimensionPixels(R.dimen.padding_normal);
             }
 
             getActivity();

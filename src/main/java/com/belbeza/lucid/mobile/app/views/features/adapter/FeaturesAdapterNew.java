@@ -32,7 +32,7 @@ import app.ui.listeners.ViewClickListener;
 import f.e.a.a.d.n.decor.ListViewHolder;
 import app.source.ItemSource;
 import app.key.mobile.client.common.state.parcel.SparseBooleanArrayParcelable;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 import app.feature.list.adapter.AdapterClickListener;
 import app.feature.list.adapter.GroupingClickListener;
 import app.feature.list.adapter.HistoryClickListener;
@@ -103,12 +103,12 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.inflater = LayoutInflater.from(context);
 
         // fit thumbnails inside their bounds, or crop them with rounded corners
-        if (AppUtilsKt.getBooleanPref(R.bool.feature_thumb_aspect_fit)) {
+        if (AppUtils.getBooleanPref(R.bool.feature_thumb_aspect_fit)) {
             requestOptions = new RequestOptions().transform(new FitCenter());
 
         } else {
             requestOptions = new RequestOptions().transform(new CenterCrop(),
-                    new RoundedCorners(AppUtilsKt.getDimensionPixels(R.dimen.thumb_icon_corner)));
+                    new RoundedCorners(AppUtils.getDimensionPixels(R.dimen.thumb_icon_corner)));
         }
 
     }
@@ -239,7 +239,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // is used.
                     if (item2.groupId != -1) {
                         String parentName = ImageQueries.getFeatureName2(item2.groupId);
-                        String message = AppUtilsKt.getFormattedStringById(
+                        String message = AppUtils.getFormattedStringById(
                                 R.string.feature_list_back_to, parentName);
                         vh.itemName.setText(message);
                     } else {
@@ -248,7 +248,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     boolean hasComments = item2.hasComments();
                     if (hasComments) {
-                        AppUtilsKt.setHtmlText(vh.commentsText, item2.comments);
+                        AppUtils.setHtmlText(vh.commentsText, item2.comments);
                     }
 
                     // Older comment text can stay in a recycled holder, but the layout is hidden
@@ -269,7 +269,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // The no-thumbnail branch still calls clearImage2 on the view, because the
                     // holder may be recycled from a row that had an image.
                     if (hasThumbnail) {
-                        String sThumbUrl = AppUtilsKt.getThumbsPath(item2.thumbnailPath);
+                        String sThumbUrl = AppUtils.getThumbsPath(item2.thumbnailPath);
                         ImageLoader.loadImageSimple(requestManager, holder1.imageView, sThumbUrl, requestOptions);
                     } else {
                         ImageLoader.clearImage(requestManager, holder1.imageView);
@@ -291,7 +291,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
                     hasThumbnail = item2.hasThumbnail();
 
                     if (hasThumbnail) {
-                        String sThumbUrl = AppUtilsKt.getThumbsPath(item2.thumbnailPath);
+                        String sThumbUrl = AppUtils.getThumbsPath(item2.thumbnailPath);
                         ImageLoader.loadImageSimple(requestManager, holder2.imageView, sThumbUrl, requestOptions);
                     } else {
                         ImageLoader.clearImage(requestManager, holder2.imageView);
@@ -327,7 +327,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // are not expanded; the other branch resets both settings because holders are
                     // reused.
                     if (limitComments && ! expandedComments.get(groupPos)) {
-                        int intRes = AppUtilsKt.getIntRes(R.integer.feature_list_comments_max_lines);
+                        int intRes = AppUtils.getIntRes(R.integer.feature_list_comments_max_lines);
                         holder3.textView.setMaxLines(intRes);
                         holder3.textView.setEllipsize(TextUtils.TruncateAt.END);
 
@@ -336,7 +336,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
                         holder3.textView.setEllipsize(null);
                     }
 
-                    AppUtilsKt.setHtmlText(holder3.textView, item2.comments);
+                    AppUtils.setHtmlText(holder3.textView, item2.comments);
                     break;
 
                 case 5: // state row
@@ -360,7 +360,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
                     boolean hasThumbnail = state.getHasThumbnail();
 
                     if (hasThumbnail) {
-                        String sThumbUrl = AppUtilsKt.getThumbsPath(state.getThumbnailPath());
+                        String sThumbUrl = AppUtils.getThumbsPath(state.getThumbnailPath());
                         ImageLoader.loadImageSimple(requestManager, holder4.imageView, sThumbUrl, requestOptions);
                     } else {
                         ImageLoader.clearImage(requestManager, holder4.imageView);
@@ -376,7 +376,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     // The check mark comes from the layer state for this state's id, not from the
                     // row data.
-                    holder4.checkBox.setImageResource(AppUtilsKt.isLayerEnabled(state.getId())
+                    holder4.checkBox.setImageResource(AppUtils.isLayerEnabled(state.getId())
                             ? R.drawable.ic_checkmark_checked : R.drawable.ic_checkmark_unchecked);
                     holder4.checkBox.setClickable(true);
                     holder4.checkBox.setTag(R.id.item_type, (byte) 2);
@@ -395,22 +395,22 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // Checked with a stored value shows the value text, plus a space and the units
                     // when units are not blank. Checked without a stored value shows an empty
                     // string. Unchecked shows the hint.
-                    boolean isChecked = AppUtilsKt.isFlagSet(item2.featureId);
+                    boolean isChecked = AppUtils.isFlagSet(item2.featureId);
                     String input = "";
 
                     if (isChecked) {
                         int featureId = item2.featureId;
                         NumericInputHolder inputHolder =
-                                AppUtilsKt.getSettings().featureInputs.get(featureId);
+                                AppUtils.getSettings().featureInputs.get(featureId);
 
                         if (inputHolder != null) {
                             input = inputHolder.toString();
-                            if (AppUtilsKt.isNotBlank(item2.units)) {
+                            if (AppUtils.isNotBlank(item2.units)) {
                                 input += " " + item2.units;
                             }
                         }
                     } else {
-                        input = AppUtilsKt.getStringById(R.string.hint_numeric_input);
+                        input = AppUtils.getStringById(R.string.hint_numeric_input);
                     }
 
                     holder5.numericInput.setText(input);

@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 import app.ui.base2.BaseActivity;
 
 public class AvailableActivity
@@ -47,12 +47,12 @@ public class AvailableActivity
     if (availableFragment == null) {
       final AvailableFragment abstractFragment = new AvailableFragment();
       // Show the fragment in the 'fragment_container' FrameLayout
-      AppUtilsKt.addFragment(getSupportFragmentManager(), abstractFragment, R.id.fragment_container);
+      AppUtils.addFragment(getSupportFragmentManager(), abstractFragment, R.id.fragment_container);
     }
 
     title = getIntent().getStringExtra("_title");
     // A missing or blank "_title" extra falls back to the features title.
-    title = AppUtilsKt.isBlank(title) ? getString(R.string.title_features) : title;
+    title = AppUtils.isBlank(title) ? getString(R.string.title_features) : title;
     setTitle(title);
   }
 

@@ -48,7 +48,7 @@ import app.keys.mobile.shared.client.tasks.FeatureSelectTask;
 import app.keys.mobile.shared.client.tasks.StateDependentsUnselectTask;
 import app.keys.mobile.shared.client.tasks.StateSelectTask;
 import app.keys.mobile.shared.client.tasks.StateUnselectTask;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 import app.ui.base2.BaseFragment;
 import app.feature.list.FeatureDividerDecoration;
 import app.feature.available.AvailableListener;
@@ -268,13 +268,13 @@ public class AvailableFragment extends BaseFragment
     public void showImages(int featureId, List<Image> images) {
         Timber.d("onLoadStateImages: %d", featureId);
 
-        int galleryMode = AppUtilsKt.getIntRes(R.integer.state_image_gallery_mode);
+        int galleryMode = AppUtils.getIntRes(R.integer.state_image_gallery_mode);
         // Stays -1 when there is no thumbnail path or no image filename matches it.
         int selected = -1;
 
-        String thumbPath = AppUtilsKt.getThumbnailPath(featureId);
+        String thumbPath = AppUtils.getThumbnailPath(featureId);
 
-        if (AppUtilsKt.isNotBlank(thumbPath)) {
+        if (AppUtils.isNotBlank(thumbPath)) {
             for (int i = 0; i < images.size(); i++) {
                 String path = images.get(i).getFilename();
 
@@ -285,8 +285,8 @@ public class AvailableFragment extends BaseFragment
             }
         }
 
-        AppUtilsKt.startImageGallery(getActivity(),
-                AppUtilsKt.toGalleryImages(new ArrayList<>(images)), galleryMode, selected);
+        AppUtils.startImageGallery(getActivity(),
+                AppUtils.toGalleryImages(new ArrayList<>(images)), galleryMode, selected);
     }
 
     @Override
@@ -321,7 +321,7 @@ public class AvailableFragment extends BaseFragment
         Timber.d("refreshState: %d", stateId);
 
         // A state change is shown by refreshing the row of the feature that owns the state.
-        int parentId = AppUtilsKt.getFeatureIdForState(stateId);
+        int parentId = AppUtils.getFeatureIdForState(stateId);
 
         adapter.refreshFeature(parentId);
     }
@@ -334,7 +334,7 @@ public class AvailableFragment extends BaseFragment
         // Back is consumed only while a feature group is selected; the list is then reloaded for
         // that group's feature id and true stops further back handling.
         if (selectedFeatureId != -1) {
-            int featureId = AppUtilsKt.getFeatureGroupId(selectedFeatureId);
+            int featureId = AppUtils.getFeatureGroupId(selectedFeatureId);
             ((FeatureListPresenter) presenter).loadFeatures(featureId, -1);
 
             result = true;
@@ -356,19 +356,19 @@ public class AvailableFragment extends BaseFragment
         Timber.d("onViewClicked...");
 
         if (view.getId() == R.id.check_box) {
-            byte itemType = AppUtilsKt.getByteTag(view, R.id.item_type);
-            int itemId = AppUtilsKt.getIntTag(view, R.id.item_id);
+            byte itemType = AppUtils.getByteTag(view, R.id.item_type);
+            int itemId = AppUtils.getIntTag(view, R.id.item_id);
 
             if (2 == itemType) {
                 // A check box toggles: the new value is the inverse of the state's current
                 // selection.
-                boolean checked = !AppUtilsKt.isLayerEnabled(itemId);
+                boolean checked = !AppUtils.isLayerEnabled(itemId);
                 onStateSelected(itemId, checked);
 
             } else if (1 == itemType) {
                 // For a feature, a selected one is unselected directly, while an unselected one
                 // opens the numeric input dialog instead of being selected immediately.
-                if (AppUtilsKt.isFlagSet(itemId)) {
+                if (AppUtils.isFlagSet(itemId)) {
                     ((FeatureListPresenter) presenter).unselectFeature(itemId);
                 } else {
                     onFeatureSelected(itemId);
@@ -378,16 +378,16 @@ public class AvailableFragment extends BaseFragment
         } else if (view.getId() == R.id.input_row_item ||
                 view.getId() == R.id.numeric_input) {
 
-            byte itemType = AppUtilsKt.getByteTag(view, R.id.item_type);
-            int itemId = AppUtilsKt.getIntTag(view, R.id.item_id);
+            byte itemType = AppUtils.getByteTag(view, R.id.item_type);
+            int itemId = AppUtils.getIntTag(view, R.id.item_id);
 
             if (1 == itemType) {
                 onFeatureSelected(itemId);
             }
 
         } else if (view.getId() == R.id.image_layout) {
-            byte itemType = AppUtilsKt.getByteTag(view, R.id.item_type);
-            int itemId = AppUtilsKt.getIntTag(view, R.id.item_id);
+            byte itemType = AppUtils.getByteTag(view, R.id.item_type);
+            int itemId = AppUtils.getIntTag(view, R.id.item_id);
 
             Timber.d("onThumbnailClicked...");
 
@@ -396,10 +396,10 @@ public class AvailableFragment extends BaseFragment
             // Item type 2 is handled as a state id, type 1 as a feature id. A fact sheet takes
             // precedence over images; with neither, the click does nothing.
             if (2 == itemType) {
-                if (AppUtilsKt.isNotBlank(AppUtilsKt.getFactSheetPath(itemId))) {
+                if (AppUtils.isNotBlank(AppUtils.getFactSheetPath(itemId))) {
                     intent = new Intent(getActivity(), StateActivity.class);
 
-                } else if (AppUtilsKt.stateHasImages(itemId)) {
+                } else if (AppUtils.stateHasImages(itemId)) {
                     FeatureListPresenter featurePresenter = (FeatureListPresenter) presenter;
                     Timber.d("loadStateImages: %d", itemId);
                     // The image load is added to the presenter's disposables, so its lifetime is
@@ -427,7 +427,7 @@ public class AvailableFragment extends BaseFragment
                     intent = new Intent(getActivity(), FeatureActivity.class);
 
                 } else if (data.hasThumbnail()) {
-                    AppUtilsKt.showImageGallery(getActivity(), itemType, itemId);
+                    AppUtils.showImageGallery(getActivity(), itemType, itemId);
                     return;
 
                 } else {
@@ -452,7 +452,7 @@ public class AvailableFragment extends BaseFragment
                 Intent intent = new Intent(activity, SubsetsActivity.class);
                 intent.putExtra("_subset_type", (byte) 1);
 
-                AppUtilsKt.startDelayed(activity, intent);
+                AppUtils.startDelayed(activity, intent);
             }
         }
     }
@@ -472,7 +472,7 @@ public class AvailableFragment extends BaseFragment
 
         // A restored feature id is kept only if that feature is still active in the global key;
         // otherwise the list loads from -1.
-        if (featureId != -1 && !AppUtilsKt.getSettings().activeFeatures.get(featureId)) {
+        if (featureId != -1 && !AppUtils.getSettings().activeFeatures.get(featureId)) {
             /*
              * Cached item is not active so no feature to restore for that feature
              */
@@ -595,12 +595,12 @@ public class AvailableFragment extends BaseFragment
         Timber.d("onItemClicked: %d", groupPos);
 
         if (view.getId() == R.id.grouping_row_item) {
-            int featureId = AppUtilsKt.getIntTag(view, R.id.item_id);
+            int featureId = AppUtils.getIntTag(view, R.id.item_id);
             ((FeatureListPresenter) presenter).loadFeatures(featureId, -1);
 
         } else if (view.getId() == R.id.history_row_item) {
-            int itemId = AppUtilsKt.getIntTag(view, R.id.item_id);
-            int featureId = AppUtilsKt.getFeatureGroupId(itemId);
+            int itemId = AppUtils.getIntTag(view, R.id.item_id);
+            int featureId = AppUtils.getFeatureGroupId(itemId);
 
             ((FeatureListPresenter) presenter).loadFeatures(featureId, -1);
 
@@ -617,11 +617,11 @@ public class AvailableFragment extends BaseFragment
             }
 
         } else if (view.getId() == R.id.state_row_item) {
-            byte itemType = AppUtilsKt.getByteTag(view, R.id.item_type);
-            int itemId = AppUtilsKt.getIntTag(view, R.id.item_id);
+            byte itemType = AppUtils.getByteTag(view, R.id.item_type);
+            int itemId = AppUtils.getIntTag(view, R.id.item_id);
 
             if (2 == itemType) {
-                boolean isChecked = !AppUtilsKt.isLayerEnabled(itemId);
+                boolean isChecked = !AppUtils.isLayerEnabled(itemId);
 
                 onStateSelected(itemId, isChecked);
             }
@@ -642,7 +642,7 @@ public class AvailableFragment extends BaseFragment
     public void onNumericInput(int featureId, String text) {
         Timber.d("onNumericInput, featureId: %d, input: %s", featureId, text);
 
-        if (AppUtilsKt.isNotEmpty(text)) {
+        if (AppUtils.isNotEmpty(text)) {
             NumericInputHolder holder = null;
 
             boolean valid = NumericInputParser.isValidInput(text);
@@ -677,8 +677,8 @@ public class AvailableFragment extends BaseFragment
                 // Reached when the text fails validation or parsing yields null; the error dialog
                 // is shown and no selection changes.
                 Bundle args = new Bundle();
-                args.putString("_message", AppUtilsKt.getStringResource("error_invalid_numeric_input"));
-                args.putString("_message_2", AppUtilsKt.getStringResource("error_invalid_numeric_input_2"));
+                args.putString("_message", AppUtils.getStringResource("error_invalid_numeric_input"));
+                args.putString("_message_2", AppUtils.getStringResource("error_invalid_numeric_input_2"));
 
                 ErrorDialogFragment errorDialog = new ErrorDialogFragment();
                 errorDialog.setArguments(args);
@@ -714,7 +714,7 @@ public class AvailableFragment extends BaseFragment
         adapter.callback = this;
         adapter.dataSource = this;
         adapter.limitComments =
-                AppUtilsKt.getAppBoolean(R.bool.feature_list_comments_expandable);
+                AppUtils.getAppBoolean(R.bool.feature_list_comments_expandable);
 
         setHasOptionsMenu(true);
     }
@@ -754,7 +754,7 @@ public class AvailableFragment extends BaseFragment
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(adapter);
 
-        int padding = AppUtilsKt.getDimensionPixels(R.dimen.padding_normal);
+        int padding = AppUtils.getDimensionPixels(R.dimen.padding_normal);
 
         mRecyclerView.addItemDecoration(new FeatureDividerDecoration(getActivity(),
                 padding,

@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
 import app.ui.base2.BaseActivity;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 public class SelectionsActivity extends BaseActivity {
 
@@ -43,12 +43,12 @@ public class SelectionsActivity extends BaseActivity {
         (SelectionsFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     if (null == fragment) {
       fragment = new SelectionsFragment();
-      AppUtilsKt.addFragment(getSupportFragmentManager(), fragment, R.id.fragment_container);
+      AppUtils.addFragment(getSupportFragmentManager(), fragment, R.id.fragment_container);
     }
 
     this.title = getIntent().getStringExtra("_title");
     // A missing or blank "_title" extra falls back to the default selections title.
-    if (AppUtilsKt.isBlank(title)) {
+    if (AppUtils.isBlank(title)) {
       title = getString(R.string.title_selections);
     }
     setTitle(title);

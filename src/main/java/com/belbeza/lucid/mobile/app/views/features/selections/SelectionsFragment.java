@@ -56,7 +56,7 @@ import app.feature.mvp.StateErrorConsumer;
 import app.feature.mvp.StateIdsMapper;
 import app.feature.mvp.StateRefreshAction;
 import app.feature.mvp.RefreshAction;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 import app.matching.MatchingEngine;
 import app.history.NumericInputParser;
 
@@ -114,8 +114,8 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
     mRecyclerView.setAdapter(adapter);
 
     mRecyclerView.addItemDecoration(
-        new FeatureDividerDecoration(getContext(), AppUtilsKt.getDimensionPixels(R.dimen.padding_normal),
-            AppUtilsKt.getDimensionPixels(R.dimen.padding_normal)));
+        new FeatureDividerDecoration(getContext(), AppUtils.getDimensionPixels(R.dimen.padding_normal),
+            AppUtils.getDimensionPixels(R.dimen.padding_normal)));
 
     return view;
   }
@@ -266,7 +266,7 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
     Object args[] = {featureId};
     Timber.d("refreshState: %d", args);
 
-    int position = AppUtilsKt.getFeatureIdForState(featureId);
+    int position = AppUtils.getFeatureIdForState(featureId);
     adapter.refreshFeature(position);
   }
 
@@ -287,13 +287,13 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
 
     int position = -1;
 
-    int mode = AppUtilsKt.getIntRes(R.integer.state_image_gallery_mode);
+    int mode = AppUtils.getIntRes(R.integer.state_image_gallery_mode);
 
-    String thumbnailPath = AppUtilsKt.getThumbnailPath(id);
+    String thumbnailPath = AppUtils.getThumbnailPath(id);
 
     // Without a thumbnail or a filename match, position stays -1. A match on images[2] opens the
     // gallery at 2.
-    if (AppUtilsKt.isNotBlank(thumbnailPath)) {
+    if (AppUtils.isNotBlank(thumbnailPath)) {
       for (int index = 0; index < images.size(); index++ ) {
         if (thumbnailPath.equals(images.get(index).getFilename())) {
           position = index;
@@ -303,7 +303,7 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
     }
 
     // The gallery is given a copy of the list.
-    AppUtilsKt.startImageGallery(getContext(), AppUtilsKt.toGalleryImages(new ArrayList<Image>(images)), mode, position);
+    AppUtils.startImageGallery(getContext(), AppUtils.toGalleryImages(new ArrayList<Image>(images)), mode, position);
   }
 
   @Override
@@ -375,11 +375,11 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
     // row toggles that state.
     if (view.getId() == R.id.state_row_item) {
 
-      byte type = AppUtilsKt.getTagByte(view, R.id.item_type);
-      int id = AppUtilsKt.getTagInt(view, R.id.item_id);
+      byte type = AppUtils.getTagByte(view, R.id.item_type);
+      int id = AppUtils.getTagInt(view, R.id.item_id);
 
       if (2 == type) {
-        onStateSelected(id, !AppUtilsKt.isLayerEnabled(id));
+        onStateSelected(id, !AppUtils.isLayerEnabled(id));
       }
     }
   }
@@ -392,18 +392,18 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
     if (v.getId() == R.id.check_box) {
 
       int id;
-      byte type = AppUtilsKt.getTagByte(v, R.id.item_type);
+      byte type = AppUtils.getTagByte(v, R.id.item_type);
 
-      id = AppUtilsKt.getTagInt(v, R.id.item_id);
+      id = AppUtils.getTagInt(v, R.id.item_id);
 
       if (2 == type) {
-        onStateSelected(id, !AppUtilsKt.isLayerEnabled(id));
+        onStateSelected(id, !AppUtils.isLayerEnabled(id));
       }
       else if (1 == type) {
 
         // A feature checkbox unselects a feature that is already set. Otherwise it opens numeric
         // input instead of selecting directly.
-        if (AppUtilsKt.isFlagSet(id)) {
+        if (AppUtils.isFlagSet(id)) {
 
           FeaturePresenter presenter = (FeaturePresenter) this.presenter;
           presenter.unselectFeature(id);
@@ -416,9 +416,9 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
     else if (v.getId() == R.id.input_row_item || v.getId() == R.id.numeric_input) {
       // Tapping an input row or its numeric field reopens numeric input, for type 1 items only.
       int id;
-      byte type = AppUtilsKt.getTagByte(v, R.id.item_type);
+      byte type = AppUtils.getTagByte(v, R.id.item_type);
 
-      id = AppUtilsKt.getTagInt(v, R.id.item_id);
+      id = AppUtils.getTagInt(v, R.id.item_id);
 
       if (1 == type) {
         onFeatureSelected(id);
@@ -426,19 +426,19 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
     }
     else if (v.getId() == R.id.image_layout) {
       int id;
-      byte type = AppUtilsKt.getTagByte(v, R.id.item_type);
-      id = AppUtilsKt.getTagInt(v, R.id.item_id);
+      byte type = AppUtils.getTagByte(v, R.id.item_type);
+      id = AppUtils.getTagInt(v, R.id.item_id);
 
       Timber.d("onThumbnailClicked...");
 
       if (2 == type) {
 
-        String factSheetPath = AppUtilsKt.getFactSheetPath(id);
+        String factSheetPath = AppUtils.getFactSheetPath(id);
 
         // A state without a fact sheet opens its images, and only if it has any. A state with a
         // fact sheet opens StateActivity.
-        if (!AppUtilsKt.isNotBlank(factSheetPath)) {
-          if (AppUtilsKt.stateHasImages(id)) {
+        if (!AppUtils.isNotBlank(factSheetPath)) {
+          if (AppUtils.stateHasImages(id)) {
 
             FeaturePresenter presenter = (FeaturePresenter) this.presenter;
             Timber.d("loadStateImages: %d", id);
@@ -465,7 +465,7 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
 
         if (!item.hasFactSheet()) {
           if (item.hasImages()) {
-            AppUtilsKt.showImageGallery(getContext(), type, id);
+            AppUtils.showImageGallery(getContext(), type, id);
           }
         }
         else {
@@ -552,7 +552,7 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
 
     // Blank input unselects the feature if it was selected and does nothing otherwise. Invalid
     // text shows an error and changes no selection.
-    if (AppUtilsKt.isNonBlank(inputString)) {
+    if (AppUtils.isNonBlank(inputString)) {
       if (NumericInputParser.isValidInput(inputString)) {
 
         NumericInputHolder input = NumericInputParser.parseInput(inputString);
@@ -571,8 +571,8 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
       }
       else {
         Bundle arrrgs = new Bundle();
-        arrrgs.putString("_message", AppUtilsKt.getStringResource("error_invalid_numeric_input"));
-        arrrgs.putString("_message_2", AppUtilsKt.getStringResource("error_invalid_numeric_input_2"));
+        arrrgs.putString("_message", AppUtils.getStringResource("error_invalid_numeric_input"));
+        arrrgs.putString("_message_2", AppUtils.getStringResource("error_invalid_numeric_input_2"));
 
         ErrorDialogFragment dialog = new ErrorDialogFragment();
         dialog.setArguments(arrrgs);

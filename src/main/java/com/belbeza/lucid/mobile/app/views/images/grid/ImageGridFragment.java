@@ -19,7 +19,7 @@ import app.gallery.GalleryImages;
 import app.gallery.PageListener;
 import app.gallery.grid.GalleryGridAdapter;
 import app.gallery.model.GalleryImage;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import com.bumptech.glide.Glide;
 
@@ -118,7 +118,7 @@ public class ImageGridFragment extends Fragment implements GalleryImages, PageLi
 
         // The full list is passed, not only the first maxCount shown, so position indexes the same
         // list.
-        AppUtilsKt.startImageGallery(getActivity(), images, -1, position);
+        AppUtils.startImageGallery(getActivity(), images, -1, position);
     }
 
 }

@@ -19,7 +19,7 @@ import app.gallery.GalleryImages;
 import app.gallery.PageListener;
 import app.gallery.model.GalleryImage;
 import app.gallery.pager2.ImagePagerAdapter;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 
 import com.bumptech.glide.Glide;
 
@@ -110,7 +110,7 @@ public class ImagePagerFragment extends Fragment implements GalleryImages, PageL
 
     @Override
     public void onPositionClicked(int position) {
-        AppUtilsKt.startImageGallery(getActivity(), images, -1, position);
+        AppUtils.startImageGallery(getActivity(), images, -1, position);
     }
 
     // refresh the position text for the page currently shown

@@ -32,7 +32,7 @@ import app.search.model.SearchResult;
 import app.source.ItemSource;
 import app.ui.listeners.ViewClickListener;
 import f.e.a.a.d.n.decor.ListViewHolder;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 import timber.log.Timber;
 
 import java.sql.SQLException;
@@ -70,13 +70,13 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // Thumbnail options are chosen once, from the entity_thumb_aspect_fit resource. The other
         // branch also applies the thumb_icon_corner dimension, read in pixels.
-        if (AppUtilsKt.getAppBoolean(R.bool.entity_thumb_aspect_fit)) {
+        if (AppUtils.getAppBoolean(R.bool.entity_thumb_aspect_fit)) {
             thumbOptions = new RequestOptions()
                 .transform(new FitCenter());
         } else {
             thumbOptions = new RequestOptions()
                 .transform(new CenterCrop(),
-                    new RoundedCorners(AppUtilsKt.getDimensionPixels(R.dimen.thumb_icon_corner)));
+                    new RoundedCorners(AppUtils.getDimensionPixels(R.dimen.thumb_icon_corner)));
         }
     }
 
@@ -194,13 +194,13 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
     private void bindHeaderViewHolder(HeaderViewHolder holder, int position) {
         Timber.d("bindHeaderViewHolder: %d", position);
 
-        holder.searchTerm.setText(AppUtilsKt.getFormattedStringById(R.string.search_results_for, searchQuery));
+        holder.searchTerm.setText(AppUtils.getFormattedStringById(R.string.search_results_for, searchQuery));
 
         // The skipped-words line is removed with GONE rather than left blank, so it takes no space
         // when nothing was skipped.
-        if (AppUtilsKt.hasItems(skippedWords)) {
+        if (AppUtils.hasItems(skippedWords)) {
             String skipped = TextUtils.join(", ", skippedWords);
-            holder.skippedWords.setText(AppUtilsKt.getFormattedStringById(R.string.search_skipped_terms, skipped));
+            holder.skippedWords.setText(AppUtils.getFormattedStringById(R.string.search_skipped_terms, skipped));
             holder.skippedWords.setVisibility(View.VISIBLE);
         } else {
             holder.skippedWords.setVisibility(View.GONE);
@@ -257,7 +257,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
         boolean hasThumbnail = item.getHasThumbnail();
 
         if (item.getHasThumbnail()) {
-            String file = AppUtilsKt.getThumbsPath(item.getThumbnailPath());
+            String file = AppUtils.getThumbsPath(item.getThumbnailPath());
             ImageLoader.loadImageSimple(requestManager, holder.imageView, file, thumbOptions);
         } else {
             ImageLoader.clearImage(requestManager, holder.imageView);
@@ -278,7 +278,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
      * it.
      */
     public final boolean hasSearchQuery() {
-        return AppUtilsKt.isNotBlank(searchQuery);
+        return AppUtils.isNotBlank(searchQuery);
     }
 
     public class HeaderViewHolder extends RecyclerView.ViewHolder {

@@ -18,7 +18,7 @@ import app.core.MainApplication;
 import app.search.SearchSettings;
 import app.search.suggest.Suggestion;
 import app.search.suggest.WordRowMapper;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 import timber.log.Timber;
 
 import java.sql.SQLException;
@@ -57,7 +57,7 @@ public class SuggestionProvider extends ContentProvider {
         Timber.d("getSuggestionsForQuery: %s, limit: %d", query, limit);
 
         // A blank pattern yields an empty list without touching the database.
-        if (AppUtilsKt.isBlank(query))
+        if (AppUtils.isBlank(query))
             return suggestions;
 
         try {
@@ -120,7 +120,7 @@ public class SuggestionProvider extends ContentProvider {
         if (uri.getPathSegments().size() > 1)
             query = uri.getLastPathSegment();
 
-        if (AppUtilsKt.isNotBlank(query))
+        if (AppUtils.isNotBlank(query))
             query = query.toLowerCase().trim();
 
         Cursor cursor = querySuggestions(query);
@@ -130,7 +130,7 @@ public class SuggestionProvider extends ContentProvider {
     public final Cursor querySuggestions(String query) {
         MatrixCursor matrixCursor  = new MatrixCursor(suggestionColumns);
 
-        if (AppUtilsKt.isNotBlank(query)) {
+        if (AppUtils.isNotBlank(query)) {
             String term = query.toLowerCase().toLowerCase().trim();
 
             // Turns the term into a prefix pattern, for example "ric" becomes "ric%". A term
@@ -150,7 +150,7 @@ public class SuggestionProvider extends ContentProvider {
                 // capitalised, with empty second-line text, and is also passed as the intent data.
                 matrixCursor.addRow(new Object[]{
                     suggestion.word.hashCode(),
-                    AppUtilsKt.capitalizeFirst(suggestion.word),
+                    AppUtils.capitalizeFirst(suggestion.word),
                     "",
                     suggestion.word
                 });

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.listeners.ViewClickListener;
-import app.util.AppUtilsKt;
+import app.util.AppUtils;
 import app.settings.listeners.SettingsClickListenerOne;
 import app.settings.listeners.SettingsClickListenerThree;
 import app.settings.listeners.SettingsClickListenerTwo;
@@ -149,8 +149,8 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				if (item.key.equals("key_matching_type")) {
 					// The hint is a format string whose placeholder gets the state label. Value 1
 					// gives the all-states text; anything else gives the any-state text.
-					String state1 = AppUtilsKt.getStringById(R.string.settings_key_matching_type_any_state);
-					String state = (item.value == 1) ? AppUtilsKt.getStringById(R.string.settings_key_matching_type_all_states) : state1;
+					String state1 = AppUtils.getStringById(R.string.settings_key_matching_type_any_state);
+					String state = (item.value == 1) ? AppUtils.getStringById(R.string.settings_key_matching_type_all_states) : state1;
 					label = String.format(item.hint, state);
 				}
 				holder.textView2.setText(label);

@@ -56,14 +56,14 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import static app.core.MainApplication.getAppContext;
-import static app.util.AppUtilsKt.asString;
-import static app.util.AppUtilsKt.getDownloadFile;
-import static app.util.AppUtilsKt.getDownloadsDir;
-import static app.util.AppUtilsKt.getFileInDownloads;
-import static app.util.AppUtilsKt.getIntTag;
-import static app.util.AppUtilsKt.getStringResource;
-import static app.util.AppUtilsKt.isBlank;
-import static app.util.AppUtilsKt.isServiceRunning;
+import static app.util.AppUtils.asString;
+import static app.util.AppUtils.getDownloadFile;
+import static app.util.AppUtils.getDownloadsDir;
+import static app.util.AppUtils.getFileInDownloads;
+import static app.util.AppUtils.getIntTag;
+import static app.util.AppUtils.getStringResource;
+import static app.util.AppUtils.isBlank;
+import static app.util.AppUtils.isServiceRunning;
 
 public class DownloadsActivity extends BaseActivity implements BaseView, DialogResultListener, ViewClickListener
 {

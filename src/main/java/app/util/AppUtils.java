@@ -94,7 +94,7 @@ import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class AppUtilsKt {
+public class AppUtils {
 
     /**
      * One cache folder per report under cacheDir/reports, named by the report's creation time in
@@ -182,7 +182,7 @@ public class AppUtilsKt {
                 prefix = getStringById(prefixId);
             }
 
-            if (AppUtilsKt.isNotBlank(prefix)) {
+            if (AppUtils.isNotBlank(prefix)) {
                 resId = getResourceIdentifier(prefix.concat(name), "string");
             }
         }
@@ -288,14 +288,14 @@ public class AppUtilsKt {
             remotePath = getCurrentKeyPath();
         }
 
-        if (AppUtilsKt.isNotBlank(remotePath)
+        if (AppUtils.isNotBlank(remotePath)
                 && !remotePath.endsWith("/")) {
             remotePath += "/";
         }
 
         imageUrl = remotePath + "images";
 
-        if (AppUtilsKt.isBlank(imageFilename)) {
+        if (AppUtils.isBlank(imageFilename)) {
             imageUrl += "/";
         } else {
             imageFilename = imageFilename.trim();
@@ -342,7 +342,7 @@ public class AppUtilsKt {
     public static String getTextPath(String entryFilename) {
         String textSection = getCurrentKeyPath() + "/text";
 
-        if (AppUtilsKt.isBlank(entryFilename)) {
+        if (AppUtils.isBlank(entryFilename)) {
             textSection += "/";
         } else {
             entryFilename = entryFilename.trim();
@@ -356,7 +356,7 @@ public class AppUtilsKt {
 
 
     public static boolean isFlagSet(int flag) {
-        MatchingEngine settings = AppUtilsKt.getSettings();
+        MatchingEngine settings = AppUtils.getSettings();
         // BitSet.get returns false for a bit past its size and throws for a negative index.
         return settings.selectedFeatures.get(flag);
     }
@@ -364,7 +364,7 @@ public class AppUtilsKt {
 
     public static boolean isLayerEnabled(int layerPosition) {
 
-        MatchingEngine settings = AppUtilsKt.getSettings();
+        MatchingEngine settings = AppUtils.getSettings();
         boolean enabled = settings.selectedStates.get(layerPosition);
 
         return enabled;
@@ -509,7 +509,7 @@ public class AppUtilsKt {
         // Gives -1 when the lookup throws SQLException.
         int groupId = -1;
         try {
-            groupId = AppUtilsKt.getDatabaseUnchecked().getFeatureDao().getGroupId(featureId);
+            groupId = AppUtils.getDatabaseUnchecked().getFeatureDao().getGroupId(featureId);
         } catch (SQLException featureLookupError) {
             groupId = -1;
         }
@@ -519,7 +519,7 @@ public class AppUtilsKt {
     public static int getFeatureIdForState(int stateId) {
         int featureId = -1;
         try {
-            featureId = AppUtilsKt.getDatabaseUnchecked()
+            featureId = AppUtils.getDatabaseUnchecked()
                     .getStateDao().getFeatureId(stateId);
         } catch (SQLException stateLookupError) {
             featureId = -1;
@@ -529,7 +529,7 @@ public class AppUtilsKt {
 
     public static boolean stateHasImages(int stateId) {
         try {
-            return AppUtilsKt.getDatabaseUnchecked().getStateDao().getState(stateId).getHasImages();
+            return AppUtils.getDatabaseUnchecked().getStateDao().getState(stateId).getHasImages();
         } catch (SQLException stateLookupError) {
             return false;
         }
@@ -540,7 +540,7 @@ public class AppUtilsKt {
         // Empty when the state has no fact sheet or the lookup fails.
         String factsheetPath = "";
         try {
-            State lookupState = AppUtilsKt.getDatabaseUnchecked().getStateDao().getState(stateId);
+            State lookupState = AppUtils.getDatabaseUnchecked().getStateDao().getState(stateId);
 
             if (lookupState.getHasFactSheet()) {
                 factsheetPath = lookupState.getFactSheetPath();
@@ -555,7 +555,7 @@ public class AppUtilsKt {
     public static String getThumbnailPath(int stateId) {
         String thumbPath = "";
         try {
-            State lookupState = AppUtilsKt.getDatabaseUnchecked().getStateDao().getState(stateId);
+            State lookupState = AppUtils.getDatabaseUnchecked().getStateDao().getState(stateId);
 
             if (lookupState.getHasThumbnail()) {
                 thumbPath = lookupState.getThumbnailPath();
@@ -576,14 +576,14 @@ public class AppUtilsKt {
         switch (entryType) {
             case 1:
                 try {
-                    hasFactSheet = AppUtilsKt.getDatabaseSafe().getFeatureDao().getFeature(id).getHasFactSheet();
+                    hasFactSheet = AppUtils.getDatabaseSafe().getFeatureDao().getFeature(id).getHasFactSheet();
                 } catch (SQLException error) {
                     hasFactSheet = false;
                 }
                 break;
             case 2:
                 try {
-                    State entry = AppUtilsKt.getDatabaseSafe().getStateDao().getState(id);
+                    State entry = AppUtils.getDatabaseSafe().getStateDao().getState(id);
                     hasFactSheet = entry.getHasFactSheet();
                 } catch (SQLException stateLookupError) {
                     hasFactSheet = false;
@@ -591,7 +591,7 @@ public class AppUtilsKt {
                 break;
             case 3:
                 try {
-                    hasFactSheet = AppUtilsKt.getDatabaseSafe().getEntityDao().getEntity(id).getHasFactSheet();
+                    hasFactSheet = AppUtils.getDatabaseSafe().getEntityDao().getEntity(id).getHasFactSheet();
                 } catch (SQLException error) {
                     hasFactSheet = false;
                 }
@@ -628,7 +628,7 @@ public class AppUtilsKt {
         // The checks short-circuit, so null is handled. comments must begin exactly with
         // "subkey:", so leading spaces or "Subkey:" do not count.
         boolean isSubkeyItem = testItem != null;
-        isSubkeyItem = isSubkeyItem && AppUtilsKt.isNotBlank(testItem.comments);
+        isSubkeyItem = isSubkeyItem && AppUtils.isNotBlank(testItem.comments);
         isSubkeyItem = isSubkeyItem && testItem.comments.startsWith("subkey:");
         return isSubkeyItem;
     }
@@ -646,7 +646,7 @@ public class AppUtilsKt {
     }
 
     public static boolean isAnalyticsEnabled() {
-        return AppUtilsKt.getBooleanRes(MainApplication.getContext(), R.bool.analytics_enabled);
+        return AppUtils.getBooleanRes(MainApplication.getContext(), R.bool.analytics_enabled);
     }
 
 
@@ -869,11 +869,11 @@ public class AppUtilsKt {
                 break;
         }
 
-        if (AppUtilsKt.isNullOrEmpty(imageList)) {
+        if (AppUtils.isNullOrEmpty(imageList)) {
             Timber.w("no images found for item %d:%d", entryType, entryId);
         } else {
-            ArrayList<GalleryImage> convertedList = AppUtilsKt.toGalleryImages(imageList);
-            AppUtilsKt.startImageGallery(context, convertedList, galleryMode, 0);
+            ArrayList<GalleryImage> convertedList = AppUtils.toGalleryImages(imageList);
+            AppUtils.startImageGallery(context, convertedList, galleryMode, 0);
         }
     }
 
@@ -919,7 +919,7 @@ public class AppUtilsKt {
         Timber.Tree logger = Timber.asTree();
         logger.d("cleanDirectory: %s", directory);
 
-        File[] files = AppUtilsKt.listFilesOrThrow(directory);
+        File[] files = AppUtils.listFilesOrThrow(directory);
         if (files.length == 0) {
             logger.d("directory is empty...");
         }
@@ -1147,9 +1147,9 @@ public class AppUtilsKt {
         ArrayList<GalleryImage> galleryImages = new ArrayList<GalleryImage>();
 
         for (Image sharedImage : sharedImages) {
-            String url = AppUtilsKt.getImageUrl(sharedImage.getFilename());
+            String url = AppUtils.getImageUrl(sharedImage.getFilename());
             String caption = "";
-            if (AppUtilsKt.isNotBlank(sharedImage.getCaption())) {
+            if (AppUtils.isNotBlank(sharedImage.getCaption())) {
                 caption = sharedImage.getCaption().trim();
             }
 
@@ -1157,10 +1157,10 @@ public class AppUtilsKt {
             // first letter of its text capitalised rather than the '<'.
             boolean configCleanImageCaptions = FeatureFlags.getFlag(R.bool.clean_image_captions);
             if (configCleanImageCaptions) {
-                if (AppUtilsKt.isParagraph(caption)) {
+                if (AppUtils.isParagraph(caption)) {
                     caption = cleanHtml(caption);
                 }
-                caption = AppUtilsKt.capitalizeFirst(caption);
+                caption = AppUtils.capitalizeFirst(caption);
             }
 
             // remove trailing . from caption
