@@ -570,9 +570,9 @@ public class ReportInputActivity extends BaseActivity implements DialogResultLis
                 showSuccess();
             }
             @Override
-            public void onSubmitFailure(int errorCode_TODO) {
+            public void onSubmitFailure(int status) {
                 Log.d(tag, "onSubmit - failure...");
-                showSubmitError(errorCode_TODO);
+                showSubmitError(status);
             }
         };
         // The listener reports the outcome through the success or error dialog.
@@ -621,8 +621,8 @@ public class ReportInputActivity extends BaseActivity implements DialogResultLis
     /**
      * The error code is only logged. The dialog is the same whatever the failure was.
      */
-    private void showSubmitError(int errorCode_TODO) {
-        Log.d(tag, "showSubmitError: " + errorCode_TODO);
+    private void showSubmitError(int status) {
+        Log.d(tag, "showSubmitError: " + status);
         ConfirmDialogFragment newFragment = ConfirmDialogFragment.newInstance(
                 3002,
                 getString(R.string.report_submit_error_1));
