@@ -315,9 +315,9 @@ public class ReportInputActivity extends BaseActivity implements DialogResultLis
                 step = 0;
             } else {
                 // only act on the first form while it is visible
-                boolean keyboardShown = firstFragment.isAdded() && !firstFragment.isHidden() &&
+                boolean firstFormVisible = firstFragment.isAdded() && !firstFragment.isHidden() &&
                         (firstFragment.getView() != null && firstFragment.getView().getWindowToken() != null && firstFragment.getView().getVisibility() == View.VISIBLE);
-                if (!keyboardShown) {
+                if (!firstFormVisible) {
                     return;
                 }
                 firstFragment.restoreInputs();
