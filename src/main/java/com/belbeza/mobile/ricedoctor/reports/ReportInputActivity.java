@@ -597,19 +597,18 @@ public class ReportInputActivity extends BaseActivity implements DialogResultLis
 
     @Override
     public void onDialogResult(int requestCode, int resultCode, Serializable returnData) {
-        Timber.d("onDialogResult, request: %d, result: %d", new Object[] { requestCode, resultCode });
+        Timber.d("onDialogResult, request: %d, result: %d", requestCode, resultCode);
 
         switch (requestCode) {
             case 3000:
-                // -1 is Activity.RESULT_OK.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     finishActivity();
                 }
                 break;
             // 3002 is the submit-error dialog: retry uploads the same report again, and "later"
             // leaves it saved but unsent.
             case 3002:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     uploadReport(report);
                 } else {
                       finishActivity();  // exit when user chooses "later" button...
