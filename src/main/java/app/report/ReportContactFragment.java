@@ -56,13 +56,13 @@ public class ReportContactFragment extends BaseFragment {
     public List<Integer> validateContact() {
         // Holds string resource ids of error messages; an empty list means the input is valid.
         List<Integer> errors = new ArrayList<>();
-        if (AppUtils.isBlank(findEditText(R.id.input_contact_name))) {
+        if (AppUtils.isBlank(getTrimmedText(R.id.input_contact_name))) {
             errors.add(R.string.report_contact_name_invalid);
         }
         // The phone must be non-blank and match Patterns.PHONE. Email is not validated.
-        if (AppUtils.isBlank(findEditText(R.id.input_contact_phone))
-                || !AppUtils.isNotBlank(findEditText(R.id.input_contact_phone))
-                || !Patterns.PHONE.matcher(findEditText(R.id.input_contact_phone)).matches()) {
+        if (AppUtils.isBlank(getTrimmedText(R.id.input_contact_phone))
+                || !AppUtils.isNotBlank(getTrimmedText(R.id.input_contact_phone))
+                || !Patterns.PHONE.matcher(getTrimmedText(R.id.input_contact_phone)).matches()) {
             errors.add(R.string.report_contact_phone_invalid);
         }
         // The selected item must be a RoleItem; a blank value counts as no role chosen.
@@ -105,7 +105,7 @@ public class ReportContactFragment extends BaseFragment {
     }
 
 
-    public final String findEditText(int resId) {
+    public final String getTrimmedText(int resId) {
         // Values are trimmed, so whitespace-only input counts as blank and is saved trimmed.
         return ((EditText) getView().findViewById(resId)).getText().toString().trim();
     }
@@ -146,9 +146,9 @@ public class ReportContactFragment extends BaseFragment {
         super.onPause();
         Log.d(logTag, "onPause...");
         Report currentReport = ((ReportInputActivity) this.getActivity()).report;
-        currentReport.setContactName(findEditText(R.id.input_contact_name));
-        currentReport.setContactEmail(findEditText(R.id.input_contact_email));
-        currentReport.setContactPhone(findEditText(R.id.input_contact_phone));
+        currentReport.setContactName(getTrimmedText(R.id.input_contact_name));
+        currentReport.setContactEmail(getTrimmedText(R.id.input_contact_email));
+        currentReport.setContactPhone(getTrimmedText(R.id.input_contact_phone));
         // Needs a selected RoleItem. An empty role list would give null here.
         RoleItem selected = ((RoleItem) findSpinner(R.id.input_contact_role).getSelectedItem());
         currentReport.setContactRole(selected.value);
