@@ -93,8 +93,7 @@ public class ReportContactFragment extends BaseFragment {
         for (String role : roleValues) {
             // Each role value names a string resource, e.g. "farmer" looks up
             // "report_role_farmer".
-            String confReportRoleString = "report_role_" + role;
-            String label = AppUtils.getStringResource(confReportRoleString);
+            String label = AppUtils.getStringResource("report_role_" + role);
             roleAdapter.add(new RoleItem(role, label));
         }
         findSpinner(R.id.input_contact_role).setAdapter(roleAdapter);
