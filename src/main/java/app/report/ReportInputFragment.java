@@ -158,10 +158,10 @@ public class ReportInputFragment extends BaseFragment {
                 getActivity(), R.layout.report_spinner_item, android.R.id.text1);
         spinnerAdapter.setDropDownViewResource(R.layout.report_spinner_dropdown_item);
 
-        final Set<Integer> fIds = getAppComponent().getEntityIds();
+        final Set<Integer> entityIds = getAppComponent().getEntityIds();
         List<Entity> allEntities;
         try {
-            allEntities = getDatabaseHelper().getEntityDao().getEntities(fIds);
+            allEntities = getDatabaseHelper().getEntityDao().getEntities(entityIds);
         } catch (final SQLException e) {
             Log.e(TAG, "exception fetching entities: " + e.getMessage(), e);
             allEntities = new ArrayList<>();
