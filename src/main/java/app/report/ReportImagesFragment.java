@@ -271,8 +271,7 @@ public class ReportImagesFragment extends ListFragment {
 	    	File file = new File(currentImagePath);
 	    	// capture succeeded. 
 	        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-	        Uri contentUri_tmp = Uri.fromFile(file);
-	        mediaScanIntent.setData(contentUri_tmp);
+	        mediaScanIntent.setData(Uri.fromFile(file));
 	        getActivity().sendBroadcast(mediaScanIntent);
 	        contentUri = Uri.fromFile(file);
 	    } 
