@@ -493,20 +493,20 @@ public class ReportImagesFragment extends ListFragment {
 	    return image;
 	}
 
-    public final void readMetadata(ImageItem i) {
+    public final void readMetadata(ImageItem imageItem) {
         try {
-        	File f = new File(i.path);
+        	File f = new File(imageItem.path);
         	String displayName = f.getName();
         	// Stored as a decimal byte count for the adapter to format.
         	String size = f.exists() ? String.valueOf(f.length()) : "Unknown";
 	        Log.d(tag, "readMetadata, displayName: " + displayName);
 	        Log.d(tag, "readMetadata, size: " + size);
 	        
-	        i.displayName = displayName;
-	        i.size = size;
+	        imageItem.displayName = displayName;
+	        imageItem.size = size;
         }
         catch(Exception e) {
-            Log.e(tag, "Unable to read metadata from path: " + i.path, e);
+            Log.e(tag, "Unable to read metadata from path: " + imageItem.path, e);
         }
     }
     
@@ -514,17 +514,17 @@ public class ReportImagesFragment extends ListFragment {
      * Decodes bounds first, then a subsampled bitmap of at least 120x120, so full-size photos are
      * not held in memory for the row icon.
      */
-    public final void decodeThumbnail(ImageItem i) {
+    public final void decodeThumbnail(ImageItem imageItem) {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(i.path, options);
+            BitmapFactory.decodeFile(imageItem.path, options);
             options.inSampleSize = calculateInSampleSize(options, 120, 120);
             options.inJustDecodeBounds = false;
-            i.thumbnail = BitmapFactory.decodeFile(i.path, options);
+            imageItem.thumbnail = BitmapFactory.decodeFile(imageItem.path, options);
         }
         catch(Exception e) {
-            Log.e(tag, "Unable to read thumnbnail from path: " + i.path, e);
+            Log.e(tag, "Unable to read thumnbnail from path: " + imageItem.path, e);
         }
     }
     
