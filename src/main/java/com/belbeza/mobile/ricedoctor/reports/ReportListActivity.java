@@ -78,7 +78,6 @@ public class ReportListActivity extends AppCompatActivity {
                  @Override
                  public void onItemClick(AdapterView<?> parent, final View view,
                                              int position, long id) {
-                        final ListView lv = (ListView) parent;
                         openReport(position);
                      }
                  }
@@ -179,7 +178,7 @@ public class ReportListActivity extends AppCompatActivity {
         @Override
         public long getItemId(int position) {
             // The report's database id doubles as the list item id.
-            return ((Report) reports.get(position)).getId();
+            return reports.get(position).getId();
         }
 
         @Override
