@@ -98,8 +98,8 @@ public class ReportViewActivity extends AppCompatActivity implements DialogResul
             if (data.getSubmitted() != null) {
                 findViewById(R.id.button_toolbar).setVisibility(View.GONE);
             }
-        } catch (SQLException sex) {
-            Log.e(TAG, "exception loading report: " + sex.getMessage(), sex);
+        } catch (SQLException e) {
+            Log.e(TAG, "exception loading report: " + e.getMessage(), e);
         }
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(true);
