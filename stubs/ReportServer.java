@@ -8,7 +8,7 @@
  *                   ReportDTO as JSON, parts "image_1".."image_3" are the photos (JPEG).
  *                   Stored as <storage-folder>/reports/<uid>/report.json plus image_N.jpg.
  *                   Answers 201 {"status":"stored","uid":"<uid>"}; the app keeps the uid.
- *   POST /feedback  application/json {"name","email","appName","message"}, as FeedbackBase sends
+ *   POST /feedback  application/json {"name","email","appName","message"}, as FeedbackPresenter sends
  *                   it. Stored as <storage-folder>/feedback/<id>.json.
  *                   Answers 201 {"status":"stored","id":"<id>"}.
  *

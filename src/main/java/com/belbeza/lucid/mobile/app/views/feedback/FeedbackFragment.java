@@ -19,7 +19,7 @@ import com.belbeza.mobile.ricedoctor_oriya.R;
 import app.ui.listeners.ViewClickListener;
 import app.ui.base2.BaseFragment;
 import app.ui.base2.BaseView;
-import app.feedback.FeedbackBase;
+import app.feedback.FeedbackPresenter;
 import app.feedback.form.FeedbackForm;
 import app.util.AppUtils;
 
@@ -27,7 +27,7 @@ import timber.log.Timber;
 
 public class FeedbackFragment extends BaseFragment implements BaseView, ViewClickListener {
 
-    public FeedbackBase presenter;
+    public FeedbackPresenter presenter;
 
     public String appName;
 
@@ -50,7 +50,7 @@ public class FeedbackFragment extends BaseFragment implements BaseView, ViewClic
     public void onCreate(Bundle b) {
         super.onCreate(b);
 
-        presenter = new FeedbackBase();
+        presenter = new FeedbackPresenter();
         presenter.attach(this);
 
         // Blank or missing "_app_name" falls back to "other", the same default FeedbackActivity

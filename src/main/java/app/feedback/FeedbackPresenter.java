@@ -23,11 +23,11 @@ import timber.log.Timber;
  * Presenter of the feedback form: sends a form to the feedback address off the main thread and
  * reports the outcome on the main thread.
  */
-public class FeedbackBase extends BasePresenter<BaseView> {
+public class FeedbackPresenter extends BasePresenter<BaseView> {
 
     public static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
 
-    public FeedbackBase() {
+    public FeedbackPresenter() {
         super();
     }
 
