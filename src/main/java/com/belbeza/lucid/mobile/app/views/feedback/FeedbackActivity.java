@@ -25,8 +25,8 @@ public class FeedbackActivity extends AppCompatActivity {
     public Toolbar mToolbar;
 
     @Override
-    public void onCreate(Bundle b) {
-        super.onCreate(b);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_feedback);
         ButterKnife.bind(this, getWindow().getDecorView());

@@ -47,8 +47,8 @@ public class FeedbackFragment extends BaseFragment implements BaseView, ViewClic
     public Button mSubmitButton;
 
     @Override
-    public void onCreate(Bundle b) {
-        super.onCreate(b);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         presenter = new FeedbackPresenter();
         presenter.attach(this);
