@@ -33,7 +33,7 @@ public class LocationBlockSpinnerListener implements AdapterView.OnItemSelectedL
             Spinner spinner = fragment.findSpinner(R.id.input_location_block);
             ArrayAdapter adapter = (ArrayAdapter) spinner.getAdapter();
             adapter.clear();
-            // Keys in locationBlocks must be lower case to match.
+            // Keys in blocksByDistrict must be lower case to match.
             String locationKey = locationValue.toLowerCase();
             if (fragment.blocksByDistrict.containsKey(locationKey)) {
                 adapter.addAll(fragment.blocksByDistrict.get(locationKey));

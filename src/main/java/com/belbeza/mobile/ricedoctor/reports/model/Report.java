@@ -550,7 +550,7 @@ public class Report extends BaseModel implements Parcelable {
         dest.writeString(this.getSelectionData());
         dest.writeByte(this.getSendLocationData() ? (byte) 1 : (byte) 0);
         // Null numbers are written as -1, because primitive writes cannot hold null. The reader
-        // does not turn -1 back into null.
+        // turns -1 back into null.
         dest.writeDouble((this.getLatitude() != null) ? this.getLatitude() : -1);
         dest.writeDouble((this.getLongitude() != null) ? this.getLongitude() : -1);
         dest.writeDouble((this.getAltitude() != null) ? this.getAltitude() : -1);
