@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import app.gallery.GalleryImages;
 import app.gallery.PageListener;
 import app.gallery.model.GalleryImage;
-import app.gallery.pager2.ImagePagerAdapter;
+import app.gallery.imagepager.ImagePagerAdapter;
 import app.util.AppUtils;
 
 import com.bumptech.glide.Glide;

@@ -1,4 +1,4 @@
-package app.gallery.pager2;
+package app.gallery.imagepager;
 
 import android.content.Context;
 import android.view.LayoutInflater;
