@@ -2,13 +2,13 @@ package app.ui.base.entities.click;
 
 import android.view.View;
 
-import com.belbeza.lucid.mobile.app.views.entities.adapter.EntitiesAdapterNew;
+import com.belbeza.lucid.mobile.app.views.entities.adapter.EntitiesListAdapter;
 
 public final class AdapterClickListener implements View.OnClickListener {
 
-    public final EntitiesAdapterNew adapter;
+    public final EntitiesListAdapter adapter;
 
-    public AdapterClickListener(EntitiesAdapterNew adapter) {
+    public AdapterClickListener(EntitiesListAdapter adapter) {
         this.adapter = adapter;
     }
 

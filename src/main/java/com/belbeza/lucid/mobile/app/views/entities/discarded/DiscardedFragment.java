@@ -35,7 +35,7 @@ import butterknife.ButterKnife;
 
 import com.belbeza.lucid.mobile.app.ui.EntityActivity;
 import com.belbeza.lucid.mobile.app.ui.EntityPagerActivity;
-import com.belbeza.lucid.mobile.app.views.entities.adapter.EntitiesAdapterNew;
+import com.belbeza.lucid.mobile.app.views.entities.adapter.EntitiesListAdapter;
 import com.belbeza.lucid.mobile.app.views.why_discarded.BrareRioFragment;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
@@ -61,7 +61,7 @@ public class DiscardedFragment extends BaseFragment implements EntityListView,
 
   @BindView(R.id.recycler_view) public RecyclerView mRecyclerView;
 
-  public EntitiesAdapterNew    adapter;
+  public EntitiesListAdapter    adapter;
   public EntityListContract    presenter;
 
   /**
@@ -80,7 +80,7 @@ public class DiscardedFragment extends BaseFragment implements EntityListView,
   @Override public void onCreate(Bundle icicle) {
     super.onCreate(icicle);
     presenter = new EntityListPresenter();
-    adapter = new EntitiesAdapterNew(getActivity(), Glide.with(getActivity()), 1);
+    adapter = new EntitiesListAdapter(getActivity(), Glide.with(getActivity()), 1);
     adapter.dataSource = presenter;
     adapter.selectionListener = this;
     adapter.callback = this;

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 
 import com.belbeza.lucid.mobile.app.ui.EntityActivity;
 import com.belbeza.lucid.mobile.app.ui.EntityPagerActivity;
-import com.belbeza.lucid.mobile.app.views.entities.adapter.EntitiesAdapterNew;
+import com.belbeza.lucid.mobile.app.views.entities.adapter.EntitiesListAdapter;
 import com.belbeza.lucid.mobile.app.views.entities.adapter.EntitiesGridAdapter;
 import com.belbeza.lucid.mobile.app.views.menu.MenuFragment;
 import com.belbeza.lucid.mobile.app.views.subsets.SubsetsActivity;
@@ -83,7 +83,7 @@ public class RemainingFragment extends BaseFragment
      * Both adapters read from the same presenter, so switching display mode swaps adapters without
      * reloading entities.
      */
-    public EntitiesAdapterNew listAdapter;
+    public EntitiesListAdapter listAdapter;
     public EntitiesGridAdapter gridAdapter;
 
     @Override public void onCreate(Bundle savedInstanceState) {
@@ -91,7 +91,7 @@ public class RemainingFragment extends BaseFragment
 
         presenter = new EntityListEventPresenter();
 
-        listAdapter = new EntitiesAdapterNew(getActivity(), Glide.with(getActivity()),0);
+        listAdapter = new EntitiesListAdapter(getActivity(), Glide.with(getActivity()),0);
         listAdapter.dataSource = presenter;
         listAdapter.selectionListener = this;
         listAdapter.callback = this;

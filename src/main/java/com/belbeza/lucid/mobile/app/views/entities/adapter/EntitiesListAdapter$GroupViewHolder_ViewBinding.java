@@ -14,10 +14,10 @@ import butterknife.internal.Utils;
 /**
  * Binds the group row views. Unlike entity rows, no icon or text_layout is looked up.
  */
-public class EntitiesAdapterNew$GroupViewHolder_ViewBinding implements Unbinder {
+public class EntitiesListAdapter$GroupViewHolder_ViewBinding implements Unbinder {
         
-    public EntitiesAdapterNew$GroupViewHolder_ViewBinding(
-            final EntitiesAdapterNew.GroupViewHolder target, 
+    public EntitiesListAdapter$GroupViewHolder_ViewBinding(
+            final EntitiesListAdapter.GroupViewHolder target, 
             View source) {
         
         target.imageLayout = Utils.castView(Utils.findRequiredView(source, R.id.image_layout,

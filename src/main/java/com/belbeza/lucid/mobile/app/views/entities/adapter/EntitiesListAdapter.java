@@ -36,7 +36,7 @@ import timber.log.Timber;
  * Lists entities and groups from dataSource and delegates its own ItemSource calls to it. An empty
  * source still yields one placeholder row.
  */
-public class EntitiesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemSource<EntityItem> {
+public class EntitiesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemSource<EntityItem> {
     
     public final RequestManager  requestManager;
     public final LayoutInflater inflater;
@@ -55,7 +55,7 @@ public class EntitiesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
     
     public class GroupViewHolder extends RecyclerView.ViewHolder {
 
-        public final EntitiesAdapterNew adapter = EntitiesAdapterNew.this;
+        public final EntitiesListAdapter adapter = EntitiesListAdapter.this;
         
         @BindView(R.id.image_layout) public ViewGroup imageLayout;
         @BindView(R.id.image_view) public ImageView    imageView;
@@ -70,7 +70,7 @@ public class EntitiesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
     
     public class EntityViewHolder extends RecyclerView.ViewHolder {
 
-        public final EntitiesAdapterNew adapter = EntitiesAdapterNew.this;
+        public final EntitiesListAdapter adapter = EntitiesListAdapter.this;
     
         @BindView(R.id.image_layout) public ViewGroup imageLayout;
         @BindView(R.id.image_view) public ImageView    imageView;
@@ -236,7 +236,7 @@ public class EntitiesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
         return holder;
     }
     
-    public EntitiesAdapterNew(Context context, RequestManager requestManager, int listMode) {
+    public EntitiesListAdapter(Context context, RequestManager requestManager, int listMode) {
     
         this.requestManager = requestManager;
         this.listMode = listMode;

@@ -14,10 +14,10 @@ import butterknife.internal.Utils;
 /**
  * Binds the entity row views. Only the icon is optional.
  */
-public class EntitiesAdapterNew$EntityViewHolder_ViewBinding implements Unbinder {
+public class EntitiesListAdapter$EntityViewHolder_ViewBinding implements Unbinder {
         
-    public EntitiesAdapterNew$EntityViewHolder_ViewBinding(
-            final EntitiesAdapterNew.EntityViewHolder target, 
+    public EntitiesListAdapter$EntityViewHolder_ViewBinding(
+            final EntitiesListAdapter.EntityViewHolder target, 
             View source) {
         
         target.imageLayout = Utils.castView(Utils.findRequiredView(source, R.id.image_layout,
