@@ -152,7 +152,7 @@ public class GalleryGridAdapter
                 // The remove listener is attached only when the overlay is first inflated.
                 View overlayView = overlay.findViewById(R.id.overlay);
                 if(overlayView != null) {
-                    overlayView.setOnClickListener(new RemoveItemListener(this));
+                    overlayView.setOnClickListener(new RemoveLimitListener(this));
                 }
 
                 holder.layout.addView(overlay);

@@ -9,11 +9,11 @@ import android.view.View;
  *
  */
 
-public class RemoveItemListener implements View.OnClickListener {
+public class RemoveLimitListener implements View.OnClickListener {
 
     public final GalleryGridAdapter adapter;
 
-    public RemoveItemListener(GalleryGridAdapter adapter) {
+    public RemoveLimitListener(GalleryGridAdapter adapter) {
         this.adapter = adapter;
     }
 
