@@ -19,8 +19,8 @@ public class RemoveLimitListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Acts only while the cap hides images. With 10 images and maxCount 6, d gets index 5 and
-        // b_3.d gets 6 and 4.
+        // Acts only while the cap hides images. With 10 images and maxCount 6, notifyItemChanged
+        // gets index 5 and notifyItemRangeInserted gets 6 and 4.
         if (adapter.maxCount > 0 && adapter.maxCount < adapter.size()) {
             int count = adapter.maxCount;
             // Cleared before the calls below, so size-based counts already cover every image.

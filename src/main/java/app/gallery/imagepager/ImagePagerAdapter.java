@@ -54,8 +54,8 @@ public class ImagePagerAdapter extends PagerAdapter {
     // remove a page
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // The object is the view returned by d, so the layout's root must be a ViewGroup for this
-        // cast.
+        // The object is the view returned by instantiateItem, so the layout's root must be a
+        // ViewGroup for this cast.
         container.removeView((ViewGroup) object);
     }
 

@@ -172,8 +172,8 @@ public class GalleryPagerAdapter
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // The page object returned by d is the inflated view itself, so identity is the match
-        // test.
+        // The page object returned by instantiateItem is the inflated view itself, so identity is
+        // the match test.
         return view == object;
     }
 

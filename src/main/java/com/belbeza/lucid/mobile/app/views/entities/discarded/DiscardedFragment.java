@@ -65,7 +65,7 @@ public class DiscardedFragment extends BaseFragment implements EntityListView,
   public EntityListContract    presenter;
 
   /**
-   * Detaches the presenter that z0 attached.
+   * Detaches the presenter that onCreateView attached.
    */
   @Override
   public void onDestroyView() {

@@ -57,7 +57,7 @@ public class ImageGridFragment extends Fragment implements GalleryImages, PageLi
             images = b.getParcelableArrayList("_images");
         }
 
-        // Leaves a non-null list, but v0 may replace it from the arguments and set null when
+        // Leaves a non-null list, but onCreate may replace it from the arguments and set null when
         // "_images" is absent.
         if (images == null)
             images = new ArrayList<>();

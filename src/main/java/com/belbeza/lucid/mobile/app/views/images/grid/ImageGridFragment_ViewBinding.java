@@ -12,7 +12,8 @@ import butterknife.internal.Utils;
 
 public class ImageGridFragment_ViewBinding implements Unbinder {
   public ImageGridFragment_ViewBinding(ImageGridFragment target, View source) {
-    // Fills mRecyclerView, which z0 gives a GridLayoutManager and adapter right after binding.
+    // Fills mRecyclerView, which onCreateView gives a GridLayoutManager and adapter right after
+    // binding.
     target.mRecyclerView = Utils.castView(Utils.findRequiredView(source, R.id.recycler_view, "field 'mRecyclerView'"), R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
   }
 

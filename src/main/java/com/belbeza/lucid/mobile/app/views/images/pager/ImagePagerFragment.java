@@ -60,7 +60,7 @@ public class ImagePagerFragment extends Fragment implements GalleryImages, PageL
             images = b.getParcelableArrayList("_images");
         }
 
-        // Leaves a non-null list, but v0 may replace it from the arguments and set null when
+        // Leaves a non-null list, but onCreate may replace it from the arguments and set null when
         // "_images" is absent.
         if (images == null)
             images = new ArrayList<>();
@@ -86,7 +86,8 @@ public class ImagePagerFragment extends Fragment implements GalleryImages, PageL
         adapter.images = this;
         adapter.fragment = this;
 
-        // Kept as a field so P0 can call it directly to refresh the label without a page change.
+        // Kept as a field so onResume can call it directly to refresh the label without a page
+        // change.
         pageListener = new PageChangeListener();
 
         mViewPager.setAdapter(adapter);
@@ -117,12 +118,12 @@ public class ImagePagerFragment extends Fragment implements GalleryImages, PageL
     @Override
     public void onResume() {
         super.onResume();
-        // getCurrentItem is zero-based, and c converts it for display.
+        // getCurrentItem is zero-based, and onPageSelected converts it for display.
         pageListener.onPageSelected(mViewPager.getCurrentItem());
     }
 
     /**
-     * Not static, so it reads the fragment's images, mTextView and e0 directly.
+     * Not static, so it reads the fragment's images, mTextView and resources directly.
      */
     public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 

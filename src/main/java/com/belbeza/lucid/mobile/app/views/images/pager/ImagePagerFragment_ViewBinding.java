@@ -13,8 +13,8 @@ import butterknife.internal.Utils;
 
 public class ImagePagerFragment_ViewBinding implements Unbinder {
   public ImagePagerFragment_ViewBinding(ImagePagerFragment target, View source) {
-    // Fills both fields. mViewPager gets the adapter in z0, and mTextView shows the position label
-    // PageChangeListener writes.
+    // Fills both fields. mViewPager gets the adapter in onCreateView, and mTextView shows the position
+    // label PageChangeListener writes.
     target.mViewPager = Utils.castView(Utils.findRequiredView(source, R.id.view_pager, "field 'mViewPager'"), R.id.view_pager, "field 'mViewPager'", ViewPager.class);
     target.mTextView = Utils.castView(Utils.findRequiredView(source, R.id.text_view, "field 'mTextView'"), R.id.text_view, "field 'mTextView'", TextView.class);
   }
