@@ -117,7 +117,7 @@ public class GalleryGridAdapter
         GridViewHolder holder = (GridViewHolder) viewHolder;
 
         // get image from adapter
-        Image image = images != null ? (Image) images.getItem(position) : null;
+        Image image = images != null ? images.getItem(position) : null;
 
         // load the image if there is one; otherwise clear the view and display the empty view
         if(image != null) {

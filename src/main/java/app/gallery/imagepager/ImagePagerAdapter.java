@@ -89,7 +89,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         public ImageView imageView;
 
         public ImageViewHolder(View view) {
-            imageView = (ImageView) view.findViewById(R.id.image_view);
+            imageView = view.findViewById(R.id.image_view);
         }
     }
 }

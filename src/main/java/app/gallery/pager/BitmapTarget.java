@@ -19,13 +19,11 @@ public class BitmapTarget extends SimpleTarget<Bitmap> {
     }
 
     /**
-     * The cast needs the resource to be a Bitmap. Zoom is reset to 1 so each newly loaded image
-     * starts unzoomed.
+     * Zoom is reset to 1 so each newly loaded image starts unzoomed.
      */
     @Override
     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-        Bitmap bitmap = (Bitmap)resource;
-        imageView.setImageBitmap(bitmap);
+        imageView.setImageBitmap(resource);
         imageView.setZoom(1.0F);
     }
 }

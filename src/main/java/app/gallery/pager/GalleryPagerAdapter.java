@@ -94,7 +94,7 @@ public class GalleryPagerAdapter
 
 
         // get the view holder
-        PageViewHolder loader = (PageViewHolder) view.getTag();
+        PageViewHolder viewHolder = (PageViewHolder) view.getTag();
 
         // get the info for this image from the image source
         GalleryImage image = images.getItem(getRealPosition(position));
@@ -102,7 +102,7 @@ public class GalleryPagerAdapter
         if (image != null) {
             String filename = image.filename;
             int size = image.size;
-            BitmapTarget target = new BitmapTarget(this, loader.imageView);
+            BitmapTarget target = new BitmapTarget(this, viewHolder.imageView);
             Timber.Tree logger = Timber.asTree();
             logger.d("loadImageAsBitmap: %s", filename);
             RequestBuilder<Bitmap> builder;
@@ -154,7 +154,7 @@ public class GalleryPagerAdapter
                 }
             }
         } else {
-            ImageLoader.clearImage(requestManager, loader.imageView);
+            ImageLoader.clearImage(requestManager, viewHolder.imageView);
         }
 
         // Add the view to the container
