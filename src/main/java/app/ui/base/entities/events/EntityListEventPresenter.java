@@ -78,7 +78,7 @@ public class EntityListEventPresenter extends BasePresenter<EntityListEventView>
         // Called directly here, not from the load's consumer, so it does not wait for new
         // entities.
         if ("subsets_changed".equals(key)) {
-            ((EntityListEventView) view).onSubsetsChanged();
+            view.onSubsetsChanged();
         }
     }
 
@@ -91,13 +91,13 @@ public class EntityListEventPresenter extends BasePresenter<EntityListEventView>
         // SessionLoader supplies ids, EventsLoadEntitiesFunction loads them, EventsItemMapper
         // converts each entity, then EventsLoadedConsumer gets the list.
         disposables.add(Observable.fromCallable(SessionLoader.INSTANCE)
-                .map(new EventsLoadEntitiesFunction(EntityListEventPresenter.this))
+                .map(new EventsLoadEntitiesFunction(this))
                 .flatMap(Observable::fromIterable)
-                .flatMap(new EventsItemMapper(EntityListEventPresenter.this))
+                .flatMap(new EventsItemMapper(this))
                 .toList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new EventsLoadedConsumer(EntityListEventPresenter.this, reload),
-                        new EventsLoadFailureConsumer(EntityListEventPresenter.this)));
+                .subscribe(new EventsLoadedConsumer(this, reload),
+                        new EventsLoadFailureConsumer(this)));
     }
 }

@@ -19,10 +19,10 @@ public final class EventsLoadedConsumer implements Consumer<List<EntityItem>> {
     @Override
     public final void accept(List<EntityItem> entities) {
         presenter.entities = entities;
-        ((EntityListEventView) presenter.view).showEntities(entities);
+        presenter.view.showEntities(entities);
         // onRestoreComplete follows showEntities, and only for loads started with reload true.
         if (reload) {
-            ((EntityListEventView) presenter.view).onRestoreComplete();
+            presenter.view.onRestoreComplete();
         }
     }
 }

@@ -19,6 +19,6 @@ public final class EntitiesLoadedConsumer implements Consumer<List<EntityItem>> 
         // The list is stored before the view is told, so getItem sees it; the view must be an
         // EntityListView.
         presenter.entities = entities;
-        ((EntityListView) presenter.view).showEntities(entities);
+        presenter.view.showEntities(entities);
     }
 }
