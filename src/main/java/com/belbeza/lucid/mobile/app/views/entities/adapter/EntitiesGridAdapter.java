@@ -64,8 +64,7 @@ public class EntitiesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     
     private void bindGridViewHolder(GridViewHolder holder, int position) {
     
-        Object[] args = { position };
-        Timber.v("bindGridViewHolder, position: %d", args);
+        Timber.v("bindGridViewHolder, position: %d", position);
         // find the data position of the visible entity shown at this grid position
         int dataPos = -1;
         int numItems = size();
@@ -80,23 +79,21 @@ public class EntitiesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         }
         ViewGroup frameLayout;
-        Integer integer;
+        Integer itemId;
         // No visible entity at this position. The cell shows a drawable from thumbOptions and is
         // tagged with id -1.
         if (dataPos == -1) {
         
-            Object[] invalidArgs = { position };
-            Timber.w("invalid position? %d", invalidArgs);
+            Timber.w("invalid position? %d", position);
             holder.imageView.setImageDrawable(
                 thumbOptions.getErrorPlaceholder()
             );
             frameLayout = holder.imageLayout;
-            integer = -1;
+            itemId = -1;
             
         } else {
             
-            Object[] posArgs = { position, dataPos };
-            Timber.v("pos: %d, dataPos: %d", posArgs);
+            Timber.v("pos: %d, dataPos: %d", position, dataPos);
             EntityItem entityItem = getItem(dataPos);
             // Loaded thumbnails get a transparent background. Cells without one get a fixed
             // drawable on grey_100.
@@ -130,10 +127,10 @@ public class EntitiesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             holder.imageLayout.setTag(R.id.item_type, Byte.valueOf((byte) 3));
             frameLayout = holder.imageLayout;
-            integer = entityItem.id;
+            itemId = entityItem.id;
         }
         // item_id is tagged in both branches. item_type is only tagged when an entity was found.
-        frameLayout.setTag(R.id.item_id, integer);
+        frameLayout.setTag(R.id.item_id, itemId);
     }
     
     private GridViewHolder createGridViewHolder(ViewGroup parent, int layoutRes) {
@@ -158,15 +155,15 @@ public class EntitiesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.requestManager = requestManager;
-        Drawable drawable2 = context.getDrawable(R.drawable.ic_image_white_24dp);
-        drawable2.setTint(
+        Drawable placeholder = context.getDrawable(R.drawable.ic_image_white_24dp);
+        placeholder.setTint(
             ContextCompat.getColor(
                 context, 
                 R.color.grey_400
             )  
         );
-        Drawable drawable = context.getDrawable(R.drawable.ic_broken_image_white_24dp);
-        drawable.setTint(
+        Drawable errorDrawable = context.getDrawable(R.drawable.ic_broken_image_white_24dp);
+        errorDrawable.setTint(
             ContextCompat.getColor(
                 context,
                 R.color.grey_400
@@ -174,7 +171,7 @@ public class EntitiesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         );
         thumbOptions = new RequestOptions().transform(
             new CenterCrop()
-        ).placeholder(drawable2).error(drawable);
+        ).placeholder(placeholder).error(errorDrawable);
     }
     
     @Override
