@@ -111,29 +111,17 @@ public class EntitiesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 View.VISIBLE : 
                 View.GONE
         );
-        boolean hasThumbnail = entityItem.hasThumbnail();
-        if (hasThumbnail) {
-        
-            ImageLoader.clearImage(
-                requestManager, 
-                holder.imageView
-            );
-            
-        } else {
-        
-            ImageLoader.clearImage(
-                requestManager, 
-                holder.imageView
-            );
-        }
+        ImageLoader.clearImage(
+            requestManager, 
+            holder.imageView
+        );
         // group rows never show a thumbnail
         holder.imageLayout.setVisibility(View.GONE);
     }
     
     private void bindEntityViewHolder(final EntityViewHolder holder, final int position) {
         
-        Object[] args = { position };
-        Timber.v("bindEntityViewHolder, position: %d", args);
+        Timber.v("bindEntityViewHolder, position: %d", position);
         EntityItem entityItem = getItem(position);
         holder.itemView.setTag(R.id.item_id, entityItem.id);
         holder.itemView.setTag(R.id.item_type, Byte.valueOf((byte) 3));
