@@ -48,7 +48,6 @@ import timber.log.Timber;
 import com.bumptech.glide.Glide;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 
@@ -162,10 +161,9 @@ public class DiscardedFragment extends BaseFragment implements EntityListView,
     Timber.d("loadEntities...");
     // The load is added to the presenter's disposables. Ids are collected before items are mapped.
     // Results go to EntitiesLoadedConsumer and failures to ListErrorConsumer.
-    CompositeDisposable disposables = listPresenter.disposables;
-    CollectEntityIds source = CollectEntityIds.INSTANCE;
     // load the entities and hand the result or the error to the presenter
-    disposables.add(Observable.fromCallable(source).map(new LoadEntitiesFunction(listPresenter)).flatMap(Observable::fromIterable)
+    listPresenter.disposables.add(Observable.fromCallable(CollectEntityIds.INSTANCE)
+        .map(new LoadEntitiesFunction(listPresenter)).flatMap(Observable::fromIterable)
         .flatMap(new EntityToItemMapper(listPresenter)).toList()
         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .subscribe(new EntitiesLoadedConsumer(listPresenter), new ListErrorConsumer(listPresenter)));
@@ -208,12 +206,11 @@ public class DiscardedFragment extends BaseFragment implements EntityListView,
     }
 
     if (FeatureFlags.isEntityPager()) {
-      int size = ((EntityListPresenter) presenter).size();
+      int size = listPresenter.size();
       ArrayList<Integer> itemIds = new ArrayList<>();
-      EntityListPresenter provider = (EntityListPresenter) presenter;
       // collect the ids of the entities with a fact sheet for paging
       for (int i = 0; i < size; i++) {
-        EntityItem item = (EntityItem) provider.getItem(i);
+        EntityItem item = (EntityItem) listPresenter.getItem(i);
         // The pager gets only type 0 items that have a fact sheet, in list order.
         if (item.type == 0 && item.hasFactSheet())
           itemIds.add(item.id);
