@@ -477,21 +477,21 @@ public class RemainingFragment extends BaseFragment
         Timber.d("openSearchView...");
 
         if(MainApplication.getInstance().isSearchEnabled()) {
-            ArrayList<Integer> selectedImages = new ArrayList<>();
+            ArrayList<Integer> subsetIds = new ArrayList<>();
 
             // Filter ids are sent sorted ascending, and the extra is added only when there is at
             // least one.
             if(MainApplication.getInstance().getPlayerKey().selectedSubsets.cardinality() > 0) {
-                selectedImages.addAll(AppUtils.toIntSet(MainApplication.getInstance().getPlayerKey().selectedSubsets));
+                subsetIds.addAll(AppUtils.toIntSet(MainApplication.getInstance().getPlayerKey().selectedSubsets));
 
-                Collections.sort(selectedImages);
+                Collections.sort(subsetIds);
             }
 
             Intent intent = new Intent();
             intent.setAction(FeatureFlags.getString(R.string.search_action_name));
 
-            if(AppUtils.hasItems(selectedImages)) {
-                intent.putIntegerArrayListExtra("_item_ids", selectedImages);
+            if(AppUtils.hasItems(subsetIds)) {
+                intent.putIntegerArrayListExtra("_item_ids", subsetIds);
             }
 
             startActivity(intent);
@@ -510,15 +510,7 @@ public class RemainingFragment extends BaseFragment
 
             // the grid has no dividers, so every decoration is removed
             while (mRecyclerView.getItemDecorationCount() > 0) {
-                int decorationCount = mRecyclerView.getItemDecorationCount();
-                if(decorationCount <= 0) {
-                    throw new IndexOutOfBoundsException("0 is an invalid index for size " + decorationCount);
-                }
-                int checkedCount = mRecyclerView.getItemDecorationCount();
-                if(checkedCount <= 0) {
-                    throw new IndexOutOfBoundsException("0 is an invalid index for size " + checkedCount);
-                }
-                mRecyclerView.removeItemDecoration(mRecyclerView.getItemDecorationAt(0));
+                mRecyclerView.removeItemDecorationAt(0);
             }
 
             mRecyclerView.setAdapter(gridAdapter);
@@ -533,8 +525,8 @@ public class RemainingFragment extends BaseFragment
                 indent = AppUtils.getDimensionPixels(R.dimen.padding_normal);
             }
 
-            getActivity();
-            mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
+            mRecyclerView.setLayoutManager(
+                    new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             // The grid branch removes every decoration, so this divider exists only while the list
             // is shown.
             mRecyclerView.addItemDecoration(new EntityDividerDecoration(getActivity(), padding, indent, padding));
