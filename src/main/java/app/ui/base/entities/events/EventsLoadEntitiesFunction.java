@@ -22,10 +22,6 @@ public final class EventsLoadEntitiesFunction implements Function<Set<Integer>, 
     @Override
     public final List<Entity> apply(Set<Integer> entityIds) {
         try{
-            // getEntities declares no SQLException; this keeps the handler below valid
-            if (false) {
-                throw new SQLException();
-            }
             return MainApplication.getInstance().getDatabaseHelper().getEntityDao().
                     getEntities(entityIds);
         } catch (SQLException e){
