@@ -79,15 +79,15 @@ public class ImageGridFragment extends Fragment implements GalleryImages, PageLi
         View view = inflater.inflate(R.layout.image_grid_fragment, container, false);
         ButterKnife.bind(this, view);
 
-        int n = getResources().getInteger(R.integer.image_grid_number_columns);
+        int numColumns = getResources().getInteger(R.integer.image_grid_number_columns);
         // The grid cap is columns times rows, so 3 columns and 2 rows give maxCount 6.
-        int maxImages = n * getResources().getInteger(R.integer.image_grid_number_rows);
+        int maxImages = numColumns * getResources().getInteger(R.integer.image_grid_number_rows);
         adapter = new GalleryGridAdapter(getActivity(), Glide.with(this));
         adapter.images = this;
         adapter.listener = this;
         adapter.maxCount = maxImages;
 
-        mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), n));
+        mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), numColumns));
         mRecyclerView.setAdapter(adapter);
 
         return view;
