@@ -3,7 +3,7 @@ package app.subsets;
 import android.view.View;
 
 import app.subsets.model.SelectableItem;
-import app.subsets.model.SubsetItem2;
+import app.subsets.model.SubsetListItem;
 import app.ui.listeners.SubsetListener;
 import com.belbeza.lucid.mobile.app.views.subsets.SubsetsAdapter;
 
@@ -25,7 +25,7 @@ public class SubsetClickListener implements View.OnClickListener {
         // Only view type 1 rows are subsets. Clicks on other rows are ignored.
         if (item.getViewType() == 1) {
             // toggle the subset, report it and refresh its row
-            SubsetItem2 subsetItem = (SubsetItem2) item;
+            SubsetListItem subsetItem = (SubsetListItem) item;
             // XOR with true flips the flag in place.
             subsetItem.selected ^= true;
             SubsetListener listener = adapter.listener;

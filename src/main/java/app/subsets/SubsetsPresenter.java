@@ -6,7 +6,7 @@ import android.util.SparseBooleanArray;
 
 import app.matching.MatchingEngine;
 import app.core.MainApplication;
-import app.subsets.model.SubsetItem2;
+import app.subsets.model.SubsetListItem;
 import app.ui.base2.BasePresenter;
 import com.belbeza.lucid.mobile.core.model.Subset;
 
@@ -57,7 +57,7 @@ public class SubsetsPresenter extends BasePresenter<SubsetsView> implements Subs
             return;
         }
 
-        ArrayList<SubsetItem2> items = new ArrayList<>();
+        ArrayList<SubsetListItem> items = new ArrayList<>();
 
         for (Subset subset : subsets) {
             boolean selected;
@@ -70,7 +70,7 @@ public class SubsetsPresenter extends BasePresenter<SubsetsView> implements Subs
                 selected = this.isSelected(subset.getId());
             }
 
-            SubsetItem2 item = new SubsetItem2(subset);
+            SubsetListItem item = new SubsetListItem(subset);
             item.selected = selected;
 
             items.add(item);

@@ -1,6 +1,6 @@
 package app.subsets;
 
-import app.subsets.model.SubsetItem2;
+import app.subsets.model.SubsetListItem;
 import app.ui.base2.BaseView;
 
 import java.util.List;
@@ -9,5 +9,5 @@ public interface SubsetsView extends BaseView {
     /**
      * Receives the id-sorted items for one subset type, each with its effective selection.
      */
-    void showSubsets(byte subsetType, List<SubsetItem2> items);
+    void showSubsets(byte subsetType, List<SubsetListItem> items);
 }

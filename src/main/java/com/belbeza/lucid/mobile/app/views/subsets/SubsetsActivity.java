@@ -33,7 +33,7 @@ import app.subsets.SubsetsPresenter;
 import app.subsets.SubsetsTabListener;
 import app.subsets.SubsetsTag;
 import app.subsets.SubsetsView;
-import app.subsets.model.SubsetItem2;
+import app.subsets.model.SubsetListItem;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -366,7 +366,7 @@ public class SubsetsActivity extends BaseActivity
 	}
 
 	@Override
-	public void showSubsets(byte featureType, List<SubsetItem2> subsets)
+	public void showSubsets(byte featureType, List<SubsetListItem> subsets)
 	{
 		Timber.d("onSubsetsLoaded: %s", subsets);
 

@@ -17,7 +17,7 @@ import com.belbeza.mobile.ricedoctor_oriya.R;
 import app.ui.listeners.SubsetListener;
 import app.subsets.SubsetClickListener;
 import app.subsets.model.SelectableItem;
-import app.subsets.model.SubsetItem2;
+import app.subsets.model.SubsetListItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class SubsetsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	public final Context context;
 	public final LayoutInflater inflater;
 
-	public List<SubsetItem2> items = new ArrayList<>();
+	public List<SubsetListItem> items = new ArrayList<>();
 	public SubsetListener listener;
 
     /**
@@ -43,7 +43,7 @@ public class SubsetsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 		if (items != null)
 		{
-			for (SubsetItem2 item : items)
+			for (SubsetListItem item : items)
 				retVal.add(item.subset.getId());
 		}
 
@@ -125,7 +125,7 @@ public class SubsetsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		if (item.getViewType() == 1)
 		{
 			SubsetViewHolder subsetHolder = (SubsetViewHolder)holder;
-			SubsetItem2 subset = (SubsetItem2)item;
+			SubsetListItem subset = (SubsetListItem)item;
 
 			subsetHolder.textView.setText(subset.subset.getName());
 

@@ -5,13 +5,13 @@ import com.belbeza.lucid.mobile.core.model.Subset;
 /**
  * List row for one subset. It starts unselected until the presenter sets the flag.
  */
-public class SubsetItem2 implements SelectableItem {
+public class SubsetListItem implements SelectableItem {
 
 	public final Subset subset;
 	public boolean selected;
 
 
-	public SubsetItem2(Subset subset) {
+	public SubsetListItem(Subset subset) {
 		this.subset = subset;
 		this.selected = false;
 	}
