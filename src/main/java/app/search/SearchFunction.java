@@ -158,9 +158,9 @@ public final class SearchFunction implements io.reactivex.functions.Function {
                     }
 
                     for (SearchMatch match : list) {
-                        // With excludeDiscarded, only entities flagged in restoredEntities are
+                        // With searchRemainingItems, only entities flagged in restoredEntities are
                         // kept.
-                        if (term.options.flagTwo) {
+                        if (term.options.searchRemainingItems) {
                             if (!MainApplication.getInstance().getPlayerKey().restoredEntities.get(match.entityId)) {
                                 Timber.d("skipping discarded entity: %d", new Object[]{match.entityId});
                                 continue;
@@ -223,12 +223,12 @@ public final class SearchFunction implements io.reactivex.functions.Function {
             }
             // entities missing some terms are dropped when all terms must match
             if (wordCount < termCount) {
-                if (term.options.flagOne) {
+                if (term.options.matchAllWords) {
                     continue;
                 }
             }
             // Counts entities that matched at least termCount distinct query words, even when
-            // matchAllTerms is off.
+            // matchAllWords is off.
             if (wordCount >= termCount) {
                 Timber.v("fullMatch: " + entityId, new Object[0]);
                 fullMatchCount++;
@@ -255,8 +255,8 @@ public final class SearchFunction implements io.reactivex.functions.Function {
             entityResults.add(entityResult);
         }
 
-        // Without sortByRank, results come in ascending entity id.
-        Collections.sort(entityResults, term.options.flagThree ?
+        // Without sortResultCount, results come in ascending entity id.
+        Collections.sort(entityResults, term.options.sortResultCount ?
                 new RankingComparator() : new IdComparator());
         return new SearchResults(term.text, termCount, fullMatchCount, entityResults, skipWords);
     }

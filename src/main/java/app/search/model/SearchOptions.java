@@ -5,15 +5,15 @@ package app.search.model;
  */
 public class SearchOptions {
 
-    public final boolean flagOne;
+    public final boolean matchAllWords;
 
-    public final boolean flagTwo;
+    public final boolean searchRemainingItems;
 
-    public final boolean flagThree;
+    public final boolean sortResultCount;
 
-    public SearchOptions(boolean one, boolean two, boolean three) {
-        this.flagOne = one;
-        this.flagTwo = two;
-        this.flagThree = three;
+    public SearchOptions(boolean matchAllWords, boolean searchRemainingItems, boolean sortResultCount) {
+        this.matchAllWords = matchAllWords;
+        this.searchRemainingItems = searchRemainingItems;
+        this.sortResultCount = sortResultCount;
     }
 }
