@@ -7,7 +7,7 @@ import com.belbeza.lucid.mobile.app.views.search.adapter.SearchResultsAdapter;
 import app.ui.listeners.ViewClickListener;
 
 /**
- * Forwards clicks to the adapter's pendingLoader, read at click time, so a later change takes
+ * Forwards clicks to the adapter's clickListener, read at click time, so a later change takes
  * effect.
  */
 public final class SearchResultsClickListener implements View.OnClickListener {
@@ -20,8 +20,8 @@ public final class SearchResultsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // A null pendingLoader means the click is dropped.
-        ViewClickListener l = adapter.pendingLoader;
-        if (l != null) l.onViewClicked(v);
+        // A null clickListener means the click is dropped.
+        ViewClickListener listener = adapter.clickListener;
+        if (listener != null) listener.onViewClicked(v);
     }
 }

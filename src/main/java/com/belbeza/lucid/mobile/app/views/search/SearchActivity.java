@@ -98,7 +98,7 @@ public class SearchActivity extends BaseActivity implements SearchScreen, MenuIt
         searchPresenter.attach(this);
 
         adapter = new SearchResultsAdapter(this, Glide.with(this));
-        adapter.pendingLoader = this;
+        adapter.clickListener = this;
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.addItemDecoration(new DividerDecoration(this,

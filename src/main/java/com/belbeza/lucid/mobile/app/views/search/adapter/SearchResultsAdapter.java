@@ -62,7 +62,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public int visibleCount = 0;
 
-    public ViewClickListener pendingLoader;
+    public ViewClickListener clickListener;
 
     public SearchResultsAdapter(Context context, RequestManager requestManager) {
         this.requestManager = requestManager;
