@@ -193,7 +193,7 @@ public class SubsetsActivity extends BaseActivity
 				// otherwise it selects them all. Only the subsets on the current tab are affected.
 				boolean selected = !areAllSelected();
 
-				for (int subsetId : (ArrayList<Integer>) adapter.getSelectedIds())
+				for (int subsetId : (ArrayList<Integer>) adapter.getSubsetIds())
 					setItemSelected(subsetId, selected);
 			}
 			finally
@@ -366,7 +366,7 @@ public class SubsetsActivity extends BaseActivity
 	}
 
 	@Override
-	public void showSubsets(byte featureType, List<SubsetListItem> subsets)
+	public void showSubsets(byte subsetType, List<SubsetListItem> subsets)
 	{
 		Timber.d("onSubsetsLoaded: %s", subsets);
 
@@ -391,7 +391,7 @@ public class SubsetsActivity extends BaseActivity
 	 */
 	public final boolean areAllSelected()
 	{
-		for (int subsetId : (ArrayList<Integer>) adapter.getSelectedIds())
+		for (int subsetId : (ArrayList<Integer>) adapter.getSubsetIds())
 			if (!((SubsetsPresenter) presenter).isSelected(subsetId))
 				return false;
 

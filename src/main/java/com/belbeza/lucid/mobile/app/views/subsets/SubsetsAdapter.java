@@ -37,7 +37,7 @@ public class SubsetsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Returns the ids of all items in list order, whether selected or not. The result is empty
      * when items is null.
      */
-    public List<Integer> getSelectedIds()
+    public List<Integer> getSubsetIds()
 	{
 		List<Integer> retVal = new ArrayList<>();
 
