@@ -193,7 +193,7 @@ public class SubsetsActivity extends BaseActivity
 				// otherwise it selects them all. Only the subsets on the current tab are affected.
 				boolean selected = !areAllSelected();
 
-				for (int subsetId : (ArrayList<Integer>) adapter.getSubsetIds())
+				for (int subsetId : adapter.getSubsetIds())
 					setItemSelected(subsetId, selected);
 			}
 			finally
@@ -391,7 +391,7 @@ public class SubsetsActivity extends BaseActivity
 	 */
 	public final boolean areAllSelected()
 	{
-		for (int subsetId : (ArrayList<Integer>) adapter.getSubsetIds())
+		for (int subsetId : adapter.getSubsetIds())
 			if (!((SubsetsPresenter) presenter).isSelected(subsetId))
 				return false;
 
