@@ -54,7 +54,7 @@ public final class SearchFunction implements io.reactivex.functions.Function {
         }
 
         // marks the tokens that contain wildcards
-        boolean[] words = new boolean[queryTokens.length];
+        boolean[] hasWildcard = new boolean[queryTokens.length];
 
         for (int i = 0; i < queryTokens.length; i++) {
             String word = queryTokens[i];
@@ -73,7 +73,7 @@ public final class SearchFunction implements io.reactivex.functions.Function {
                 }
             }
 
-            // A skipped token is blanked, not removed, so positions stay aligned with words[];
+            // A skipped token is blanked, not removed, so positions stay aligned with hasWildcard[];
             // skippedCount lowers termCount.
             if (skipWord) {
                 skipWords.add(word);
@@ -81,7 +81,7 @@ public final class SearchFunction implements io.reactivex.functions.Function {
                 skippedCount++;
             } else {
                 if (word.indexOf('*') != -1 || word.indexOf('?') != -1) {
-                    words[i] = true;
+                    hasWildcard[i] = true;
                 }
             }
         }
@@ -93,7 +93,7 @@ public final class SearchFunction implements io.reactivex.functions.Function {
         Map<Integer, Map<String, Integer>> matchedWords = new HashMap<>();
         // Read once for the anchoring and the early break; the substring branch below reads the
         // setting again.
-        final boolean siteSupporeMode = SearchSettings.getInstance().isOptionEnabled(R.bool.search_search_as_substring);
+        final boolean substringMode = SearchSettings.getInstance().isOptionEnabled(R.bool.search_search_as_substring);
         int negTermCount = 0;
 
         for (int i = 0; i < queryTokens.length; i++) {
@@ -114,12 +114,12 @@ public final class SearchFunction implements io.reactivex.functions.Function {
             }
             String pattern = null;
 
-            if (words[i]) {
+            if (hasWildcard[i]) {
                 // Wildcards become a regex: '*' is any run of non-space characters and '?' is at
                 // most one character. For example, "ric*" gives "ric[\d\S]*".
                 pattern = word.replace("*", "[\\d\\S]*");
                 pattern = pattern.replace("?", ".?");
-                if (!siteSupporeMode) {
+                if (!substringMode) {
                     pattern = "^" + pattern + "$";
                 }
                 Timber.d("pattern: " + pattern, new Object[0]);
@@ -129,19 +129,19 @@ public final class SearchFunction implements io.reactivex.functions.Function {
             for (int k = 0; k < size; k++) {
                 SearchIndex index = presenter.indices.get(k);
                 String indexWord = index.getWord();
-                boolean partMate;
+                boolean matched;
 
                 // Three match modes: wildcard regex, substring in either direction, or exact
                 // equality.
-                if (words[i]) {
-                    partMate = indexWord != null && indexWord.matches(pattern);
+                if (hasWildcard[i]) {
+                    matched = indexWord != null && indexWord.matches(pattern);
                 } else if (SearchSettings.getInstance().isOptionEnabled(R.bool.search_search_as_substring)) {
-                    partMate = indexWord != null && (word.contains(indexWord) || indexWord.contains(word));
+                    matched = indexWord != null && (word.contains(indexWord) || indexWord.contains(word));
                 } else {
-                    partMate = indexWord != null && indexWord.equals(word);
+                    matched = indexWord != null && indexWord.equals(word);
                 }
 
-                if (partMate) {
+                if (matched) {
                     String matches = index.getMatches();
                     List<SearchMatch> list = new ArrayList<>();
 
@@ -190,8 +190,8 @@ public final class SearchFunction implements io.reactivex.functions.Function {
 
                     // Exact matches stop at the first hit; wildcard and substring modes scan every
                     // index.
-                    if (!words[i]) {
-                        if (!siteSupporeMode) {
+                    if (!hasWildcard[i]) {
+                        if (!substringMode) {
                             break;
                         }
                     }
