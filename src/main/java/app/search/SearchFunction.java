@@ -37,7 +37,7 @@ public final class SearchFunction implements io.reactivex.functions.Function {
     @Override
     public final Object apply(Object searchTerm) {
         final SearchTerm term = (SearchTerm) searchTerm;
-        Timber.d("doSearch: %s", new Object[]{term});
+        Timber.d("doSearch: %s", term);
 
         int skippedCount = 0;
 
@@ -98,7 +98,7 @@ public final class SearchFunction implements io.reactivex.functions.Function {
 
         for (int i = 0; i < queryTokens.length; i++) {
             String word = queryTokens[i];
-            Timber.d("word: " + word, new Object[0]);
+            Timber.d("word: " + word);
 
             if (AppUtils.isBlank(word)) {
                 continue;
@@ -122,7 +122,7 @@ public final class SearchFunction implements io.reactivex.functions.Function {
                 if (!substringMode) {
                     pattern = "^" + pattern + "$";
                 }
-                Timber.d("pattern: " + pattern, new Object[0]);
+                Timber.d("pattern: " + pattern);
             }
 
             int size = presenter.indices.size();
@@ -162,7 +162,7 @@ public final class SearchFunction implements io.reactivex.functions.Function {
                         // kept.
                         if (term.options.searchRemainingItems) {
                             if (!MainApplication.getInstance().getPlayerKey().restoredEntities.get(match.entityId)) {
-                                Timber.d("skipping discarded entity: %d", new Object[]{match.entityId});
+                                Timber.d("skipping discarded entity: %d", match.entityId);
                                 continue;
                             }
                         }
@@ -201,7 +201,7 @@ public final class SearchFunction implements io.reactivex.functions.Function {
 
         // For example, 5 tokens with 1 skipped and 1 negated give a termCount of 3.
         int termCount = queryTokens.length - skippedCount - negTermCount;
-        Timber.d("termCount: " + termCount, new Object[0]);
+        Timber.d("termCount: " + termCount);
         int fullMatchCount = 0;
 
         final List<SearchResult> entityResults = new ArrayList<>();
@@ -230,7 +230,7 @@ public final class SearchFunction implements io.reactivex.functions.Function {
             // Counts entities that matched at least termCount distinct query words, even when
             // matchAllWords is off.
             if (wordCount >= termCount) {
-                Timber.v("fullMatch: " + entityId, new Object[0]);
+                Timber.v("fullMatch: " + entityId);
                 fullMatchCount++;
             }
             SearchResult entityResult = new SearchResult(entityId, counts.get(entityId, "_count"));

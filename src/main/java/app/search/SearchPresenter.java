@@ -40,7 +40,7 @@ public class SearchPresenter extends BasePresenter<SearchScreen> implements Sear
      * consumers.
      */
     public void search(SearchTerm term) {
-        Timber.d("search: %s", new Object[]{term});
+        Timber.d("search: %s", term);
         ((SearchScreen) view).setLoading(true);
 
         disposables.add(Observable.just(term).map(new SearchFunction(this)).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())

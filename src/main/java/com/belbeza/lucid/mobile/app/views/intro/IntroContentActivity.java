@@ -161,9 +161,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
             lastPath = savedInstanceState.getString("_last_path");
 
         } else {
-            Object[] args = new Object[]{contentPath};
-
-            Timber.i("contentPath: %s", args);
+            Timber.i("contentPath: %s", contentPath);
 
             // A blank path loads nothing and leaves the view empty.
             if (AppUtils.isNotBlank(contentPath)) {
@@ -213,9 +211,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
         final MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.search_menu, menu);
 
-        boolean result = super.onCreateOptionsMenu(menu);
-
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -227,9 +223,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Object[] args = new Object[]{item.getItemId()};
-
-        Timber.d("onOptionsItemSelected, itemId: %d", args);
+        Timber.d("onOptionsItemSelected, itemId: %d", item.getItemId());
 
         if (item.getItemId() == R.id.action_search) {
             setSearchVisible(!searchVisible);
@@ -277,9 +271,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
 
     @Override
     public void setTitle(CharSequence title) {
-        Object[] args = new Object[]{title};
-
-        Timber.d("setTitle: %s", args);
+        Timber.d("setTitle: %s", title);
         super.setTitle(title);
 
         // A blank title, such as a page without <title>, leaves the toolbar's previous title in
@@ -294,8 +286,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
      */
     @Override
     public void onProgressChanged(boolean next) {
-        Object[] args = new Object[]{next};
-        Timber.d("findNext: %b", args);
+        Timber.d("findNext: %b", next);
 
         mWebView.findNext(next);
     }
@@ -305,9 +296,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
      * highlighted matches.
      */
     public final void setSearchVisible(final boolean visible) {
-        Object [] args = new Object[]{visible};
-
-        Timber.d("setSearchVisible: %b", args);
+        Timber.d("setSearchVisible: %b", visible);
 
         if (visible) {
             mSearchText.requestFocus();
@@ -336,9 +325,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
      * !searchVisible.
      */
     public final boolean setFabVisible(final boolean visible) {
-        Object [] args = new Object[]{visible};
-
-        Timber.d("setFabVisible: %b", args);
+        Timber.d("setFabVisible: %b", visible);
 
         final boolean result = visible && !searchVisible;
 
@@ -353,9 +340,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
      * three.
      */
     public final void updateSearchResult(final int index, final int matches) {
-        Object[] args = new Object[]{index, matches};
-
-        Timber.d("onSearchResult, offset: %d, count: %d", args);
+        Timber.d("onSearchResult, offset: %d, count: %d", index, matches);
 
         if (AppUtils.isNotBlank(searchQuery)) {
             final TextView positionText = mSearchToolbar.findViewById(R.id.position);
@@ -377,9 +362,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
     }
 
     public void findAll(String query) {
-        Object[] args = new Object[]{query};
-
-        Timber.d("findAll: %s", args);
+        Timber.d("findAll: %s", query);
 
         // A search restarts only when the text changes, so repeating the same query keeps the
         // current active match. TextUtils.equals accepts null.
@@ -409,8 +392,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
 
 
     public final void startKeyWithName(String keyName) {
-        Object[] args = new Object[]{keyName};
-        Timber.d("startKeyWithName: %s", args);
+        Timber.d("startKeyWithName: %s", keyName);
 
         final Key key = MainApplication.getInstance().findKey(keyName);
 
@@ -432,8 +414,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
     public class ContentWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            Object[] args = new Object[]{request.getUrl()};
-            Timber.d("shouldOverrideUrlLoading: %s", args);
+            Timber.d("shouldOverrideUrlLoading: %s", request.getUrl());
 
             String url = request.getUrl().toString();
             // The activity's own routing runs first. Non-asset URLs then go to an external viewer
@@ -467,9 +448,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-            Object[] args = new Object[]{request.getUrl()};
-
-            Timber.d("shouldInterceptRequest: %s", args);
+            Timber.d("shouldInterceptRequest: %s", request.getUrl());
 
             final String url = request.getUrl().toString();
 
@@ -494,9 +473,8 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
                         }
 
                     } catch (IOException ex) {
-                        Object[] passedArgs = new Object[]{ex.getMessage()};
                         // On an open failure the request falls back to default loading.
-                        Timber.e(ex, "Exception: %s", passedArgs);
+                        Timber.e(ex, "Exception: %s", ex.getMessage());
                     }
                 }
             }
@@ -506,8 +484,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
 
     @Override
     public boolean shouldOverrideUrl(WebView view, String url) {
-        Object[] args = new Object[]{url};
-        Timber.d("shouldInterceptUrlLoading: %s", args);
+        Timber.d("shouldInterceptUrlLoading: %s", url);
 
         // action: links are handled only when opened from the intro. Otherwise this returns false
         // and the WebViewClient decides.
@@ -593,8 +570,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
             }
 
             if (featureId != -1) {
-                Object[] featureArgs = new Object[]{featureId};
-                Timber.d("openFeature: %d", featureArgs);
+                Timber.d("openFeature: %d", featureId);
 
                 Intent intent = new Intent(this, FeatureActivity.class);
                 intent.putExtra("_item_id", featureId);
@@ -638,8 +614,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        Object[] args = new Object[]{url};
-        Timber.d("onPageFinished: %s", args);
+        Timber.d("onPageFinished: %s", url);
 
         // Records the asset path of the last finished page; handleBack compares it with
         // contentPath.
@@ -661,8 +636,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        Object[] args = new Object[]{url};
-        Timber.d("onPageLoadStarted: %s", args);
+        Timber.d("onPageLoadStarted: %s", url);
 
         // Hidden on every new page load, as in onResume, until a scroll shows it again.
         setFabVisible(false);

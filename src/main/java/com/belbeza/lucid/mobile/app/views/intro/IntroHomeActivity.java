@@ -49,9 +49,7 @@ public class IntroHomeActivity extends AppCompatActivity implements DialogResult
             contentPath = getResources().getString(R.string.intro_path);
         }
 
-        Object[] args = new Object[0];
-
-        Timber.d("mContentPath: " + contentPath, args);
+        Timber.d("mContentPath: " + contentPath);
 
         // The fragment is added only on first create. After recreation the FragmentManager
         // restores it, and adding again would stack a second one.
@@ -88,9 +86,7 @@ public class IntroHomeActivity extends AppCompatActivity implements DialogResult
 
     @Override
     protected void onResume() {
-        final Object[] args = new Object[]{};
-
-        Timber.d("onResume...", args);
+        Timber.d("onResume...");
 
         super.onResume();
 
@@ -107,8 +103,7 @@ public class IntroHomeActivity extends AppCompatActivity implements DialogResult
 
     @Override
     public void onDialogResult(int request, int result, Serializable data) {
-        Object[] args = new Object[]{request, result};
-        Timber.d("onDialogResult, request: %d, result: %d", args);
+        Timber.d("onDialogResult, request: %d, result: %d", request, result);
 
         // Either answer sets hide_downloads_message, so the prompt never returns. commit writes
         // synchronously.
@@ -126,8 +121,7 @@ public class IntroHomeActivity extends AppCompatActivity implements DialogResult
     @Override
     public boolean shouldOverrideUrl(WebView view, String url) {
         boolean handled = false;
-        Object[] args = new Object[0];
-        Timber.d("shouldInterceptUrlLoading, url: " + url, args);
+        Timber.d("shouldInterceptUrlLoading, url: " + url);
 
         if (url.endsWith("intro/home_2.html") || url.endsWith("intro/home.html")) {
             // the intro home pages load in the web view itself
@@ -156,8 +150,7 @@ public class IntroHomeActivity extends AppCompatActivity implements DialogResult
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        Object[] args = new Object[]{url};
-        Timber.d("onPageLoadFinished: %s", args);
+        Timber.d("onPageLoadFinished: %s", url);
         // Enables the reload in onResume.
         pageLoaded = true;
 
@@ -175,7 +168,6 @@ public class IntroHomeActivity extends AppCompatActivity implements DialogResult
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        Object[] args =  new Object[]{url};
-        Timber.d("onPageLoadStarted: %s", args);
+        Timber.d("onPageLoadStarted: %s", url);
     }
 }

@@ -121,7 +121,7 @@ public class WelcomeActivity extends AppCompatActivity implements ViewClickListe
         // Only the continue button is handled. Clicks on any other view are ignored.
         if (R.id.continue_button == v.getId()) {
             Timber.Tree tree = Timber.asTree();
-            tree.d("continue clicked...", new Object[0]);
+            tree.d("continue clicked...");
 
             if (initOnStart) {
 
