@@ -12,6 +12,6 @@ public final class SearchErrorConsumer implements io.reactivex.functions.Consume
      */
     @Override
     public final void accept(Object throwable) {
-        ((SearchScreen) presenter.view).showError(((Throwable) throwable).getMessage(), (Throwable) throwable);
+        presenter.view.showError(((Throwable) throwable).getMessage(), (Throwable) throwable);
     }
 }

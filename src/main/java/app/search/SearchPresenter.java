@@ -41,7 +41,7 @@ public class SearchPresenter extends BasePresenter<SearchScreen> implements Sear
      */
     public void search(SearchTerm term) {
         Timber.d("search: %s", term);
-        ((SearchScreen) view).setLoading(true);
+        view.setLoading(true);
 
         disposables.add(Observable.just(term).map(new SearchFunction(this)).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SearchResultConsumer(this), new SearchErrorConsumer(this), Functions.EMPTY_ACTION, Functions.emptyConsumer()));

@@ -10,10 +10,10 @@ public final class SearchResultConsumer implements io.reactivex.functions.Consum
     }
 
     /**
-     * Hands the finished results to the view, cast as SearchScreen.
+     * Hands the finished results to the view.
      */
     @Override
     public final void accept(Object results) {
-        ((SearchScreen) presenter.view).showResults((SearchResults) results);
+        presenter.view.showResults((SearchResults) results);
     }
 }

@@ -343,7 +343,7 @@ public class SearchActivity extends BaseActivity implements SearchScreen, MenuIt
                 args.putParcelableArrayList("_menu_items", (ArrayList<? extends Parcelable>) contentList);
 
                 AppCompatDialogFragment fragment = new MenuFragment();
-                ((MenuFragment)fragment).setArguments(args);
+                fragment.setArguments(args);
                 fragment.show(getSupportFragmentManager(), "_bottom_menu");
             }
         }
