@@ -123,15 +123,14 @@ public class SuggestionProvider extends ContentProvider {
         if (AppUtils.isNotBlank(query))
             query = query.toLowerCase().trim();
 
-        Cursor cursor = querySuggestions(query);
-        return cursor;
+        return querySuggestions(query);
     }
 
     public final Cursor querySuggestions(String query) {
         MatrixCursor matrixCursor  = new MatrixCursor(suggestionColumns);
 
         if (AppUtils.isNotBlank(query)) {
-            String term = query.toLowerCase().toLowerCase().trim();
+            String term = query.toLowerCase().trim();
 
             // Turns the term into a prefix pattern, for example "ric" becomes "ric%". A term
             // already ending in % is left as it is.
@@ -180,7 +179,7 @@ public class SuggestionProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String s, String[] as) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         throw new UnsupportedOperationException();
     }
 }
