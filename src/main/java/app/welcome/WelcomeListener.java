@@ -12,9 +12,9 @@ public class WelcomeListener implements BooleanCallback {
     }
 
     @Override
-    public void onResult(boolean cancelled) {
+    public void onResult(boolean keyApplied) {
         // Opens the main screen only when the flag is true. False leaves this screen up.
-        if (cancelled) {
+        if (keyApplied) {
             activity.openMainActivity();
         }
     }

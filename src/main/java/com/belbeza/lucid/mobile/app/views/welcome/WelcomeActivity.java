@@ -135,15 +135,15 @@ public class WelcomeActivity extends AppCompatActivity implements ViewClickListe
 
                 // A missing "main" key is only logged, and the screen stays open with no
                 // navigation.
-                Key k = MainApplication.getInstance().findKey(initKey);
-                if (k == null) {
+                Key key = MainApplication.getInstance().findKey(initKey);
+                if (key == null) {
                     tree.w("null key for name: %s", initKey);
                 } else {
                     StartKeyTask loader = new StartKeyTask(this);
                     // This branch never calls openMainActivity. What happens after the load is up
                     // to WelcomeListener.
                     loader.listener = new WelcomeListener(this);
-                    loader.execute(k);
+                    loader.execute(key);
                 }
 
             } else {
