@@ -29,8 +29,8 @@ public class SearchResult {
     }
 
     /**
-     * Counts entries whose b is above zero; zero and negative count are skipped, and an empty list
-     * gives 0.
+     * Counts entries whose second value is above zero; zero and negative counts are skipped, and an
+     * empty list gives 0.
      */
     public int countMatchedEntries() {
         int count = 0;
