@@ -181,12 +181,10 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         switch (type) {
             case HEADER_VIEW_TYPE:
-                HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
-                bindHeaderViewHolder(headerHolder, position);
+                bindHeaderViewHolder((HeaderViewHolder) holder, position);
                 break;
             case RESULT_ITEM_TYPE:
-                ResultItemViewHolder resultItemHolder = (ResultItemViewHolder) holder;
-                bindResultItemViewHolder(resultItemHolder, position);
+                bindResultItemViewHolder((ResultItemViewHolder) holder, position);
                 break;
         }
     }
@@ -263,8 +261,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
             ImageLoader.clearImage(requestManager, holder.imageView);
         }
 
-        int visibility = hasThumbnail ? View.VISIBLE : View.GONE;
-        holder.imageLayout.setVisibility(visibility);
+        holder.imageLayout.setVisibility(hasThumbnail ? View.VISIBLE : View.GONE);
     }
 
     @Override
