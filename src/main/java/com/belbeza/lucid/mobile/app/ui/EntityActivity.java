@@ -31,7 +31,7 @@ import butterknife.ButterKnife;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.belbeza.lucid.mobile.app.views.intro.IntroContentActivity;
-import com.belbeza.lucid.mobile.app.views.why_discarded.BrareRioFragment;
+import com.belbeza.lucid.mobile.app.views.why_discarded.WhyDiscardedFragment;
 import com.belbeza.lucid.mobile.core.model.Entity;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
@@ -192,7 +192,7 @@ public class EntityActivity extends BaseActivity implements ViewClickListener, S
             int entityId = AppUtils.getTagInt(view, R.id.item_id);
             Bundle args = new Bundle();
             args.putInt("_item_id", entityId);
-            BrareRioFragment bottomSheet = new BrareRioFragment();
+            WhyDiscardedFragment bottomSheet = new WhyDiscardedFragment();
             bottomSheet.setArguments(args);
             bottomSheet.show(getSupportFragmentManager(), "bottom_sheet");
         }

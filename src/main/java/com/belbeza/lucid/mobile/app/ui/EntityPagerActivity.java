@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.belbeza.lucid.mobile.app.views.intro.IntroContentActivity;
-import com.belbeza.lucid.mobile.app.views.why_discarded.BrareRioFragment;
+import com.belbeza.lucid.mobile.app.views.why_discarded.WhyDiscardedFragment;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
 import app.core.FeatureFlags;
@@ -275,7 +275,7 @@ public class EntityPagerActivity extends BaseActivity implements ScrollListener,
             Bundle args = new Bundle();
             args.putInt("_item_id", AppUtils.getTagInt(v, R.id.item_id));
             
-            BrareRioFragment fragment = new BrareRioFragment();
+            WhyDiscardedFragment fragment = new WhyDiscardedFragment();
             fragment.setArguments(args);
             fragment.show(getSupportFragmentManager(), "bottom_sheet");
             

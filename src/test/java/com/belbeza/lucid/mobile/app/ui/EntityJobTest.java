@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import app.AppHost;
 import com.belbeza.lucid.mobile.app.views.images.grid.ImageGridFragment;
-import com.belbeza.lucid.mobile.app.views.why_discarded.BrareRioFragment;
+import com.belbeza.lucid.mobile.app.views.why_discarded.WhyDiscardedFragment;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +49,7 @@ public class EntityJobTest {
         // the notice opens the why-discarded sheet; a web link goes to the browser
         shown.mDiscardedLayout.findViewById(R.id.discarded_button).performClick();
         AppHost.settle();
-        BrareRioFragment sheet = (BrareRioFragment) screen.getSupportFragmentManager().findFragmentByTag("bottom_sheet");
+        WhyDiscardedFragment sheet = (WhyDiscardedFragment) screen.getSupportFragmentManager().findFragmentByTag("bottom_sheet");
         assertEquals(2, sheet.itemId);
         // an action link other than a sub-key is ignored, not handed to a viewer
         AppHost.followLink(shown.mWebView, "action:downloads");

@@ -40,7 +40,7 @@ public class WhyDiscardedJobTest {
         page.mDiscardedLayout.findViewById(R.id.discarded_button).performClick();
         AppHost.settle();
 
-        BrareRioFragment sheet = (BrareRioFragment) pager.getSupportFragmentManager().findFragmentByTag("bottom_sheet");
+        WhyDiscardedFragment sheet = (WhyDiscardedFragment) pager.getSupportFragmentManager().findFragmentByTag("bottom_sheet");
         String html = shadowOf(sheet.webView).getLastLoadDataWithBaseURL().data;
         // Blast has no oval lesions (excluded), and leaf spots but no yellowing tip (partly)
         int excluded = html.indexOf(main.getString(R.string.why_discarded_excluded));

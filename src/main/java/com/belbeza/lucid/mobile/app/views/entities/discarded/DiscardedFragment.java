@@ -36,7 +36,7 @@ import butterknife.ButterKnife;
 import com.belbeza.lucid.mobile.app.ui.EntityActivity;
 import com.belbeza.lucid.mobile.app.ui.EntityPagerActivity;
 import com.belbeza.lucid.mobile.app.views.entities.adapter.EntitiesListAdapter;
-import com.belbeza.lucid.mobile.app.views.why_discarded.BrareRioFragment;
+import com.belbeza.lucid.mobile.app.views.why_discarded.WhyDiscardedFragment;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
 import androidx.appcompat.app.AppCompatDialogFragment;
@@ -113,10 +113,10 @@ public class DiscardedFragment extends BaseFragment implements EntityListView,
       MenuActionItem actionItem = (MenuActionItem) item;
       if (actionItem.actionId == R.id.action_why_discarded) {
         int entityId = actionItem.itemId;
-        Timber.d("openBrareRio: %d", entityId);
+        Timber.d("openWhyDiscarded: %d", entityId);
         Bundle args = new Bundle();
         args.putInt("_item_id", entityId);
-        BrareRioFragment frag2 = new BrareRioFragment();
+        WhyDiscardedFragment frag2 = new WhyDiscardedFragment();
         frag2.setArguments(args);
         frag2.show(getParentFragmentManager(), "_bottom_sheet");
       } else if (actionItem.actionId == R.id.action_open) {

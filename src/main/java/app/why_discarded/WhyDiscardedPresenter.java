@@ -1,4 +1,4 @@
-package app.brarerio;
+package app.why_discarded;
 
 import android.os.AsyncTask;
 
@@ -17,7 +17,7 @@ import java.util.HashSet;
 import java.util.List;
 import timber.log.Timber;
 
-public class BrareRioPresenter extends BasePresenter<BrareRioView> implements BrareRioMarker {
+public class WhyDiscardedPresenter extends BasePresenter<WhyDiscardedView> implements WhyDiscardedMarker {
 
     public static MatchingEngine getSettings() {
         return MainApplication.getInstance().getPlayerKey();

@@ -18,9 +18,9 @@ import com.belbeza.mobile.ricedoctor_oriya.R;
 
 import java.util.List;
 
-import app.brarerio.BrareRioPresenter;
-import app.brarerio.BrareRioView;
-import app.brarerio.LoadHtmlRunnable;
+import app.why_discarded.WhyDiscardedPresenter;
+import app.why_discarded.WhyDiscardedView;
+import app.why_discarded.LoadHtmlRunnable;
 import app.data.media.ImageQueries;
 import app.ui.listeners.ViewClickListener;
 import butterknife.BindView;
@@ -32,7 +32,7 @@ import timber.log.Timber;
  * ScoreTask for that entity against the current selections and lists, as HTML, the selected
  * features that exclude it and those that only partly match it.
  */
-public class BrareRioFragment extends BottomSheetDialogFragment implements BrareRioView, ViewClickListener {
+public class WhyDiscardedFragment extends BottomSheetDialogFragment implements WhyDiscardedView, ViewClickListener {
 
     @BindView(R.id.title)
     public TextView title;
@@ -44,8 +44,8 @@ public class BrareRioFragment extends BottomSheetDialogFragment implements Brare
     public ImageButton closeButton;
 
     public int itemId = -1;
-    public BrareRioPresenter presenter;
-    public BrareRioPresenter.ScoreTask scoreTask;
+    public WhyDiscardedPresenter presenter;
+    public WhyDiscardedPresenter.ScoreTask scoreTask;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class BrareRioFragment extends BottomSheetDialogFragment implements Brare
         if (args != null) {
             itemId = args.getInt("_item_id", -1);
         }
-        presenter = new BrareRioPresenter();
+        presenter = new WhyDiscardedPresenter();
     }
 
     @Override

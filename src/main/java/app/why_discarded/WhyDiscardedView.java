@@ -1,10 +1,10 @@
-package app.brarerio;
+package app.why_discarded;
 
 import app.ui.base2.BaseView;
 
 import java.util.List;
 
-public interface BrareRioView extends BaseView {
+public interface WhyDiscardedView extends BaseView {
     /**
      * Receives the feature ids judged excluded and the ones judged partial.
      */

@@ -1,4 +1,4 @@
-package app.brarerio;
+package app.why_discarded;
 
 import static org.junit.Assert.assertEquals;
 
@@ -49,7 +49,7 @@ public class ScoreTaskRulesTest {
     }
 
     static String judge(int entityId) {
-        BrareRioPresenter.ScoreTask task = new BrareRioPresenter().new ScoreTask(entityId);
+        WhyDiscardedPresenter.ScoreTask task = new WhyDiscardedPresenter().new ScoreTask(entityId);
         assertEquals(Boolean.TRUE, task.doInBackground());
         List<Integer> excluded = new ArrayList<>(task.excluded);
         List<Integer> partial = new ArrayList<>(task.partial);

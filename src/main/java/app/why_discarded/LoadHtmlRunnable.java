@@ -1,9 +1,9 @@
-package app.brarerio;
+package app.why_discarded;
 
 import android.view.View;
 
 import app.util.AppUtils;
-import com.belbeza.lucid.mobile.app.views.why_discarded.BrareRioFragment;
+import com.belbeza.lucid.mobile.app.views.why_discarded.WhyDiscardedFragment;
 
 /**
  * Shows the loaded HTML in the fragment. It touches views, so it must run on the UI thread.
@@ -11,10 +11,10 @@ import com.belbeza.lucid.mobile.app.views.why_discarded.BrareRioFragment;
 public class LoadHtmlRunnable implements Runnable {
 
 
-    public final BrareRioFragment fragment;
+    public final WhyDiscardedFragment fragment;
     public final String html;
 
-    public LoadHtmlRunnable(BrareRioFragment fragment, String html){
+    public LoadHtmlRunnable(WhyDiscardedFragment fragment, String html){
         this.fragment = fragment;
         this.html = html;
     }

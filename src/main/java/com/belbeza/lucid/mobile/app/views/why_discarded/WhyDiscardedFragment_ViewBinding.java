@@ -18,8 +18,8 @@ import java.util.Objects;
 /**
  * Wires the fragment's close button, title, web view and progress bar from the given root view.
  */
-public class BrareRioFragment_ViewBinding implements Unbinder {
-  public BrareRioFragment_ViewBinding(BrareRioFragment target, View view) {
+public class WhyDiscardedFragment_ViewBinding implements Unbinder {
+  public WhyDiscardedFragment_ViewBinding(WhyDiscardedFragment target, View view) {
     View view1;
 
     view1 = Utils.findRequiredView(view, R.id.close_button, "field 'closeButton' and method 'onViewClicked'");

@@ -1,7 +1,0 @@
-package app.brarerio;
-
-/**
- * Marker interface with no members. BrareRioPresenter implements it.
- */
-public interface BrareRioMarker {
-}
