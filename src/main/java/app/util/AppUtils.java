@@ -856,15 +856,15 @@ public class AppUtils {
         // gallery opens at index 0.
         switch (entryType) {
             case 1:
-                imageList.addAll(ImageQueries.getImagesForFeature2(entryId));
+                imageList.addAll(ImageQueries.getImagesForFeature(entryId));
                 galleryMode = context.getResources().getInteger(R.integer.feature_image_gallery_mode);
                 break;
             case 2:
-                imageList.addAll(ImageQueries.getImagesForState2(entryId));
+                imageList.addAll(ImageQueries.getImagesForState(entryId));
                 galleryMode = context.getResources().getInteger(R.integer.state_image_gallery_mode);
                 break;
             case 3:
-                imageList.addAll(ImageQueries.getImagesForEntity2(entryId));
+                imageList.addAll(ImageQueries.getImagesForEntity(entryId));
                 galleryMode = context.getResources().getInteger(R.integer.entity_image_gallery_mode);
                 break;
         }

@@ -51,7 +51,7 @@ public class ImageQueries {
      * The "entity:<id>" placeholder is returned only on SQLException; whatever the DAO returns
      * otherwise is passed through.
      */
-    public static String getEntityName2(int entityId) {
+    public static String getEntityName(int entityId) {
         try {
             return AppUtils.getDatabase().getEntityDao().getEntityName(entityId);
         } catch (SQLException e) {
@@ -72,7 +72,7 @@ public class ImageQueries {
         return -1;
     }
 
-    public static String getFeatureName2(int featureId) {
+    public static String getFeatureName(int featureId) {
         try {
             return AppUtils.getDatabase().getFeatureDao().getFeatureName(featureId);
         } catch (SQLException e) {
@@ -86,7 +86,7 @@ public class ImageQueries {
      * capitalised and optionally italicised only once, then shared by all such images. A query
      * failure is logged and yields the images gathered so far.
      */
-    public static List<Image> getImagesForEntity2(int entityId) {
+    public static List<Image> getImagesForEntity(int entityId) {
         List<Image> images = new ArrayList<>();
         try {
             List<EntityImage> entityImages = AppUtils.getDatabase().getEntityImageDao().getImagesForEntity(entityId);
@@ -94,7 +94,7 @@ public class ImageQueries {
             for (EntityImage image: entityImages) {
                 if (AppUtils.isBlank(image.getCaption())) {
                     if (caption == null) {
-                        caption = AppUtils.capitalizeFirst(getEntityName2(entityId));
+                        caption = AppUtils.capitalizeFirst(getEntityName(entityId));
                         if (AppUtils.getAppBoolean(R.bool.italicise_names)) {
                             caption = ItalicFormatter.italicise(caption);
                         }
@@ -113,7 +113,7 @@ public class ImageQueries {
      * A feature with its own images uses those. Otherwise it falls back to the images of all its
      * states, which carry state names as captions, not the feature name.
      */
-    public static List<Image> getImagesForFeature2(int featureId) {
+    public static List<Image> getImagesForFeature(int featureId) {
         List<Image> images = new ArrayList<>();
         try {
             String caption = null;
@@ -122,7 +122,7 @@ public class ImageQueries {
                 for (FeatureImage image : AppUtils.getDatabase().getFeatureImageDao().getImagesForFeature(featureId)) {
                     if (AppUtils.isBlank(image.getCaption())) {
                         if (caption == null) {
-                            caption = AppUtils.capitalizeFirst(getFeatureName2(featureId));
+                            caption = AppUtils.capitalizeFirst(getFeatureName(featureId));
                         }
                         image.setCaption(caption);
                     }
@@ -132,7 +132,7 @@ public class ImageQueries {
                 // Otherwise get images for all states under this feature
                 for (State state : AppUtils.getDatabase().getStateDao().getStatesForFeature(featureId)) {
                     // Get the state images
-                    images.addAll(getImagesForState2(state.getId()));
+                    images.addAll(getImagesForState(state.getId()));
                 }
             }
         } catch (SQLException e) {
@@ -145,14 +145,14 @@ public class ImageQueries {
      * As with entities, the state name is fetched lazily, once, and only if some image lacks a
      * caption.
      */
-    public static List<Image> getImagesForState2(int stateId) {
+    public static List<Image> getImagesForState(int stateId) {
         List<Image> images = new ArrayList<>();
         try {
             String caption = null;
             for (StateImage image : AppUtils.getDatabase().getStateImageDao().getImagesForState(stateId)) {
                 if (AppUtils.isBlank(image.getCaption())) {
                     if (caption == null) {
-                        caption = AppUtils.capitalizeFirst(getStateName2(stateId));
+                        caption = AppUtils.capitalizeFirst(getStateName(stateId));
                     }
                     image.setCaption(caption);
                 }
@@ -171,12 +171,12 @@ public class ImageQueries {
         List<Image> images = new ArrayList<>();
         for (Integer stateId : stateIds) {
             // Get all images for state
-            images.addAll(getImagesForState2(stateId));
+            images.addAll(getImagesForState(stateId));
         }
         return images;
     }
 
-    public static String getStateName2(int stateId) {
+    public static String getStateName(int stateId) {
         try {
             return AppUtils.getDatabase().getStateDao().getStateName(stateId);
         } catch (SQLException e) {
@@ -185,7 +185,7 @@ public class ImageQueries {
         return "state:" + stateId;
     }
 
-    public static String getSubsetName2(int subsetId) {
+    public static String getSubsetName(int subsetId) {
         try {
             return AppUtils.getDatabase().getSubsetDao().getSubsetName(subsetId);
         } catch (SQLException e) {
@@ -228,28 +228,6 @@ public class ImageQueries {
             // Unable to get entity from factsheet asset path, continue to return invalid identifier
         }
         return -1;
-    }
-
-    // Names that other classes call: each delegates to the query above.
-
-    public static String getEntityName(int entityId) {
-        return getEntityName2(entityId);
-    }
-
-    public static String getFeatureName(int featureId) {
-        return getFeatureName2(featureId);
-    }
-
-    public static String getStateName(int stateId) {
-        return getStateName2(stateId);
-    }
-
-    public static List<Image> getFeatureImages(int featureId) {
-        return getImagesForFeature2(featureId);
-    }
-
-    public static int parseEntityId(String assetPath) {
-        return findEntityIdByFactSheetPath(assetPath);
     }
 
 }

@@ -472,7 +472,7 @@ public class ReportInputActivity extends BaseActivity implements DialogResultLis
                 Selections selections = new Selections();
 
                 for (Integer featureId : scoringFeatureIds) {
-                    String featureName = ImageQueries.getFeatureName2(featureId);
+                    String featureName = ImageQueries.getFeatureName(featureId);
                     NumericInputHolder featureValue = getAppComponent().getInputFor(featureId);
                     // A numeric input value is used if the feature has one. Otherwise one entry is
                     // added for each selected state, so a feature may appear several times or not

@@ -182,7 +182,7 @@ public class DifferencesActivity extends BaseActivity {
         @Override
         public void onPreExecute() {
 
-            final String message = getString(R.string.differences_status_preparing, ImageQueries.getFeatureName2(featureId));
+            final String message = getString(R.string.differences_status_preparing, ImageQueries.getFeatureName(featureId));
 
             Timber.d("showProgressDialog: %s", message);
 
@@ -258,20 +258,20 @@ public class DifferencesActivity extends BaseActivity {
                 switch (score.getValue()) {
                   case 1:
                     stateId = score.getStateId();
-                    stateName = ImageQueries.getStateName2(score.getStateId());
+                    stateName = ImageQueries.getStateName(score.getStateId());
                     break;
                   case 2:
                     stateId = score.getStateId();
-                    stateName = ImageQueries.getStateName2(score.getStateId()) + " (rarely)";
+                    stateName = ImageQueries.getStateName(score.getStateId()) + " (rarely)";
                     break;
                   case 4:
                     stateId = score.getStateId();
-                    stateName = ImageQueries.getStateName2(score.getStateId()) + " (?)";
+                    stateName = ImageQueries.getStateName(score.getStateId()) + " (?)";
                     break;
                   case 8:
                   case 16:
                     stateId = score.getStateId();
-                    stateName = ImageQueries.getStateName2(score.getStateId()) + " (by misinterpretation)";
+                    stateName = ImageQueries.getStateName(score.getStateId()) + " (by misinterpretation)";
                     break;
                   default: // other values are skipped
                     continue;

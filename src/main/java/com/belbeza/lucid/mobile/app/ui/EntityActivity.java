@@ -294,7 +294,7 @@ public class EntityActivity extends BaseActivity implements ViewClickListener, S
                         Bundle params = new Bundle();
                         params.putInt("item_id", entityId);
                         if (entityId > 0) {
-                            params.putString("item_name", ImageQueries.getEntityName2(entityId));
+                            params.putString("item_name", ImageQueries.getEntityName(entityId));
                         }
                         MainApplication.getInstance().getAnalytics();
                         // No analytics instance is available; this ends in a NullPointerException.
@@ -403,7 +403,7 @@ public class EntityActivity extends BaseActivity implements ViewClickListener, S
         setFabVisible(false);
 
         if (AppUtils.isAnalyticsEnabled()) {
-            String entityName = ImageQueries.getEntityName2(itemId);
+            String entityName = ImageQueries.getEntityName(itemId);
             String.format("/entity/%s", ImageQueries.toSlug(entityName));
             MainApplication.getInstance().getAnalytics();
             // No analytics instance is available; this ends in a NullPointerException.

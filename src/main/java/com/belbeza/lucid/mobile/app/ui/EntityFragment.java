@@ -227,7 +227,7 @@ public class EntityFragment extends BaseFragment implements ViewCallback, Progre
                         Bundle bundle = new Bundle();
                         bundle.putInt("item_id", entityId);
                         if (entityId > 0) {
-                            bundle.putString("item_name", ImageQueries.getEntityName2(entityId));
+                            bundle.putString("item_name", ImageQueries.getEntityName(entityId));
                         }
 
                         MainApplication.getInstance().getUnsupported();
@@ -326,7 +326,7 @@ public class EntityFragment extends BaseFragment implements ViewCallback, Progre
             // image gallery
             if (FeatureFlags.getFlag(R.bool.entity_image_gallery) && entity.getHasImages()) {
 
-                List<Image> images = ImageQueries.getImagesForEntity2(itemId);
+                List<Image> images = ImageQueries.getImagesForEntity(itemId);
 
                 // Both variants get the same image list; the flag only picks grid or pager.
                 Fragment fragment = FeatureFlags.isImageGrid() ?

@@ -349,7 +349,7 @@ public class EntityPagerActivity extends BaseActivity implements ScrollListener,
                 itemId = entityIds.get(mViewPager.getCurrentItem());
             }
 
-            String title = itemId != -1 ? ImageQueries.getEntityName2(itemId) : "unknown";
+            String title = itemId != -1 ? ImageQueries.getEntityName(itemId) : "unknown";
 
             // report the viewed screen to the tracker
             String screenName = String.format("/entity/%s", ImageQueries.toSlug(title));
@@ -482,7 +482,7 @@ public class EntityPagerActivity extends BaseActivity implements ScrollListener,
             if (AppUtils.isAnalyticsEnabled()) {
         
                 // report the viewed screen to the tracker
-                String screenName = String.format("/entity/%s", ImageQueries.toSlug(ImageQueries.getEntityName2(itemId)));
+                String screenName = String.format("/entity/%s", ImageQueries.toSlug(ImageQueries.getEntityName(itemId)));
                 MainApplication.getInstance().getTracker();
                 throw null;
             }
@@ -523,7 +523,7 @@ public class EntityPagerActivity extends BaseActivity implements ScrollListener,
                         // The name is added only for positive ids.
                         if (entityId > 0) {
                     
-                            bundle.putString("item_name", ImageQueries.getEntityName2(entityId));
+                            bundle.putString("item_name", ImageQueries.getEntityName(entityId));
                         }
     
                         MainApplication.getInstance().getTracker();

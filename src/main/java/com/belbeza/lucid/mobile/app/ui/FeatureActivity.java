@@ -102,7 +102,7 @@ public class FeatureActivity extends BaseActivity implements UrlInterceptor
         // A blank intent title falls back to the feature name.
         if (AppUtils.isBlank(title)) {
             
-            title = ImageQueries.getFeatureName2(itemId);
+            title = ImageQueries.getFeatureName(itemId);
         }
         
         actionBar.setTitle(title);
@@ -199,7 +199,7 @@ public class FeatureActivity extends BaseActivity implements UrlInterceptor
         if(AppUtils.isAnalyticsEnabled()) {
 
             // report the viewed screen to the tracker
-            String screenName = String.format("/feature/%s", ImageQueries.toSlug(ImageQueries.getFeatureName2(itemId)));
+            String screenName = String.format("/feature/%s", ImageQueries.toSlug(ImageQueries.getFeatureName(itemId)));
             MainApplication.getInstance().getTracker();
             // the tracker was taken out: nothing is reported
         }

@@ -140,7 +140,7 @@ public class FeatureFragment extends BaseFragment implements WebPageListener, Ur
                         // An entity id of 0 gets no name lookup.
                         if (entityId > 0)
                         {
-                            fpBundle.putString("item_name", ImageQueries.getEntityName2(entityId));
+                            fpBundle.putString("item_name", ImageQueries.getEntityName(entityId));
                         }
                         MainApplication.getInstance().getAnalyticsTracker();
                         // the tracker was taken out: nothing is reported
@@ -250,7 +250,7 @@ public class FeatureFragment extends BaseFragment implements WebPageListener, Ur
 
             if (AppUtils.getAppBoolean(R.bool.feature_image_gallery))
             {
-                List<Image> images = ImageQueries.getImagesForFeature2(itemId);
+                List<Image> images = ImageQueries.getImagesForFeature(itemId);
                 if (images.size() > 0)
                 {
                     Fragment fragment;

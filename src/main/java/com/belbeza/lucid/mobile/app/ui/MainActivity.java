@@ -497,7 +497,7 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
                     Bundle bundle = new Bundle();
                     bundle.putInt("item_id", featureId);
                     if (featureId > 0)
-                        bundle.putString("item_name", ImageQueries.getFeatureName2(featureId));
+                        bundle.putString("item_name", ImageQueries.getFeatureName(featureId));
                     MainApplication.getInstance().getUnsupported();
                     throw null;
                 }

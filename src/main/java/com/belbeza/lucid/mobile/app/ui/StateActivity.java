@@ -104,7 +104,7 @@ public class StateActivity extends BaseActivity implements UrlInterceptor {
         this.title = extras.getString("_title");
         // A missing or blank "_title" extra is replaced by the feature name.
         if (AppUtils.isBlank(this.title)) {
-            this.title = ImageQueries.getFeatureName2(featureId);
+            this.title = ImageQueries.getFeatureName(featureId);
         }
 
         actionBar.setTitle(this.title);
@@ -166,8 +166,8 @@ public class StateActivity extends BaseActivity implements UrlInterceptor {
             return;
         }
 
-        String featureName = ImageQueries.getFeatureName2(featureId);
-        String stateName = ImageQueries.getStateName2(stateId);
+        String featureName = ImageQueries.getFeatureName(featureId);
+        String stateName = ImageQueries.getStateName(stateId);
         String.format("/feature/%s/state/%s",
             ImageQueries.toSlug(featureName), ImageQueries.toSlug(stateName));
 

@@ -165,7 +165,7 @@ implements WebPageListener, UrlInterceptor {
                         Bundle params = new Bundle();
                         params.putInt("item_id", entityId);
                         if (entityId > 0) {
-                            params.putString("item_name", ImageQueries.getEntityName2(entityId));
+                            params.putString("item_name", ImageQueries.getEntityName(entityId));
                         }
 
                         MainApplication.getInstance().getAnalytics();
@@ -225,7 +225,7 @@ implements WebPageListener, UrlInterceptor {
 			// least one image.
 			mGalleryContainer.setVisibility(View.GONE);
 			if (AppUtils.getAppBoolean(R.bool.state_image_gallery)) {
-				List<Image> images = ImageQueries.getImagesForState2(itemId);
+				List<Image> images = ImageQueries.getImagesForState(itemId);
 				if (images.size() > 0) {
 					Fragment fragment;
 					if (FeatureFlags.isImageGrid()) {

@@ -86,7 +86,7 @@ public class StatePagerActivity extends BaseActivity implements EventListener {
         this.title = getIntent().getStringExtra("_title");
         // A blank or missing "_title" falls back to the feature's name.
         if (AppUtils.isBlank(title)) {
-            title = ImageQueries.getFeatureName2(featureId);
+            title = ImageQueries.getFeatureName(featureId);
         }
         actionBar.setTitle(title);
 
@@ -135,8 +135,8 @@ public class StatePagerActivity extends BaseActivity implements EventListener {
             // The current page index is a position in stateIds. With no states, -1 is used.
             int stateId = AppUtils.hasItems(stateIds) ? stateIds.get(viewPager.getCurrentItem()) : -1;
 
-            String featureName = ImageQueries.getFeatureName2(featureId);
-            String stateName = ImageQueries.getStateName2(stateId);
+            String featureName = ImageQueries.getFeatureName(featureId);
+            String stateName = ImageQueries.getStateName(stateId);
             String featureSlug = ImageQueries.toSlug(featureName);
             String stateSlug = ImageQueries.toSlug(stateName);
 
@@ -265,8 +265,8 @@ public class StatePagerActivity extends BaseActivity implements EventListener {
                     stateId = -1;
                 }
 
-                String featureName = ImageQueries.getFeatureName2(featureId);
-                String stateName = ImageQueries.getStateName2(stateId);
+                String featureName = ImageQueries.getFeatureName(featureId);
+                String stateName = ImageQueries.getStateName(stateId);
                 String featureNameSlug = ImageQueries.toSlug(featureName);
                 String stateNameSlug = ImageQueries.toSlug(stateName);
 

@@ -541,7 +541,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
                     bundle.putInt("item_id", entityId);
 
                     if (entityId > 0) {
-                        bundle.putString("item_name", ImageQueries.getEntityName2(entityId));
+                        bundle.putString("item_name", ImageQueries.getEntityName(entityId));
                     }
 
                     MainApplication.getInstance().getAnalytics();
@@ -581,7 +581,7 @@ public class IntroContentActivity extends AppCompatActivity implements ProgressL
                     bundle.putInt("item_id", featureId);
 
                     if (featureId > 0) {
-                        bundle.putString("item_name", ImageQueries.getFeatureName2(featureId));
+                        bundle.putString("item_name", ImageQueries.getFeatureName(featureId));
                     }
 
                     MainApplication.getInstance().getAnalytics();

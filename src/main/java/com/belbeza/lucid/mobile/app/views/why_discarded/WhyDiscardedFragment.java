@@ -65,7 +65,7 @@ public class WhyDiscardedFragment extends BottomSheetDialogFragment implements W
 
         presenter.attach(this);
 
-        String name = itemId > 0 ? ImageQueries.getEntityName2(itemId) : null;
+        String name = itemId > 0 ? ImageQueries.getEntityName(itemId) : null;
         title.setText(TextUtils.isEmpty(name) ? getString(R.string.why_discarded)
                 : getString(R.string.why_discarded_title, name));
         progressBar.setVisibility(View.VISIBLE);
@@ -123,7 +123,7 @@ public class WhyDiscardedFragment extends BottomSheetDialogFragment implements W
         }
         html.append("<h4>").append(TextUtils.htmlEncode(getString(headingRes))).append("</h4><ul>");
         for (int featureId : featureIds) {
-            String name = ImageQueries.getFeatureName2(featureId);
+            String name = ImageQueries.getFeatureName(featureId);
             html.append("<li>").append(TextUtils.htmlEncode(name != null ? name : String.valueOf(featureId))).append("</li>");
         }
         html.append("</ul>");

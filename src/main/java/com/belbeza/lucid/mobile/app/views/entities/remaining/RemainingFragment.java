@@ -366,7 +366,7 @@ public class RemainingFragment extends BaseFragment
                 // A HashSet has no set order, so "first" is whichever id iteration yields.
                 int firstId = filters.iterator().next();
 
-                String filterText = ImageQueries.getSubsetName2(firstId);
+                String filterText = ImageQueries.getSubsetName(firstId);
                 if(filters.size() > 1) {
                     // With three filter ids the text is one subset name plus a count of 2 others.
                     filterText = getString(R.string.item_list_multiple_filters,

@@ -238,7 +238,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // A groupId of -1 means there is no parent to name, so the generic back label
                     // is used.
                     if (item2.groupId != -1) {
-                        String parentName = ImageQueries.getFeatureName2(item2.groupId);
+                        String parentName = ImageQueries.getFeatureName(item2.groupId);
                         String message = AppUtils.getFormattedStringById(
                                 R.string.feature_list_back_to, parentName);
                         vh.itemName.setText(message);

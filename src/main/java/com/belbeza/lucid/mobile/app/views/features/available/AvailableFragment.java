@@ -202,7 +202,7 @@ public class AvailableFragment extends BaseFragment
             // A parentId of -1 leaves the title empty; the title is stored in page slot 1 of the
             // main activity.
             if (parentId != -1) {
-                title = ImageQueries.getFeatureName2(parentId);
+                title = ImageQueries.getFeatureName(parentId);
             }
 
             MainActivity activity = (MainActivity) getActivity();
@@ -245,7 +245,7 @@ public class AvailableFragment extends BaseFragment
             visible = selected > 0;
 
             if (visible) {
-                String intendedUse = ImageQueries.getSubsetName2(subsets.iterator().next());
+                String intendedUse = ImageQueries.getSubsetName(subsets.iterator().next());
 
                 if (selected > 1) {
                     intendedUse = getString(R.string.item_list_multiple_filters,
