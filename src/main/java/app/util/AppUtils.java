@@ -232,7 +232,7 @@ public class AppUtils {
         return context.getString(resId);
     }
 
-    public static String getStringResource_V(Context context, int resId) {
+    public static String getStringFromContext(Context context, int resId) {
         return context.getResources().getString(resId);
     }
 
@@ -355,19 +355,19 @@ public class AppUtils {
     }
 
 
-    public static boolean isFlagSet(int flag) {
+    public static boolean isFeatureSelected(int featureId) {
         MatchingEngine settings = AppUtils.getSettings();
         // BitSet.get returns false for a bit past its size and throws for a negative index.
-        return settings.selectedFeatures.get(flag);
+        return settings.selectedFeatures.get(featureId);
     }
 
 
-    public static boolean isLayerEnabled(int layerPosition) {
+    public static boolean isStateSelected(int stateId) {
 
         MatchingEngine settings = AppUtils.getSettings();
-        boolean enabled = settings.selectedStates.get(layerPosition);
+        boolean selected = settings.selectedStates.get(stateId);
 
-        return enabled;
+        return selected;
     }
 
 
@@ -509,7 +509,7 @@ public class AppUtils {
         // Gives -1 when the lookup throws SQLException.
         int groupId = -1;
         try {
-            groupId = AppUtils.getDatabaseUnchecked().getFeatureDao().getGroupId(featureId);
+            groupId = AppUtils.getDatabase().getFeatureDao().getGroupId(featureId);
         } catch (SQLException featureLookupError) {
             groupId = -1;
         }
@@ -519,7 +519,7 @@ public class AppUtils {
     public static int getFeatureIdForState(int stateId) {
         int featureId = -1;
         try {
-            featureId = AppUtils.getDatabaseUnchecked()
+            featureId = AppUtils.getDatabase()
                     .getStateDao().getFeatureId(stateId);
         } catch (SQLException stateLookupError) {
             featureId = -1;
@@ -529,7 +529,7 @@ public class AppUtils {
 
     public static boolean stateHasImages(int stateId) {
         try {
-            return AppUtils.getDatabaseUnchecked().getStateDao().getState(stateId).getHasImages();
+            return AppUtils.getDatabase().getStateDao().getState(stateId).getHasImages();
         } catch (SQLException stateLookupError) {
             return false;
         }
@@ -540,7 +540,7 @@ public class AppUtils {
         // Empty when the state has no fact sheet or the lookup fails.
         String factsheetPath = "";
         try {
-            State lookupState = AppUtils.getDatabaseUnchecked().getStateDao().getState(stateId);
+            State lookupState = AppUtils.getDatabase().getStateDao().getState(stateId);
 
             if (lookupState.getHasFactSheet()) {
                 factsheetPath = lookupState.getFactSheetPath();
@@ -555,7 +555,7 @@ public class AppUtils {
     public static String getThumbnailPath(int stateId) {
         String thumbPath = "";
         try {
-            State lookupState = AppUtils.getDatabaseUnchecked().getStateDao().getState(stateId);
+            State lookupState = AppUtils.getDatabase().getStateDao().getState(stateId);
 
             if (lookupState.getHasThumbnail()) {
                 thumbPath = lookupState.getThumbnailPath();
@@ -576,14 +576,14 @@ public class AppUtils {
         switch (entryType) {
             case 1:
                 try {
-                    hasFactSheet = AppUtils.getDatabaseSafe().getFeatureDao().getFeature(id).getHasFactSheet();
+                    hasFactSheet = AppUtils.getDatabase().getFeatureDao().getFeature(id).getHasFactSheet();
                 } catch (SQLException error) {
                     hasFactSheet = false;
                 }
                 break;
             case 2:
                 try {
-                    State entry = AppUtils.getDatabaseSafe().getStateDao().getState(id);
+                    State entry = AppUtils.getDatabase().getStateDao().getState(id);
                     hasFactSheet = entry.getHasFactSheet();
                 } catch (SQLException stateLookupError) {
                     hasFactSheet = false;
@@ -591,7 +591,7 @@ public class AppUtils {
                 break;
             case 3:
                 try {
-                    hasFactSheet = AppUtils.getDatabaseSafe().getEntityDao().getEntity(id).getHasFactSheet();
+                    hasFactSheet = AppUtils.getDatabase().getEntityDao().getEntity(id).getHasFactSheet();
                 } catch (SQLException error) {
                     hasFactSheet = false;
                 }
@@ -612,15 +612,6 @@ public class AppUtils {
             return Boolean.valueOf(value);
         }
         return defaultValue;
-    }
-
-
-    public static DatabaseHelper getDatabaseSafe() {
-        return MainApplication.getInstance().getDatabaseHelper();
-    }
-
-    public static DatabaseHelper getDatabaseUnchecked() {
-        return MainApplication.getInstance().getDatabaseHelper();
     }
 
 
@@ -2150,10 +2141,6 @@ public class AppUtils {
         return getStringById(resId);
     }
 
-    public static String getStringFromContext(Context context, int resId) {
-        return getStringResource_V(context, resId);
-    }
-
     public static String assetUrl(String filename) {
         return toAssetUrl(filename);
     }
@@ -2205,14 +2192,6 @@ public class AppUtils {
 
     public static MatchingEngine getGlobalKey() {
         return getSettings();
-    }
-
-    public static boolean isFeatureSelected(int featureId) {
-        return isFlagSet(featureId);
-    }
-
-    public static boolean isStateSelected(int stateId) {
-        return isLayerEnabled(stateId);
     }
 
     public static int toFeatureId(int featureId) {

@@ -137,7 +137,7 @@ public class FeaturePresenter extends BasePresenter<FeatureView>
         // Climbs until a group has groupId -1 or has a list name. For example, Colour in Flower in
         // top group Plant gives "Plant > Flower > Colour".
         while (group.getGroupId() != -1) {
-          group = AppUtils.getDatabaseUnchecked().getFeatureDao().getFeature(group.getGroupId());
+          group = AppUtils.getDatabase().getFeatureDao().getFeature(group.getGroupId());
           if (group.hasListName()) {
             // A group's list name is taken as the full prefix, so the walk stops there.
             name.insert(0, group.getListName().concat(" > "));

@@ -376,7 +376,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     // The check mark comes from the layer state for this state's id, not from the
                     // row data.
-                    holder4.checkBox.setImageResource(AppUtils.isLayerEnabled(state.getId())
+                    holder4.checkBox.setImageResource(AppUtils.isStateSelected(state.getId())
                             ? R.drawable.ic_checkmark_checked : R.drawable.ic_checkmark_unchecked);
                     holder4.checkBox.setClickable(true);
                     holder4.checkBox.setTag(R.id.item_type, (byte) 2);
@@ -395,7 +395,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // Checked with a stored value shows the value text, plus a space and the units
                     // when units are not blank. Checked without a stored value shows an empty
                     // string. Unchecked shows the hint.
-                    boolean isChecked = AppUtils.isFlagSet(item2.featureId);
+                    boolean isChecked = AppUtils.isFeatureSelected(item2.featureId);
                     String input = "";
 
                     if (isChecked) {

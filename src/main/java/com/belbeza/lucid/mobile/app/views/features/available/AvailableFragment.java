@@ -362,13 +362,13 @@ public class AvailableFragment extends BaseFragment
             if (2 == itemType) {
                 // A check box toggles: the new value is the inverse of the state's current
                 // selection.
-                boolean checked = !AppUtils.isLayerEnabled(itemId);
+                boolean checked = !AppUtils.isStateSelected(itemId);
                 onStateSelected(itemId, checked);
 
             } else if (1 == itemType) {
                 // For a feature, a selected one is unselected directly, while an unselected one
                 // opens the numeric input dialog instead of being selected immediately.
-                if (AppUtils.isFlagSet(itemId)) {
+                if (AppUtils.isFeatureSelected(itemId)) {
                     ((FeatureListPresenter) presenter).unselectFeature(itemId);
                 } else {
                     onFeatureSelected(itemId);
@@ -621,7 +621,7 @@ public class AvailableFragment extends BaseFragment
             int itemId = AppUtils.getIntTag(view, R.id.item_id);
 
             if (2 == itemType) {
-                boolean isChecked = !AppUtils.isLayerEnabled(itemId);
+                boolean isChecked = !AppUtils.isStateSelected(itemId);
 
                 onStateSelected(itemId, isChecked);
             }

@@ -379,7 +379,7 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
       int id = AppUtils.getTagInt(view, R.id.item_id);
 
       if (2 == type) {
-        onStateSelected(id, !AppUtils.isLayerEnabled(id));
+        onStateSelected(id, !AppUtils.isStateSelected(id));
       }
     }
   }
@@ -397,13 +397,13 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
       id = AppUtils.getTagInt(v, R.id.item_id);
 
       if (2 == type) {
-        onStateSelected(id, !AppUtils.isLayerEnabled(id));
+        onStateSelected(id, !AppUtils.isStateSelected(id));
       }
       else if (1 == type) {
 
         // A feature checkbox unselects a feature that is already set. Otherwise it opens numeric
         // input instead of selecting directly.
-        if (AppUtils.isFlagSet(id)) {
+        if (AppUtils.isFeatureSelected(id)) {
 
           FeaturePresenter presenter = (FeaturePresenter) this.presenter;
           presenter.unselectFeature(id);
