@@ -2109,10 +2109,6 @@ public class AppUtils {
         return isNotBlank(sequence);
     }
 
-    public static boolean isNotEmpty(CharSequence sequence) {
-        return isNotBlank(sequence);
-    }
-
     public static String asString(Object value) {
         return toStringOrEmpty(value);
     }
@@ -2125,85 +2121,12 @@ public class AppUtils {
         return getTagByte(view, tagId);
     }
 
-    public static boolean getBoolean(int resId) {
-        return getAppBoolean(resId);
-    }
-
-    public static boolean getBooleanResource(int resId) {
-        return getAppBoolean(resId);
-    }
-
-    public static boolean getBooleanPref(int resId) {
-        return getAppBoolean(resId);
-    }
-
-    public static String getResourceString(int resId) {
-        return getStringById(resId);
-    }
-
-    public static String assetUrl(String filename) {
-        return toAssetUrl(filename);
-    }
-
-    public static String getContentUrl(String filename) {
-        return toAssetUrl(filename);
-    }
-
-    public static String remoteUrl(String url) {
-        return getRemoteUrl(url);
-    }
-
-    public static String getContentPath(String entryFilename) {
-        return getTextPath(entryFilename);
-    }
-
-    public static boolean isContentUrl(String url) {
-        return isAssetUrl(url);
-    }
-
-    public static boolean contentPathExists(String assetPath) {
-        return isAssetPathValid(assetPath);
-    }
-
     public static InputStream openAssets(String assetPath) throws IOException {
         return openAsset(assetPath);
     }
 
     public static String readText(InputStream stream, String encoding) throws IOException {
         return readToString(stream, encoding);
-    }
-
-    public static boolean deleteContents(File directory) {
-        return deleteFilesInDirectory(directory);
-    }
-
-    public static void openImageViewer(Context context, ArrayList<GalleryImage> images, int mode, int position) {
-        startImageGallery(context, images, mode, position);
-    }
-
-    /** Like addFragment, but replaces whatever the container holds. */
-    public static void replaceFragment(FragmentManager fragmentManager, Fragment fragment, int frameLayout) {
-        fragmentManager.beginTransaction().replace(frameLayout, fragment, null).commit();
-    }
-
-    public static ArrayList<GalleryImage> toGalleryItems(List<Image> images) {
-        return toGalleryImages(images);
-    }
-
-    public static MatchingEngine getGlobalKey() {
-        return getSettings();
-    }
-
-    public static int toFeatureId(int featureId) {
-        return getFeatureGroupId(featureId);
-    }
-
-    public static String getStateFactSheet(int stateId) {
-        return getFactSheetPath(stateId);
-    }
-
-    public static boolean hasStateImages(int stateId) {
-        return stateHasImages(stateId);
     }
 
     public static <T> io.reactivex.Observable<T> asObservable(io.reactivex.Observable<T> source) {

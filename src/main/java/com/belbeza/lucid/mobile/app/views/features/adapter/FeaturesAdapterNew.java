@@ -103,7 +103,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.inflater = LayoutInflater.from(context);
 
         // fit thumbnails inside their bounds, or crop them with rounded corners
-        if (AppUtils.getBooleanPref(R.bool.feature_thumb_aspect_fit)) {
+        if (AppUtils.getAppBoolean(R.bool.feature_thumb_aspect_fit)) {
             requestOptions = new RequestOptions().transform(new FitCenter());
 
         } else {

@@ -642,7 +642,7 @@ public class AvailableFragment extends BaseFragment
     public void onNumericInput(int featureId, String text) {
         Timber.d("onNumericInput, featureId: %d, input: %s", featureId, text);
 
-        if (AppUtils.isNotEmpty(text)) {
+        if (AppUtils.isNotBlank(text)) {
             NumericInputHolder holder = null;
 
             boolean valid = NumericInputParser.isValidInput(text);
