@@ -91,8 +91,6 @@ import java.util.Set;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.logging.Logger;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class AppUtils {
 
@@ -266,8 +264,7 @@ public class AppUtils {
     public static void startDelayed(Context context, Intent intent) {
         // Posts the launch to the main looper 100 ms later, whatever thread calls this. The
         // context stays referenced until then.
-        final Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(new ActivityLauncher(context, intent), 100);
+        new Handler(Looper.getMainLooper()).postDelayed(new ActivityLauncher(context, intent), 100);
     }
 
 
@@ -356,18 +353,13 @@ public class AppUtils {
 
 
     public static boolean isFeatureSelected(int featureId) {
-        MatchingEngine settings = AppUtils.getSettings();
         // BitSet.get returns false for a bit past its size and throws for a negative index.
-        return settings.selectedFeatures.get(featureId);
+        return AppUtils.getSettings().selectedFeatures.get(featureId);
     }
 
 
     public static boolean isStateSelected(int stateId) {
-
-        MatchingEngine settings = AppUtils.getSettings();
-        boolean selected = settings.selectedStates.get(stateId);
-
-        return selected;
+        return AppUtils.getSettings().selectedStates.get(stateId);
     }
 
 
@@ -863,8 +855,7 @@ public class AppUtils {
         if (AppUtils.isNullOrEmpty(imageList)) {
             Timber.w("no images found for item %d:%d", entryType, entryId);
         } else {
-            ArrayList<GalleryImage> convertedList = AppUtils.toGalleryImages(imageList);
-            AppUtils.startImageGallery(context, convertedList, galleryMode, 0);
+            AppUtils.startImageGallery(context, AppUtils.toGalleryImages(imageList), galleryMode, 0);
         }
     }
 
@@ -885,9 +876,7 @@ public class AppUtils {
 
             cleanDirectory(rootDir);
             if (!rootDir.delete()) {
-                String message =
-                        "Unable to delete directory: " + rootDir;
-                throw new IOException(message);
+                throw new IOException("Unable to delete directory: " + rootDir);
             }
         } else {
 
@@ -898,9 +887,7 @@ public class AppUtils {
                 if (!filePresent) {
                     throw new FileNotFoundException("File does not exist: " + rootDir);
                 }
-                String message =
-                        "Unable to delete file: " + rootDir;
-                throw new IOException(message);
+                throw new IOException("Unable to delete file: " + rootDir);
             }
         }
     }
@@ -1041,13 +1028,7 @@ public class AppUtils {
 
 
     public static InputStream openAsset(String assetPath) throws IOException {
-        InputStream image;
-        try {
-            image = MainApplication.getContext().getAssets().open(assetPath);
-        } catch (IOException ioe) {
-            throw ioe;
-        }
-        return image;
+        return MainApplication.getContext().getAssets().open(assetPath);
     }
 
 
@@ -1091,8 +1072,7 @@ public class AppUtils {
             prefix += "/";
         }
 
-        String keyUrl = prefix + url.trim();
-        return keyUrl;
+        return prefix + url.trim();
     }
 
     /**
@@ -1117,8 +1097,7 @@ public class AppUtils {
             prefix += "/";
         }
 
-        String imageUrl = prefix + url.trim();
-        return imageUrl;
+        return prefix + url.trim();
     }
 
     public static String getCurrentKeyPath() {
@@ -1146,8 +1125,7 @@ public class AppUtils {
 
             // Cleaning runs before capitalising, so a caption wrapped in <p> and </p> gets the
             // first letter of its text capitalised rather than the '<'.
-            boolean configCleanImageCaptions = FeatureFlags.getFlag(R.bool.clean_image_captions);
-            if (configCleanImageCaptions) {
+            if (FeatureFlags.getFlag(R.bool.clean_image_captions)) {
                 if (AppUtils.isParagraph(caption)) {
                     caption = cleanHtml(caption);
                 }
@@ -1197,9 +1175,7 @@ public class AppUtils {
         // collapses newlines and runs of whitespace in plain text. Null or blank text is set
         // unchanged.
         if (isNotBlank(description)) {
-            Pattern patt = HtmlTagPatterns.htmlTagPattern;
-            Matcher matcher = patt.matcher(description);
-            if (matcher.find()) {
+            if (HtmlTagPatterns.htmlTagPattern.matcher(description).find()) {
                 // FROM_HTML_MODE_COMPACT exists from API 24, and older releases only have the
                 // one-argument form.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
@@ -1267,8 +1243,7 @@ public class AppUtils {
     public static String getObbFileName(Context context, boolean main, int versionCode) {
         String marker = main ? "main" : "patch";
         // For example, "main.12.<package name>.obb".
-        String filename = marker + "." + versionCode + "." + context.getPackageName() + ".obb";
-        return filename;
+        return marker + "." + versionCode + "." + context.getPackageName() + ".obb";
     }
 
     public static File getDownloadsDir(Context context) {
@@ -1285,8 +1260,7 @@ public class AppUtils {
         // getDir creates an "app_"-prefixed folder in internal storage, separate from the external
         // folder returned by getDownloadsDir.
         File dir = context.getDir(Environment.DIRECTORY_DOWNLOADS, Context.MODE_PRIVATE);
-        File file = new File(dir, filename);
-        return file;
+        return new File(dir, filename);
     }
 
     public static boolean isAssetPathValid(String assetPath) {
@@ -1528,7 +1502,7 @@ public class AppUtils {
             kotlin.jvm.functions.Function1<? super T, ? extends CharSequence> transform) throws IOException {
         CharSequence sequence;
         if (transform != null) {
-            sequence = (CharSequence) transform.invoke(element);
+            sequence = transform.invoke(element);
         } else if (element != null && !(element instanceof CharSequence)) {
             if (element instanceof Character) {
                 appendable.append(((Character) element).charValue());
