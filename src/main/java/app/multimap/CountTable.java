@@ -43,13 +43,13 @@ public class CountTable<ROW,COL> implements Table<ROW,COL> {
 	}
 	
 	
-	public void put(ROW key1, COL key2, int operand) {
-		Map<COL,Integer> counts2 = counts.get(key1);
-		if (counts2 == null) {
-			counts2 = new HashMap<COL,Integer>();
-			counts.put(key1, counts2);
+	public void put(ROW key1, COL key2, int count) {
+		Map<COL,Integer> rowCounts = counts.get(key1);
+		if (rowCounts == null) {
+			rowCounts = new HashMap<COL,Integer>();
+			counts.put(key1, rowCounts);
 		}
 		// Overwrites any earlier count for this cell.
-		counts2.put(key2, operand);
+		rowCounts.put(key2, count);
 	}
 }

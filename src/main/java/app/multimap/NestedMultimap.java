@@ -12,13 +12,13 @@ public class NestedMultimap<K,V> {
 	public Map<K,ValueMultimap<K,V>> multimaps = new HashMap<K,ValueMultimap<K,V>>();
 	
 	// instance
-	public void put(K key1, K key2, V operand) {
-		ValueMultimap<K,V> eyeCounts = multimaps.get(key1);
-		if (eyeCounts == null) {
-			eyeCounts = new HashValueMultimap<K,V>();
-			multimaps.put(key1, eyeCounts);
+	public void put(K key1, K key2, V value) {
+		ValueMultimap<K,V> multimap = multimaps.get(key1);
+		if (multimap == null) {
+			multimap = new HashValueMultimap<K,V>();
+			multimaps.put(key1, multimap);
 		}
-		eyeCounts.put(key2, operand);
+		multimap.put(key2, value);
 	}
 	
 	public int count(K key1, K key2) {
