@@ -93,14 +93,6 @@ public class MainApplication extends Application {
         return getAppContext();
     }
 
-    public MatchingEngine getKeyEngine() {
-        return getPlayerKey();
-    }
-
-    public void loadKey(Key key) {
-        applyKey(key);
-    }
-
     /**
      * Finds a key by name, ignoring case.
      *

@@ -28,10 +28,6 @@ public class KeyCollection {
 		return null;
 	}
 
-	public Key getKey(int keyId) {
-		return findKeyById(keyId);
-	}
-
 
 	@Override
 	public String toString() {
