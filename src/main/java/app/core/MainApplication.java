@@ -193,14 +193,12 @@ public class MainApplication extends Application {
     }
 
     public final Key loadSelectedKey() {
-        Key result;
         SharedPreferences preferences = getSharedPreferences("LucidPrefs",
                 MODE_PRIVATE);
         // Defaults to id 1 when nothing has been saved. This does not call checkKeysLoaded, so a
         // null collection fails here with NullPointerException.
         int keyId = preferences.getInt("selected_key", 1);
-        result = keys.findKeyById(keyId);
-        return result;
+        return keys.findKeyById(keyId);
     }
 
     public final void saveSelectedKey(Key key) {
@@ -247,8 +245,7 @@ public class MainApplication extends Application {
         instance = this;
 
         // plant the debug tree into the logger
-        DebugTree tree = new DebugTree();
-        Timber.plant(tree);
+        Timber.plant(new DebugTree());
 
         // The engine exists before keys are parsed, so getPlayerKey does not throw even when
         // parsing fails.

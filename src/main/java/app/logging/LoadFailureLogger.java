@@ -9,8 +9,6 @@ import com.bumptech.glide.request.target.Target;
 public class LoadFailureLogger<T> implements RequestListener<T> {
 
     public LoadFailureLogger() {
-        // result is unused
-        "unknown".concat(".Glide");
     }
 
     /**

@@ -72,9 +72,7 @@ public Boolean doInBackground(Void... voids) {
         entries = new ArrayList<>();
     }
 
-    List<DownloadItem> distinct = entries;
-
-    for (DownloadItem item : distinct) {
+    for (DownloadItem item : entries) {
         String assetPath = AppUtils.getImageUrl(item.fileName);
 
         // Skip this one for now. With remote images the bundled copy sits under the key's folder,
@@ -192,7 +190,7 @@ public final void deliverResult(Boolean bool) {
 
                 // Sizes of zero or less add nothing, e.g. 100, 0 and 250 give 350.
                 if (item.fileSize > 0) {
-                    totalBytes += (long) item.fileSize;
+                    totalBytes += item.fileSize;
                 }
             }
 

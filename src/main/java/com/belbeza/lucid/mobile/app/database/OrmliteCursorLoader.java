@@ -15,8 +15,7 @@ public abstract class OrmliteCursorLoader extends androidx.loader.content.AsyncT
     /* Runs on a worker thread */
     @Override
     public Cursor loadInBackground() {
-        Cursor cursor = getRawCursor();
-        return cursor;
+        return getRawCursor();
     }
 
     @Override
