@@ -24,10 +24,10 @@ public class AboutAction extends AsyncAction<Boolean> {
      * Returns whether it did.
      */
     @Override
-    public Boolean execute2() {
+    public Boolean perform() {
         final MainApplication app = MainApplication.getInstance();
-        boolean doDemo = FeatureFlags.getFlag(R.bool.enable_about) && app.getSelectedKey().enableAbout;
-        if (!doDemo) {
+        boolean enabled = FeatureFlags.getFlag(R.bool.enable_about) && app.getSelectedKey().enableAbout;
+        if (!enabled) {
             return false;
         } else {
 
@@ -52,7 +52,7 @@ public class AboutAction extends AsyncAction<Boolean> {
     public void onResult(Boolean result) {
         if (AppUtils.isAnalyticsEnabled()) {
             Bundle params = new Bundle();
-            // contentPath is still null here when execute2 returned false before assigning it.
+            // contentPath is still null here when perform returned false before assigning it.
             params.putString("content_path", contentPath);
             MainApplication.getInstance().getUnsupported();
         }

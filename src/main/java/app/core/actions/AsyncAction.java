@@ -4,13 +4,13 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 /**
- * Runs execute2 on a background thread and hands its result to onResult on the main thread.
+ * Runs perform on a background thread and hands its result to onResult on the main thread.
  */
 public abstract class AsyncAction <Result> {
 
     public final Context context;
 
-    public abstract Result execute2();
+    public abstract Result perform();
 
     public void onResult(Result result) {
     }
@@ -28,7 +28,7 @@ public abstract class AsyncAction <Result> {
 
             @Override
             protected Result doInBackground(Void... params) {
-                return execute2();
+                return perform();
             }
 
             @Override

@@ -17,10 +17,10 @@ public class DifferencesAction extends AsyncAction<Boolean> {
     }
 
     @Override
-    public Boolean execute2() {
+    public Boolean perform() {
         final MainApplication app = MainApplication.getInstance();
-        boolean doDemo = FeatureFlags.getFlag(R.bool.enable_differences) && app.getSelectedKey().enableDifferences;
-        if (!doDemo) {
+        boolean enabled = FeatureFlags.getFlag(R.bool.enable_differences) && app.getSelectedKey().enableDifferences;
+        if (!enabled) {
             return false;
         } else {
             Intent intent = new Intent(context, DifferencesListActivity.class);

@@ -16,7 +16,7 @@ public class DownloadsAction extends AsyncAction<Boolean> {
     }
 
     @Override
-    public Boolean execute2() {
+    public Boolean perform() {
         if (!FeatureFlags.getFlag(R.bool.enable_downloads)) {
             return false;
         } else {

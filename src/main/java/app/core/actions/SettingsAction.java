@@ -15,7 +15,7 @@ public class SettingsAction extends AsyncAction<Boolean> {
     }
 
     @Override
-    public Boolean execute2() {
+    public Boolean perform() {
 
         if (FeatureFlags.isSettingsEnabled()) {
             Intent intent = new Intent(context, SettingsActivity.class);

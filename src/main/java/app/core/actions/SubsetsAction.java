@@ -26,7 +26,7 @@ public class SubsetsAction extends AsyncAction<Boolean> {
 
 
     @Override
-    public Boolean execute2() {
+    public Boolean perform() {
 
         if (FeatureFlags.isSubsetsEnabled()) {
             Intent intent = new Intent(context, SubsetsActivity.class);

@@ -20,10 +20,10 @@ public class TermsAction extends AsyncAction<Boolean> {
     }
 
     @Override
-    public Boolean execute2() {
+    public Boolean perform() {
         final MainApplication app = MainApplication.getInstance();
-        boolean doDemo = FeatureFlags.getFlag(R.bool.enable_terms) && app.getSelectedKey().enableTerms;
-        if (!doDemo) {
+        boolean enabled = FeatureFlags.getFlag(R.bool.enable_terms) && app.getSelectedKey().enableTerms;
+        if (!enabled) {
             return false;
         } else {
 
@@ -48,7 +48,7 @@ public class TermsAction extends AsyncAction<Boolean> {
     public void onResult(Boolean result) {
         if (AppUtils.isAnalyticsEnabled()) {
             Bundle params = new Bundle();
-            // contentPath is still null here when execute2 returned false before assigning it.
+            // contentPath is still null here when perform returned false before assigning it.
             params.putString("content_path", contentPath);
             MainApplication.getInstance().getUnsupported();
         }
