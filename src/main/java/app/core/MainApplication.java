@@ -266,7 +266,7 @@ public class MainApplication extends Application {
             try {
                 parser = factory.newSAXParser();
                 parser.parse(is, parseHandler);
-                keys = parseHandler.expansionFiles;
+                keys = parseHandler.keyCollection;
             } catch (Exception e) {
                 throw new IOException(e.getMessage(), e);
             }

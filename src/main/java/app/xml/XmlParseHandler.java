@@ -19,7 +19,7 @@ public class XmlParseHandler extends DefaultHandler {
     /**
      * Replaced on every startDocument, so it holds only the most recently parsed document.
      */
-    public KeyCollection expansionFiles;
+    public KeyCollection keyCollection;
 
     public boolean inKey;
     public boolean inAuthor;
@@ -38,7 +38,7 @@ public class XmlParseHandler extends DefaultHandler {
     @Override
     public void startDocument() throws SAXException {
         super.startDocument();
-        this.expansionFiles = new KeyCollection();
+        this.keyCollection = new KeyCollection();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class XmlParseHandler extends DefaultHandler {
         // Child elements count only while the matching flag is set; the closing key or author tag
         // stores the object and clears the flag.
         if (localName.equals("author") && inAuthor) {
-            this.expansionFiles.author = currentAuthor;
+            this.keyCollection.author = currentAuthor;
             inAuthor = false;
         } else if (localName.equals("name") && inAuthor) {
             // An element with no characters reads as "".
@@ -60,10 +60,10 @@ public class XmlParseHandler extends DefaultHandler {
         } else if (localName.equals("uri") && inAuthor) {
             this.currentAuthor.uri = text();
         } else if (localName.equals("key") && inKey) {
-            if (this.expansionFiles.keys == null) {
-                this.expansionFiles.keys = new ArrayList<>();
+            if (this.keyCollection.keys == null) {
+                this.keyCollection.keys = new ArrayList<>();
             }
-            this.expansionFiles.keys.add(currentKey);
+            this.keyCollection.keys.add(currentKey);
             inKey = false;
         } else if (localName.equals("title") && inKey) {
             this.currentKey.title = text();
@@ -151,8 +151,8 @@ public class XmlParseHandler extends DefaultHandler {
         // characters can arrive in several chunks per element (e.g. around an entity such as
         // &amp;), so the raw chunks are appended and the whole text is trimmed in endElement.
         this.textBuffer = this.textBuffer == null ? new StringBuilder() : this.textBuffer;
-        String _chars = String.valueOf(chars, start, length);
-        this.textBuffer.append(_chars != null ? _chars : "");
+        String chunk = String.valueOf(chars, start, length);
+        this.textBuffer.append(chunk != null ? chunk : "");
     }
 
     /**

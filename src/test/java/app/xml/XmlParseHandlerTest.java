@@ -17,7 +17,7 @@ public class XmlParseHandlerTest {
         XmlParseHandler handler = new XmlParseHandler(new ConfigHolder());
         SAXParserFactory.newInstance().newSAXParser()
                 .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), handler);
-        return handler.expansionFiles;
+        return handler.keyCollection;
     }
 
     @Test
