@@ -66,12 +66,12 @@ public class ItalicFormatter {
                 quoted++;
             }
 
-            boolean athere = !ended;
+            boolean italicWord = !ended;
 
             if (!ended) {
                 // Separators and conjunctions are not italicised
                 if (containsWord(italicSeparators, word) || containsWord(conjunctions, word)) {
-                    athere = false;
+                    italicWord = false;
                 // A terminator ends the italic part
                 } else if (containsWord(italicTerminators, word)) {
                     ended = true;
@@ -86,13 +86,13 @@ public class ItalicFormatter {
 
             // Don't start italics if name has ended
             if (ended) {
-                athere = false;
+                italicWord = false;
             }
             // Don't italicise while quoted
             if (italic && quoted > 0) {
                 result.append("</i>");
                 italic = false;
-            } else if (italic && !athere) {
+            } else if (italic && !italicWord) {
                 result.append("</i>");
                 italic = false;
             }
@@ -100,7 +100,7 @@ public class ItalicFormatter {
                 result.append(" ");
             }
             // Dont italicise while quoted
-            if (athere && !italic && quoted <= 0) {
+            if (italicWord && !italic && quoted <= 0) {
                 result.append("<i>");
                 italic = true;
             }
