@@ -128,8 +128,7 @@ public class MatchingEngine {
     }
 
     public final double calculateNormalBestValue(int featureId, Set<Integer> entityIds) {
-        Object[] objArr = {Integer.valueOf(featureId)};
-        Timber.v("calculateNormalBestValueNew, featureId: %d", objArr);
+        Timber.v("calculateNormalBestValueNew, featureId: %d", featureId);
         DatabaseHelper dbHelper = getDatabase();
         double sumOfSquares;
         double total;
@@ -149,7 +148,7 @@ public class MatchingEngine {
             Set<Integer> entitySubset = new HashSet<>();
             for (int i = 0; i < validStates.size(); i++) {
                 Integer stateId = validStates.get(i);
-                List<Integer> affectedEntities = (List<Integer>) ((HashMultimap<Integer, Integer>) stateEntityMap).map.get(stateId);
+                List<Integer> affectedEntities = ((HashMultimap<Integer, Integer>) stateEntityMap).map.get(stateId);
                 if (affectedEntities == null) {
                     affectedEntities = new ArrayList<>();
                 }
@@ -166,14 +165,13 @@ public class MatchingEngine {
             // unscored, counts 7 and 6, (49 + 36) / 13 ≈ 6.54.
             sumOfSquares = 0.0d;
             total = 0.0d;
-            for (int i2 = 0; i2 < validStates.size(); i2++) {
-                counts[i2] = counts[i2] + finalCount;
-                total += (double) counts[i2];
-                sumOfSquares += Math.pow(counts[i2], 2.0d);
+            for (int i = 0; i < validStates.size(); i++) {
+                counts[i] = counts[i] + finalCount;
+                total += counts[i];
+                sumOfSquares += Math.pow(counts[i], 2.0d);
             }
         } catch (Exception e) {
-            Object[] objArr2 = {e.getMessage()};
-            Timber.e(e, "Exception: %s", objArr2);
+            Timber.e(e, "Exception: %s", e.getMessage());
             return Double.NaN;
         }
         return sumOfSquares / total;
@@ -219,21 +217,21 @@ public class MatchingEngine {
             int intervalCount = n > 0 ? n - 1 : 0;
             int[] counts = new int[intervalCount];
             Set<Integer> entitiesScored = new HashSet<>();
-            for (NumericScore score2 : scores) {
-                byte scoreValue2 = score2.getValue();
-                if (this.allowMisints && scoreValue2 == 8) {
-                    scoreValue2 = 1;
+            for (NumericScore score : scores) {
+                byte scoreValue = score.getValue();
+                if (this.allowMisints && scoreValue == 8) {
+                    scoreValue = 1;
                 }
-                if (scoreValue2 == 1) {
-                    double outMin2 = score2.getOutsideMin();
-                    double outMax2 = score2.getOutsideMax();
+                if (scoreValue == 1) {
+                    double outMin = score.getOutsideMin();
+                    double outMax = score.getOutsideMax();
                     // count every interval from the one starting at outMin up to outMax
                     for (int j = 0; j + 1 < n; j++) {
-                        if (outMin2 == listOfPoints.get(j).doubleValue()) {
+                        if (outMin == listOfPoints.get(j).doubleValue()) {
                             counts[j] = counts[j] + 1;
                             int i2 = j + 1;
                             while (i2 < n) {
-                                if (listOfPoints.get(i2).doubleValue() > outMax2) {
+                                if (listOfPoints.get(i2).doubleValue() > outMax) {
                                     break;
                                 }
                                 counts[i2] = counts[i2] + 1;
@@ -242,11 +240,11 @@ public class MatchingEngine {
                             break;
                         }
                     }
-                    entitiesScored.add(score2.getEntityId());
+                    entitiesScored.add(score.getEntityId());
                 }
             }
-            for (int i3 = 0; i3 < intervalCount; i3++) {
-                Log.v(TAG, "counts[" + i3 + "]: " + counts[i3]);
+            for (int i = 0; i < intervalCount; i++) {
+                Log.v(TAG, "counts[" + i + "]: " + counts[i]);
             }
             int unscoredCount = entityIds.size() - entitiesScored.size();
             if (unscoredCount == entityIds.size()) {
@@ -258,14 +256,13 @@ public class MatchingEngine {
             // score, but it is counted once as scored.
             sumOfSquares = 0.0d;
             total = 0.0d;
-            for (int i4 = 0; i4 < intervalCount; i4++) {
-                counts[i4] = counts[i4] + unscoredCount;
-                total += (double) counts[i4];
-                sumOfSquares += Math.pow(counts[i4], 2.0d);
+            for (int i = 0; i < intervalCount; i++) {
+                counts[i] = counts[i] + unscoredCount;
+                total += counts[i];
+                sumOfSquares += Math.pow(counts[i], 2.0d);
             }
         } catch (SQLException e) {
-            Object[] objArr = {e.getMessage()};
-            Timber.e(e, "Exception: %s", objArr);
+            Timber.e(e, "Exception: %s", e.getMessage());
             return Double.NaN;
         }
         return sumOfSquares / total;
@@ -293,8 +290,7 @@ public class MatchingEngine {
     }
 
     public final void calculateForwardMatch(int featureId) {
-        Object[] objArr = {Integer.valueOf(featureId)};
-        Timber.d("calculateForwardMatch, featureId: %d", objArr);
+        Timber.d("calculateForwardMatch, featureId: %d", featureId);
         NumericInputHolder input = this.featureInputs.get(featureId);
         if (input != null && !input.isEmpty()) {
             try {
@@ -309,8 +305,7 @@ public class MatchingEngine {
                     }
                 }
             } catch (Exception e) {
-                Object[] objArr2 = {e.getMessage()};
-                Timber.e(e, "Exception: %s", objArr2);
+                Timber.e(e, "Exception: %s", e.getMessage());
             }
         }
     }
@@ -419,7 +414,7 @@ public class MatchingEngine {
             }
             // Scope data is loaded the first time a scoped feature is seen. If the query returns
             // no entities, no key is stored, so the query runs again on each call.
-            if (!((CountTable<Integer, Integer>) this.scopeCounts).counts.containsKey(Integer.valueOf(i))) {
+            if (!this.scopeCounts.counts.containsKey(Integer.valueOf(i))) {
                 Log.v(TAG, "initScopes: " + i);
                 try {
                     List<Integer> entityIds = getDatabase().getScopingScoreDao().getNotScopedEntityIds(i);
@@ -478,8 +473,7 @@ public class MatchingEngine {
                 }
             }
         } catch (SQLException e) {
-            Object[] objArr = {e.getMessage()};
-            Timber.e(e, "Exception: %s", objArr);
+            Timber.e(e, "Exception: %s", e.getMessage());
         }
         return subsetIds;
     }
@@ -514,8 +508,7 @@ public class MatchingEngine {
                 }
             }
         } catch (SQLException e) {
-            Object[] objArr = {e.getMessage()};
-            Timber.e(e, "Exception: %s", objArr);
+            Timber.e(e, "Exception: %s", e.getMessage());
         }
         return entityIds;
     }
@@ -605,8 +598,7 @@ public class MatchingEngine {
     }
 
     public final void initSubsets(List<String> subsetIds) {
-        Object[] objArr = {subsetIds};
-        Timber.d("initSubsets: %s", objArr);
+        Timber.d("initSubsets: %s", subsetIds);
         List<Integer> setSubsets = new ArrayList<>();
         for (String subsetId : subsetIds) {
             int sid = -1;
@@ -619,8 +611,7 @@ public class MatchingEngine {
             }
             // Blank text, a non-number, and "-1" itself are all rejected.
             if (sid == -1) {
-                Object[] objArr2 = {subsetId};
-                Timber.w("invalid subset: %s", objArr2);
+                Timber.w("invalid subset: %s", subsetId);
             } else {
                 setSubsets.add(Integer.valueOf(sid));
             }
@@ -740,23 +731,20 @@ public class MatchingEngine {
     }
 
     public final void setSelectedSubsets(List<Integer> subsetIds) {
-        Object[] objArr = {subsetIds};
-        Timber.d("setSelectedSubsets: %s", objArr);
+        Timber.d("setSelectedSubsets: %s", subsetIds);
         // Unknown subset ids are skipped. A database error stops the loop, keeping the subsets set
         // so far.
         this.selectedSubsets.clear();
         try {
             for (Integer subsetId : subsetIds) {
                 if (getDatabase().getSubsetDao().getSubset(subsetId.intValue()) == null) {
-                    Object[] objArr2 = {subsetId};
-                    Timber.w("invalid subsetId: %d", objArr2);
+                    Timber.w("invalid subsetId: %d", subsetId);
                 } else {
                     this.selectedSubsets.set(subsetId.intValue());
                 }
             }
         } catch (SQLException e) {
-            Object[] objArr3 = {e.getMessage()};
-            Timber.e(e, "Exception: %s", objArr3);
+            Timber.e(e, "Exception: %s", e.getMessage());
         }
     }
 
@@ -782,8 +770,7 @@ public class MatchingEngine {
                 }
             }
         } catch (SQLException e) {
-            Object[] objArr = {e.getMessage()};
-            Timber.e(e, "Exception: %s", objArr);
+            Timber.e(e, "Exception: %s", e.getMessage());
         }
         return results;
     }
@@ -1010,8 +997,7 @@ public class MatchingEngine {
         int count = 0;
         int i = -1;
         while (true) {
-            int i2 = this.discardedEntities.nextSetBit(i + 1);
-            i = i2;
+            i = this.discardedEntities.nextSetBit(i + 1);
             if (i <= 0) {
                 return count;
             }
@@ -1030,8 +1016,7 @@ public class MatchingEngine {
         int count = 0;
         int i = -1;
         while (true) {
-            int i2 = this.restoredEntities.nextSetBit(i + 1);
-            i = i2;
+            i = this.restoredEntities.nextSetBit(i + 1);
             if (i <= 0) {
                 return count;
             }
@@ -1125,11 +1110,11 @@ public class MatchingEngine {
             for (Integer tempId : dbHelper.getFeatureDao().getFeatureIds()) {
                 this.featureIds.set(tempId.intValue());
             }
-            for (Integer tempId2 : dbHelper.getStateDao().getStateIds()) {
-                this.stateIds.set(tempId2.intValue());
+            for (Integer tempId : dbHelper.getStateDao().getStateIds()) {
+                this.stateIds.set(tempId.intValue());
             }
-            for (Integer tempId3 : dbHelper.getEntityDao().getEntityIds()) {
-                this.entityIds.set(tempId3.intValue());
+            for (Integer tempId : dbHelper.getEntityDao().getEntityIds()) {
+                this.entityIds.set(tempId.intValue());
             }
             // The subset filter applies only when the subsets yield at least one id. A type whose
             // selected subsets are empty leaves all ids in place.
@@ -1145,20 +1130,20 @@ public class MatchingEngine {
             }
             // These sets are filled after the subset filter, so they only hold ids that survive
             // it.
-            for (Integer tempId4 : dbHelper.getFeatureDao().getFeatureIdsByType((byte) 3)) {
-                int featureId = tempId4.intValue();
+            for (Integer tempId : dbHelper.getFeatureDao().getFeatureIdsByType((byte) 3)) {
+                int featureId = tempId.intValue();
                 if (this.featureIds.get(featureId)) {
                     this.typeThreeFeatures.set(featureId);
                 }
             }
-            for (Integer tempId5 : dbHelper.getEntityDao().getEntityIdsByType((byte) 2)) {
-                int typeTwoId = tempId5.intValue();
+            for (Integer tempId : dbHelper.getEntityDao().getEntityIdsByType((byte) 2)) {
+                int typeTwoId = tempId.intValue();
                 if (this.entityIds.get(typeTwoId)) {
                     this.typeTwoEntities.set(typeTwoId);
                 }
             }
-            for (Integer tempId6 : dbHelper.getScopingScoreDao().getScopedFeatureIds()) {
-                int scopedFeatureId = tempId6.intValue();
+            for (Integer tempId : dbHelper.getScopingScoreDao().getScopedFeatureIds()) {
+                int scopedFeatureId = tempId.intValue();
                 if (this.featureIds.get(scopedFeatureId)) {
                     this.scopedFeatures.set(scopedFeatureId);
                 }
@@ -1237,8 +1222,7 @@ public class MatchingEngine {
     }
 
     public final void logOptions() {
-        Object[] objArr = {Boolean.valueOf(this.allowMisints)};
-        Timber.d("allowMisints: %b", objArr);
+        Timber.d("allowMisints: %b", this.allowMisints);
         Timber.d("retainUncerts: %b", this.retainUncerts);
         // Matching type 1 is reported as "all", and any other value as "any".
         Timber.d("matchingType: %s", this.matchingType == 1 ? "all" : "any");
@@ -1323,8 +1307,7 @@ public class MatchingEngine {
      * unselectFeature decrements both.
      */
     public void selectFeature(int featureId, NumericInputHolder input) {
-        Object[] objArr = {Integer.valueOf(featureId), input};
-        Timber.d("selectFeature, featureId: %d, input: %s", objArr);
+        Timber.d("selectFeature, featureId: %d, input: %s", featureId, input);
         try {
             if (this.selectedFeatures.get(featureId)) {
                 // A feature that is already selected gets a new input, so its matches under the
@@ -1405,8 +1388,7 @@ public class MatchingEngine {
 
     public final void reportMatches(boolean selection) {
         boolean disabledWhenEmpty;
-        Object[] objArr = {Boolean.valueOf(selection)};
-        Timber.d("reportMatches, select: %b", objArr);
+        Timber.d("reportMatches, select: %b", selection);
         try {
             if (this.selectedFeatureCount > 0 || this.selectedStateCount > 0) {
                 disabledWhenEmpty = true;
@@ -1463,8 +1445,7 @@ public class MatchingEngine {
         try {
             // An unknown feature is only logged, but the finally block still publishes the event.
             if (!this.selectedFeatures.get(featureId)) {
-                Object[] objArr = {Integer.valueOf(featureId)};
-                Timber.w("feature not in selected features set: %d", objArr);
+                Timber.w("feature not in selected features set: %d", featureId);
                 return;
             }
             this.selectedFeatures.clear(featureId);
@@ -1491,8 +1472,7 @@ public class MatchingEngine {
         Log.v(TAG, "unselectState, stateId: " + stateId);
         try {
             if (!this.selectedStates.get(stateId)) {
-                Object[] objArr2 = {Integer.valueOf(stateId)};
-                Timber.w("state not in selected states set: %d", objArr2);
+                Timber.w("state not in selected states set: %d", stateId);
                 return;
             }
             this.selectedStates.clear(stateId);
