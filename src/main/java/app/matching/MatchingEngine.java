@@ -1721,27 +1721,11 @@ public class MatchingEngine {
         }
     }
 
-    public Set<Integer> getRemainingEntities() {
-        return getRestoredEntityIds();
-    }
-
-    public Set<Integer> restoreSession(boolean includeMisints) {
-        return getRestoredEntityIds(includeMisints);
-    }
-
-    public int getScope(int entityId) {
-        return getParentId(entityId);
-    }
-
     public boolean hasNumericInput(int featureId) {
         return getInputFor(featureId) != null;
     }
 
     public NumericInputHolder getNumericInput(int featureId) {
-        return getInputFor(featureId);
-    }
-
-    public NumericInputHolder getFeatureInput(int featureId) {
         return getInputFor(featureId);
     }
 
@@ -1757,47 +1741,7 @@ public class MatchingEngine {
         return isHasSelectedSubsets();
     }
 
-    public boolean hasFilters() {
-        return isHasSelectedSubsets();
-    }
-
     public Set<Integer> getSelectedSubsets(byte subsetType) {
         return getSelectedSubsetIds(subsetType);
-    }
-
-    public Set<Integer> getFilters(byte subsetType) {
-        return getSelectedSubsetIds(subsetType);
-    }
-
-    public int getFilterCount() {
-        return AppUtils.cardinality(this.selectedSubsets);
-    }
-
-    public Set<Integer> getFilterIds() {
-        return AppUtils.toIntSet(this.selectedSubsets);
-    }
-
-    public SessionLog saveSession() {
-        return copyHistory();
-    }
-
-    public SessionLog getSession() {
-        return copyHistory();
-    }
-
-    public void setSession(SessionLog sessionLog) {
-        replayLog(sessionLog);
-    }
-
-    public void setSubsets(List<Integer> subsetIds) {
-        setSelectedSubsets(subsetIds);
-    }
-
-    public void postEvent(AppEvent event) {
-        publish(event);
-    }
-
-    public List<Integer> calculateDifferences(Set<Integer> subsetEntityIds) {
-        return differences(subsetEntityIds);
     }
 }
