@@ -882,7 +882,7 @@ public class MatchingEngine {
         try {
             boolean changes = false;
             if (dbHelper.getDependencyScoreDao().countByStateId(stateId, (byte) 1) > 0L) {
-                changes = unselectPositiveDependentState(stateId);
+                changes = unselectNegDependentState(stateId);
             }
             if (dbHelper.getDependencyScoreDao().countByStateId(stateId, (byte) 2) > 0L) {
                 // The non-short-circuit | makes the type 2 update run even when the type 1 update
@@ -937,8 +937,8 @@ public class MatchingEngine {
         return discardCount > 0 || restoreCount > 0;
     }
 
-    public final boolean unselectPositiveDependentState(int stateId) {
-        Log.d(TAG, "unselectPositiveDependentState, stateId: " + stateId);
+    public final boolean unselectNegDependentState(int stateId) {
+        Log.d(TAG, "unselectNegDependentState, stateId: " + stateId);
         int discardCount = 0;
         int restoreCount = 0;
         Iterator<Integer> it = getDependencyFeatureIds(stateId, (byte) 1).iterator();
