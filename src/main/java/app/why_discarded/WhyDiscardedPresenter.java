@@ -28,7 +28,7 @@ public class WhyDiscardedPresenter extends BasePresenter<WhyDiscardedView> imple
     }
 
     /**
-     * Sorts each selected feature into the excluded or partial list for one mode, off the main
+     * Sorts each selected feature into the excluded or partial list for one entity, off the main
      * thread. The matching options are captured at construction, so changing settings mid-run has
      * no effect on it.
      */
@@ -38,15 +38,15 @@ public class WhyDiscardedPresenter extends BasePresenter<WhyDiscardedView> imple
 
         public final boolean includeOutside, includeNormal;
 
-        public final int mode;
+        public final int entityId;
 
         public List<Integer> excluded = new ArrayList<>();
 
         public List<Integer> partial = new ArrayList<>();
 
-        public ScoreTask(int mode) {
+        public ScoreTask(int entityId) {
             super();
-            this.mode = mode;
+            this.entityId = entityId;
 
             rule = getSettings().matchingType;
             this.includeNormal = getSettings().retainUncerts;
@@ -139,7 +139,7 @@ public class WhyDiscardedPresenter extends BasePresenter<WhyDiscardedView> imple
                     continue;
                 }
 
-                Score score = getDatabase().getNormalScoreDao().getByStateId(sid, mode);
+                Score score = getDatabase().getNormalScoreDao().getByStateId(sid, entityId);
                 // A state matches on value 1, on 4 when includeNormal is set, or on 8 or 16 when
                 // includeOutside is set. A missing score is a miss.
                 // Value 2 (rare) matches too, as it does in MatchingEngine's state matching.
@@ -204,7 +204,7 @@ public class WhyDiscardedPresenter extends BasePresenter<WhyDiscardedView> imple
 
             int state = 0;
 
-            List<NumericScore> ranges = getDatabase().getNumericScoreDao().getScores(fid, mode);
+            List<NumericScore> ranges = getDatabase().getNumericScoreDao().getScores(fid, entityId);
             // Scanning stops at the first range giving state 1. A later range can still overwrite
             // state 2.
             for (NumericScore r : ranges) {
