@@ -193,8 +193,7 @@ public class MatchingEngine {
                 if (this.allowMisints && scoreValue == 8) {
                     scoreValue = 1;
                 }
-                boolean sane = scoreValue == 1;
-                if (sane) {
+                if (scoreValue == 1) {
                     double outMin = score.getOutsideMin();
                     double outMax = score.getOutsideMax();
                     setOfPoints.add(Double.valueOf(outMin));
@@ -483,14 +482,14 @@ public class MatchingEngine {
     }
 
     public final int getFeatureIdForState(int stateId) {
-        int i;
+        int featureId;
         try {
-            i = getDatabase().getStateDao().getFeatureId(stateId);
+            featureId = getDatabase().getStateDao().getFeatureId(stateId);
         } catch (SQLException e) {
             Log.e(TAG, "exception: " + e.getMessage(), e);
-            i = -1;
+            featureId = -1;
         }
-        return i;
+        return featureId;
     }
 
     /**
@@ -1387,15 +1386,15 @@ public class MatchingEngine {
     }
 
     public final void reportMatches(boolean selection) {
-        boolean disabledWhenEmpty;
+        boolean selectionsMade;
         Timber.d("reportMatches, select: %b", selection);
         try {
             if (this.selectedFeatureCount > 0 || this.selectedStateCount > 0) {
-                disabledWhenEmpty = true;
+                selectionsMade = true;
             } else {
-                disabledWhenEmpty = false;
+                selectionsMade = false;
             }
-            Timber.v("selectionsMade: %b", disabledWhenEmpty);
+            Timber.v("selectionsMade: %b", selectionsMade);
             int restoreCount = 0;
             int discardCount = 0;
             int entityId = this.entityIds.nextSetBit(0);
@@ -1403,7 +1402,7 @@ public class MatchingEngine {
                 boolean fullyMatched = isEntityFullyMatched(entityId);
                 // With nothing selected, every entity counts as matched. Otherwise an entity must
                 // be fully matched.
-                if (!disabledWhenEmpty || fullyMatched) {
+                if (!selectionsMade || fullyMatched) {
                     this.matchedEntities.set(entityId);
                     if (!this.restoredEntities.get(entityId)) {
                         Log.v(TAG, "reportMatches(): restoring: " + entityId);
