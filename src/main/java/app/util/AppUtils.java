@@ -963,13 +963,13 @@ public class AppUtils {
         }
         int index = lastDotIndex(imageUrl);
 
-        String filename;
+        String extension;
         if (index != -1) {
-            filename = imageUrl.substring(index + 1);
+            extension = imageUrl.substring(index + 1);
         } else {
-            filename = "";
+            extension = "";
         }
-        return filename;
+        return extension;
     }
 
     public static int lastDotIndex(String imageUrl) {
@@ -1734,10 +1734,10 @@ public class AppUtils {
     }
 
     /**
-     * Binary search over the first g.length entries of h_4 for pos + 1; the entries must be
-     * ascending. An exact hit returns its index, and a miss returns the insertion point. With
-     * entries 3, 7, 10: pos 6 finds 7 at index 1, pos 4 misses and returns 1, and pos 2 finds 3 at
-     * index 0.
+     * Binary search over the first segments.length entries of the directory for pos + 1; the
+     * entries must be ascending. An exact hit returns its index, and a miss returns the insertion
+     * point. With entries 3, 7, 10: pos 6 finds 7 at index 1, pos 4 misses and returns 1, and pos
+     * 2 finds 3 at index 0.
      */
     public static final int segmentIndex(SegmentedByteString segmented, int pos) {
         int[] directory = segmented.getDirectory$okio();
