@@ -172,7 +172,7 @@ public class MainApplication extends Application {
             if (playerKey.initialized) {
                 playerKey.reset();
             }
-            DisplayOptions options = playerKey.config;
+            MatchingOptions options = playerKey.config;
             options.allowMisints = key.allowMisints;
             options.retainUncerts = key.retainUncerts;
             options.matchingType = key.matchingType;

@@ -12,7 +12,7 @@ import com.belbeza.lucid.mobile.core.model.NumericInputHolder;
 import com.belbeza.lucid.mobile.core.model.NumericScore;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import app.core.DisplayOptions;
+import app.core.MatchingOptions;
 import app.core.FeatureFlags;
 import app.core.MainApplication;
 import app.events.AppEvent;
@@ -44,7 +44,7 @@ import java.util.Set;
 
 public class MatchingEngine {
     public static final String TAG;
-    public DisplayOptions config;
+    public MatchingOptions config;
     public boolean allowMisints = true;
     public boolean retainUncerts = true;
     public int matchingType = 0;
@@ -86,7 +86,7 @@ public class MatchingEngine {
     }
 
     public MatchingEngine() {
-        this.config = new DisplayOptions();
+        this.config = new MatchingOptions();
         this.config.allowMisints = true;
         this.config.retainUncerts = true;
         this.config.matchingType = 0;

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.DisplayOptions;
+import app.core.MatchingOptions;
 import app.core.MainApplication;
 import app.matching.MatchingEngine;
 import app.ui.dialogs.ConfirmDialogFragment;
@@ -203,7 +203,7 @@ public class SettingsActivity extends BaseActivity implements
 		else if (item.key.equalsIgnoreCase("key_reset_defaults")) {
 
 			// DEFAULT SETTINGS...
-			DisplayOptions config = MainApplication.getInstance().getPlayerKey().config;
+			MatchingOptions config = MainApplication.getInstance().getPlayerKey().config;
 
 			// ALLOW MISINTS...
 			MatchingEngine playerKey = MainApplication.getInstance().getPlayerKey();
