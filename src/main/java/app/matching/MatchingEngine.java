@@ -653,7 +653,7 @@ public class MatchingEngine {
         return true;
     }
 
-    public boolean isHasSelectedSubsets() {
+    public boolean hasSelectedSubsets() {
         return AppUtils.cardinality(this.selectedSubsets) > 0;
     }
 
@@ -1117,7 +1117,7 @@ public class MatchingEngine {
             }
             // The subset filter applies only when the subsets yield at least one id. A type whose
             // selected subsets are empty leaves all ids in place.
-            if (isHasSelectedSubsets()) {
+            if (hasSelectedSubsets()) {
                 BitSet featureSubset = getSubsetEntityIds((byte) 1);
                 if (AppUtils.cardinality(featureSubset) > 0) {
                     this.featureIds.and(featureSubset);
@@ -1734,10 +1734,6 @@ public class MatchingEngine {
 
     public boolean hasSelectedDependents(int stateId) {
         return hasPositiveSelectedDependency(stateId);
-    }
-
-    public boolean hasSelectedSubsets() {
-        return isHasSelectedSubsets();
     }
 
     public Set<Integer> getSelectedSubsets(byte subsetType) {

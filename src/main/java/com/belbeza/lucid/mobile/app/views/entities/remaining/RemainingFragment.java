@@ -356,7 +356,7 @@ public class RemainingFragment extends BaseFragment
     @Override public void onSubsetsChanged() {
         Timber.d("updateFilterText...");
 
-        boolean filtered = MainApplication.getInstance().getPlayerKey().isHasSelectedSubsets();
+        boolean filtered = MainApplication.getInstance().getPlayerKey().hasSelectedSubsets();
         if(filtered) {
             // Type 2 filters only; the filter bar hides if that set is empty even when hasFilters
             // is true.
