@@ -1,6 +1,6 @@
 package app.feature.available;
 
-import app.features.model.FeatureItem2;
+import app.features.model.FeatureEntry;
 import app.util.AppUtils;
 import com.belbeza.lucid.mobile.core.model.Feature;
 import com.belbeza.lucid.mobile.core.model.State;
@@ -21,11 +21,11 @@ public final class FeatureGroupFunction implements io.reactivex.functions.Functi
     @Override
     public Object apply(Object o) {
         Feature feature = (Feature) o;
-        final FeatureItem2 parent = new FeatureItem2(feature);
+        final FeatureEntry parent = new FeatureEntry(feature);
         // Only type 1 gets states attached. For example, a type 1 feature with ID 12 gets the
         // states of feature 12.
         if (1 == feature.getFeatureType()) {
-            io.reactivex.Observable<FeatureItem2> parentFlow = io.reactivex.Observable.just(parent);
+            io.reactivex.Observable<FeatureEntry> parentFlow = io.reactivex.Observable.just(parent);
             final int parentId = feature.getId();
             final FeatureStatesCallable dbCallable = new FeatureStatesCallable(presenter, parentId);
             final io.reactivex.Observable<List<State>> statesFlow = AppUtils.onAssembly(new io.reactivex.internal.operators.observable.ObservableFromCallable<>(dbCallable));

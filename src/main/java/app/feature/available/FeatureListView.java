@@ -3,7 +3,7 @@ package app.feature.available;
 import com.belbeza.lucid.mobile.core.model.Image;
 
 import app.ui.base2.BaseView;
-import app.features.model.FeatureItem2;
+import app.features.model.FeatureEntry;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public interface FeatureListView extends BaseView {
 
-  void showFeatures(int parent, List<FeatureItem2> features);
+  void showFeatures(int parent, List<FeatureEntry> features);
 
   void refreshAll();
 

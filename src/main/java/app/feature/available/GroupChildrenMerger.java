@@ -1,6 +1,6 @@
 package app.feature.available;
 
-import app.features.model.FeatureItem2;
+import app.features.model.FeatureEntry;
 import java.util.List;
 
 /**
@@ -15,7 +15,7 @@ public final class GroupChildrenMerger implements io.reactivex.functions.BiFunct
 
     @Override
     public Object apply(Object o, Object o1) {
-        FeatureItem2 parent = (FeatureItem2) o;
+        FeatureEntry parent = (FeatureEntry) o;
         // Any states already on the parent are replaced. The same parent object is returned, not a
         // copy.
         parent.states = (List) o1;

@@ -1,6 +1,6 @@
 package app.feature.mvp;
 
-import app.features.model.FeatureItem2;
+import app.features.model.FeatureEntry;
 
 /**
  * Receives one converted feature and appends it to the view.
@@ -14,7 +14,7 @@ public final class FeatureItemConsumer implements io.reactivex.functions.Consume
 
     @Override
     public final void accept(Object o) {
-        FeatureItem2 item = (FeatureItem2) o;
+        FeatureEntry item = (FeatureEntry) o;
         ((FeatureView) this.presenter.view).addItem(item);
     }
 }

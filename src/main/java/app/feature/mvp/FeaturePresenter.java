@@ -8,7 +8,7 @@ import app.selection.FeatureSelectionEvent;
 import app.key.player.core.client.task.UnselectFeatureTask;
 import app.ui.base2.BasePresenter;
 import app.ui.base2.BaseView;
-import app.features.model.FeatureItem2;
+import app.features.model.FeatureEntry;
 import app.util.AppUtils;
 import app.matching.MatchingEngine;
 import app.events.AppEvent;
@@ -120,8 +120,8 @@ public class FeaturePresenter extends BasePresenter<FeatureView>
   /**
    * Builds the view item. Only type 1 features wait for their states before the item is emitted.
    */
-  public final Observable<FeatureItem2> toFeatureItem(final Feature feat) {
-    final FeatureItem2 result = new FeatureItem2(feat);
+  public final Observable<FeatureEntry> toFeatureItem(final Feature feat) {
+    final FeatureEntry result = new FeatureEntry(feat);
     // A list name is used as it stands. Parent groups are walked only when there is none and
     // groupId is positive.
     if (feat.hasListName()) {
@@ -162,7 +162,7 @@ public class FeaturePresenter extends BasePresenter<FeatureView>
 
     if (1 == feat.getFeatureType()) {
       // features of type 1 also carry their matched states
-      Observable<FeatureItem2> source = Observable.just(result);
+      Observable<FeatureEntry> source = Observable.just(result);
 
       Observable statesObservable = AppUtils.asObservable(
           new ObservableFromCallable<>(new StatesLoader(this, feat.getId())));

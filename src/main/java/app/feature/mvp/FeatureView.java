@@ -3,7 +3,7 @@ package app.feature.mvp;
 import com.belbeza.lucid.mobile.core.model.Image;
 
 import app.ui.base2.BaseView;
-import app.features.model.FeatureItem2;
+import app.features.model.FeatureEntry;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public interface FeatureView extends BaseView {
   /**
    * Replaces the list. ListLoadedConsumer follows this with setSelected(-1) on reloads.
    */
-  void showFeatures(List<FeatureItem2> entries);
+  void showFeatures(List<FeatureEntry> entries);
 
   void refreshAll();
 
@@ -35,5 +35,5 @@ public interface FeatureView extends BaseView {
 
   void refreshItem(int forFeature);
 
-  void addItem(FeatureItem2 feature);
+  void addItem(FeatureEntry feature);
 }

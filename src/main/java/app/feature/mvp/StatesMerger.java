@@ -1,6 +1,6 @@
 package app.feature.mvp;
 
-import app.features.model.FeatureItem2;
+import app.features.model.FeatureEntry;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ public final class StatesMerger implements io.reactivex.functions.BiFunction {
 
   @Override
   public final Object apply(Object t1, Object t2) {
-    FeatureItem2 item = (FeatureItem2) t1;
+    FeatureEntry item = (FeatureEntry) t1;
     // The same item is changed and returned, not a copy. t2 must be a List of states.
     item.states = (List) t2;
     return item;

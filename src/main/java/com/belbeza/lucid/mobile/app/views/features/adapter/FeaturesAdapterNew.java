@@ -42,7 +42,7 @@ import app.feature.list.listener.GroupSelectionListener;
 import app.feature.list.viewholder.ChildViewHolder;
 import app.feature.list.viewholder.GroupViewHolder;
 import app.features.model.FeatureItem;
-import app.features.model.FeatureItem2;
+import app.features.model.FeatureEntry;
 import app.gallery.loader.ImageLoader;
 
 import timber.log.Timber;
@@ -57,7 +57,7 @@ import java.util.List;
  * numeric input.
  */
 public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHolder>
-        implements ChildSelectionListener, GroupSelectionListener, ItemSource<FeatureItem2> {
+        implements ChildSelectionListener, GroupSelectionListener, ItemSource<FeatureEntry> {
 
     public ExpansionListener callback;
     public ItemClickListener listener;
@@ -69,7 +69,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
     public final RequestManager requestManager;
     public final int listType;
 
-    public List<FeatureItem2> features = new ArrayList<>();
+    public List<FeatureEntry> features = new ArrayList<>();
 
     /**
      * Keyed by group position; a missing key reads as false, so comments start clipped.
@@ -230,7 +230,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
                 case 1: // history row
                     HistoryViewHolder vh = (HistoryViewHolder) holder;
                     Timber.d("bindHistoryViewHolder: %d", position);
-                    FeatureItem2 item2 = getItem(groupPos);
+                    FeatureEntry item2 = getItem(groupPos);
                     // Type tag 1 marks a feature id and 2 marks a state id.
                     holder.itemView.setTag(R.id.item_id, item2.featureId);
                     holder.itemView.setTag(R.id.item_type, (byte) 1);
@@ -321,7 +321,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
                 case 4: // comments row
                     CommentsViewHolder holder3 = (CommentsViewHolder) holder;
                     Timber.d("bindCommentsViewHolder: %d", position);
-                    FeatureItem2 item2 = getItem(groupPos);
+                    FeatureEntry item2 = getItem(groupPos);
 
                     // Clipping applies only while limitComments is on and this group's comments
                     // are not expanded; the other branch resets both settings because holders are
@@ -484,7 +484,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Returns null when the list is null or groupPos is past the end. A negative groupPos reaches
      * List.get, which throws.
      */
-    @Override public FeatureItem2 getItem(int groupPos) {
+    @Override public FeatureEntry getItem(int groupPos) {
         if ((features != null) && (groupPos < features.size())) {
             return features.get(groupPos);
 
@@ -497,10 +497,10 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
      * A linear scan where, with duplicate ids, the first match wins; returns null when nothing
      * matches.
      */
-    public FeatureItem2 getFeature(int featureId) {
+    public FeatureEntry getFeature(int featureId) {
         int count = size();
         for (int i = 0; i < count; i++) {
-            FeatureItem2 featureItem = features.get(i);
+            FeatureEntry featureItem = features.get(i);
             if (featureItem.featureId == featureId) {
                 return featureItem;
             }
@@ -561,7 +561,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
      * -1.
      */
     public final int getRowType(int groupPos, int childPos) {
-        FeatureItem2 item = getItem(groupPos);
+        FeatureEntry item = getItem(groupPos);
         int childOffset = item.hasComments() ? 1 : 0;
 
         if (childPos >= childOffset) {
@@ -584,7 +584,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
      * a grouping row and everything else is a feature row.
      */
     public final int getFeatureKind(int groupPos) {
-        FeatureItem2 item = getItem(groupPos);
+        FeatureEntry item = getItem(groupPos);
 
         if (item.featureId == selectedFeatureId) {
             return 1; // history row
@@ -697,7 +697,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
     public int indexOf(int featureId) {
         int count = size();
         for (int i = 0; i < count; i++) {
-            FeatureItem2 featureItem = features.get(i);
+            FeatureEntry featureItem = features.get(i);
             if (featureItem.featureId == featureId) {
                 return i;
             }
@@ -737,7 +737,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
      * feature keeps its groups open. The new items are copied into the existing list, and the
      * placeholder flag is recomputed.
      */
-    public void updateFeatures(int featureId, List<FeatureItem2> feature) {
+    public void updateFeatures(int featureId, List<FeatureEntry> feature) {
         Timber.d("updateFeatures: %d", featureId);
         if (selectedFeatureId != featureId) {
             expandedComments.clear();

@@ -65,7 +65,7 @@ import app.feature.available.ShowFeatureCallback;
 import app.feature.available.RefreshCallback;
 import app.feature.list.listener.ExpansionListener;
 import app.features.model.FeatureItem;
-import app.features.model.FeatureItem2;
+import app.features.model.FeatureEntry;
 import app.menu.click.MenuItemListener;
 import app.menu.model.MenuActionItem;
 import app.menu.model.MenuItem2;
@@ -192,7 +192,7 @@ public class AvailableFragment extends BaseFragment
     }
 
     @Override
-    public void showFeatures(int parentId, List<FeatureItem2> items) {
+    public void showFeatures(int parentId, List<FeatureEntry> items) {
         Timber.d("onLoadFeatures: %d", parentId);
         adapter.updateFeatures(parentId, items);
 
@@ -421,7 +421,7 @@ public class AvailableFragment extends BaseFragment
                 }
 
             } else if (1 == itemType) {
-                FeatureItem2 data = adapter.getFeature(itemId);
+                FeatureEntry data = adapter.getFeature(itemId);
 
                 if (data.hasFactSheet()) {
                     intent = new Intent(getActivity(), FeatureActivity.class);

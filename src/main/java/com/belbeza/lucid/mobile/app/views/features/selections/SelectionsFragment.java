@@ -44,7 +44,7 @@ import app.keys.mobile.shared.client.tasks.StateUnselectTask;
 import app.ui.base2.BaseFragment;
 import app.feature.list.FeatureDividerDecoration;
 import app.feature.list.listener.ExpansionListener;
-import app.features.model.FeatureItem2;
+import app.features.model.FeatureEntry;
 import app.feature.mvp.FeatureListContract;
 import app.feature.mvp.FeaturePresenter;
 import app.feature.mvp.FeatureRefresher;
@@ -196,14 +196,14 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
   }
 
   @Override
-  public void addItem(FeatureItem2 item) {
+  public void addItem(FeatureEntry item) {
     Object args[] = {};
     Timber.d("onLoadFeature...", args);
 
     // The first item goes through updateFeatures, which takes a whole list. Later items are
     // patched in with row-level notifications.
     if (adapter.size() == 0) {
-      List<FeatureItem2> items = new ArrayList<>();
+      List<FeatureEntry> items = new ArrayList<>();
       items.add(item);
 
       adapter.updateFeatures(-1, items);
@@ -254,7 +254,7 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
   }
 
   @Override
-  public void showFeatures(List<FeatureItem2> features) {
+  public void showFeatures(List<FeatureEntry> features) {
     Object args[] = {};
     Timber.d("onLoadFeatures...", args);
 
@@ -461,7 +461,7 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
       else if (1 == type) {
         // Features follow the same rule: a fact sheet opens FeatureActivity, otherwise the gallery
         // opens if images exist.
-        final FeatureItem2 item = adapter.getFeature(id);
+        final FeatureEntry item = adapter.getFeature(id);
 
         if (!item.hasFactSheet()) {
           if (item.hasImages()) {

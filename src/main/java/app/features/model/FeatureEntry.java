@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * View model
  */
-public class FeatureItem2  {
+public class FeatureEntry  {
 
   public int featureId;
   public byte featureType;
@@ -26,7 +26,7 @@ public class FeatureItem2  {
   /** Whether the feature has images of its own (from Feature.getHasImages). */
   public boolean hasImages;
 
-  public FeatureItem2(Feature feature) {
+  public FeatureEntry(Feature feature) {
     featureId = feature.getId();
     featureType = feature.getFeatureType();
     groupId = feature.getGroupId();
@@ -41,7 +41,7 @@ public class FeatureItem2  {
   /**
    * Leaves every field at its default, so states is null and featureId is 0.
    */
-  public FeatureItem2() { }
+  public FeatureEntry() { }
 
 
   public boolean hasComments() {
