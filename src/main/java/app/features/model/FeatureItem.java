@@ -1,7 +1,7 @@
 package app.features.model;
 
 /**
- * Describes one row of the flat feature list (FeaturesAdapterNew.getItemAt): its kind (1 a child
+ * Describes one row of the flat feature list (FeaturesAdapter.getItemAt): its kind (1 a child
  * row, 2 a group row), the group position {@code index} of the feature it belongs to, the child's
  * position in that group ({@code childIndex}, -1 for a group row) and a sub position (-1 unused).
  */

@@ -2,7 +2,7 @@ package app.feature.list.adapter;
 
 import android.view.View;
 
-import com.belbeza.lucid.mobile.app.views.features.adapter.FeaturesAdapterNew;
+import com.belbeza.lucid.mobile.app.views.features.adapter.FeaturesAdapter;
 
 import app.ui.listeners.ViewClickListener;
 
@@ -11,9 +11,9 @@ import app.ui.listeners.ViewClickListener;
  */
 public final class AdapterClickListener implements View.OnClickListener {
 
-    public final FeaturesAdapterNew adapter;
+    public final FeaturesAdapter adapter;
 
-    public AdapterClickListener(FeaturesAdapterNew adapter) {
+    public AdapterClickListener(FeaturesAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -2,16 +2,16 @@ package app.feature.list.adapter;
 
 import android.view.View;
 
-import com.belbeza.lucid.mobile.app.views.features.adapter.FeaturesAdapterNew;
+import com.belbeza.lucid.mobile.app.views.features.adapter.FeaturesAdapter;
 
 /**
- * A view click listener that defers all handling to the {@link FeaturesAdapterNew.GroupingViewHolder}
+ * A view click listener that defers all handling to the {@link FeaturesAdapter.GroupingViewHolder}
  */
 public final class GroupingClickListener implements View.OnClickListener {
 
-    public final FeaturesAdapterNew.GroupingViewHolder holder;
+    public final FeaturesAdapter.GroupingViewHolder holder;
 
-    public GroupingClickListener(FeaturesAdapterNew.GroupingViewHolder holder) {
+    public GroupingClickListener(FeaturesAdapter.GroupingViewHolder holder) {
         this.holder = holder;
     }
 

@@ -2,16 +2,16 @@ package app.feature.list.adapter;
 
 import android.view.View;
 
-import com.belbeza.lucid.mobile.app.views.features.adapter.FeaturesAdapterNew;
+import com.belbeza.lucid.mobile.app.views.features.adapter.FeaturesAdapter;
 
 /**
- * A view click listener that defers all handling to the {@link FeaturesAdapterNew.HistoryViewHolder}
+ * A view click listener that defers all handling to the {@link FeaturesAdapter.HistoryViewHolder}
  */
 public final class HistoryClickListener implements View.OnClickListener {
 
-    public final FeaturesAdapterNew.HistoryViewHolder holder;
+    public final FeaturesAdapter.HistoryViewHolder holder;
 
-    public HistoryClickListener(FeaturesAdapterNew.HistoryViewHolder holder) {
+    public HistoryClickListener(FeaturesAdapter.HistoryViewHolder holder) {
         this.holder = holder;
     }
 

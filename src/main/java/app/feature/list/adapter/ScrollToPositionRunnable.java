@@ -2,17 +2,17 @@ package app.feature.list.adapter;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.belbeza.lucid.mobile.app.views.features.adapter.FeaturesAdapterNew;
+import com.belbeza.lucid.mobile.app.views.features.adapter.FeaturesAdapter;
 
 /**
  * A runnable to scroll the adapter's list to an item position.
  */
 public final class ScrollToPositionRunnable implements Runnable {
 
-    public final FeaturesAdapterNew adapter;
+    public final FeaturesAdapter adapter;
     public final int position;
 
-    public ScrollToPositionRunnable(FeaturesAdapterNew adapter, int position) {
+    public ScrollToPositionRunnable(FeaturesAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -1,7 +1,7 @@
 package app.feature.list.listener;
 
 /**
- * A marker interface to bind list events to the {@link FeaturesAdapterNew} - one for groups and
+ * A marker interface to bind list events to the {@link FeaturesAdapter} - one for groups and
  * another for children.
  */
 public interface GroupSelectionListener {

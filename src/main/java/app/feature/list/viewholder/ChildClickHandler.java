@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.feature.list.listener.ChildSelectionListener;
 import app.ui.listeners.ItemClickListener;
-import com.belbeza.lucid.mobile.app.views.features.adapter.FeaturesAdapterNew;
+import com.belbeza.lucid.mobile.app.views.features.adapter.FeaturesAdapter;
 
 /**
  * A child click handler that logs the clicked position and calls the adapter's
@@ -32,9 +32,9 @@ public final class ChildClickHandler implements View.OnClickListener {
 
             ChildSelectionListener listener = holder.childListener;
             timber.log.Timber.d("onChildClicked: %d", position);
-            // childListener must be a FeaturesAdapterNew, otherwise this cast throws
+            // childListener must be a FeaturesAdapter, otherwise this cast throws
             // ClassCastException.
-            final ItemClickListener itemClickListener = (((FeaturesAdapterNew) listener).listener);
+            final ItemClickListener itemClickListener = (((FeaturesAdapter) listener).listener);
             if (itemClickListener != null) {
                 // Reports the view given at construction, not the clicked v.
                 itemClickListener.onItemClicked(position, view);

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.feature.list.listener.ChildSelectionListener;
 
 /**
- * A list child item view holder, supports child binding callbacks used in {@link FeaturesAdapterNew}.
+ * A list child item view holder, supports child binding callbacks used in {@link FeaturesAdapter}.
  */
 public class ChildViewHolder extends RecyclerView.ViewHolder {
 

@@ -6,7 +6,7 @@ import app.feature.list.listener.ExpansionListener;
 import app.feature.list.listener.GroupSelectionListener;
 import app.features.model.FeatureItem;
 import app.ui.listeners.ItemClickListener;
-import com.belbeza.lucid.mobile.app.views.features.adapter.FeaturesAdapterNew;
+import com.belbeza.lucid.mobile.app.views.features.adapter.FeaturesAdapter;
 
 /**
  * A group click handler that logs the clicked position and calls the adapter's
@@ -31,33 +31,33 @@ public final class GroupClickHandler implements View.OnClickListener {
             int position = holder.getAdapterPosition();
             GroupSelectionListener listener = holder.groupListener;
             timber.log.Timber.d("onGroupClicked: %d", position);
-            final ItemClickListener itemClickListener = ((FeaturesAdapterNew) listener).listener;
+            final ItemClickListener itemClickListener = ((FeaturesAdapter) listener).listener;
             if (itemClickListener != null) {
                 // The item click listener is always notified first, whether or not the group then
                 // toggles.
                 itemClickListener.onItemClicked(position, view);
             }
             // Expansion uses item.index, not the clicked position, so the two can differ.
-            final FeatureItem item = ((FeaturesAdapterNew) listener).getItemAt(position);
+            final FeatureItem item = ((FeaturesAdapter) listener).getItemAt(position);
             // only feature types 1 and 2 can be expanded or collapsed
-            final byte featureType = ((FeaturesAdapterNew) listener).getItem(item.index).featureType;
+            final byte featureType = ((FeaturesAdapter) listener).getItem(item.index).featureType;
             final boolean expandable = featureType == 1 || featureType == 2;
             if (expandable) {
-                boolean wasExpanded = ((FeaturesAdapterNew) listener)
+                boolean wasExpanded = ((FeaturesAdapter) listener)
                         .isGroupExpanded(item.index);
                 // The new state is the opposite of the one just checked. For example, if group 3
                 // was expanded, it collapses and onExpansionChanged(3, false) follows.
                 if (wasExpanded) {
-                    ((FeaturesAdapterNew) listener)
+                    ((FeaturesAdapter) listener)
                             .collapseGroup(item.index);
                 } else {
-                    ((FeaturesAdapterNew) listener)
+                    ((FeaturesAdapter) listener)
                             .expandGroup(item.index);
                 }
                 // The new state is taken from wasExpanded rather than queried again after the
                 // toggle.
                 boolean nowExpanded = !wasExpanded;
-                final ExpansionListener expansionListener = ((FeaturesAdapterNew) listener).callback;
+                final ExpansionListener expansionListener = ((FeaturesAdapter) listener).callback;
                 // A null callback skips the notification, but the toggle has already happened.
                 if (expansionListener != null) {
                     expansionListener.onExpansionChanged(item.index, nowExpanded);

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.feature.list.listener.GroupSelectionListener;
 
 /**
- * A list group item view holder, supports group binding callbacks used in {@link FeaturesAdapterNew}.
+ * A list group item view holder, supports group binding callbacks used in {@link FeaturesAdapter}.
  */
 public abstract class GroupViewHolder extends RecyclerView.ViewHolder {
 

@@ -30,7 +30,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.belbeza.lucid.mobile.app.ui.widget.LockableViewPager;
 import com.belbeza.lucid.mobile.app.views.entities.discarded.DiscardedActivity;
 import com.belbeza.lucid.mobile.app.views.entities.remaining.RemainingFragment;
-import com.belbeza.lucid.mobile.app.views.features.adapter.FeaturesAdapterNew;
+import com.belbeza.lucid.mobile.app.views.features.adapter.FeaturesAdapter;
 import com.belbeza.lucid.mobile.app.views.features.available.AvailableFragment;
 import com.belbeza.lucid.mobile.app.views.features.selections.SelectionsFragment;
 import com.belbeza.lucid.mobile.core.model.Feature;
@@ -432,7 +432,7 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
             // Expand the feature's group and scroll to the feature.
             Timber.d("expandAndScrollToFeature: %d", featureId);
             int groupId = AppUtils.getFeatureGroupId(featureId);
-            FeaturesAdapterNew adapter = fragment.adapter;
+            FeaturesAdapter adapter = fragment.adapter;
             // If the feature is in a different group than the one the adapter shows, the presenter
             // handles the switch. Otherwise all expanded state is cleared and only this feature's
             // item is expanded.
@@ -444,7 +444,7 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
                 adapter.notifyDataSetChanged();
                 int position = fragment.adapter.indexOf(featureId);
                 fragment.adapter.expandGroup(position);
-                FeaturesAdapterNew expandedAdapter = fragment.adapter;
+                FeaturesAdapter expandedAdapter = fragment.adapter;
                 int scrollPosition = expandedAdapter.getFlatOffset(position);
                 if (expandedAdapter.recyclerView != null) {
                     // Scrolls after 500 ms, posted on a Handler for the calling thread's looper.

@@ -25,7 +25,7 @@ import com.bumptech.glide.Glide;
 import com.belbeza.lucid.mobile.app.ui.FeatureActivity;
 import com.belbeza.lucid.mobile.app.ui.MainActivity;
 import com.belbeza.lucid.mobile.app.ui.StateActivity;
-import com.belbeza.lucid.mobile.app.views.features.adapter.FeaturesAdapterNew;
+import com.belbeza.lucid.mobile.app.views.features.adapter.FeaturesAdapter;
 import com.belbeza.lucid.mobile.app.views.menu.MenuFragment;
 import com.belbeza.lucid.mobile.app.views.subsets.SubsetsActivity;
 import com.belbeza.lucid.mobile.core.model.Image;
@@ -90,7 +90,7 @@ public class AvailableFragment extends BaseFragment
 
     public AvailableListener presenter;
 
-    public FeaturesAdapterNew adapter;
+    public FeaturesAdapter adapter;
 
     public LinearLayoutManager layoutManager;
 
@@ -706,7 +706,7 @@ public class AvailableFragment extends BaseFragment
         // recreation; the view is attached in onCreateView and detached in onDestroyView.
         presenter = new FeatureListPresenter();
 
-        adapter = new FeaturesAdapterNew(getActivity(), Glide.with(getActivity()), 0);
+        adapter = new FeaturesAdapter(getActivity(), Glide.with(getActivity()), 0);
         // Stable ids must be set before the adapter is given to the RecyclerView, which happens in
         // onCreateView.
         adapter.setHasStableIds(false);

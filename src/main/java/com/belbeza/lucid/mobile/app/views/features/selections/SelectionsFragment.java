@@ -22,7 +22,7 @@ import com.bumptech.glide.RequestManager;
 
 import com.belbeza.lucid.mobile.app.ui.FeatureActivity;
 import com.belbeza.lucid.mobile.app.ui.StateActivity;
-import com.belbeza.lucid.mobile.app.views.features.adapter.FeaturesAdapterNew;
+import com.belbeza.lucid.mobile.app.views.features.adapter.FeaturesAdapter;
 import com.belbeza.lucid.mobile.core.model.Image;
 import com.belbeza.lucid.mobile.core.model.NumericInputHolder;
 import com.belbeza.mobile.ricedoctor_oriya.R;
@@ -75,7 +75,7 @@ import java.util.List;
 public class SelectionsFragment extends BaseFragment implements FeatureView, BackConsumer,
     ItemClickListener, ExpansionListener, NumericInputListener, ViewClickListener {
 
-  public FeaturesAdapterNew adapter;
+  public FeaturesAdapter adapter;
 
   @BindView(R.id.recycler_view)
   public RecyclerView mRecyclerView;
@@ -93,7 +93,7 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
 
     RequestManager imageLoader = Glide.with(getContext());
 
-    adapter = new FeaturesAdapterNew(getContext(), imageLoader, 1);
+    adapter = new FeaturesAdapter(getContext(), imageLoader, 1);
     adapter.setHasStableIds(false);
     adapter.dataSource = this;
     adapter.listener = this;
@@ -210,7 +210,7 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
     }
     else if (adapter.indexOf(item.featureId) != -1) {
       // Replace the feature in place and notify the rows that changed, were added or were removed
-      FeaturesAdapterNew featuresAdapter = adapter;
+      FeaturesAdapter featuresAdapter = adapter;
       int index = featuresAdapter.indexOf(item.featureId);
       // Read before set(), since getRowCount reflects the item currently stored at index. The -1
       // below leaves out the feature's own row at position, which notifyItemChanged already
@@ -238,7 +238,7 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
       }
     }
     else {
-      FeaturesAdapterNew featuresAdapter = adapter;
+      FeaturesAdapter featuresAdapter = adapter;
       featuresAdapter.features.add(item);
       featuresAdapter.empty = featuresAdapter.size() == 0;
       // The new feature was appended, so its own row is announced first and any further rows right

@@ -12,8 +12,8 @@ import com.belbeza.mobile.ricedoctor_oriya.R;
  * Looks up the comments text view by id; a layout without R.id.text_view fails when the holder is
  * created.
  */
-public class FeaturesAdapterNew$CommentsViewHolder_ViewBinding implements Unbinder {
-  public FeaturesAdapterNew$CommentsViewHolder_ViewBinding(FeaturesAdapterNew.CommentsViewHolder target,
+public class FeaturesAdapter$CommentsViewHolder_ViewBinding implements Unbinder {
+  public FeaturesAdapter$CommentsViewHolder_ViewBinding(FeaturesAdapter.CommentsViewHolder target,
       View source) {
     target.textView = Utils.castView(Utils.findRequiredView(source, R.id.text_view, "field 'textView'"), R.id.text_view, "field 'textView'", TextView.class);
   }

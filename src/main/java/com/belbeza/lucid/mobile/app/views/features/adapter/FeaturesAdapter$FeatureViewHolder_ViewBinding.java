@@ -11,17 +11,17 @@ import butterknife.internal.Utils;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
 /**
- * Binds the five state row views. Lookups are required and type-checked, so the state layout must
- * keep all these ids with the expected view classes, or creating the holder fails.
+ * Binds the five feature row views by id. Every lookup is required and type-checked, so a missing
+ * id or a view of the wrong class fails when the holder is created rather than during binding.
  */
-public class FeaturesAdapterNew$StateViewHolder_ViewBinding implements Unbinder {
-  public FeaturesAdapterNew$StateViewHolder_ViewBinding(FeaturesAdapterNew.StateViewHolder target,
+public class FeaturesAdapter$FeatureViewHolder_ViewBinding implements Unbinder {
+  public FeaturesAdapter$FeatureViewHolder_ViewBinding(FeaturesAdapter.FeatureViewHolder target,
       View source) {
     target.imageLayout = Utils.castView(Utils.findRequiredView(source, R.id.image_layout, "field 'imageLayout'"), R.id.image_layout, "field 'imageLayout'", ViewGroup.class);
-    target.imageView = Utils.castView(Utils.findRequiredView(source, R.id.image_view, "field 'imageView'"), R.id.image_view, "field 'imageView'", ImageView.class);
     target.textIcon = Utils.castView(Utils.findRequiredView(source, R.id.text_icon, "field 'textIcon'"), R.id.text_icon, "field 'textIcon'", ImageView.class);
+    target.imageView = Utils.castView(Utils.findRequiredView(source, R.id.image_view, "field 'imageView'"), R.id.image_view, "field 'imageView'", ImageView.class);
     target.itemName = Utils.castView(Utils.findRequiredView(source, R.id.item_name, "field 'itemName'"), R.id.item_name, "field 'itemName'", TextView.class);
-    target.checkBox = Utils.castView(Utils.findRequiredView(source, R.id.check_box, "field 'checkBox'"), R.id.check_box, "field 'checkBox'", ImageView.class);
+    target.rightArrow = Utils.castView(Utils.findRequiredView(source, R.id.right_arrow, "field 'rightArrow'"), R.id.right_arrow, "field 'rightArrow'", ImageView.class);
   }
 
   @Override

@@ -11,14 +11,13 @@ import butterknife.internal.Utils;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
 /**
- * Binds the five feature row views by id. Every lookup is required and type-checked, so a missing
- * id or a view of the wrong class fails when the holder is created rather than during binding.
+ * Binds the grouping row's four views. Each id must exist in the inflated layout with a matching
+ * view class, or holder creation fails; unlike feature rows there is no text icon.
  */
-public class FeaturesAdapterNew$FeatureViewHolder_ViewBinding implements Unbinder {
-  public FeaturesAdapterNew$FeatureViewHolder_ViewBinding(FeaturesAdapterNew.FeatureViewHolder target,
+public class FeaturesAdapter$GroupingViewHolder_ViewBinding implements Unbinder {
+  public FeaturesAdapter$GroupingViewHolder_ViewBinding(FeaturesAdapter.GroupingViewHolder target,
       View source) {
     target.imageLayout = Utils.castView(Utils.findRequiredView(source, R.id.image_layout, "field 'imageLayout'"), R.id.image_layout, "field 'imageLayout'", ViewGroup.class);
-    target.textIcon = Utils.castView(Utils.findRequiredView(source, R.id.text_icon, "field 'textIcon'"), R.id.text_icon, "field 'textIcon'", ImageView.class);
     target.imageView = Utils.castView(Utils.findRequiredView(source, R.id.image_view, "field 'imageView'"), R.id.image_view, "field 'imageView'", ImageView.class);
     target.itemName = Utils.castView(Utils.findRequiredView(source, R.id.item_name, "field 'itemName'"), R.id.item_name, "field 'itemName'", TextView.class);
     target.rightArrow = Utils.castView(Utils.findRequiredView(source, R.id.right_arrow, "field 'rightArrow'"), R.id.right_arrow, "field 'rightArrow'", ImageView.class);

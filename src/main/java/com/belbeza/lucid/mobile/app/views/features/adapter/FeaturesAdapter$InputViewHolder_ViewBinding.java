@@ -13,8 +13,8 @@ import com.belbeza.mobile.ricedoctor_oriya.R;
  * Binds the numeric input text and check box; both ids must exist in the inflated layout, or
  * creating the holder fails.
  */
-public class FeaturesAdapterNew$InputViewHolder_ViewBinding implements Unbinder {
-  public FeaturesAdapterNew$InputViewHolder_ViewBinding(FeaturesAdapterNew.InputViewHolder target,
+public class FeaturesAdapter$InputViewHolder_ViewBinding implements Unbinder {
+  public FeaturesAdapter$InputViewHolder_ViewBinding(FeaturesAdapter.InputViewHolder target,
       View source) {
     target.numericInput = Utils.castView(Utils.findRequiredView(source, R.id.numeric_input, "field 'numericInput'"), R.id.numeric_input, "field 'numericInput'", TextView.class);
     target.checkBox = Utils.castView(Utils.findRequiredView(source, R.id.check_box, "field 'checkBox'"), R.id.check_box, "field 'checkBox'", ImageView.class);

@@ -56,7 +56,7 @@ import java.util.List;
  * rows. View types are 0 placeholder, 1 history, 2 grouping, 3 feature, 4 comments, 5 state and 6
  * numeric input.
  */
-public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHolder>
+public class FeaturesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         implements ChildSelectionListener, GroupSelectionListener, ItemSource<FeatureEntry> {
 
     public ExpansionListener callback;
@@ -97,7 +97,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
      * The thumbnail transform is chosen once here from a boolean resource and shared by every row
      * this adapter binds.
      */
-    public FeaturesAdapterNew(Context context, RequestManager requestManager, int listType) {
+    public FeaturesAdapter(Context context, RequestManager requestManager, int listType) {
         this.requestManager = requestManager;
         this.listType = listType;
         this.inflater = LayoutInflater.from(context);

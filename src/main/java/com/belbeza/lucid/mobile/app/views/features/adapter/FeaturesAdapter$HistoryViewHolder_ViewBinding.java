@@ -14,8 +14,8 @@ import com.belbeza.mobile.ricedoctor_oriya.R;
  * Binds the history row's name, back arrow and comments views. All four ids are required,
  * including the comments ones, even though binding hides the comments layout when there are none.
  */
-public class FeaturesAdapterNew$HistoryViewHolder_ViewBinding implements Unbinder {
-  public FeaturesAdapterNew$HistoryViewHolder_ViewBinding(FeaturesAdapterNew.HistoryViewHolder target,
+public class FeaturesAdapter$HistoryViewHolder_ViewBinding implements Unbinder {
+  public FeaturesAdapter$HistoryViewHolder_ViewBinding(FeaturesAdapter.HistoryViewHolder target,
       View source) {
     target.itemName = Utils.castView(Utils.findRequiredView(source, R.id.item_name, "field 'itemName'"), R.id.item_name, "field 'itemName'", TextView.class);
     target.leftArrow = Utils.castView(Utils.findRequiredView(source, R.id.left_arrow, "field 'leftArrow'"), R.id.left_arrow, "field 'leftArrow'", ImageView.class);
