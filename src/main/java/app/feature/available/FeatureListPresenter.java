@@ -130,7 +130,7 @@ public class FeatureListPresenter extends BasePresenter<FeatureListView>
    * The message is shown first. The task then gets FeatureSelectCallback for this feature id.
    */
   public void unselectFeature(int featureId) {
-    view.showMessage2("Unselecting feature...");
+    view.showLoading("Unselecting feature...");
     UnselectFeatureTask task = new UnselectFeatureTask(featureId);
     task.callback = new FeatureSelectCallback(this, featureId);
     task.execute();

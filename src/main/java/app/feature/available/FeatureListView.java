@@ -26,7 +26,7 @@ public interface FeatureListView extends BaseView {
 
   void showSelectedItem(int selected);
 
-  void showMessage2(String message);
+  void showLoading(String message);
 
   void refreshItem(int forFeature);
 

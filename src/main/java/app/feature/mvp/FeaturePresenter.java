@@ -182,7 +182,7 @@ public class FeaturePresenter extends BasePresenter<FeatureView>
    * and hides loading.
    */
   public void unselectFeature(int featureId) {
-    view.showMessage3("Unselecting feature...");
+    view.showLoading("Unselecting feature...");
     UnselectFeatureTask task = new UnselectFeatureTask(featureId);
     task.callback = new FeatureRefreshAction(this, featureId);
     task.execute();

@@ -31,7 +31,7 @@ public interface FeatureView extends BaseView {
 
   void showSelectedItem(int selected);
 
-  void showMessage3(String message);
+  void showLoading(String message);
 
   void refreshItem(int forFeature);
 

@@ -305,7 +305,7 @@ public class AvailableFragment extends BaseFragment
     }
 
     @Override
-    public void showMessage2(String message) {
+    public void showLoading(String message) {
         Bundle args = new Bundle();
         args.putString("_title", getString(R.string.dialog_please_wait));
         args.putString("_message", message);
@@ -667,7 +667,7 @@ public class AvailableFragment extends BaseFragment
                         !holder.equals((NumericInputHolder) getSessionState().featureInputs.get(featureId))) {
 
                     FeatureListPresenter featurePresenter = (FeatureListPresenter) presenter;
-                    ((FeatureListView) featurePresenter.view).showMessage2("Selecting feature...");
+                    ((FeatureListView) featurePresenter.view).showLoading("Selecting feature...");
                     FeatureSelectTask task = new FeatureSelectTask(featureId, holder);
                     task.callback = new FeatureSelectCallback(featurePresenter, featureId);
                     task.execute();

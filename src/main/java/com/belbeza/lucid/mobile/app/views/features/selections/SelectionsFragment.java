@@ -343,7 +343,7 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
    * @param message The message to show
    */
   @Override
-  public void showMessage3(String message) {
+  public void showLoading(String message) {
     // The dialog is not cancelable. hideLoading finds it again by the "_progress_dialog" tag.
     Bundle arrrgs = new Bundle();
     arrrgs.putString("_title", getString(R.string.dialog_please_wait));
@@ -563,7 +563,7 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
             || !input.equals(getMatchingEngine().featureInputs.get(featureId))) {
 
           FeaturePresenter presenter = (FeaturePresenter) this.presenter;
-          ((FeatureView) presenter.view).showMessage3("Selecting feature...");
+          ((FeatureView) presenter.view).showLoading("Selecting feature...");
           FeatureSelectTask task = new FeatureSelectTask(featureId, input);
           task.callback = new FeatureRefresher(presenter, featureId);
           task.execute();
