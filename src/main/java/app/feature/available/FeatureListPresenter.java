@@ -22,7 +22,7 @@ import timber.log.Timber;
  * Presenter for the available-feature list. It receives bus events only between attach and detach.
  */
 public class FeatureListPresenter extends BasePresenter<FeatureListView>
-    implements AvailableListener, EventListener {
+    implements AvailableContract, EventListener {
 
   /** Id given to the last loadFeatures call; -1 until then. */
   public int selectedFeatureId = -1;

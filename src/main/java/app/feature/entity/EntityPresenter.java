@@ -5,7 +5,7 @@ import app.ui.base2.BasePresenter;
 /**
  * The presenter that finds the entityId for a provided factsheet path.
  */
-public class EntityPresenter extends BasePresenter<EntityMvpView> implements EntityView {
+public class EntityPresenter extends BasePresenter<EntityMvpView> implements EntityContract {
 
 
 }

@@ -38,7 +38,7 @@ import app.feature.entity.EntityIdQuery;
 import app.feature.entity.EntityIdResolver;
 import app.feature.entity.EntityMvpView;
 import app.feature.entity.EntityPresenter;
-import app.feature.entity.EntityView;
+import app.feature.entity.EntityContract;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class FactsheetActivity
 
   public String title;
 
-  public EntityView presenter;
+  public EntityContract presenter;
 
   // LIFECYCLE
 

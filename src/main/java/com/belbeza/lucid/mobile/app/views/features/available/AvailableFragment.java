@@ -51,7 +51,7 @@ import app.keys.mobile.shared.client.tasks.StateUnselectTask;
 import app.util.AppUtils;
 import app.ui.base2.BaseFragment;
 import app.feature.list.FeatureDividerDecoration;
-import app.feature.available.AvailableListener;
+import app.feature.available.AvailableContract;
 import app.feature.available.ClearFeaturesRunnable;
 import app.feature.available.FeatureListPresenter;
 import app.feature.available.FeatureListView;
@@ -88,7 +88,7 @@ public class AvailableFragment extends BaseFragment
         implements FeatureListView, BackConsumer, ItemClickListener,
         ExpansionListener, MenuItemListener, NumericInputListener, ViewClickListener {
 
-    public AvailableListener presenter;
+    public AvailableContract presenter;
 
     public FeaturesAdapter adapter;
 

@@ -3,5 +3,5 @@ package app.feature.entity;
 /**
  * An interface implemented by {@link EntityPresenter}.
  */
-public interface EntityView {
+public interface EntityContract {
 }

@@ -3,6 +3,6 @@ package app.feature.available;
 /**
  * Declares no methods, so implementing it only marks a type.
  */
-public interface AvailableListener {
+public interface AvailableContract {
 
 }
