@@ -70,7 +70,7 @@ public class FeatureListPresenter extends BasePresenter<FeatureListView>
       disposables.add(Observable.just(featureId)
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
-          .subscribe(new FeatureIdConsumer(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
+          .subscribe(new StateIdConsumer(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
     }
 
     // A reload keeps the current parent id and passes -1 as the feature to select.
@@ -115,7 +115,7 @@ public class FeatureListPresenter extends BasePresenter<FeatureListView>
     // parent.
     selectedFeatureId = parentId;
 
-    disposables.add(new ObservableFromCallable<>(ConfigCallable.INSTANCE)
+    disposables.add(new ObservableFromCallable<>(ActiveFeaturesCallable.INSTANCE)
         .map(new FeaturesLoader(this, parentId))
         .flatMap(o -> Observable.fromIterable((Iterable<Object>) o))
         .flatMap(new FeatureGroupFunction(this))

@@ -58,7 +58,7 @@ import app.feature.available.FeatureListView;
 import app.feature.available.FeatureSelectCallback;
 import app.feature.available.FeatureRemoveCallback;
 import app.feature.available.FeatureIdCallable;
-import app.feature.available.FeatureListConsumer;
+import app.feature.available.StateImagesConsumer;
 import app.feature.available.StateErrorConsumer;
 import app.feature.available.FeatureStatesFunction;
 import app.feature.available.ShowFeatureCallback;
@@ -412,7 +412,7 @@ public class AvailableFragment extends BaseFragment
                             .flatMap(new FeatureStatesFunction(featurePresenter))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(new FeatureListConsumer(featurePresenter, itemId),
+                            .subscribe(new StateImagesConsumer(featurePresenter, itemId),
                                     new StateErrorConsumer(featurePresenter)));
                     return;
 

@@ -3,14 +3,14 @@ package app.feature.available;
 import java.util.List;
 
 /**
- * Passes the loaded features to the list view.
+ * Passes the loaded state images to the list view.
  */
-public final class FeatureListConsumer implements io.reactivex.functions.Consumer {
+public final class StateImagesConsumer implements io.reactivex.functions.Consumer {
 
     public final FeatureListPresenter presenter;
     public final int featureId;
 
-    public FeatureListConsumer(FeatureListPresenter presenter, int featureId) {
+    public StateImagesConsumer(FeatureListPresenter presenter, int featureId) {
         this.presenter = presenter;
         this.featureId = featureId;
     }

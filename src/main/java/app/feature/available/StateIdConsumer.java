@@ -3,11 +3,11 @@ package app.feature.available;
 /**
  * Updates the list view to "refresh" an item (or group) by its ID.
  */
-public final class FeatureIdConsumer implements io.reactivex.functions.Consumer {
+public final class StateIdConsumer implements io.reactivex.functions.Consumer {
 
     public final FeatureListPresenter presenter;
 
-    public FeatureIdConsumer(FeatureListPresenter presenter) {
+    public StateIdConsumer(FeatureListPresenter presenter) {
         this.presenter = presenter;
     }
 

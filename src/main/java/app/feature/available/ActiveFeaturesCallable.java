@@ -7,12 +7,12 @@ import java.util.concurrent.Callable;
 /**
  * Loads the active features of the player key as a set.
  */
-public final class ConfigCallable implements Callable {
+public final class ActiveFeaturesCallable implements Callable {
 
     /**
      * The class holds no state, so one shared instance serves every caller.
      */
-    public static final ConfigCallable INSTANCE = new ConfigCallable();
+    public static final ActiveFeaturesCallable INSTANCE = new ActiveFeaturesCallable();
 
     @Override
     public Object call() {
