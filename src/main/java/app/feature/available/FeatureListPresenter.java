@@ -62,12 +62,12 @@ public class FeatureListPresenter extends BasePresenter<FeatureListView>
 
     } else if ("state_selected".equals(key)) {
       FeatureSelectionEvent payload = (FeatureSelectionEvent) event.value;
-      int featureId = (Integer) payload.id;
+      int stateId = (Integer) payload.id;
       boolean selected = (Boolean) payload.selected;
 
-      Timber.d("handleStateSelected: %d:%b", featureId, selected);
+      Timber.d("handleStateSelected: %d:%b", stateId, selected);
 
-      disposables.add(Observable.just(featureId)
+      disposables.add(Observable.just(stateId)
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(new StateIdConsumer(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()));

@@ -20,7 +20,7 @@ public interface FeatureListView extends BaseView {
 
   void onSubsetsChanged();
 
-  void showImages(int fileId, List<Image> images);
+  void showImages(int stateId, List<Image> images);
 
   void hideLoading();
 
@@ -28,7 +28,7 @@ public interface FeatureListView extends BaseView {
 
   void showLoading(String message);
 
-  void refreshItem(int forFeature);
+  void refreshItem(int stateId);
 
   /**
    * FeatureListPresenter calls this before a reload, and only while no parent id has been stored

@@ -23,12 +23,12 @@ public final class FeaturesLoader implements io.reactivex.functions.Function {
 
     @Override
     public Object apply(Object o) {
-        Set stateIds = (Set) o;
+        Set activeFeatureIds = (Set) o;
         List<Feature> features = new ArrayList<>();
         try {
             // The returned list must accept additions, because the feature itself may be inserted
             // at index 0.
-            features = presenter.getDatabaseHelper().getFeatureDao().getFeatures(featureId, stateIds);
+            features = presenter.getDatabaseHelper().getFeatureDao().getFeatures(featureId, activeFeatureIds);
 
             // -1 means there is no parent feature to put first.
             if (featureId != -1) {

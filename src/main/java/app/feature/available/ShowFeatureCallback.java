@@ -3,21 +3,21 @@ package app.feature.available;
 import app.ui.listeners.BooleanCallback;
 
 /**
- * Refreshes the item with the given feature ID once the task completes.
+ * Refreshes the item of the given state ID once the task completes.
  */
 public final class ShowFeatureCallback implements BooleanCallback {
 
     public final FeatureListPresenter presenter;
-    public final int featureId;
+    public final int stateId;
 
-    public ShowFeatureCallback(FeatureListPresenter presenter, int featureId) {
+    public ShowFeatureCallback(FeatureListPresenter presenter, int stateId) {
         this.presenter = presenter;
-        this.featureId = featureId;
+        this.stateId = stateId;
     }
 
     @Override
     public void onResult(boolean updated) {
         // Refreshes only this item, whatever the value of updated.
-        presenter.view.refreshItem(featureId);
+        presenter.view.refreshItem(stateId);
     }
 }

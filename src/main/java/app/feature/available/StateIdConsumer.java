@@ -14,7 +14,7 @@ public final class StateIdConsumer implements io.reactivex.functions.Consumer {
     @Override
     public void accept(Object o) {
         // A null ID would throw a NullPointerException when unboxed for refreshItem.
-        Integer featureId = (Integer) o;
-        presenter.view.refreshItem(featureId);
+        Integer stateId = (Integer) o;
+        presenter.view.refreshItem(stateId);
     }
 }

@@ -8,17 +8,17 @@ import java.util.List;
 public final class StateImagesConsumer implements io.reactivex.functions.Consumer {
 
     public final FeatureListPresenter presenter;
-    public final int featureId;
+    public final int stateId;
 
-    public StateImagesConsumer(FeatureListPresenter presenter, int featureId) {
+    public StateImagesConsumer(FeatureListPresenter presenter, int stateId) {
         this.presenter = presenter;
-        this.featureId = featureId;
+        this.stateId = stateId;
     }
 
     @Override
     public void accept(Object o) {
         List features = (List) o;
-        // The featureId fixed at construction is passed with every list this receives.
-        presenter.view.showImages(featureId, features);
+        // The stateId fixed at construction is passed with every list this receives.
+        presenter.view.showImages(stateId, features);
     }
 }

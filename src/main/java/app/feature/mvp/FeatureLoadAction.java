@@ -5,19 +5,19 @@ import app.key.player.core.client.task.FeatureUpdateTask;
 
 public final class FeatureLoadAction implements BooleanCallback {
     public final FeaturePresenter presenter;
-    public final int featureId;
+    public final int stateId;
 
-    public FeatureLoadAction(FeaturePresenter presenter, int featureId) {
+    public FeatureLoadAction(FeaturePresenter presenter, int stateId) {
         this.presenter = presenter;
-        this.featureId = featureId;
+        this.stateId = stateId;
     }
 
     @Override
     public final void onResult(boolean success) {
         // Ignores success and starts an update task. Its callback, RefreshAction with refresh
         // true, redraws the whole list.
-        FeatureUpdateTask task = new FeatureUpdateTask(this.featureId);
-        task.callback = new RefreshAction(this.presenter, true, this.featureId);
+        FeatureUpdateTask task = new FeatureUpdateTask(this.stateId);
+        task.callback = new RefreshAction(this.presenter, true, this.stateId);
         task.execute(new Void[0]);
     }
 }

@@ -25,7 +25,7 @@ public interface FeatureView extends BaseView {
    */
   void setSelected(int featureId);
 
-  void showImages(int featureId, List<Image> list);
+  void showImages(int stateId, List<Image> list);
 
   void hideLoading();
 
@@ -33,7 +33,7 @@ public interface FeatureView extends BaseView {
 
   void showLoading(String message);
 
-  void refreshItem(int forFeature);
+  void refreshItem(int stateId);
 
   void addItem(FeatureEntry feature);
 }

@@ -3,15 +3,15 @@ package app.feature.mvp;
 import java.util.concurrent.Callable;
 
 public final class StateFeatureIdLoader implements Callable<Integer> {
-    public final int featureId;
+    public final int stateId;
 
-    public StateFeatureIdLoader(int featureId) {
-        this.featureId = featureId;
+    public StateFeatureIdLoader(int stateId) {
+        this.stateId = stateId;
     }
 
     @Override
     public final Integer call() throws Exception {
-        // Queries the state DAO with featureId and catches no exceptions.
-        return FeaturePresenter.getDatabaseHelper().getStateDao().getFeatureId(this.featureId);
+        // Queries the state DAO with stateId and catches no exceptions.
+        return FeaturePresenter.getDatabaseHelper().getStateDao().getFeatureId(this.stateId);
     }
 }

@@ -4,18 +4,18 @@ import app.ui.listeners.BooleanCallback;
 
 public final class StateRefreshAction implements BooleanCallback {
     public final FeaturePresenter presenter;
-    public final int featureId;
+    public final int stateId;
 
-    public StateRefreshAction(FeaturePresenter presenter, int featureId) {
+    public StateRefreshAction(FeaturePresenter presenter, int stateId) {
         this.presenter = presenter;
-        this.featureId = featureId;
+        this.stateId = stateId;
     }
 
     /**
-     * Ignores success and redraws only the row for featureId.
+     * Ignores success and redraws only the row for stateId.
      */
     @Override
     public final void onResult(boolean success) {
-        ((FeatureView) this.presenter.view).refreshItem(this.featureId);
+        ((FeatureView) this.presenter.view).refreshItem(this.stateId);
     }
 }

@@ -4,19 +4,19 @@ import java.util.List;
 
 public final class StatesListConsumer implements io.reactivex.functions.Consumer {
     public final FeaturePresenter presenter;
-    public final int featureId;
+    public final int stateId;
 
-    public StatesListConsumer(FeaturePresenter presenter, int featureId) {
+    public StatesListConsumer(FeaturePresenter presenter, int stateId) {
         this.presenter = presenter;
-        this.featureId = featureId;
+        this.stateId = stateId;
     }
 
     /**
-     * Images are shown under the featureId given at construction, not one taken from the list.
+     * Images are shown under the stateId given at construction, not one taken from the list.
      */
     @Override
     public final void accept(Object o) {
         List it = (List) o;
-        ((FeatureView) this.presenter.view).showImages(this.featureId, it);
+        ((FeatureView) this.presenter.view).showImages(this.stateId, it);
     }
 }

@@ -265,14 +265,14 @@ public class AvailableFragment extends BaseFragment
     }
 
     @Override
-    public void showImages(int featureId, List<Image> images) {
-        Timber.d("onLoadStateImages: %d", featureId);
+    public void showImages(int stateId, List<Image> images) {
+        Timber.d("onLoadStateImages: %d", stateId);
 
         int galleryMode = AppUtils.getIntRes(R.integer.state_image_gallery_mode);
         // Stays -1 when there is no thumbnail path or no image filename matches it.
         int selected = -1;
 
-        String thumbPath = AppUtils.getThumbnailPath(featureId);
+        String thumbPath = AppUtils.getThumbnailPath(stateId);
 
         if (AppUtils.isNotBlank(thumbPath)) {
             for (int i = 0; i < images.size(); i++) {

@@ -262,12 +262,12 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
   }
 
   @Override
-  public void refreshItem(int featureId) {
-    Object args[] = {featureId};
+  public void refreshItem(int stateId) {
+    Object args[] = {stateId};
     Timber.d("refreshState: %d", args);
 
-    int position = AppUtils.getFeatureIdForState(featureId);
-    adapter.refreshFeature(position);
+    int featureId = AppUtils.getFeatureIdForState(stateId);
+    adapter.refreshFeature(featureId);
   }
 
   @Override
