@@ -192,7 +192,7 @@ public class FeaturePresenter extends BasePresenter<FeatureView>
     return MainApplication.getInstance().getDatabaseHelper();
   }
 
-  public static MatchingEngine getAppService() {
+  public static MatchingEngine getMatchingEngine() {
     return MainApplication.getInstance().getPlayerKey();
   }
 

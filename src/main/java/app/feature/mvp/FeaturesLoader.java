@@ -20,7 +20,7 @@ public final class FeaturesLoader implements Callable<List<? extends Feature>> {
     @Override
     public final List<Feature> call() throws Exception {
         // Only features whose ids are in the engine's matched set are loaded.
-        Set<Integer> matched = AppUtils.toIntSet(this.presenter.getAppService().matchedFeatures);
+        Set<Integer> matched = AppUtils.toIntSet(this.presenter.getMatchingEngine().matchedFeatures);
         List<Feature> features;
         try {
             features = FeaturePresenter.getDatabaseHelper().getFeatureDao().getFeatures(matched);

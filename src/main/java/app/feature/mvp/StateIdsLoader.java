@@ -18,7 +18,7 @@ public final class StateIdsLoader implements Callable<List<? extends Integer>> {
 
     @Override
     public final List<Integer> call() throws Exception {
-        Set matchedStates = AppUtils.toIntSet(this.presenter.getAppService().matchedStates);
+        Set matchedStates = AppUtils.toIntSet(this.presenter.getMatchingEngine().matchedStates);
         List stateIdsForFeature = FeaturePresenter.getDatabaseHelper().getStateDao().getStateIdsForFeature(this.featureId);
         // Walks backwards so that removing index i never shifts indices still to be visited. An
         // empty list skips the loop.

@@ -27,7 +27,7 @@ public final class StatesLoader implements Callable<List<? extends State>> {
   @Override
   public final List<State> call() throws Exception {
     // Only states whose ids are in the engine's matched set are returned.
-    Set matched = AppUtils.toIntSet(presenter.getAppService().matchedStates);
+    Set matched = AppUtils.toIntSet(presenter.getMatchingEngine().matchedStates);
     try {
       return FeaturePresenter.getDatabaseHelper().getStateDao().getStatesForFeature(featureId, matched);
     } catch (Exception ex) {
