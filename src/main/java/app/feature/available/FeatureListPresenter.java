@@ -47,11 +47,11 @@ public class FeatureListPresenter extends BasePresenter<FeatureListView>
       reload = true;
 
     } else if ("feature_selected".equals(key)) {
-      // The payload fields are cast to Integer and Boolean, so a payload of another shape throws
+      // The payload is cast to FeatureSelectionEvent, so a payload of another shape throws
       // ClassCastException here.
       FeatureSelectionEvent payload = (FeatureSelectionEvent) event.value;
-      int featureId = (Integer) payload.id;
-      boolean selected = (Boolean) payload.selected;
+      int featureId = payload.id;
+      boolean selected = payload.selected;
 
       Timber.d("handleFeatureSelected: %d:%b", featureId, selected);
 
@@ -62,8 +62,8 @@ public class FeatureListPresenter extends BasePresenter<FeatureListView>
 
     } else if ("state_selected".equals(key)) {
       FeatureSelectionEvent payload = (FeatureSelectionEvent) event.value;
-      int stateId = (Integer) payload.id;
-      boolean selected = (Boolean) payload.selected;
+      int stateId = payload.id;
+      boolean selected = payload.selected;
 
       Timber.d("handleStateSelected: %d:%b", stateId, selected);
 

@@ -13,6 +13,6 @@ public final class FeatureErrorConsumer implements io.reactivex.functions.Consum
     @Override
     public final void accept(Object o) {
         Throwable it = (Throwable) o;
-        ((FeatureView) this.presenter.view).showError(it.getMessage(), it);
+        this.presenter.view.showError(it.getMessage(), it);
     }
 }

@@ -15,6 +15,6 @@ public final class FeatureItemConsumer implements io.reactivex.functions.Consume
     @Override
     public final void accept(Object o) {
         FeatureEntry item = (FeatureEntry) o;
-        ((FeatureView) this.presenter.view).addItem(item);
+        this.presenter.view.addItem(item);
     }
 }

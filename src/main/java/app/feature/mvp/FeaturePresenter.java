@@ -59,8 +59,8 @@ public class FeaturePresenter extends BasePresenter<FeatureView>
 
     } else if ("feature_selected".equals(key)) {
       FeatureSelectionEvent payload = (FeatureSelectionEvent) event.value;
-      int featureId = (Integer) payload.id;
-      boolean selected = (Boolean) payload.selected;
+      int featureId = payload.id;
+      boolean selected = payload.selected;
 
       Timber.d("handleFeatureSelected: %d:%b", featureId, selected);
       loadFeature(featureId);
@@ -69,8 +69,8 @@ public class FeaturePresenter extends BasePresenter<FeatureView>
       FeatureSelectionEvent payload = (FeatureSelectionEvent) event.value;
       // The payload id here is a state id. It is mapped to its feature before that feature is
       // reloaded.
-      int stateId = (Integer) payload.id;
-      boolean selected = (Boolean) payload.selected;
+      int stateId = payload.id;
+      boolean selected = payload.selected;
 
       Timber.d("handleStateSelected: %d:%b", stateId, selected);
       int featureId = AppUtils.getFeatureIdForState(stateId);

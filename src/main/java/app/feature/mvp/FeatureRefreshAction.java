@@ -16,7 +16,7 @@ public final class FeatureRefreshAction implements BooleanCallback {
      */
     @Override
     public final void onResult(boolean success) {
-        ((FeatureView) this.presenter.view).showSelectedItem(this.featureId);
-        ((FeatureView) this.presenter.view).hideLoading();
+        this.presenter.view.showSelectedItem(this.featureId);
+        this.presenter.view.hideLoading();
     }
 }

@@ -17,7 +17,7 @@ public final class FeatureRefresher implements BooleanCallback {
      */
     @Override
     public final void onResult(boolean success) {
-        ((FeatureView) this.presenter.view).showSelectedItem(this.featureId);
-        ((FeatureView) this.presenter.view).hideLoading();
+        this.presenter.view.showSelectedItem(this.featureId);
+        this.presenter.view.hideLoading();
     }
 }

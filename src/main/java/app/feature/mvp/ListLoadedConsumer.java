@@ -17,9 +17,9 @@ public final class ListLoadedConsumer implements io.reactivex.functions.Consumer
     @Override
     public final void accept(Object o) {
         List it = (List) o;
-        ((FeatureView) this.presenter.view).showFeatures(it);
+        this.presenter.view.showFeatures(it);
         if (this.reload) {
-            ((FeatureView) this.presenter.view).setSelected(-1);
+            this.presenter.view.setSelected(-1);
         }
     }
 }

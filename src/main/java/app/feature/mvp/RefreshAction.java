@@ -18,9 +18,9 @@ public final class RefreshAction implements BooleanCallback {
         // The success flag is ignored. When refresh is true the whole list is redrawn; otherwise
         // only the row for stateId.
         if (this.refresh) {
-            ((FeatureView) this.presenter.view).refreshAll();
+            this.presenter.view.refreshAll();
         } else {
-            ((FeatureView) this.presenter.view).refreshItem(this.stateId);
+            this.presenter.view.refreshItem(this.stateId);
         }
     }
 }

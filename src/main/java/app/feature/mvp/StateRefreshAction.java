@@ -16,6 +16,6 @@ public final class StateRefreshAction implements BooleanCallback {
      */
     @Override
     public final void onResult(boolean success) {
-        ((FeatureView) this.presenter.view).refreshItem(this.stateId);
+        this.presenter.view.refreshItem(this.stateId);
     }
 }

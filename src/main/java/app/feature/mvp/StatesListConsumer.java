@@ -17,6 +17,6 @@ public final class StatesListConsumer implements io.reactivex.functions.Consumer
     @Override
     public final void accept(Object o) {
         List it = (List) o;
-        ((FeatureView) this.presenter.view).showImages(this.stateId, it);
+        this.presenter.view.showImages(this.stateId, it);
     }
 }

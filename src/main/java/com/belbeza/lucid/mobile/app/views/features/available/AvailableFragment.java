@@ -664,10 +664,10 @@ public class AvailableFragment extends BaseFragment
                 // from the stored one; re-entering the same values for a selected feature does
                 // nothing.
                 if (!isSelected ||
-                        !holder.equals((NumericInputHolder) getSessionState().featureInputs.get(featureId))) {
+                        !holder.equals(getSessionState().featureInputs.get(featureId))) {
 
                     FeatureListPresenter featurePresenter = (FeatureListPresenter) presenter;
-                    ((FeatureListView) featurePresenter.view).showLoading("Selecting feature...");
+                    featurePresenter.view.showLoading("Selecting feature...");
                     FeatureSelectTask task = new FeatureSelectTask(featureId, holder);
                     task.callback = new FeatureSelectCallback(featurePresenter, featureId);
                     task.execute();

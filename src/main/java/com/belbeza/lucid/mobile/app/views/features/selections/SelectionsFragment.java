@@ -563,7 +563,7 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
             || !input.equals(getMatchingEngine().featureInputs.get(featureId))) {
 
           FeaturePresenter presenter = (FeaturePresenter) this.presenter;
-          ((FeatureView) presenter.view).showLoading("Selecting feature...");
+          presenter.view.showLoading("Selecting feature...");
           FeatureSelectTask task = new FeatureSelectTask(featureId, input);
           task.callback = new FeatureRefresher(presenter, featureId);
           task.execute();
