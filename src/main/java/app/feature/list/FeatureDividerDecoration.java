@@ -42,7 +42,6 @@ public class FeatureDividerDecoration extends RecyclerView.ItemDecoration {
             // draw a divider above group items, except the one at position 0
             if (holder instanceof GroupViewHolder
                     && holder.getAdapterPosition() != 0) {
-                final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 final int top = child.getTop();
                 // The divider starts at the child's top edge and is drawn over the item itself.
                 final int bottom = top + divider.getIntrinsicHeight();

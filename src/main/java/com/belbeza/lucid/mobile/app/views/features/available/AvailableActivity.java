@@ -45,9 +45,8 @@ public class AvailableActivity
     // exists avoids stacking duplicates.
     final AvailableFragment availableFragment = (AvailableFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     if (availableFragment == null) {
-      final AvailableFragment abstractFragment = new AvailableFragment();
       // Show the fragment in the 'fragment_container' FrameLayout
-      AppUtils.addFragment(getSupportFragmentManager(), abstractFragment, R.id.fragment_container);
+      AppUtils.addFragment(getSupportFragmentManager(), new AvailableFragment(), R.id.fragment_container);
     }
 
     title = getIntent().getStringExtra("_title");

@@ -197,8 +197,7 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
 
   @Override
   public void addItem(FeatureEntry item) {
-    Object args[] = {};
-    Timber.d("onLoadFeature...", args);
+    Timber.d("onLoadFeature...");
 
     // The first item goes through updateFeatures, which takes a whole list. Later items are
     // patched in with row-level notifications.
@@ -255,16 +254,14 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
 
   @Override
   public void showFeatures(List<FeatureEntry> features) {
-    Object args[] = {};
-    Timber.d("onLoadFeatures...", args);
+    Timber.d("onLoadFeatures...");
 
     adapter.updateFeatures(-1, features);
   }
 
   @Override
   public void refreshItem(int stateId) {
-    Object args[] = {stateId};
-    Timber.d("refreshState: %d", args);
+    Timber.d("refreshState: %d", stateId);
 
     int featureId = AppUtils.getFeatureIdForState(stateId);
     adapter.refreshFeature(featureId);
@@ -272,8 +269,7 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
 
   @Override
   public void refreshAll() {
-    Object args[] = {};
-    Timber.d("refreshAll...", args);
+    Timber.d("refreshAll...");
     Timber.d("refreshAll...");
     adapter.notifyDataSetChanged();
   }
@@ -281,9 +277,7 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
   @Override
   public void showImages(int id, List<Image> images) {
 
-    Object args[] = {id};
-
-    Timber.d("onLoadStateImages: %d", args);
+    Timber.d("onLoadStateImages: %d", id);
 
     int position = -1;
 
@@ -309,8 +303,7 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
   @Override
   public void showSelectedItem(int featureId) {
 
-    Object args[] = {featureId};
-    Timber.d("refreshFeature: %d", args);
+    Timber.d("refreshFeature: %d", featureId);
 
     adapter.refreshFeature(featureId);
   }
@@ -318,8 +311,7 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
   @Override
   public void setSelected(int featureId) {
 
-    Object args[] = {featureId};
-    Timber.d("scrollToFeature: %d", args);
+    Timber.d("scrollToFeature: %d", featureId);
 
     int position = adapter.indexOf(featureId);
 
