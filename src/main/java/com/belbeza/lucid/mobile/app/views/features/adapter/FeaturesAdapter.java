@@ -230,15 +230,15 @@ public class FeaturesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 case 1: // history row
                     HistoryViewHolder vh = (HistoryViewHolder) holder;
                     Timber.d("bindHistoryViewHolder: %d", position);
-                    FeatureEntry item2 = getItem(groupPos);
+                    FeatureEntry entry = getItem(groupPos);
                     // Type tag 1 marks a feature id and 2 marks a state id.
-                    holder.itemView.setTag(R.id.item_id, item2.featureId);
+                    holder.itemView.setTag(R.id.item_id, entry.featureId);
                     holder.itemView.setTag(R.id.item_type, (byte) 1);
 
                     // A groupId of -1 means there is no parent to name, so the generic back label
                     // is used.
-                    if (item2.groupId != -1) {
-                        String parentName = ImageQueries.getFeatureName(item2.groupId);
+                    if (entry.groupId != -1) {
+                        String parentName = ImageQueries.getFeatureName(entry.groupId);
                         String message = AppUtils.getFormattedStringById(
                                 R.string.feature_list_back_to, parentName);
                         vh.itemName.setText(message);
@@ -246,9 +246,9 @@ public class FeaturesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         vh.itemName.setText(R.string.feature_list_back);
                     }
 
-                    boolean hasComments = item2.hasComments();
+                    boolean hasComments = entry.hasComments();
                     if (hasComments) {
-                        AppUtils.setHtmlText(vh.commentsText, item2.comments);
+                        AppUtils.setHtmlText(vh.commentsText, entry.comments);
                     }
 
                     // Older comment text can stay in a recycled holder, but the layout is hidden
@@ -257,58 +257,58 @@ public class FeaturesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     break;
 
                 case 2: // grouping row
-                    GroupingViewHolder holder1 = (GroupingViewHolder) holder;
+                    GroupingViewHolder groupingViewHolder = (GroupingViewHolder) holder;
                     Timber.d("bindGroupingViewHolder: %d", position);
-                    item2 = getItem(groupPos);
-                    holder1.itemView.setTag(R.id.item_id, item2.featureId);
-                    holder1.itemView.setTag(R.id.item_type, (byte) 1);
-                    holder1.itemName.setText(item2.name);
+                    entry = getItem(groupPos);
+                    groupingViewHolder.itemView.setTag(R.id.item_id, entry.featureId);
+                    groupingViewHolder.itemView.setTag(R.id.item_type, (byte) 1);
+                    groupingViewHolder.itemName.setText(entry.name);
 
-                    boolean hasThumbnail = item2.hasThumbnail();
+                    boolean hasThumbnail = entry.hasThumbnail();
 
                     // The no-thumbnail branch still calls clearImage2 on the view, because the
                     // holder may be recycled from a row that had an image.
                     if (hasThumbnail) {
-                        String sThumbUrl = AppUtils.getThumbsPath(item2.thumbnailPath);
-                        ImageLoader.loadImageSimple(requestManager, holder1.imageView, sThumbUrl, requestOptions);
+                        String sThumbUrl = AppUtils.getThumbsPath(entry.thumbnailPath);
+                        ImageLoader.loadImageSimple(requestManager, groupingViewHolder.imageView, sThumbUrl, requestOptions);
                     } else {
-                        ImageLoader.clearImage(requestManager, holder1.imageView);
+                        ImageLoader.clearImage(requestManager, groupingViewHolder.imageView);
                     }
-                    holder1.imageView.setVisibility(hasThumbnail ? View.VISIBLE : View.GONE);
-                    holder1.imageLayout.setTag(R.id.item_type, (byte) 1);
-                    holder1.imageLayout.setTag(R.id.item_id, item2.featureId);
-                    holder1.imageLayout.setVisibility(hasThumbnail ? View.VISIBLE : View.GONE);
+                    groupingViewHolder.imageView.setVisibility(hasThumbnail ? View.VISIBLE : View.GONE);
+                    groupingViewHolder.imageLayout.setTag(R.id.item_type, (byte) 1);
+                    groupingViewHolder.imageLayout.setTag(R.id.item_id, entry.featureId);
+                    groupingViewHolder.imageLayout.setVisibility(hasThumbnail ? View.VISIBLE : View.GONE);
                     break;
 
                 case 3: // feature row
-                    FeatureViewHolder holder2 = (FeatureViewHolder) holder;
+                    FeatureViewHolder featureViewHolder = (FeatureViewHolder) holder;
                     Timber.d("bindFeatureViewHolder: %d", position);
-                    item2 = getItem(groupPos);
-                    holder2.itemView.setTag(R.id.item_id, item2.featureId);
-                    holder2.itemView.setTag(R.id.item_type, (byte) 1);
-                    holder2.itemName.setText(item2.name);
+                    entry = getItem(groupPos);
+                    featureViewHolder.itemView.setTag(R.id.item_id, entry.featureId);
+                    featureViewHolder.itemView.setTag(R.id.item_type, (byte) 1);
+                    featureViewHolder.itemName.setText(entry.name);
 
-                    hasThumbnail = item2.hasThumbnail();
+                    hasThumbnail = entry.hasThumbnail();
 
                     if (hasThumbnail) {
-                        String sThumbUrl = AppUtils.getThumbsPath(item2.thumbnailPath);
-                        ImageLoader.loadImageSimple(requestManager, holder2.imageView, sThumbUrl, requestOptions);
+                        String sThumbUrl = AppUtils.getThumbsPath(entry.thumbnailPath);
+                        ImageLoader.loadImageSimple(requestManager, featureViewHolder.imageView, sThumbUrl, requestOptions);
                     } else {
-                        ImageLoader.clearImage(requestManager, holder2.imageView);
+                        ImageLoader.clearImage(requestManager, featureViewHolder.imageView);
                     }
-                    holder2.imageView.setVisibility(hasThumbnail ? View.VISIBLE : View.GONE);
+                    featureViewHolder.imageView.setVisibility(hasThumbnail ? View.VISIBLE : View.GONE);
                     // The text icon stands in for a missing thumbnail only when there is a fact
                     // sheet; the image area shows if either exists.
-                    holder2.textIcon.setVisibility(item2.hasFactSheet() && ! hasThumbnail
+                    featureViewHolder.textIcon.setVisibility(entry.hasFactSheet() && ! hasThumbnail
                             ? View.VISIBLE : View.GONE);
 
-                    holder2.imageLayout.setTag(R.id.item_type, (byte) 1);
-                    holder2.imageLayout.setTag(R.id.item_id, item2.featureId);
-                    holder2.imageLayout.setVisibility(hasThumbnail || item2.hasFactSheet()
+                    featureViewHolder.imageLayout.setTag(R.id.item_type, (byte) 1);
+                    featureViewHolder.imageLayout.setTag(R.id.item_id, entry.featureId);
+                    featureViewHolder.imageLayout.setVisibility(hasThumbnail || entry.hasFactSheet()
                             ? View.VISIBLE : View.GONE);
 
                     // The arrow follows the expansion flag stored under this feature's id.
-                    holder2.rightArrow.setImageResource(isGroupExpanded(groupPos)
+                    featureViewHolder.rightArrow.setImageResource(isGroupExpanded(groupPos)
                             ? R.drawable.ic_circle_up : R.drawable.ic_circle_down);
                     break;
             }
@@ -319,116 +319,116 @@ public class FeaturesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             switch (getRowType(groupPos, childPos)) {
                 case 4: // comments row
-                    CommentsViewHolder holder3 = (CommentsViewHolder) holder;
+                    CommentsViewHolder commentsViewHolder = (CommentsViewHolder) holder;
                     Timber.d("bindCommentsViewHolder: %d", position);
-                    FeatureEntry item2 = getItem(groupPos);
+                    FeatureEntry entry = getItem(groupPos);
 
                     // Clipping applies only while limitComments is on and this group's comments
                     // are not expanded; the other branch resets both settings because holders are
                     // reused.
                     if (limitComments && ! expandedComments.get(groupPos)) {
-                        int intRes = AppUtils.getIntRes(R.integer.feature_list_comments_max_lines);
-                        holder3.textView.setMaxLines(intRes);
-                        holder3.textView.setEllipsize(TextUtils.TruncateAt.END);
+                        int maxLines = AppUtils.getIntRes(R.integer.feature_list_comments_max_lines);
+                        commentsViewHolder.textView.setMaxLines(maxLines);
+                        commentsViewHolder.textView.setEllipsize(TextUtils.TruncateAt.END);
 
                     } else {
-                        holder3.textView.setMaxLines(Integer.MAX_VALUE);
-                        holder3.textView.setEllipsize(null);
+                        commentsViewHolder.textView.setMaxLines(Integer.MAX_VALUE);
+                        commentsViewHolder.textView.setEllipsize(null);
                     }
 
-                    AppUtils.setHtmlText(holder3.textView, item2.comments);
+                    AppUtils.setHtmlText(commentsViewHolder.textView, entry.comments);
                     break;
 
                 case 5: // state row
-                    StateViewHolder holder4 = (StateViewHolder) holder;
+                    StateViewHolder stateViewHolder = (StateViewHolder) holder;
                     Timber.d("bindStateViewHolder: %d", position);
-                    item2 = getItem(groupPos);
-                    int state_pos = childPos;
+                    entry = getItem(groupPos);
+                    int statePos = childPos;
 
                     // the comments row comes before the states
-                    if (item2.hasComments()) {
-                        state_pos -= 1;
+                    if (entry.hasComments()) {
+                        statePos -= 1;
                     }
 
                     // Example: with comments, child 0 is the comments row, so child 2 reads
                     // states.get(1).
-                    State state = item2.states.get(state_pos);
-                    holder4.itemView.setTag(R.id.item_id, state.getId());
-                    holder4.itemView.setTag(R.id.item_type, (byte) 2);
-                    holder4.itemName.setText(state.getName());
+                    State state = entry.states.get(statePos);
+                    stateViewHolder.itemView.setTag(R.id.item_id, state.getId());
+                    stateViewHolder.itemView.setTag(R.id.item_type, (byte) 2);
+                    stateViewHolder.itemName.setText(state.getName());
 
                     boolean hasThumbnail = state.getHasThumbnail();
 
                     if (hasThumbnail) {
                         String sThumbUrl = AppUtils.getThumbsPath(state.getThumbnailPath());
-                        ImageLoader.loadImageSimple(requestManager, holder4.imageView, sThumbUrl, requestOptions);
+                        ImageLoader.loadImageSimple(requestManager, stateViewHolder.imageView, sThumbUrl, requestOptions);
                     } else {
-                        ImageLoader.clearImage(requestManager, holder4.imageView);
+                        ImageLoader.clearImage(requestManager, stateViewHolder.imageView);
                     }
-                    holder4.imageView.setVisibility(hasThumbnail ? View.VISIBLE : View.GONE);
-                    holder4.textIcon.setVisibility(state.getHasFactSheet() && ! hasThumbnail
+                    stateViewHolder.imageView.setVisibility(hasThumbnail ? View.VISIBLE : View.GONE);
+                    stateViewHolder.textIcon.setVisibility(state.getHasFactSheet() && ! hasThumbnail
                             ? View.VISIBLE : View.GONE);
 
-                    holder4.imageLayout.setTag(R.id.item_type, (byte) 2);
-                    holder4.imageLayout.setTag(R.id.item_id, state.getId());
-                    holder4.imageLayout.setVisibility(hasThumbnail || state.getHasFactSheet()
+                    stateViewHolder.imageLayout.setTag(R.id.item_type, (byte) 2);
+                    stateViewHolder.imageLayout.setTag(R.id.item_id, state.getId());
+                    stateViewHolder.imageLayout.setVisibility(hasThumbnail || state.getHasFactSheet()
                             ? View.VISIBLE : View.GONE);
 
                     // The check mark comes from the layer state for this state's id, not from the
                     // row data.
-                    holder4.checkBox.setImageResource(AppUtils.isStateSelected(state.getId())
+                    stateViewHolder.checkBox.setImageResource(AppUtils.isStateSelected(state.getId())
                             ? R.drawable.ic_checkmark_checked : R.drawable.ic_checkmark_unchecked);
-                    holder4.checkBox.setClickable(true);
-                    holder4.checkBox.setTag(R.id.item_type, (byte) 2);
-                    holder4.checkBox.setTag(R.id.item_id, state.getId());
+                    stateViewHolder.checkBox.setClickable(true);
+                    stateViewHolder.checkBox.setTag(R.id.item_type, (byte) 2);
+                    stateViewHolder.checkBox.setTag(R.id.item_id, state.getId());
 
                     break;
 
                 case 6: // numeric input row
-                    InputViewHolder holder5 = (InputViewHolder) holder;
+                    InputViewHolder inputViewHolder = (InputViewHolder) holder;
                     Timber.d("bindInputViewHolder: %d", position);
-                    item2 = getItem(groupPos);
+                    entry = getItem(groupPos);
 
-                    holder5.itemView.setTag(R.id.item_type, (byte) 1);
-                    holder5.itemView.setTag(R.id.item_id, item2.featureId);
+                    inputViewHolder.itemView.setTag(R.id.item_type, (byte) 1);
+                    inputViewHolder.itemView.setTag(R.id.item_id, entry.featureId);
 
                     // Checked with a stored value shows the value text, plus a space and the units
                     // when units are not blank. Checked without a stored value shows an empty
                     // string. Unchecked shows the hint.
-                    boolean isChecked = AppUtils.isFeatureSelected(item2.featureId);
+                    boolean isChecked = AppUtils.isFeatureSelected(entry.featureId);
                     String input = "";
 
                     if (isChecked) {
-                        int featureId = item2.featureId;
+                        int featureId = entry.featureId;
                         NumericInputHolder inputHolder =
                                 AppUtils.getSettings().featureInputs.get(featureId);
 
                         if (inputHolder != null) {
                             input = inputHolder.toString();
-                            if (AppUtils.isNotBlank(item2.units)) {
-                                input += " " + item2.units;
+                            if (AppUtils.isNotBlank(entry.units)) {
+                                input += " " + entry.units;
                             }
                         }
                     } else {
                         input = AppUtils.getStringById(R.string.hint_numeric_input);
                     }
 
-                    holder5.numericInput.setText(input);
+                    inputViewHolder.numericInput.setText(input);
 
                     // Entered values use the main text color and the hint uses the secondary
                     // color.
                     int colorId = isChecked ? R.color.main_text_color
                             : R.color.secondary_text_color;
-                    holder5.numericInput.setTextColor(
+                    inputViewHolder.numericInput.setTextColor(
                             ContextCompat.getColor(MainApplication.getAppContext(), colorId));
 
-                    holder5.numericInput.setTag(R.id.item_type, (byte) 1);
-                    holder5.numericInput.setTag(R.id.item_id, item2.featureId);
-                    holder5.checkBox.setImageResource(isChecked
+                    inputViewHolder.numericInput.setTag(R.id.item_type, (byte) 1);
+                    inputViewHolder.numericInput.setTag(R.id.item_id, entry.featureId);
+                    inputViewHolder.checkBox.setImageResource(isChecked
                             ? R.drawable.ic_checkmark_checked : R.drawable.ic_checkmark_unchecked);
-                    holder5.checkBox.setClickable(true);
-                    holder5.checkBox.setTag(R.id.item_type, (byte) 1);
-                    holder5.checkBox.setTag(R.id.item_id, item2.featureId);
+                    inputViewHolder.checkBox.setClickable(true);
+                    inputViewHolder.checkBox.setTag(R.id.item_type, (byte) 1);
+                    inputViewHolder.checkBox.setTag(R.id.item_id, entry.featureId);
                     break;
             }
 

@@ -337,13 +337,13 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
   @Override
   public void showLoading(String message) {
     // The dialog is not cancelable. hideLoading finds it again by the "_progress_dialog" tag.
-    Bundle arrrgs = new Bundle();
-    arrrgs.putString("_title", getString(R.string.dialog_please_wait));
-    arrrgs.putString("_message", message);
-    arrrgs.putBoolean("_cancelable", false);
+    Bundle args = new Bundle();
+    args.putString("_title", getString(R.string.dialog_please_wait));
+    args.putString("_message", message);
+    args.putBoolean("_cancelable", false);
 
     ProgressDialogFragment fragment = new ProgressDialogFragment();
-    fragment.setArguments(arrrgs);
+    fragment.setArguments(args);
     fragment.show(getFragmentManager(), "_progress_dialog");
   }
 
@@ -562,12 +562,12 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
         }
       }
       else {
-        Bundle arrrgs = new Bundle();
-        arrrgs.putString("_message", AppUtils.getStringResource("error_invalid_numeric_input"));
-        arrrgs.putString("_message_2", AppUtils.getStringResource("error_invalid_numeric_input_2"));
+        Bundle args = new Bundle();
+        args.putString("_message", AppUtils.getStringResource("error_invalid_numeric_input"));
+        args.putString("_message_2", AppUtils.getStringResource("error_invalid_numeric_input_2"));
 
         ErrorDialogFragment dialog = new ErrorDialogFragment();
-        dialog.setArguments(arrrgs);
+        dialog.setArguments(args);
         dialog.show(getParentFragmentManager(), "error_dialog");
       }
     }
