@@ -3,7 +3,7 @@ package app.feature.available;
 import com.belbeza.lucid.mobile.app.views.features.available.AvailableFragment;
 
 /**
- * Resets the adapter's expansion tracking. Both sets are emptied before b_3.b() runs.
+ * Resets the adapter's expansion tracking. Both sets are emptied before notifyDataSetChanged runs.
  */
 public final class ClearFeaturesRunnable implements Runnable {
 

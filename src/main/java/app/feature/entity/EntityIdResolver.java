@@ -22,7 +22,7 @@ public final class EntityIdResolver implements io.reactivex.functions.Function {
         List entityIds = (List) o;
         if (AppUtils.hasItems(entityIds)) {
             // The first entry always wins and any others are ignored. For example, [7, 9] gives 7,
-            // and 23 runs.
+            // and the warning is logged.
             if (entityIds.size() > 1) {
                 timber.log.Timber.w("multiple entityIds with factsheet path: %s", factsheetPath);
             }

@@ -266,7 +266,7 @@ public class FeaturesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     boolean hasThumbnail = entry.hasThumbnail();
 
-                    // The no-thumbnail branch still calls clearImage2 on the view, because the
+                    // The no-thumbnail branch still calls clearImage on the view, because the
                     // holder may be recycled from a row that had an image.
                     if (hasThumbnail) {
                         String sThumbUrl = AppUtils.getThumbsPath(entry.thumbnailPath);
