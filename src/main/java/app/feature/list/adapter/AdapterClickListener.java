@@ -19,11 +19,11 @@ public final class AdapterClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The field is read on every click, so a data source set after construction still applies.
+        // The field is read on every click, so a listener set after construction still applies.
         // While it is null, clicks are ignored.
-        ViewClickListener dataSource = adapter.dataSource;
-        if (dataSource != null) {
-            dataSource.onViewClicked(view);
+        ViewClickListener viewClickListener = adapter.viewClickListener;
+        if (viewClickListener != null) {
+            viewClickListener.onViewClicked(view);
         }
     }
 }

@@ -61,7 +61,7 @@ public class FeaturesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public ExpansionListener callback;
     public ItemClickListener listener;
-    public ViewClickListener dataSource;
+    public ViewClickListener viewClickListener;
 
     public RecyclerView recyclerView;
     public final LayoutInflater inflater;

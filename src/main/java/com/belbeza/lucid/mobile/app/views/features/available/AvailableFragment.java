@@ -712,7 +712,7 @@ public class AvailableFragment extends BaseFragment
         adapter.setHasStableIds(false);
         adapter.listener = this;
         adapter.callback = this;
-        adapter.dataSource = this;
+        adapter.viewClickListener = this;
         adapter.limitComments =
                 AppUtils.getAppBoolean(R.bool.feature_list_comments_expandable);
 

@@ -95,7 +95,7 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
 
     adapter = new FeaturesAdapter(getContext(), imageLoader, 1);
     adapter.setHasStableIds(false);
-    adapter.dataSource = this;
+    adapter.viewClickListener = this;
     adapter.listener = this;
     adapter.callback = this;
     setHasOptionsMenu(true);
