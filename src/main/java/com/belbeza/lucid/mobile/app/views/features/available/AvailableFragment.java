@@ -1,5 +1,6 @@
 package com.belbeza.lucid.mobile.app.views.features.available;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -503,9 +504,9 @@ public class AvailableFragment extends BaseFragment
                 if (stateId != -1) {
                     FeatureListPresenter featurePresenter = (FeatureListPresenter) presenter;
 
-                    // -1 is Activity.RESULT_OK: that result unselects the state together with its
-                    // dependents, while any other result unselects only the state itself.
-                    if (-1 == result) {
+                    // Activity.RESULT_OK unselects the state together with its dependents, while any
+                    // other result unselects only the state itself.
+                    if (Activity.RESULT_OK == result) {
                         StateDependentsUnselectTask task = new StateDependentsUnselectTask(stateId);
                         task.callback = new FeatureRemoveCallback(featurePresenter, stateId);
                         task.execute();
