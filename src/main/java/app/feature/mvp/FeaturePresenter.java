@@ -95,10 +95,10 @@ public class FeaturePresenter extends BasePresenter<FeatureView>
     Timber.d("loadFeature: %d", featureId);
 
     disposables.add(new ObservableFromCallable<>(new FeatureLoader(featureId))
-        .flatMap(this::toFeatureItem)
+        .flatMap(this::toFeatureEntry)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(new FeatureItemConsumer(this), new ErrorConsumer(this),
+        .subscribe(new FeatureEntryConsumer(this), new ErrorConsumer(this),
             Functions.EMPTY_ACTION, Functions.emptyConsumer()));
   }
 
@@ -108,7 +108,7 @@ public class FeaturePresenter extends BasePresenter<FeatureView>
 
     disposables.add(new ObservableFromCallable<List<? extends Feature>>(new FeaturesLoader(this))
         .flatMap(Observable::fromIterable)
-        .flatMap(this::toFeatureItem)
+        .flatMap(this::toFeatureEntry)
         .toList()
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
@@ -120,7 +120,7 @@ public class FeaturePresenter extends BasePresenter<FeatureView>
   /**
    * Builds the view item. Only type 1 features wait for their states before the item is emitted.
    */
-  public final Observable<FeatureEntry> toFeatureItem(final Feature feat) {
+  public final Observable<FeatureEntry> toFeatureEntry(final Feature feat) {
     final FeatureEntry result = new FeatureEntry(feat);
     // A list name is used as it stands. Parent groups are walked only when there is none and
     // groupId is positive.

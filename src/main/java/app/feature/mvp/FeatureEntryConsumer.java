@@ -5,10 +5,10 @@ import app.features.model.FeatureEntry;
 /**
  * Receives one converted feature and appends it to the view.
  */
-public final class FeatureItemConsumer implements io.reactivex.functions.Consumer {
+public final class FeatureEntryConsumer implements io.reactivex.functions.Consumer {
     public final FeaturePresenter presenter;
 
-    public FeatureItemConsumer(FeaturePresenter presenter) {
+    public FeatureEntryConsumer(FeaturePresenter presenter) {
         this.presenter = presenter;
     }
 
