@@ -24,6 +24,6 @@ public final class FeatureRemoveCallback implements BooleanCallback {
         // The callback is set before execute, so it is already in place when the task finishes.
         // Passing true refreshes the whole list.
         task.callback = new RefreshCallback(presenter, true, stateId);
-        task.execute(new Void[0]);
+        task.execute();
     }
 }

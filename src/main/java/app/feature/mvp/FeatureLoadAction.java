@@ -18,6 +18,6 @@ public final class FeatureLoadAction implements BooleanCallback {
         // true, redraws the whole list.
         FeatureUpdateTask task = new FeatureUpdateTask(this.stateId);
         task.callback = new RefreshAction(this.presenter, true, this.stateId);
-        task.execute(new Void[0]);
+        task.execute();
     }
 }

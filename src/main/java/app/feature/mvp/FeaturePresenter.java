@@ -104,7 +104,7 @@ public class FeaturePresenter extends BasePresenter<FeatureView>
 
 
   public final void loadFeatures(final boolean reload) {
-    Timber.d("loadFeatures...", new Object[0]);
+    Timber.d("loadFeatures...");
 
     disposables.add(new ObservableFromCallable<List<? extends Feature>>(new FeaturesLoader(this))
         .flatMap(Observable::fromIterable)

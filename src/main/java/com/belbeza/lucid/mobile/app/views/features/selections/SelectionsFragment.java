@@ -379,7 +379,7 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
   @Override
   public void onViewClicked(View v) {
 
-    Timber.d("onViewClicked...", new Object[] {});
+    Timber.d("onViewClicked...");
 
     if (v.getId() == R.id.check_box) {
 
