@@ -51,7 +51,7 @@ import app.feature.mvp.FeatureRefresher;
 import app.feature.mvp.FeatureView;
 import app.feature.mvp.FeatureLoadAction;
 import app.feature.mvp.StateFeatureIdLoader;
-import app.feature.mvp.StatesListConsumer;
+import app.feature.mvp.StateImagesConsumer;
 import app.feature.mvp.StateErrorConsumer;
 import app.feature.mvp.StateIdsMapper;
 import app.feature.mvp.StateRefreshAction;
@@ -440,7 +440,7 @@ public class SelectionsFragment extends BaseFragment implements FeatureView, Bac
                 .flatMap(new StateIdsMapper(presenter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new StatesListConsumer(presenter, id), new StateErrorConsumer(presenter)));
+                .subscribe(new StateImagesConsumer(presenter, id), new StateErrorConsumer(presenter)));
           }
         }
         else {

@@ -2,11 +2,11 @@ package app.feature.mvp;
 
 import java.util.List;
 
-public final class StatesListConsumer implements io.reactivex.functions.Consumer {
+public final class StateImagesConsumer implements io.reactivex.functions.Consumer {
     public final FeaturePresenter presenter;
     public final int stateId;
 
-    public StatesListConsumer(FeaturePresenter presenter, int stateId) {
+    public StateImagesConsumer(FeaturePresenter presenter, int stateId) {
         this.presenter = presenter;
         this.stateId = stateId;
     }
