@@ -134,7 +134,7 @@ public final class AppHost {
     public static void drawer(MainActivity main, String action) throws InterruptedException {
         for (int i = 0; i < main.drawerAdapter.getCount(); i++) {
             Object item = main.drawerAdapter.getItem(i);
-            if (item instanceof f.e.a.a.d.n.drawer.ActionItem && action.equals(((f.e.a.a.d.n.drawer.ActionItem) item).text)) {
+            if (item instanceof com.belbeza.lucid.mobile.app.ui.drawer.ActionItem && action.equals(((com.belbeza.lucid.mobile.app.ui.drawer.ActionItem) item).text)) {
                 main.drawerList.performItemClick(null, i, i);
                 settle();
                 return;

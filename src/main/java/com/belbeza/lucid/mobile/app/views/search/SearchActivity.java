@@ -47,7 +47,7 @@ import app.search.model.SearchOptions;
 import app.search.model.SearchResults;
 import app.search.model.SearchTerm;
 import app.util.AppUtils;
-import f.e.a.a.d.n.decor.DividerDecoration;
+import com.belbeza.lucid.mobile.app.ui.decor.DividerDecoration;
 
 import java.util.ArrayList;
 import java.util.List;

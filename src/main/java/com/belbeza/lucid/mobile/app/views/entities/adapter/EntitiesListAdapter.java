@@ -29,7 +29,7 @@ import app.ui.base.entities.click.AdapterClickListener;
 import app.ui.base.entities.click.EntityClickListener;
 import app.ui.listeners.ItemClickListener;
 import app.ui.listeners.ViewClickListener;
-import f.e.a.a.d.n.decor.ListViewHolder;
+import com.belbeza.lucid.mobile.app.ui.decor.ListViewHolder;
 import timber.log.Timber;
 
 /**

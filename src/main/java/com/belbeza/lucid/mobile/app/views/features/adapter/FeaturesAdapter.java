@@ -29,7 +29,7 @@ import app.core.MainApplication;
 import app.data.media.ImageQueries;
 import app.ui.listeners.ItemClickListener;
 import app.ui.listeners.ViewClickListener;
-import f.e.a.a.d.n.decor.ListViewHolder;
+import com.belbeza.lucid.mobile.app.ui.decor.ListViewHolder;
 import app.source.ItemSource;
 import app.key.mobile.client.common.state.parcel.SparseBooleanArrayParcelable;
 import app.util.AppUtils;

@@ -31,7 +31,7 @@ import app.search.listeners.SearchResultsClickListener;
 import app.search.model.SearchResult;
 import app.source.ItemSource;
 import app.ui.listeners.ViewClickListener;
-import f.e.a.a.d.n.decor.ListViewHolder;
+import com.belbeza.lucid.mobile.app.ui.decor.ListViewHolder;
 import app.util.AppUtils;
 import timber.log.Timber;
 

@@ -12,7 +12,7 @@ import com.belbeza.lucid.mobile.app.ui.EntityFragment;
 import com.belbeza.lucid.mobile.app.ui.EntityPagerActivity;
 import com.belbeza.lucid.mobile.app.ui.MainActivity;
 import com.belbeza.mobile.ricedoctor_oriya.R;
-import f.e.a.a.d.n.drawer.TwoLineItem;
+import com.belbeza.lucid.mobile.app.ui.drawer.TwoLineItem;
 import java.util.ArrayList;
 import java.util.Arrays;
 import org.junit.Test;

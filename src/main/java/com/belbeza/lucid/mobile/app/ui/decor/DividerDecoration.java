@@ -1,4 +1,4 @@
-package f.e.a.a.d.n.decor;
+package com.belbeza.lucid.mobile.app.ui.decor;
 
 import android.content.Context;
 import android.graphics.Canvas;

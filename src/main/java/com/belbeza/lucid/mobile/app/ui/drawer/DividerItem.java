@@ -1,4 +1,4 @@
-package f.e.a.a.d.n.drawer;
+package com.belbeza.lucid.mobile.app.ui.drawer;
 
 import android.view.LayoutInflater;
 import android.view.View;
