@@ -1,8 +1,8 @@
 package app.feedback;
 
 import app.feedback.form.FeedbackForm;
-import app.ui.base2.BasePresenter;
-import app.ui.base2.BaseView;
+import app.ui.mvp.BasePresenter;
+import app.ui.mvp.BaseView;
 import app.ui.listeners.BooleanCallback;
 
 import com.google.gson.Gson;

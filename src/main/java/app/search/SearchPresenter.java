@@ -1,8 +1,8 @@
 package app.search;
 
 import timber.log.Timber;
-import app.ui.base2.BasePresenter;
-import app.ui.base2.BaseView;
+import app.ui.mvp.BasePresenter;
+import app.ui.mvp.BaseView;
 import app.search.model.SearchTerm;
 
 import com.belbeza.lucid.mobile.core.model.SearchIndex;

@@ -1,6 +1,6 @@
 package app.search;
 
-import app.ui.base2.BaseView;
+import app.ui.mvp.BaseView;
 import app.search.model.SearchResults;
 
 /**

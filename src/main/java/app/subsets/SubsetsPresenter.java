@@ -7,7 +7,7 @@ import android.util.SparseBooleanArray;
 import app.matching.MatchingEngine;
 import app.core.MainApplication;
 import app.subsets.model.SubsetListItem;
-import app.ui.base2.BasePresenter;
+import app.ui.mvp.BasePresenter;
 import com.belbeza.lucid.mobile.core.model.Subset;
 
 import java.sql.SQLException;

@@ -1,7 +1,7 @@
 package app.subsets;
 
 import app.subsets.model.SubsetListItem;
-import app.ui.base2.BaseView;
+import app.ui.mvp.BaseView;
 
 import java.util.List;
 

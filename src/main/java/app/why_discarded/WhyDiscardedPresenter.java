@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import app.core.MainApplication;
 import app.matching.MatchingEngine;
-import app.ui.base2.BasePresenter;
+import app.ui.mvp.BasePresenter;
 import app.util.AppUtils;
 import com.belbeza.lucid.mobile.app.database.DatabaseHelper;
 import com.belbeza.lucid.mobile.core.model.NumericInputHolder;

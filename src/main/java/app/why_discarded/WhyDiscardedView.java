@@ -1,6 +1,6 @@
 package app.why_discarded;
 
-import app.ui.base2.BaseView;
+import app.ui.mvp.BaseView;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package app.feature.entity;
 
-import app.ui.base2.BaseView;
+import app.ui.mvp.BaseView;
 
 /**
  * The View component for {@link EntityPresenter}

@@ -1,6 +1,6 @@
 package app.feature.entity;
 
-import app.ui.base2.BasePresenter;
+import app.ui.mvp.BasePresenter;
 
 /**
  * The presenter that finds the entityId for a provided factsheet path.

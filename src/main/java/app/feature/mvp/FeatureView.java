@@ -2,7 +2,7 @@ package app.feature.mvp;
 
 import com.belbeza.lucid.mobile.core.model.Image;
 
-import app.ui.base2.BaseView;
+import app.ui.mvp.BaseView;
 import app.features.model.FeatureEntry;
 
 import java.util.List;

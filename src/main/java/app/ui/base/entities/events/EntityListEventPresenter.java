@@ -4,8 +4,8 @@ import app.events.AppEvent;
 import app.events.EventBus;
 import app.events.EventListener;
 import app.ui.base.entities.model.EntityItem;
-import app.ui.base2.BasePresenter;
-import app.ui.base2.BaseView;
+import app.ui.mvp.BasePresenter;
+import app.ui.mvp.BaseView;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package app.ui.base.entities.list;
 
 import app.ui.base.entities.model.EntityItem;
-import app.ui.base2.BaseView;
+import app.ui.mvp.BaseView;
 
 import java.util.List;
 

@@ -22,9 +22,9 @@ import app.ui.listeners.ViewClickListener;
 import app.ui.base.BaseActivity;
 import app.ui.webview.WebViewFragment;
 import app.util.AppUtils;
-import app.ui.base2.HideOnScrollListener;
-import app.ui.base2.ProgressListener;
-import app.ui.base2.ViewCallback;
+import app.ui.mvp.HideOnScrollListener;
+import app.ui.mvp.ProgressListener;
+import app.ui.mvp.ViewCallback;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

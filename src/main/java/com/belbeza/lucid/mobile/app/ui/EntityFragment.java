@@ -29,8 +29,8 @@ import com.belbeza.mobile.ricedoctor_oriya.R;
 
 import app.core.FeatureFlags;
 import app.core.MainApplication;
-import app.ui.base2.ProgressListener;
-import app.ui.base2.ViewCallback;
+import app.ui.mvp.ProgressListener;
+import app.ui.mvp.ViewCallback;
 import app.data.media.ImageQueries;
 import app.data.media.ItalicFormatter;
 import app.ui.listeners.FindResultHandler;

@@ -24,8 +24,8 @@ import com.belbeza.mobile.ricedoctor_oriya.R;
 
 import app.core.FeatureFlags;
 import app.core.MainApplication;
-import app.ui.base2.HideOnScrollListener;
-import app.ui.base2.ViewCallback;
+import app.ui.mvp.HideOnScrollListener;
+import app.ui.mvp.ViewCallback;
 import app.data.media.ImageQueries;
 import app.ui.listeners.ScrollListener;
 import app.ui.listeners.UrlInterceptor;

@@ -17,8 +17,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
 import app.ui.listeners.ViewClickListener;
-import app.ui.base2.BaseFragment;
-import app.ui.base2.BaseView;
+import app.ui.mvp.BaseFragment;
+import app.ui.mvp.BaseView;
 import app.feedback.FeedbackPresenter;
 import app.feedback.form.FeedbackForm;
 import app.util.AppUtils;

@@ -20,8 +20,8 @@ import app.ui.listeners.DialogResultListener;
 import app.ui.listeners.ViewClickListener;
 import app.snackbar.PreferenceNotifier;
 import app.util.AppUtils;
-import app.ui.base2.BaseActivity;
-import app.ui.base2.BaseView;
+import app.ui.mvp.BaseActivity;
+import app.ui.mvp.BaseView;
 import app.settings.item.SettingsItem;
 
 import butterknife.BindView;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.ui.base2.BaseActivity;
+import app.ui.mvp.BaseActivity;
 import app.util.AppUtils;
 
 import butterknife.BindView;

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.FeatureFlags;
-import app.ui.base2.BaseFragment;
-import app.ui.base2.BasePresenter;
+import app.ui.mvp.BaseFragment;
+import app.ui.mvp.BasePresenter;
 import app.ui.base.entities.EntityDividerDecoration;
 import app.ui.base.entities.list.CollectEntityIds;
 import app.ui.base.entities.list.EntitiesLoadedConsumer;

@@ -39,7 +39,7 @@ import app.ui.listeners.BackConsumer;
 import app.ui.listeners.ItemClickListener;
 import app.ui.listeners.ViewClickListener;
 import app.util.AppUtils;
-import app.ui.base2.BaseFragment;
+import app.ui.mvp.BaseFragment;
 import app.ui.base.entities.EntityDividerDecoration;
 import app.ui.base.entities.model.EntityItem;
 import app.ui.base.entities.events.EntityListEventPresenter;

@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
 import app.util.AppUtils;
-import app.ui.base2.BaseActivity;
+import app.ui.mvp.BaseActivity;
 
 public class AvailableActivity
     extends BaseActivity {

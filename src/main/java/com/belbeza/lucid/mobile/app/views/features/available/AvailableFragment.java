@@ -50,7 +50,7 @@ import app.keys.mobile.shared.client.tasks.StateDependentsUnselectTask;
 import app.keys.mobile.shared.client.tasks.StateSelectTask;
 import app.keys.mobile.shared.client.tasks.StateUnselectTask;
 import app.util.AppUtils;
-import app.ui.base2.BaseFragment;
+import app.ui.mvp.BaseFragment;
 import app.feature.list.FeatureDividerDecoration;
 import app.feature.available.AvailableContract;
 import app.feature.available.ClearFeaturesRunnable;

@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import app.ui.base2.BaseActivity;
+import app.ui.mvp.BaseActivity;
 import app.util.AppUtils;
 
 public class SelectionsActivity extends BaseActivity {

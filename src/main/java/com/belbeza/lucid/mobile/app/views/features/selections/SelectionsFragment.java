@@ -41,7 +41,7 @@ import app.keys.mobile.shared.client.tasks.FeatureSelectTask;
 import app.keys.mobile.shared.client.tasks.StateDependentsUnselectTask;
 import app.keys.mobile.shared.client.tasks.StateSelectTask;
 import app.keys.mobile.shared.client.tasks.StateUnselectTask;
-import app.ui.base2.BaseFragment;
+import app.ui.mvp.BaseFragment;
 import app.feature.list.FeatureDividerDecoration;
 import app.feature.list.listener.ExpansionListener;
 import app.features.model.FeatureEntry;

@@ -32,8 +32,8 @@ import com.belbeza.lucid.mobile.app.service.DownloadService;
 import com.belbeza.lucid.mobile.app.views.settings.adapter.SettingsAdapter;
 import com.belbeza.mobile.ricedoctor_oriya.R;
 
-import app.ui.base2.BaseActivity;
-import app.ui.base2.BaseView;
+import app.ui.mvp.BaseActivity;
+import app.ui.mvp.BaseView;
 import app.settings.downloads.callbacks.DeleteImagesCallback;
 import app.settings.downloads.callbacks.DeleteImagesErrorCallback;
 import app.settings.downloads.callbacks.StoragePermissionClickListener;

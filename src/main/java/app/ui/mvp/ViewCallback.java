@@ -1,4 +1,4 @@
-package app.ui.base2;
+package app.ui.mvp;
 
 /**
  * Single-method interface, so it can be given as a lambda.

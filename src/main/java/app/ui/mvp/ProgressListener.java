@@ -1,4 +1,4 @@
-package app.ui.base2;
+package app.ui.mvp;
 
 /**
  * Single-method interface, usable as a lambda; true means work is running.

@@ -1,4 +1,4 @@
-package app.ui.base2;
+package app.ui.mvp;
 
 /**
  * Callbacks a presenter drives on whichever view is attached.

@@ -1,4 +1,4 @@
-package app.ui.base2;
+package app.ui.mvp;
 
 import io.reactivex.disposables.CompositeDisposable;
 
