@@ -1,6 +1,6 @@
 package app.menu.click;
 
-import app.menu.model.MenuItem2;
+import app.menu.model.BaseMenuItem;
 
 import com.belbeza.lucid.mobile.app.views.menu.MenuFragment;
 
@@ -12,7 +12,7 @@ public final class MenuFragmentCallback implements MenuItemListener {
     }
 
     @Override
-    public final void onItemSelected(int position, MenuItem2 item) {
+    public final void onItemSelected(int position, BaseMenuItem item) {
         MenuItemListener listener = fragment.hostListener;
 
         // Falls back to getTargetFragment() only when no host listener is set; if that is null or not a

@@ -1,6 +1,6 @@
 package app.menu.click;
 
-import app.menu.model.MenuItem2;
+import app.menu.model.BaseMenuItem;
 
 /**
  * Defines a callback interface for when an item is selected within a
@@ -12,5 +12,5 @@ public interface MenuItemListener {
      *
      * @param item the item that was selected
      */
-    void onItemSelected(int position, MenuItem2 item);
+    void onItemSelected(int position, BaseMenuItem item);
 }

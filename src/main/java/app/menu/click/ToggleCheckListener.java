@@ -2,7 +2,7 @@ package app.menu.click;
 
 import android.widget.CompoundButton;
 
-import app.menu.model.MenuItem2;
+import app.menu.model.BaseMenuItem;
 import app.menu.model.ToggleItem;
 
 import com.belbeza.lucid.mobile.app.views.menu.MenuAdapter;
@@ -17,7 +17,7 @@ public final class ToggleCheckListener implements CompoundButton.OnCheckedChange
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean checked) {
         int position = holder.getAdapterPosition();
-        MenuItem2 model = holder.adapter.getItem(position);
+        BaseMenuItem model = holder.adapter.getItem(position);
         // Stores the new state on the model first so the click handler reads it; other item kinds
         // are still reported.
         if (model instanceof ToggleItem) {

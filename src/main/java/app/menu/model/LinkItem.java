@@ -2,7 +2,7 @@ package app.menu.model;
 
 import android.os.Parcel;
 
-public class LinkItem extends MenuItem2 {
+public class LinkItem extends BaseMenuItem {
     public final int low;
     public final int high;
     public String text;
@@ -24,7 +24,7 @@ public class LinkItem extends MenuItem2 {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Writes type itself rather than calling super, so a field added to MenuItem2 must be
+        // Writes type itself rather than calling super, so a field added to BaseMenuItem must be
         // written here too.
         dest.writeInt(this.type);
         dest.writeInt(this.low);

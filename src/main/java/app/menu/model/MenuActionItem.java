@@ -6,7 +6,7 @@ import android.os.Parcel;
  * An action row of the bottom-sheet menu (type 1): an id that the host matches on, a title, an
  * optional subtitle and an optional icon (-1 for none).
  */
-public class MenuActionItem extends MenuItem2 {
+public class MenuActionItem extends BaseMenuItem {
 
     /**
      * The id given to the constructor, which the host compares with its action ids.

@@ -3,7 +3,7 @@ package app.menu.model;
 import android.os.Parcel;
 import android.text.TextUtils;
 
-public class TextItem extends MenuItem2 {
+public class TextItem extends BaseMenuItem {
     public final CharSequence text;
 
     public TextItem(CharSequence text) {

@@ -2,7 +2,7 @@ package app.menu.model;
 
 import android.os.Parcel;
 
-public class ToggleItem extends MenuItem2 {
+public class ToggleItem extends BaseMenuItem {
     public final int code;
 
     public String title;

@@ -24,7 +24,7 @@ import app.menu.click.ToggleCheckListener;
 import app.menu.click.ToggleClickListener;
 import app.menu.model.LinkItem;
 import app.menu.model.MenuActionItem;
-import app.menu.model.MenuItem2;
+import app.menu.model.BaseMenuItem;
 import app.menu.model.TextItem;
 import app.menu.model.ToggleItem;
 import app.source.ItemSource;
@@ -34,12 +34,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Renders a flat list of MenuItem2 rows, picking one of four layouts from each item's type: 0
+ * Renders a flat list of BaseMenuItem rows, picking one of four layouts from each item's type: 0
  * header, 1 action, 2 button, 3 toggle.
  */
-public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemSource<MenuItem2> {
+public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemSource<BaseMenuItem> {
 
-    public List<MenuItem2> items = new ArrayList<>();
+    public List<BaseMenuItem> items = new ArrayList<>();
 
     public MenuItemListener listener;
 
@@ -52,7 +52,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     @Override
-    public MenuItem2 getItem(int position) {
+    public BaseMenuItem getItem(int position) {
         // Positions outside 0..size()-1 give null rather than throwing; with 3 items, both -1 and
         // 3 return null.
         return position >= 0 && position < size() ? items.get(position) : null;
@@ -71,7 +71,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
     @Override
     public int getItemViewType(int position) {
-        MenuItem2 item = getItem(position);
+        BaseMenuItem item = getItem(position);
         // The item's own type is the RecyclerView view type, so onCreateViewHolder must have a
         // case for every type an item can carry.
         return item.type;
@@ -87,7 +87,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             // header
             case 0: {
                 HeaderViewHolder h = (HeaderViewHolder) holder;
-                MenuItem2 item = getItem(position);
+                BaseMenuItem item = getItem(position);
                 if (item.type != 0) {
                     throw new IllegalArgumentException();
                 }
@@ -98,7 +98,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             // action
             case 1: {
                 ActionViewHolder h = (ActionViewHolder) holder;
-                MenuItem2 item = getItem(position);
+                BaseMenuItem item = getItem(position);
                 if (item.type != 1) {
                     throw new IllegalArgumentException();
                 }
@@ -126,7 +126,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             // button
             case 2: {
                 ButtonViewHolder h = (ButtonViewHolder) holder;
-                MenuItem2 item = getItem(position);
+                BaseMenuItem item = getItem(position);
                 if (item.type != 2) {
                     throw new IllegalArgumentException();
                 }
@@ -143,7 +143,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             // toggle
             case 3: {
                 ToggleViewHolder h = (ToggleViewHolder) holder;
-                MenuItem2 item = getItem(position);
+                BaseMenuItem item = getItem(position);
                 if (item.type != 3) {
                     throw new IllegalArgumentException();
                 }

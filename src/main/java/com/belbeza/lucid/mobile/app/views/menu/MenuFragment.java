@@ -21,7 +21,7 @@ import com.belbeza.mobile.ricedoctor_oriya.R;
 
 import app.menu.click.MenuFragmentCallback;
 import app.menu.click.MenuItemListener;
-import app.menu.model.MenuItem2;
+import app.menu.model.BaseMenuItem;
 
 import java.util.ArrayList;
 
@@ -60,7 +60,7 @@ public class MenuFragment extends AppCompatDialogFragment {
 
         Bundle bundle = getArguments();
         if (bundle != null) {
-            ArrayList<MenuItem2> items = bundle.getParcelableArrayList("_menu_items");
+            ArrayList<BaseMenuItem> items = bundle.getParcelableArrayList("_menu_items");
             if (items != null) {
                 adapter.items.clear();
                 adapter.items.addAll(items);

@@ -35,7 +35,7 @@ import app.ui.listeners.ViewClickListener;
 import app.ui.mvp.BaseActivity;
 import app.ui.mvp.BasePresenter;
 import app.menu.click.MenuItemListener;
-import app.menu.model.MenuItem2;
+import app.menu.model.BaseMenuItem;
 import app.menu.model.TextItem;
 import app.menu.model.ToggleItem;
 import app.search.SearchContract;
@@ -310,7 +310,7 @@ public class SearchActivity extends BaseActivity implements SearchScreen, MenuIt
             {
                 Timber.d("showOptionsMenu....");
 
-                List<MenuItem2> contentList = new ArrayList<>();
+                List<BaseMenuItem> contentList = new ArrayList<>();
 
                 contentList.add(new TextItem(getString(R.string.search_options)));
 
@@ -350,7 +350,7 @@ public class SearchActivity extends BaseActivity implements SearchScreen, MenuIt
     }
 
     @Override
-    public void onItemSelected(int position, MenuItem2 item)
+    public void onItemSelected(int position, BaseMenuItem item)
     {
         Timber.d("onMenuItemSelected: %d", position);
 

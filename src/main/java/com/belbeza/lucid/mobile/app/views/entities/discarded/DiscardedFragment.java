@@ -25,7 +25,7 @@ import app.ui.base.entities.list.LoadEntitiesFunction;
 import app.ui.base.entities.model.EntityItem;
 import app.menu.click.MenuItemListener;
 import app.menu.model.MenuActionItem;
-import app.menu.model.MenuItem2;
+import app.menu.model.BaseMenuItem;
 import app.ui.listeners.ItemClickListener;
 import app.ui.listeners.ViewClickListener;
 import app.util.AppUtils;
@@ -100,7 +100,7 @@ public class DiscardedFragment extends BaseFragment implements EntityListView,
     return view;
   }
 
-  @Override public void onItemSelected(int position, MenuItem2 item) {
+  @Override public void onItemSelected(int position, BaseMenuItem item) {
     Timber.d("onMenuItemSelected: %d", position);
     // Only type 1 items are MenuActionItem, so the cast below depends on this check.
     if (item.type == 1) {

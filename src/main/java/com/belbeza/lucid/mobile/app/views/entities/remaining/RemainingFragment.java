@@ -47,7 +47,7 @@ import app.ui.base.entities.events.EntityListEventView;
 import app.ui.base.entities.events.EventsListContract;
 import app.menu.click.MenuItemListener;
 import app.menu.model.MenuActionItem;
-import app.menu.model.MenuItem2;
+import app.menu.model.BaseMenuItem;
 import app.menu.model.TextItem;
 import app.menu.model.ToggleItem;
 
@@ -166,7 +166,7 @@ public class RemainingFragment extends BaseFragment
         if(id == R.id.action_menu) {
             Timber.d("showBottomMenu...");
 
-            ArrayList<MenuItem2> menuItems = new ArrayList<>();
+            ArrayList<BaseMenuItem> menuItems = new ArrayList<>();
 
             String categoryItem = getString(R.string.entities_remaining);
             menuItems.add(new TextItem(categoryItem));
@@ -289,7 +289,7 @@ public class RemainingFragment extends BaseFragment
         }
     }
 
-    @Override public void onItemSelected(int position, MenuItem2 item) {
+    @Override public void onItemSelected(int position, BaseMenuItem item) {
         Timber.d("onMenuItemSelected: %d", position);
 
         int type = item.type;

@@ -69,7 +69,7 @@ import app.features.model.FeatureItem;
 import app.features.model.FeatureEntry;
 import app.menu.click.MenuItemListener;
 import app.menu.model.MenuActionItem;
-import app.menu.model.MenuItem2;
+import app.menu.model.BaseMenuItem;
 import app.menu.model.TextItem;
 import app.matching.MatchingEngine;
 import app.history.NumericInputParser;
@@ -125,7 +125,7 @@ public class AvailableFragment extends BaseFragment
     private void showBottomMenu() {
         Timber.d("showBottomMenu...");
 
-        ArrayList<MenuItem2> items = new ArrayList<>();
+        ArrayList<BaseMenuItem> items = new ArrayList<>();
 
         String title = getString(R.string.features_available);
         // The header text item comes first; restart is always offered, while find-best and subsets
@@ -166,7 +166,7 @@ public class AvailableFragment extends BaseFragment
     }
 
     @Override
-    public void onItemSelected(int item, MenuItem2 menuItem) {
+    public void onItemSelected(int item, BaseMenuItem menuItem) {
         Timber.d("onMenuItemSelected: %d", item);
 
         // Only type 1 entries are actions; the header text item is ignored. The menu is dismissed

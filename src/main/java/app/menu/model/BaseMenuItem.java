@@ -5,17 +5,17 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 
-public abstract class MenuItem2 implements Serializable, Parcelable {
+public abstract class BaseMenuItem implements Serializable, Parcelable {
     public final int type;
 
-    public MenuItem2(int type) {
+    public BaseMenuItem(int type) {
         this.type = type;
     }
 
     /**
      * Reads the type first; subclasses must read their fields after this, in writeToParcel order.
      */
-    public MenuItem2(Parcel in) {
+    public BaseMenuItem(Parcel in) {
         this.type = in.readInt();
     }
 
