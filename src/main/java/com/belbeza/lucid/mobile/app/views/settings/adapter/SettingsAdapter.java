@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.listeners.ViewClickListener;
 import app.util.AppUtils;
-import app.settings.listeners.SettingsClickListenerOne;
-import app.settings.listeners.SettingsClickListenerThree;
-import app.settings.listeners.SettingsClickListenerTwo;
+import app.settings.listeners.ActionRowClickListener;
+import app.settings.listeners.ToggleSwitchClickListener;
+import app.settings.listeners.ToggleRowClickListener;
 import app.settings.item.SettingsItem;
 
 import butterknife.BindView;
@@ -85,7 +85,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			ActionViewHolder holder = new ActionViewHolder(view);
 
 			// ATTACH LISTENERS...
-			holder.container.setOnClickListener(new SettingsClickListenerOne(this));
+			holder.container.setOnClickListener(new ActionRowClickListener(this));
 
 			return holder;
 		}
@@ -96,10 +96,10 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			ToggleViewHolder holder = new ToggleViewHolder(view);
 
 			// ATTACH LISTENERS...
-			holder.container.setOnClickListener(new SettingsClickListenerTwo(this));
+			holder.container.setOnClickListener(new ToggleRowClickListener(this));
 			// The container and the switch get separate listeners so the activity can tell a row
 			// click from a switch click.
-			holder.toggle.setOnClickListener(new SettingsClickListenerThree(this));
+			holder.toggle.setOnClickListener(new ToggleSwitchClickListener(this));
 
 			return holder;
 		}

@@ -9,11 +9,11 @@ import app.ui.listeners.ViewClickListener;
 /**
  * Forwards clicks to the adapter's listener, read at click time so later changes apply.
  */
-public final class SettingsClickListenerThree implements View.OnClickListener {
+public final class ToggleSwitchClickListener implements View.OnClickListener {
 
     public final SettingsAdapter adapter;
 
-    public SettingsClickListenerThree(SettingsAdapter adapter) {
+    public ToggleSwitchClickListener(SettingsAdapter adapter) {
         this.adapter = adapter;
     }
 

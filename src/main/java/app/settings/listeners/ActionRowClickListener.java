@@ -9,11 +9,11 @@ import app.ui.listeners.ViewClickListener;
 /**
  * Forwards clicks to the adapter's listener, read at click time so later changes apply.
  */
-public final class SettingsClickListenerTwo implements View.OnClickListener {
+public final class ActionRowClickListener implements View.OnClickListener {
 
     public final SettingsAdapter adapter;
 
-    public SettingsClickListenerTwo(SettingsAdapter adapter) {
+    public ActionRowClickListener(SettingsAdapter adapter) {
         this.adapter = adapter;
     }
 

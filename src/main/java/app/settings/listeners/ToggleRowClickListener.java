@@ -9,11 +9,11 @@ import app.ui.listeners.ViewClickListener;
 /**
  * Forwards clicks to the adapter's listener, read at click time so later changes apply.
  */
-public final class SettingsClickListenerOne implements View.OnClickListener {
+public final class ToggleRowClickListener implements View.OnClickListener {
 
     public final SettingsAdapter adapter;
 
-    public SettingsClickListenerOne(SettingsAdapter adapter) {
+    public ToggleRowClickListener(SettingsAdapter adapter) {
         this.adapter = adapter;
     }
 
