@@ -91,8 +91,8 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 if (item.type != 0) {
                     throw new IllegalArgumentException();
                 }
-                TextItem item2 = (TextItem) item;
-                h.textView.setText(item2.text);
+                TextItem textItem = (TextItem) item;
+                h.textView.setText(textItem.text);
                 break;
             }
             // action
@@ -102,16 +102,16 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 if (item.type != 1) {
                     throw new IllegalArgumentException();
                 }
-                MenuActionItem item2 = (MenuActionItem) item;
-                h.textView1.setText(item2.title);
-                h.textView2.setText(item2.subtitle);
+                MenuActionItem actionItem = (MenuActionItem) item;
+                h.textView1.setText(actionItem.title);
+                h.textView2.setText(actionItem.subtitle);
                 // A blank subtitle is hidden entirely, so a title-only row takes no extra height.
-                h.textView2.setVisibility(AppUtils.isNotBlank(item2.subtitle) ? View.VISIBLE : View.GONE);
+                h.textView2.setVisibility(AppUtils.isNotBlank(actionItem.subtitle) ? View.VISIBLE : View.GONE);
 
                 // -1 means the item has no icon. The view is set visible again in the other branch
                 // because the holder may be reused from a row that hid it.
-                if (item2.iconRes != -1) {
-                    h.imageView.setImageResource(item2.iconRes);
+                if (actionItem.iconRes != -1) {
+                    h.imageView.setImageResource(actionItem.iconRes);
                     h.imageView.setVisibility(View.VISIBLE);
                 } else {
                     h.imageView.setVisibility(View.GONE);
@@ -130,11 +130,11 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 if (item.type != 2) {
                     throw new IllegalArgumentException();
                 }
-                LinkItem item2 = (LinkItem) item;
-                // Keeps item2.low on the button under the R.id.action_id tag key, so it can be
+                LinkItem linkItem = (LinkItem) item;
+                // Keeps linkItem.low on the button under the R.id.action_id tag key, so it can be
                 // read back from the view without the item.
-                h.button.setTag(R.id.action_id, item2.low);
-                h.button.setText(item2.text);
+                h.button.setTag(R.id.action_id, linkItem.low);
+                h.button.setText(linkItem.text);
 
                 h.button.setOnClickListener(new ButtonClickListener(h));
 
@@ -147,15 +147,15 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 if (item.type != 3) {
                     throw new IllegalArgumentException();
                 }
-                ToggleItem item2 = (ToggleItem) item;
-                h.textView1.setText(item2.title);
-                h.textView2.setText(item2.subtitle);
-                h.textView2.setVisibility(AppUtils.isNotBlank(item2.subtitle) ? View.VISIBLE : View.GONE);
+                ToggleItem toggleItem = (ToggleItem) item;
+                h.textView1.setText(toggleItem.title);
+                h.textView2.setText(toggleItem.subtitle);
+                h.textView2.setVisibility(AppUtils.isNotBlank(toggleItem.subtitle) ? View.VISIBLE : View.GONE);
                 // The switch state is set before this bind's change listener is attached. On a
                 // reused row, the listener from the previous bind is still in place at that
                 // moment.
                 h.toggle.setOnCheckedChangeListener(null);
-                h.toggle.setChecked(item2.checked);
+                h.toggle.setChecked(toggleItem.checked);
 
                 h.itemView.setOnClickListener(new ToggleClickListener(h));
                 h.toggle.setOnCheckedChangeListener(new ToggleCheckListener(h));
