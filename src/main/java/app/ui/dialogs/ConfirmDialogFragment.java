@@ -167,7 +167,8 @@ public class ConfirmDialogFragment extends DialogFragment {
     }
 
     /**
-     * Sends the result to k0().q0 when k_3 equals requestCode and k0() is non-null; otherwise it
+     * Sends the result to getTargetFragment().onActivityResult when getTargetRequestCode() equals
+     * requestCode and getTargetFragment() is non-null; otherwise it
      * goes to listener, if one is set.
      */
     public static void notifyTarget(final ConfirmDialogFragment fragment, final int resultCode) {

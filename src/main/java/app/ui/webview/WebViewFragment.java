@@ -121,7 +121,7 @@ public class WebViewFragment extends Fragment implements BackConsumer {
      * @return A new WebViewFragment
      */
     public static WebViewFragment newInstance(String contentPath) {
-        // The path travels in the arguments Bundle and is read back in v0 under the same key.
+        // The path travels in the arguments Bundle and is read back in onCreate under the same key.
         Bundle args = new Bundle();
         args.putString(CONTENT_PATH_KEY, contentPath);
         WebViewFragment fragment = new WebViewFragment();
@@ -149,8 +149,8 @@ public class WebViewFragment extends Fragment implements BackConsumer {
         // Marks the lifecycle call as handled, as the base implementation does
         super.onActivityCreated(savedInstanceState);
 
-        // The view must have been inflated from webview_fragment by z0; a layout without web_view
-        // is treated as fatal.
+        // The view must have been inflated from webview_fragment by onCreateView; a layout without
+        // web_view is treated as fatal.
         webView = (WebView) getView().findViewById(R.id.web_view);
         if (webView == null) {
             Timber.e("fatal, webview not found in layout");
@@ -192,8 +192,8 @@ public class WebViewFragment extends Fragment implements BackConsumer {
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Saves history and page state so p0 can restore them instead of reloading the content
-        // path.
+        // Saves history and page state so onActivityCreated can restore them instead of reloading
+        // the content path.
         webView.saveState(outState);
     }
 
