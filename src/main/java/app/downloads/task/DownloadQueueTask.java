@@ -163,13 +163,13 @@ public final void deliverResult(Boolean bool) {
             // ClassCastException.
             DownloadsActivity.DownloadListCallback activityCallback = (DownloadsActivity.DownloadListCallback) callback;
 
-            Fragment fragment = activityCallback.this$0.getSupportFragmentManager().findFragmentByTag("progress_dialog");
+            Fragment fragment = activityCallback.activity.getSupportFragmentManager().findFragmentByTag("progress_dialog");
             if (fragment != null && fragment instanceof DialogFragment) {
                 ((DialogFragment) fragment).dismiss();
             }
 
             // Hand the queued items over to the downloads activity
-            DownloadsActivity activity = activityCallback.this$0;
+            DownloadsActivity activity = activityCallback.activity;
             // Copy so later changes to queued do not affect the queue built here.
             ArrayList<DownloadItem> items = new ArrayList<>(result);
             Timber.d("onDownloadList, count: %d", items.size());

@@ -549,11 +549,11 @@ public class DownloadsActivity extends BaseActivity implements BaseView, DialogR
 	 */
 	public static class DownloadListCallback implements ItemsCallback< DownloadItem >
 	{
-		public final DownloadsActivity this$0;
+		public final DownloadsActivity activity;
 
 		public DownloadListCallback( DownloadsActivity activity )
 		{
-			this.this$0 = activity;
+			this.activity = activity;
 		}
 	}
 }
