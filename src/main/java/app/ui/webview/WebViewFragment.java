@@ -151,7 +151,7 @@ public class WebViewFragment extends Fragment implements BackConsumer {
 
         // The view must have been inflated from webview_fragment by onCreateView; a layout without
         // web_view is treated as fatal.
-        webView = (WebView) getView().findViewById(R.id.web_view);
+        webView = getView().findViewById(R.id.web_view);
         if (webView == null) {
             Timber.e("fatal, webview not found in layout");
             throw new IllegalStateException();

@@ -114,7 +114,7 @@ public class DifferencesListActivity extends BaseActivity implements DialogResul
             // Leaves the list empty.
         }
         adapter.entities = entities;
-        listView = (ListView) findViewById(android.R.id.list);
+        listView = findViewById(android.R.id.list);
         listView.setAdapter(adapter);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         listView.setEmptyView(findViewById(android.R.id.empty));
@@ -134,7 +134,7 @@ public class DifferencesListActivity extends BaseActivity implements DialogResul
         });
 
         // Calculate button.
-        calculateButton = (Button) findViewById(R.id.calculate_button);
+        calculateButton = findViewById(R.id.calculate_button);
         calculateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -441,8 +441,8 @@ public class DifferencesListActivity extends BaseActivity implements DialogResul
             Entity entity = entities.get(position);
 
             // Name and other name.
-            TextView nameTextView = (TextView) view.findViewById(R.id.item_name);
-            TextView otherNameTextView = (TextView) view.findViewById(R.id.other_name);
+            TextView nameTextView = view.findViewById(R.id.item_name);
+            TextView otherNameTextView = view.findViewById(R.id.other_name);
             nameTextView.setText(FeatureFlags.isItalicisedNames()? ItalicFormatter.getSpanned(entity.getName()): entity.getName());
             if (AppUtils.isNonBlank(entity.getOtherName())) {
                 String otherName = entity.getOtherName();

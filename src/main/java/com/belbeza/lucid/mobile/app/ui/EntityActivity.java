@@ -143,7 +143,7 @@ public class EntityActivity extends BaseActivity implements ViewClickListener, S
         setFabVisible(false);
 
         if (AppUtils.getAppBoolean(R.bool.entity_footer)) {
-            Button footerButton = (Button) mFooterLayout.findViewById(R.id.footer_button);
+            Button footerButton = mFooterLayout.findViewById(R.id.footer_button);
             footerButton.setOnClickListener(this::onViewClicked);
             mFooterLayout.setVisibility(View.VISIBLE);
         }
@@ -249,7 +249,7 @@ public class EntityActivity extends BaseActivity implements ViewClickListener, S
         String searchQuery = null;
         if (AppUtils.isNotBlank(searchQuery)) {
             // Update position and count.
-            TextView textView = (TextView) mSearchToolbar.findViewById(R.id.position);
+            TextView textView = mSearchToolbar.findViewById(R.id.position);
             textView.setText(String.format("%d/%d",
                     (count > 0? indexCurrent + 1: 0), count));
             textView.setVisibility(View.VISIBLE);

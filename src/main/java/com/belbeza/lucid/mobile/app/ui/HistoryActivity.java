@@ -88,7 +88,7 @@ public class HistoryActivity extends BaseActivity implements EventListener, Dial
 
 		adapter = new SessionAdapter();
 
-		listView = (ListView) findViewById(android.R.id.list);
+		listView = findViewById(android.R.id.list);
 
 		listView.setAdapter(adapter);
 		listView.setEmptyView(findViewById(android.R.id.empty));
@@ -123,7 +123,7 @@ public class HistoryActivity extends BaseActivity implements EventListener, Dial
 			}
 		});
 		
-		snackbarView = (View)findViewById(R.id.snackbarLayout);
+		snackbarView = findViewById(R.id.snackbarLayout);
 		
 		Bundle extras = getIntent().getExtras();
 		
@@ -708,10 +708,10 @@ public class HistoryActivity extends BaseActivity implements EventListener, Dial
 
 				holder = new ViewHolder();
 
-				holder.nameView = (TextView) view.findViewById(R.id.name_text_view);
-				holder.timeView = (TextView) view.findViewById(R.id.time_text_view);
+				holder.nameView = view.findViewById(R.id.name_text_view);
+				holder.timeView = view.findViewById(R.id.time_text_view);
 				
-				holder.trashIcon = (ImageView) view.findViewById(R.id.trash_icon);
+				holder.trashIcon = view.findViewById(R.id.trash_icon);
 								
 				view.setTag(holder);
 			}

@@ -79,12 +79,12 @@ public class ImageGalleryActivity extends AppCompatActivity implements ItemSourc
         images = intent.getParcelableArrayListExtra("_gallery_images");
         startIndex = intent.getIntExtra("_gallery_index", 0);
 
-        viewPager = (ViewPager)findViewById(R.id.view_pager);
-        positionView = (TextView)findViewById(R.id.position);
-        captionView = (TextView)findViewById(R.id.caption);
+        viewPager = findViewById(R.id.view_pager);
+        positionView = findViewById(R.id.position);
+        captionView = findViewById(R.id.caption);
 
-        navigationLayout = (View)findViewById(R.id.navigation_layout);
-        captionLayout = (View)findViewById(R.id.caption_layout);
+        navigationLayout = findViewById(R.id.navigation_layout);
+        captionLayout = findViewById(R.id.caption_layout);
         
         galleryAdapter = new GalleryPagerAdapter(this, Glide.with(this));
         galleryAdapter.images = this;
@@ -94,7 +94,7 @@ public class ImageGalleryActivity extends AppCompatActivity implements ItemSourc
         viewPager.setOffscreenPageLimit(3);
         viewPager.addOnPageChangeListener(new PageChangeListener());
 
-        ViewGroup closeContainer = (ViewGroup)findViewById(R.id.close_container);
+        ViewGroup closeContainer = findViewById(R.id.close_container);
         closeContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

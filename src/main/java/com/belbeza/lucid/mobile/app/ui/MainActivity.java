@@ -823,12 +823,12 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
 
         pageTitles = new SparseArray<String>();
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
         drawerLayout.getContext().getDrawable(R.drawable.drawer_shadow);
 
         // Bottom navigation menu.
-        bottomNavigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        bottomNavigation = findViewById(R.id.bottom_navigation);
         bottomNavigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {
@@ -850,7 +850,7 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
         });
 
         // View pager with swiping.
-        viewPager = (LockableViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         // With three pages, a limit of 2 keeps every page instantiated whichever one is shown.
         viewPager.setOffscreenPageLimit(2);
 
@@ -903,14 +903,14 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
             drawerAdapter.add(new ActionItem("about",     R.drawable.ic_info_outline_black_24dp, R.string.about));
 
         // Initialize the drawer.
-        drawerList = (ListView) findViewById(R.id.left_drawer);
+        drawerList = findViewById(R.id.left_drawer);
         drawerList.setAdapter(drawerAdapter);
 
         drawerList.setOnItemClickListener(new DrawerItemClickListener ());
 
         drawerList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowHomeEnabled (true);
