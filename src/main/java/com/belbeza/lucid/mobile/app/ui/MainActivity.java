@@ -1111,23 +1111,23 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
                 // the selected item in list to DrawerItem.
                 DrawerItem item = drawerAdapter.getItem(position);
 
-                if (item.getType() == 2) {
+                if (item.getType() == DrawerAdapter.TYPE_TWO_LINE_ROW) {
                     // For page rows, iconRes holds the status index and not a drawable. Index 3
                     // (discarded) has no page, so it opens an activity instead. The other indexes
                     // are mapped to a page, which is changed only when it differs from the current
                     // one.
-                    int position2 = ((TwoLineItem) item).iconRes;
-                    if (position2 == 3) {
+                    int index = ((TwoLineItem) item).iconRes;
+                    if (index == 3) {
                         doOpenDiscarded();
                     } else {
-                        position2 = toPageIndex(position2);
-                        if (position2 >= 0) {
+                        index = toPageIndex(index);
+                        if (index >= 0) {
                             int current = getCurrentPage();
-                            if (current != position2)
-                                viewPager.setCurrentItem(position2);
+                            if (current != index)
+                                viewPager.setCurrentItem(index);
                         }
                     }
-                } else if (item.getType() == 4) {
+                } else if (item.getType() == DrawerAdapter.TYPE_CLICKABLE_ROW) {
                     // Matched against the action names given to each ActionItem in onCreate.
                     // Adding or renaming an action needs a matching branch here.
                     final String action = ((ActionItem) item).text;
