@@ -358,20 +358,19 @@ public class DifferencesListActivity extends BaseActivity implements DialogResul
                     ArrayList<Integer> entities = new ArrayList<>();
                     // The ids the features were calculated for, sorted ascending before being
                     // passed as "_entities".
-                    Set<Integer> ids = entityIds;
-                    entities.addAll(ids);
+                    entities.addAll(entityIds);
                     Collections.sort(entities);
                     Log.d(TAG, "entities: " + entities);
 
-                    ArrayList<Integer> features2 = new ArrayList<>();
-                    features2.addAll(features);
-                    Log.d(TAG, "features: " + features2);
+                    ArrayList<Integer> featureList = new ArrayList<>();
+                    featureList.addAll(features);
+                    Log.d(TAG, "features: " + featureList);
 
                     // Show Differences activity.
                     Intent intent = new Intent(DifferencesListActivity.this, DifferencesActivity.class);
                     intent.putExtra("_title", getString(R.string.differences));
                     intent.putIntegerArrayListExtra("_entities", entities);
-                    intent.putIntegerArrayListExtra("_features", features2);
+                    intent.putIntegerArrayListExtra("_features", featureList);
                     startActivity(intent);
                 }
             }

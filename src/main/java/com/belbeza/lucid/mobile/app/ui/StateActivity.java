@@ -181,20 +181,18 @@ public class StateActivity extends BaseActivity implements UrlInterceptor {
         Timber.d("shouldInterceptUrlLoading: %s", url);
 
         if (url.startsWith("file:///android_asset/")) {
-            String rawPath = url.substring(22);
-
-            String contentPath = rawPath;
+            String contentPath = url.substring(22);
 
             if (!AppUtils.isAssetPathValid(contentPath)) {
                 Log.w(tag, "invalid contentPath or does not exist: " + contentPath);
 
             } else {
-                Intent intent2 = new Intent(this, IntroContentActivity.class);
-                intent2.putExtra("_content_path", contentPath);
-                intent2.putExtra("_back_navigation", true);
-                intent2.putExtra("_title", "");
+                Intent intent = new Intent(this, IntroContentActivity.class);
+                intent.putExtra("_content_path", contentPath);
+                intent.putExtra("_back_navigation", true);
+                intent.putExtra("_title", "");
 
-                startActivity(intent2);
+                startActivity(intent);
             }
 
             // Asset URLs count as handled even when the path is invalid, so the web view never

@@ -144,8 +144,7 @@ implements WebPageListener, UrlInterceptor {
         Timber.d("shouldInterceptUrlLoading, url: %s", url);
 
         if (AppUtils.isAssetUrl(url)) {
-            String rawPath = url.substring(22);
-            String contentPath = rawPath;
+            String contentPath = url.substring(22);
 
             // check for entity reference
             if (contentPath.startsWith(entityPathPrefix)) {
@@ -180,12 +179,12 @@ implements WebPageListener, UrlInterceptor {
                 Timber.w("invalid contentPath or does not exist: %s", contentPath);
 
             } else {
-                Intent intent2 = new Intent(getActivity(), IntroContentActivity.class);
-                intent2.putExtra("_content_path", contentPath);
-                intent2.putExtra("_back_navigation", true);
-                intent2.putExtra("_title", "");
+                Intent intent = new Intent(getActivity(), IntroContentActivity.class);
+                intent.putExtra("_content_path", contentPath);
+                intent.putExtra("_back_navigation", true);
+                intent.putExtra("_title", "");
 
-                startActivity(intent2);
+                startActivity(intent);
             }
 
             // Returns true for every asset URL, valid or not, so the web view never navigates to
