@@ -85,7 +85,7 @@ public class SnackbarHelper {
             public void run() {
                 Snackbar current = getCurrent();
                 if (current != null && current.isShown()) current.dismiss();
-                // Recorded before k() so getCurrent already returns this snackbar.
+                // Recorded before show() so getCurrent already returns this snackbar.
                 lastSnackbar = new WeakReference<>(snackbar);
                 snackbar.show();
             }
