@@ -158,7 +158,7 @@ public class ReportInputFragment extends BaseFragment {
                 getActivity(), R.layout.report_spinner_item, android.R.id.text1);
         spinnerAdapter.setDropDownViewResource(R.layout.report_spinner_dropdown_item);
 
-        final Set<Integer> entityIds = getAppComponent().getEntityIds();
+        final Set<Integer> entityIds = getMatchingEngine().getEntityIds();
         List<Entity> allEntities;
         try {
             allEntities = getDatabaseHelper().getEntityDao().getEntities(entityIds);

@@ -30,7 +30,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         return MainApplication.getInstance().getDatabaseHelper();
     }
 
-    public MatchingEngine getAppComponent() {
+    public MatchingEngine getMatchingEngine() {
         // Assumes the application object is a MainApplication; any other Application class makes
         // this cast throw ClassCastException.
         return ((MainApplication)this.getApplication()).getPlayerKey();

@@ -17,7 +17,7 @@ public class BaseFragment extends Fragment {
         return MainApplication.getInstance().getDatabaseHelper();
     }
 
-    public static MatchingEngine getAppComponent() {
+    public static MatchingEngine getMatchingEngine() {
         return MainApplication.getInstance().getPlayerKey();
     }
 

@@ -466,14 +466,14 @@ public class ReportInputActivity extends BaseActivity implements DialogResultLis
 
         // populate the report selection from "application state"
         if (report.getSendSelectionData()) {
-            HashSet<Integer> scoringFeatureIds = (HashSet<Integer>) AppUtils.toIntSet(getAppComponent().matchedFeatures);
+            HashSet<Integer> scoringFeatureIds = (HashSet<Integer>) AppUtils.toIntSet(getMatchingEngine().matchedFeatures);
             if (scoringFeatureIds.size() > 0) {
 
                 Selections selections = new Selections();
 
                 for (Integer featureId : scoringFeatureIds) {
                     String featureName = ImageQueries.getFeatureName(featureId);
-                    NumericInputHolder featureValue = getAppComponent().getInputFor(featureId);
+                    NumericInputHolder featureValue = getMatchingEngine().getInputFor(featureId);
                     // A numeric input value is used if the feature has one. Otherwise one entry is
                     // added for each selected state, so a feature may appear several times or not
                     // at all.
@@ -490,7 +490,7 @@ public class ReportInputActivity extends BaseActivity implements DialogResultLis
                             states = new ArrayList<State>();
                         }
                         for (State s : states) {
-                            if (getAppComponent().isStateSelected(s.getId())) {
+                            if (getMatchingEngine().isStateSelected(s.getId())) {
                                 selections.addSelection(featureName, s.getName());
                             }
                         }

@@ -103,7 +103,7 @@ public class DifferencesListActivity extends BaseActivity implements DialogResul
 
         // Setup list view.
         adapter = new DifferencesAdapter(this);
-        Set<Integer> entityIds = getAppComponent().getRestoredEntityIds();
+        Set<Integer> entityIds = getMatchingEngine().getRestoredEntityIds();
         List<Entity> entities = null;
         try {
             // On SQLException the entities stay null. The adapter then reports 0 rows and the
@@ -268,7 +268,7 @@ public class DifferencesListActivity extends BaseActivity implements DialogResul
             return new HashSet<>(selectedIds);
         }
         else {
-            return getAppComponent().getRestoredEntityIds();
+            return getMatchingEngine().getRestoredEntityIds();
         }
     }
 

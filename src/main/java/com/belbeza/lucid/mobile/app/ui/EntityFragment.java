@@ -387,7 +387,7 @@ public class EntityFragment extends BaseFragment implements ViewCallback, Progre
 
             int id = entity.getId();
             // The notice shows only when the entity is marked discarded and the flag allows it.
-            if (getAppComponent().discardedEntities.get(id) && FeatureFlags.getFlag(R.bool.show_discarded_message)) {
+            if (getMatchingEngine().discardedEntities.get(id) && FeatureFlags.getFlag(R.bool.show_discarded_message)) {
 
                 Button button = mDiscardedLayout.findViewById(R.id.discarded_button);
                 // The tag tells the host which entity the button belongs to; the click is dropped

@@ -118,7 +118,7 @@ public class EntityPagerActivity extends BaseActivity implements ScrollListener,
         if (entityIds == null) {
             
             Timber.w("entityIds not specified, using remaining set", new Object[]{});
-            entityIds = new ArrayList<>(getAppComponent().getRestoredEntityIds());
+            entityIds = new ArrayList<>(getMatchingEngine().getRestoredEntityIds());
         }
         
         pagerAdapter = new EntityPagerAdapter(getSupportFragmentManager());

@@ -619,7 +619,7 @@ public class HistoryActivity extends BaseActivity implements EventListener, Dial
 			restoredSession = true;
 			
 			// The status text reports the remaining count after the restore.
-			String statusMessage = AppUtils.getFormattedString("status_session_restored_remaining", getAppComponent().getRemainingCount());
+			String statusMessage = AppUtils.getFormattedString("status_session_restored_remaining", getMatchingEngine().getRemainingCount());
 			
 			runOnUiThread(new HistoryFeedbackTask(this, true, statusMessage));
 		}

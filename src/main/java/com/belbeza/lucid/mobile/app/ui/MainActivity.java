@@ -142,12 +142,12 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
             refresh = true;
         }
         else if ("restart_key".equals(event)) {
-            int remaining = getAppComponent().getRemainingCount ();
+            int remaining = getMatchingEngine().getRemainingCount ();
             showStatus (AppUtils.getFormattedString ("status_key_restarted_remaining", remaining));
         }
         else if ("key_complete".equals(event)) {
             Log.d(tag, "onKeyComplete...");
-            int remaining = getAppComponent().getRemainingCount();
+            int remaining = getMatchingEngine().getRemainingCount();
             String entities = getString(R.string.entities).toLowerCase();
             Bundle arguments = new Bundle();
             arguments.putString("_title",     getString(R.string.title_result));
@@ -165,13 +165,13 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
             // The event value carries the number of entities affected. A count of exactly 1
             // selects the singular string key.
             int count = (int) e.value;
-            int remaining = getAppComponent().getRemainingCount();
+            int remaining = getMatchingEngine().getRemainingCount();
             String key = (count == 1) ? "status_entity_discarded" : "status_entities_discarded";
             showStatus (AppUtils.getFormattedString(key, count, remaining));
         }
         else if ("entities_restored".equals(event)) {
             int count = (int) e.value;
-            int remaining = getAppComponent().getRemainingCount();
+            int remaining = getMatchingEngine().getRemainingCount();
             String key = (count == 1) ? "status_entity_restored" : "status_entities_restored";
             showStatus (AppUtils.getFormattedString(key, count, remaining));
         }
@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
 
         if (request == 1001) {
             if (result == Dialog.BUTTON_POSITIVE) {
-                getAppComponent().clearSession();
+                getMatchingEngine().clearSession();
                 BackNavigator.navigateBack(this);
             }
         }
@@ -560,7 +560,7 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
             dialog.show(getSupportFragmentManager(), "confirm_dialog");
         }
         else {
-            getAppComponent().clearSession();
+            getMatchingEngine().clearSession();
             BackNavigator.navigateBack(this);
         }
     }
@@ -662,16 +662,16 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
         int count = 0;
         switch (index) {
             case INDEX_AVAILABLE:
-                count = getAppComponent().getAvailableCount();
+                count = getMatchingEngine().getAvailableCount();
                 break;
             case INDEX_SELECTIONS:
-                count = AppUtils.cardinality(getAppComponent().selectedFeatures);
+                count = AppUtils.cardinality(getMatchingEngine().selectedFeatures);
                 break;
             case INDEX_REMAINING:
-                count = getAppComponent().getRemainingCount();
+                count = getMatchingEngine().getRemainingCount();
                 break;
             case 3:
-                count = getAppComponent().getDiscardedCount();
+                count = getMatchingEngine().getDiscardedCount();
                 break;
         }
         return (count >= 0) ? String.valueOf (count) : "";
@@ -1063,10 +1063,10 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
         EventBus.getInstance().register("entities_restored", this);
 
         // Key not initialized: ask the user to restart it.
-        if (!getAppComponent().initialized) {
+        if (!getMatchingEngine().initialized) {
             Log.d(tag, "doInitAndRestartKey...");
 
-            if (!getAppComponent().initialized) {
+            if (!getMatchingEngine().initialized) {
                 Bundle arguments = new Bundle();
                 arguments.putString("_title",           getString(R.string.warning_restart_required));
                 arguments.putString("_message",         getString(R.string.warning_restart_required_message));

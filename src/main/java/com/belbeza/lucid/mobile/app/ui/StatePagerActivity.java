@@ -159,7 +159,7 @@ public class StatePagerActivity extends BaseActivity implements EventListener {
         if ("entities_discarded".equals(event)) {
             // The event value must be an Integer count, or this cast throws.
             int totalDiscarded = (Integer) appEvent.value;
-            int totalEntities = getAppComponent().countRestoredMatched();
+            int totalEntities = getMatchingEngine().countRestoredMatched();
 
             String statusKey = totalDiscarded == 1 ? "status_entity_discarded" : "status_entities_discarded";
             String status = AppUtils.getFormattedString(statusKey, totalDiscarded, totalEntities);
@@ -168,7 +168,7 @@ public class StatePagerActivity extends BaseActivity implements EventListener {
         }
         else if ("entities_restored".equals(event)) {
             int totalRestored = (Integer) appEvent.value;
-            int totalEntities = getAppComponent().countRestoredMatched();
+            int totalEntities = getMatchingEngine().countRestoredMatched();
 
             String statusKey = totalRestored == 1 ? "status_entity_restored" : "status_entities_restored";
             String status = AppUtils.getFormattedString(statusKey, totalRestored, totalEntities);
