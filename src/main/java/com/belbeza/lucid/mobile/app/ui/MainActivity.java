@@ -421,8 +421,7 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
         Log.d(tag, "nextBest, mBestPos: " + bestIndex);
 
         if (bestIndex < bestPositions.size()) {
-            Integer value = bestPositions.get(bestIndex);
-            featureId = value;
+            featureId = bestPositions.get(bestIndex);
         }
 
         Log.d(tag, "nextBest, featureId: " + featureId);
@@ -615,11 +614,11 @@ public class MainActivity extends BaseActivity implements EventListener, DialogR
         // stays on page 2. Any other value, including the discarded index 3, gives -1, so callers
         // must check for -1 before using the result.
         switch (menuPosition) {
-            case 0:
+            case INDEX_AVAILABLE:
                 return 1;
-            case 1:
+            case INDEX_SELECTIONS:
                 return 0;
-            case 2:
+            case INDEX_REMAINING:
                 return 2;
         }
         return -1;
