@@ -391,7 +391,7 @@ public class EntityFragment extends BaseFragment implements ViewCallback, Progre
 
                 Button button = mDiscardedLayout.findViewById(R.id.discarded_button);
                 // The tag tells the host which entity the button belongs to; the click is dropped
-                // if the host is no ClickListener.
+                // if the host is no ViewClickListener.
                 button.setTag(R.id.item_id, itemId);
                 button.setOnClickListener(this::onViewClicked);
                 mDiscardedLayout.setVisibility(View.VISIBLE);

@@ -223,7 +223,7 @@ public class DownloadsActivity extends BaseActivity implements BaseView, DialogR
 							}
 
 							// The rationale snackbar stays up until acted on, and its OK action
-							// hands off to RequestPermissionCallback. The return skips both the
+							// hands off to StoragePermissionClickListener. The return skips both the
 							// permission request and prepareDownloads for now.
 							if ( showPermissionRational ) {
 
