@@ -2,6 +2,8 @@ package app.ui.callbacks;
 
 import com.belbeza.lucid.mobile.app.ui.HistoryActivity;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import app.snackbar.SnackbarHelper;
 
 public class HistoryFeedbackTask implements Runnable {
@@ -25,7 +27,7 @@ public class HistoryFeedbackTask implements Runnable {
     public void run() {
 
         // Success and failure differ only in the duration code; the message is shown either way.
-        int duration = this.success ? 0 : -1;
+        int duration = this.success ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT;
         SnackbarHelper.show(SnackbarHelper.make(this.activity.snackbarView,
                 this.message, duration));
     }

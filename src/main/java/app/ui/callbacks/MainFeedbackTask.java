@@ -2,6 +2,8 @@ package app.ui.callbacks;
 
 import com.belbeza.lucid.mobile.app.ui.MainActivity;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import app.snackbar.SnackbarHelper;
 
 public class MainFeedbackTask implements Runnable {
@@ -24,14 +26,15 @@ public class MainFeedbackTask implements Runnable {
     @Override
     public void run() {
 
-        // Only the sign of index picks the duration code: 3 gives 0, 0 gives -1 and -5 gives -2.
-        int duration = -1;
+        // Only the sign of index picks the duration: 3 gives LENGTH_LONG, 0 gives LENGTH_SHORT and
+        // -5 gives LENGTH_INDEFINITE.
+        int duration = Snackbar.LENGTH_SHORT;
         if (this.index > 0) {
 
-            duration = 0;
+            duration = Snackbar.LENGTH_LONG;
         } else if (this.index < 0) {
 
-            duration = -2;
+            duration = Snackbar.LENGTH_INDEFINITE;
         }
 
         SnackbarHelper.show(SnackbarHelper.make(this.activity.snackbarView,

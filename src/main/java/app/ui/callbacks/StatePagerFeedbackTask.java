@@ -2,6 +2,8 @@ package app.ui.callbacks;
 
 import com.belbeza.lucid.mobile.app.ui.StatePagerActivity;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import app.snackbar.SnackbarHelper;
 
 public class StatePagerFeedbackTask implements Runnable {
@@ -26,7 +28,7 @@ public class StatePagerFeedbackTask implements Runnable {
 
         // Success and failure differ only in the duration code; the message goes to snackbarLayout
         // either way.
-        int duration = this.success ? 0 : -1;
+        int duration = this.success ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT;
         SnackbarHelper.show(SnackbarHelper.make(this.activity.snackbarLayout,
                 this.message, duration));
     }
