@@ -83,7 +83,7 @@ public abstract class AssetDatabaseHelper extends OrmLiteSqliteOpenHelper {
         }
 
         if (mInitializing) {
-            throw new IllegalStateException("getReadableDatabase called during initialization!");
+            throw new IllegalStateException("getReadableDatabase called during activity_init!");
         }
 
         try {
@@ -155,7 +155,7 @@ public abstract class AssetDatabaseHelper extends OrmLiteSqliteOpenHelper {
         }
 
         if (mInitializing) {
-            throw new IllegalStateException("getWritableDatabase called during initialization!");
+            throw new IllegalStateException("getWritableDatabase called during activity_init!");
         }
 
         SQLiteDatabase db = null;
@@ -212,7 +212,7 @@ public abstract class AssetDatabaseHelper extends OrmLiteSqliteOpenHelper {
     public synchronized void close() {
 
         if (mInitializing) {
-            throw new IllegalStateException("close called during db initialization!");
+            throw new IllegalStateException("close called during db activity_init!");
         }
 
         if (mDatabase != null && mDatabase.isOpen()) {
