@@ -233,8 +233,8 @@ public class RemainingFragment extends BaseFragment
             FragmentActivity activity = getActivity();
             if(FeatureFlags.isSubsetsEnabled()) {
                 Intent intent = new Intent(activity, SubsetsActivity.class);
-                // Subset type 2 must match the type passed to getFilters in onSubsetChanged and to
-                // SubsetsAction.
+                // Subset type 2 must match the type passed to getSelectedSubsetIds in
+                // onSubsetChanged and to SubsetsAction.
                 intent.putExtra("_subset_type", (byte) 2);
 
                 AppUtils.startDelayed(activity, intent);
@@ -358,8 +358,8 @@ public class RemainingFragment extends BaseFragment
 
         boolean filtered = MainApplication.getInstance().getPlayerKey().hasSelectedSubsets();
         if(filtered) {
-            // Type 2 filters only; the filter bar hides if that set is empty even when hasFilters
-            // is true.
+            // Type 2 filters only; the filter bar hides if that set is empty even when
+            // hasSelectedSubsets is true.
             HashSet<Integer> filters = (HashSet<Integer>)
                     MainApplication.getInstance().getPlayerKey().getSelectedSubsetIds((byte) 2);
             if(filters.size() > 0) {

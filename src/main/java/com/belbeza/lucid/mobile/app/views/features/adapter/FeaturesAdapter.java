@@ -374,8 +374,8 @@ public class FeaturesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     stateViewHolder.imageLayout.setVisibility(hasThumbnail || state.getHasFactSheet()
                             ? View.VISIBLE : View.GONE);
 
-                    // The check mark comes from the layer state for this state's id, not from the
-                    // row data.
+                    // The check mark comes from whether this state is selected, not from the row
+                    // data.
                     stateViewHolder.checkBox.setImageResource(AppUtils.isStateSelected(state.getId())
                             ? R.drawable.ic_checkmark_checked : R.drawable.ic_checkmark_unchecked);
                     stateViewHolder.checkBox.setClickable(true);
